@@ -16,7 +16,7 @@ import com.talvetor.guahao.server.entity.NameValuePair;
 import com.talvetor.guahao.server.entity.OrderSubmitEntity;
 import com.talvetor.guahao.server.entity.PersonalInfo;
 import com.talvetor.guahao.server.module.IJsonObjectGenerator;
-import com.talvetor.guahao.server.util.Security;
+import com.talvetor.guahao.Security.Security;
 
 import java.util.List;
 

@@ -109,6 +109,6 @@ public abstract class OnDownloadPlugListener implements cF {
 		}
 	}
 
-	public abstract void onSuccess(String url, String filePath);
+	public void onSuccess(String url, String filePath) {}
 
 }

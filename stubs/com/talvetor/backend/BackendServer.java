@@ -1,0 +1,182 @@
+// Stand-in for the app's backend server (the real one cannot be had): a small HTTP JSON server on 127.0.0.1 with in-memory data.
+package com.talvetor.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Routes every path to a handler, wraps replies in the envelope the app parses (code, flag,
+ * message, errorInfo next to the payload) and answers code -2 to calls that need a login but
+ * carry no known token in the "authentication" header.
+ */
+public class BackendServer {
+
+    public static final int DEFAULT_PORT = 8090;
+
+    /** One call: the request body, the caller's account (null when not logged in) and its token. */
+    static class Call {
+        final JSONObject body;
+        final Store.Account user;
+        final String token;
+
+        Call(JSONObject body, Store.Account user, String token) {
+            this.body = body;
+            this.user = user;
+            this.token = token;
+        }
+    }
+
+    interface Handler {
+        JSONObject handle(Call call) throws Exception;
+    }
+
+    /** A business failure: answered as code 0 with this flag and message. */
+    static class Fail extends Exception {
+        final int flag;
+
+        Fail(int flag, String message) {
+            super(message);
+            this.flag = flag;
+        }
+    }
+
+    private static BackendServer running;
+
+    final Store store;
+    private final Map<String, Handler> routes = new HashMap<String, Handler>();
+    private final Map<String, Boolean> needAuth = new HashMap<String, Boolean>();
+    private HttpServer http;
+    private ExecutorService pool;
+
+    BackendServer(Store store) {
+        this.store = store;
+        AccountHandlers.register(this);
+        CommonHandlers.register(this);
+    }
+
+    void route(String path, boolean auth, Handler handler) {
+        routes.put(path, handler);
+        needAuth.put(path, auth);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        start(port);
+        System.out.println("[backend] listening on http://127.0.0.1:" + port());
+    }
+
+    /** Starts a fresh server (new store, seed read again) on the port; 0 picks a free port. */
+    public static synchronized void start(int port) throws IOException {
+        stop();
+        BackendServer server = new BackendServer(Store.load());
+        server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.http.createContext("/", server::serve);
+        server.pool = Executors.newCachedThreadPool();
+        server.http.setExecutor(server.pool);
+        server.http.start();
+        running = server;
+    }
+
+    public static synchronized void stop() {
+        if (running != null) {
+            running.http.stop(0);
+            running.pool.shutdownNow();
+            running = null;
+        }
+    }
+
+    public static int port() {
+        return running.http.getAddress().getPort();
+    }
+
+    /** The last check code sent to any phone, or null. */
+    public static String lastCheckCode() {
+        return running.store.lastCheckCode;
+    }
+
+    /** The check code currently kept for the phone, or null. */
+    public static String checkCodeOf(String mobile) {
+        Store.CheckCode code = running.store.checkCodes.get(mobile);
+        return code == null ? null : code.code;
+    }
+
+    /** The stored account of the mobile as a JSON snapshot (with passwordMd5), or null. */
+    public static JSONObject accountOf(String mobile) throws Exception {
+        Store.Account account = running.store.accountByMobile(mobile);
+        return account == null ? null : account.toJson();
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Handler handler = routes.get(path);
+        if (handler == null) {
+            send(exchange, 404, "{\"code\":-1,\"errorInfo\":\"not found: " + path + "\"}");
+            return;
+        }
+        JSONObject reply;
+        try {
+            String text = read(exchange.getRequestBody());
+            JSONObject body = text.trim().isEmpty() ? new JSONObject() : new JSONObject(text);
+            String token = exchange.getRequestHeaders().getFirst("authentication");
+            synchronized (store) {
+                Store.Account user = token == null ? null : store.tokens.get(token);
+                if (needAuth.get(path) && user == null) {
+                    reply = new JSONObject().put("code", -2).put("flag", 0)
+                            .put("message", "").put("errorInfo", "登录已失效，请重新登录");
+                } else {
+                    reply = handler.handle(new Call(body, user, token));
+                    reply.put("code", 0).put("flag", 0).put("message", "");
+                }
+            }
+        } catch (Fail f) {
+            reply = envelope(0, f.flag, f.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply = envelope(-1, 0, "");
+            try {
+                reply.put("errorInfo", "系统异常：" + e);
+            } catch (Exception ignored) {
+            }
+        }
+        send(exchange, 200, reply.toString());
+    }
+
+    private static JSONObject envelope(int code, int flag, String message) {
+        try {
+            return new JSONObject().put("code", code).put("flag", flag).put("message", message);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void send(HttpExchange exchange, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+}

@@ -1,0 +1,114 @@
+// Stand-in for the app's backend server (the real one cannot be had): the in-memory store, seeded from seed.json.
+package com.talvetor.backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Everything the stand-in holds. Handlers use it under the store's lock. */
+class Store {
+
+    static final String SEED_RESOURCE = "seed.json";
+    static final String SEED_FILE = "stubs/com/talvetor/backend/seed.json";
+
+    static class Account {
+        String userId;
+        String mobile;
+        String passwordMd5;
+        String userName = "";
+        String identityCard = "";
+        String email = "";
+        String sex = "";
+        String headImage = "";
+        String healthCard = "";
+        String gmtCreated;
+
+        JSONObject toJson() throws Exception {
+            return new JSONObject().put("userId", userId).put("mobile", mobile)
+                    .put("passwordMd5", passwordMd5).put("userName", userName)
+                    .put("identityCard", identityCard).put("email", email).put("sex", sex)
+                    .put("headImage", headImage).put("healthCard", healthCard)
+                    .put("gmtCreated", gmtCreated);
+        }
+    }
+
+    static class CheckCode {
+        final String code;
+        final int type;
+        final long expiresAt;
+
+        CheckCode(String code, int type, long expiresAt) {
+            this.code = code;
+            this.type = type;
+            this.expiresAt = expiresAt;
+        }
+    }
+
+    final JSONObject seed;
+    final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+    final Map<String, Account> tokens = new HashMap<String, Account>();
+    final Map<String, CheckCode> checkCodes = new HashMap<String, CheckCode>();
+    String lastCheckCode;
+    private long nextUserId = 100001;
+
+    Store(JSONObject seed) {
+        this.seed = seed;
+    }
+
+    /** Reads seed.json from the class path, else from the stubs folder under the working directory. */
+    static Store load() throws IOException {
+        InputStream in = Store.class.getResourceAsStream(SEED_RESOURCE);
+        if (in == null) {
+            in = new FileInputStream(new File(SEED_FILE));
+        }
+        try {
+            return new Store(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IOException("bad seed file", e);
+        } finally {
+            in.close();
+        }
+    }
+
+    JSONArray seedList(String key) {
+        JSONArray list = seed.optJSONArray(key);
+        return list == null ? new JSONArray() : list;
+    }
+
+    JSONObject hospital(String hospitalId) throws Exception {
+        JSONArray hospitals = seedList("hospitals");
+        for (int i = 0; i < hospitals.length(); i++) {
+            if (hospitals.getJSONObject(i).optString("hospitalId").equals(hospitalId)) {
+                return hospitals.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    Account accountByMobile(String mobile) {
+        for (Account account : accounts.values()) {
+            if (account.mobile.equals(mobile)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    Account addAccount(String mobile, String passwordMd5, String gmtCreated) {
+        Account account = new Account();
+        account.userId = String.valueOf(nextUserId++);
+        account.mobile = mobile;
+        account.passwordMd5 = passwordMd5;
+        account.gmtCreated = gmtCreated;
+        accounts.put(account.userId, account);
+        return account;
+    }
+}
