@@ -93,7 +93,7 @@ public class DoctorPracticePointFragment extends
 	     */
 	    @Override
 	    public View getView(int position, View convertView, ViewGroup parent) {
-			final DoctPracticePointEntity practice = getItem(position);
+			final DoctPracticePointEntity practice = (DoctPracticePointEntity) getItem(position);
 		    Holder h = null;
 		    if (convertView != null) {
 			    h = (Holder) convertView.getTag();

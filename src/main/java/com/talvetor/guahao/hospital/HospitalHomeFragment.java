@@ -522,8 +522,8 @@ public class HospitalHomeFragment extends RoboSherlockFragment implements Adapte
 				// Both coordinates fall back to 0 together if either fails to parse.
 				brief.setHospLongitude(Double.parseDouble(entity.getHospitalLongitude()));
 			} catch (NumberFormatException e) {
-				brief.setHospLatitude(0);
-				brief.setHospLongitude(0);
+				brief.setHospLatitude(0d);
+				brief.setHospLongitude(0d);
 			}
 			brief.setHospLevel(entity.getHospitalLevel());
 			brief.setHospName(entity.getHospitalName());

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.talvetor.guahao.push.chat.Image;
+import com.talvetor.guahao.hospital.navigation.Image;
 import com.talvetor.plat.xiaoshan.R;
 
 import java.io.File;

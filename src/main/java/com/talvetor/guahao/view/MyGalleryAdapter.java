@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.talvetor.guahao.push.chat.Image;
+import com.talvetor.guahao.hospital.navigation.Image;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

@@ -290,7 +290,7 @@ public class ExpertConsultingListAdapter extends BaseItemListAdapter<BeforeConsu
 			entity.setOrderId(consultId);
 			// The string returned by changeConsultToQuanke is passed on, and the current consultId
 			// goes in as the entity's order id.
-			Intent i = BeforeConsultingListActivity.createIntent(context, t, "咨询详情", state,entity);
+			Intent i = BeforeConsultingListActivity.createIntent((Activity) context, t, "咨询详情", state,entity);
 			context.startActivity(i);
 		}
 	}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.github.rtyley.android.sherlock.roboguice.fragment.RoboSherlockFragment;
+import com.talvetor.guahao.view.MyGallery;
 import com.talvetor.plat.xiaoshan.R;
 
 import java.util.ArrayList;

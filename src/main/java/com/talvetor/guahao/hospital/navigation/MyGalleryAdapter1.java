@@ -8,6 +8,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.fedorvlasov.lazylist.ImageLoader;
+import com.talvetor.guahao.view.MyImageView;
 
 import java.util.List;
 

@@ -16,6 +16,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.inject.Inject;
 import com.talvetor.guahao.adapter.BaseItemListAdapter;
+import com.talvetor.guahao.adapter.ContactListViewAdapter;
 import com.talvetor.guahao.fragment.ItemListFragment;
 import com.talvetor.guahao.server.entity.ContactEntity;
 import com.talvetor.guahao.server.module.IGuahaoServerStub;

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.github.rtyley.android.sherlock.roboguice.fragment.RoboSherlockFragment;
+import com.talvetor.guahao.hospital.navigation.Image;
+import com.talvetor.guahao.hospital.navigation.ScreenInfo;
 import com.talvetor.guahao.view.MyGallery;
 import com.talvetor.guahao.view.MyGalleryAdapter;
 import com.talvetor.plat.xiaoshan.R;

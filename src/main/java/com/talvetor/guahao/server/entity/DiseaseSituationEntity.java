@@ -25,6 +25,9 @@ public class DiseaseSituationEntity implements Serializable {
 	private int sex;
 	private String action;
 	private String orderNo;
+	private String techicalTitle;
+	/** Marks the first row of a disease group in the case list (DiseaseSituationListAdapter2). */
+	private boolean flag;
 
 	public String getDossierId() {
 		return dossierId;
@@ -152,5 +155,20 @@ public class DiseaseSituationEntity implements Serializable {
 
 	public void setOrderNo(String orderNo) {
 		this.orderNo = orderNo;
+	}
+	public String getTechicalTitle() {
+		return techicalTitle;
+	}
+
+	public void setTechicalTitle(String techicalTitle) {
+		this.techicalTitle = techicalTitle;
+	}
+
+	public boolean isFlag() {
+		return flag;
+	}
+
+	public void setFlag(boolean flag) {
+		this.flag = flag;
 	}
 }

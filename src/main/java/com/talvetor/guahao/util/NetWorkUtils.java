@@ -1,0 +1,28 @@
+package com.talvetor.guahao.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * State of the active network.
+ */
+public class NetWorkUtils {
+
+	public static boolean isNetworkConnected(Context context) {
+		NetworkInfo info = getActiveNetworkInfo(context);
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isWifiConnected(Context context) {
+		NetworkInfo info = getActiveNetworkInfo(context);
+		return info != null && info.isConnected()
+				&& info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	private static NetworkInfo getActiveNetworkInfo(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		return manager.getActiveNetworkInfo();
+	}
+}

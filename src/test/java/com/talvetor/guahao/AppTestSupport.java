@@ -1,0 +1,53 @@
+package com.talvetor.guahao;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.talvetor.backend.BackendServer;
+import com.talvetor.guahao.server.module.IGuahaoServerStub;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import roboguice.RoboGuice;
+
+/** What the app tests share: the backend stand-in, the app's own server stub, and main-looper idling. */
+public final class AppTestSupport {
+    public static final int PORT = 8090;
+
+    private AppTestSupport() {
+    }
+
+    public static IGuahaoServerStub stub() {
+        return RoboGuice.getBaseApplicationInjector(RuntimeEnvironment.getApplication())
+                .getInstance(IGuahaoServerStub.class);
+    }
+
+    /** RoboAsyncTasks finish only while the paused main looper runs. */
+    public static void idleMainUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Registers the phone with the password through the app's stub, then logs in. */
+    public static void registerAndLogin(String phone, String password) throws Exception {
+        IGuahaoServerStub stub = stub();
+        stub.getCheckCode(phone, 1);
+        stub.register(phone, password, BackendServer.checkCodeOf(phone));
+        stub.login(phone, password, null);
+    }
+}
