@@ -65,6 +65,7 @@ public class BackendServer {
         this.store = store;
         AccountHandlers.register(this);
         CommonHandlers.register(this);
+        // One line per area below.
     }
 
     void route(String path, boolean auth, Handler handler) {

@@ -58,6 +58,7 @@ class Store {
     final Map<String, CheckCode> checkCodes = new HashMap<String, CheckCode>();
     String lastCheckCode;
     private long nextUserId = 100001;
+    // Areas' state: one block per area below.
 
     Store(JSONObject seed) {
         this.seed = seed;
@@ -65,14 +66,19 @@ class Store {
 
     /** Reads seed.json from the class path, else from the stubs folder under the working directory. */
     static Store load() throws IOException {
-        InputStream in = Store.class.getResourceAsStream(SEED_RESOURCE);
+        return new Store(readJson(SEED_RESOURCE));
+    }
+
+    /** Reads a JSON file beside this class (an area's own seed file), from the class path or the stubs folder. */
+    static JSONObject readJson(String name) throws IOException {
+        InputStream in = Store.class.getResourceAsStream(name);
         if (in == null) {
-            in = new FileInputStream(new File(SEED_FILE));
+            in = new FileInputStream(new File(new File(SEED_FILE).getParentFile(), name));
         }
         try {
-            return new Store(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new IOException("bad seed file", e);
+            throw new IOException("bad seed file " + name, e);
         } finally {
             in.close();
         }

@@ -26,7 +26,7 @@ public class AccountServerTest {
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start(8090);
+        AppTestSupport.startBackend();
         stub = RoboGuice.getBaseApplicationInjector(RuntimeEnvironment.getApplication())
                 .getInstance(IGuahaoServerStub.class);
     }

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.server.module.IGuahaoServerStub;
+import com.talvetor.guahao.server.util.UrlManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,9 +18,16 @@ import roboguice.RoboGuice;
 
 /** What the app tests share: the backend stand-in, the app's own server stub, and main-looper idling. */
 public final class AppTestSupport {
-    public static final int PORT = 8090;
-
     private AppTestSupport() {
+    }
+
+    /**
+     * Starts a fresh backend stand-in on a free port of this machine and points the app's SERVER
+     * setting at it (configure.properties names port 8090; a free port lets runs overlap).
+     */
+    public static void startBackend() throws Exception {
+        BackendServer.start(0);
+        UrlManager.SERVER = "http://127.0.0.1:" + BackendServer.port();
     }
 
     public static IGuahaoServerStub stub() {

@@ -56,7 +56,7 @@ public class StartAppTest {
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start(AppTestSupport.PORT);
+        AppTestSupport.startBackend();
     }
 
     @After
