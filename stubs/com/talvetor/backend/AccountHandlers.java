@@ -1,6 +1,7 @@
 // Stand-in for the app's backend server (the real one cannot be had): account, check-code and profile calls.
 package com.talvetor.backend;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -21,9 +22,11 @@ import com.talvetor.backend.BackendServer.Call;
 import com.talvetor.backend.BackendServer.Fail;
 
 /**
- * Register, login, check codes, passwords and the profile. Passwords are kept as lowercase hex
- * MD5 of the UTF-8 password, the form login sends; register, findpassword and modifypassword send
- * the password RSA-encrypted with the app's public key, decrypted here with the matching key.
+ * Register, login and logout, third-party login, check codes, passwords and the profile. Passwords
+ * are kept as lowercase hex MD5 of the UTF-8 password, the form login sends; register,
+ * findpassword and modifypassword send the password RSA-encrypted with the app's public key,
+ * decrypted here with the matching key, and it must pass the app's rule (6-16 printable ASCII).
+ * A login or a bound third-party login makes the account's earlier tokens invalid.
  */
 class AccountHandlers {
 
@@ -45,11 +48,18 @@ class AccountHandlers {
     /** Flag the app reads as "mobile complaint" on getcode (UserRegOperationFailedException). */
     static final int FLAG_MOBILE_COMPLAINT = 5;
     static final long CHECK_CODE_LIFETIME_MS = 10 * 60 * 1000L;
+    /** The password rule of the app's RegexUtil.isPassword. */
+    static final String PASSWORD_RULE = "[\\x21-\\x7e]{6,16}";
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register(BackendServer server) {
         final Store store = server.store;
+        try {
+            seed(store);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         server.route("/common/checkcode/getcode.json", false, call -> getCode(store, call));
         server.route("/common/checkcode/verify.json", false, call -> {
             checkCode(store, call.body.optString("mobile"), call.body.optString("checkCode"),
@@ -62,7 +72,7 @@ class AccountHandlers {
             if (store.accountByMobile(mobile) != null) {
                 throw new Fail(1, "该手机号已注册");
             }
-            store.addAccount(mobile, md5(decrypt(call.body.optString("password"))),
+            store.addAccount(mobile, md5(password(call.body.optString("password"))),
                     new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             store.checkCodes.remove(mobile);
             return new JSONObject();
@@ -75,9 +85,22 @@ class AccountHandlers {
             if (!account.passwordMd5.equalsIgnoreCase(call.body.optString("password"))) {
                 throw new Fail(2, "用户名或密码错误");
             }
-            String token = UUID.randomUUID().toString().replace("-", "");
-            store.tokens.put(token, account);
-            return new JSONObject().put("authentication", token).put("userId", account.userId);
+            return new JSONObject().put("authentication", newToken(store, account))
+                    .put("userId", account.userId);
+        });
+        // Needs no valid token: a logout with an expired one still succeeds.
+        server.route("/user/account/logout.json", false, call -> {
+            store.tokens.remove(call.token);
+            return new JSONObject();
+        });
+        server.route("/user/account/extlogin.json", false, call -> {
+            Store.Account account = store.bindings.get(
+                    call.body.optString("extAppid") + "/" + call.body.optString("extUserId"));
+            if (account == null) {
+                return new JSONObject().put("isBind", 0);
+            }
+            return new JSONObject().put("isBind", 1).put("authentication", newToken(store, account))
+                    .put("userId", account.userId);
         });
         server.route("/user/account/findpassword.json", false, call -> {
             String mobile = call.body.optString("mobile");
@@ -86,7 +109,7 @@ class AccountHandlers {
             if (account == null) {
                 throw new Fail(1, "该手机号未注册");
             }
-            account.passwordMd5 = md5(decrypt(call.body.optString("password")));
+            account.passwordMd5 = md5(password(call.body.optString("password")));
             store.checkCodes.remove(mobile);
             return new JSONObject();
         });
@@ -94,14 +117,10 @@ class AccountHandlers {
             if (!call.user.passwordMd5.equals(md5(decrypt(call.body.optString("oldPwd"))))) {
                 throw new Fail(2, "原密码错误");
             }
-            call.user.passwordMd5 = md5(decrypt(call.body.optString("newPwd")));
+            call.user.passwordMd5 = md5(password(call.body.optString("newPwd")));
             return new JSONObject();
         });
-        server.route("/user/profile/getinfo.json", true, call -> {
-            // getPersonalInfo sends showRealNameVerify; getUserInfo sends a userId.
-            Store.Account account = store.accounts.get(call.body.optString("userId"));
-            return profile(account == null ? call.user : account);
-        });
+        server.route("/user/profile/getinfo.json", true, call -> profile(call.user));
         server.route("/user/profile/updateinfo.json", true, call -> updateInfo(store, call));
     }
 
@@ -110,7 +129,9 @@ class AccountHandlers {
         int type = call.body.optInt("type");
         boolean registered = store.accountByMobile(mobile) != null;
         if (type == TYPE_REGISTER && registered) {
-            throw new Fail(FLAG_MOBILE_COMPLAINT, "该手机号已注册，如非本人注册可申诉");
+            // A null message: the app's checkFlag lets only such a reply through to
+            // checkFlagForCheckCode, which raises the complaint.
+            throw new Fail(FLAG_MOBILE_COMPLAINT, null);
         }
         if (type == TYPE_FIND_PASSWORD && !registered) {
             throw new Fail(1, "该手机号未注册");
@@ -124,6 +145,48 @@ class AccountHandlers {
         store.lastCheckCode = code;
         System.out.println("[backend] check code for " + mobile + " (type " + type + "): " + code);
         return new JSONObject();
+    }
+
+    /** Reads the seeded accounts and their third-party bindings (seed-account.json). */
+    private static void seed(Store store) throws Exception {
+        JSONArray accounts = Store.readJson("seed-account.json").getJSONArray("accounts");
+        for (int i = 0; i < accounts.length(); i++) {
+            JSONObject a = accounts.getJSONObject(i);
+            Store.Account account = store.addAccount(a.getString("mobile"), md5(a.getString("password")),
+                    a.getString("gmtCreated"));
+            account.userName = a.optString("userName");
+            account.identityCard = a.optString("identityCard");
+            account.sex = a.optString("sex", account.sex);
+            JSONArray bindings = a.getJSONArray("bindings");
+            for (int j = 0; j < bindings.length(); j++) {
+                JSONObject b = bindings.getJSONObject(j);
+                store.bindings.put(b.getString("extAppid") + "/" + b.getString("extUserId"), account);
+            }
+        }
+    }
+
+    /** A new token for the account; its earlier tokens are answered -6 from now on. */
+    private static String newToken(Store store, Store.Account account) {
+        for (java.util.Iterator<java.util.Map.Entry<String, Store.Account>> it = store.tokens.entrySet().iterator();
+                it.hasNext(); ) {
+            java.util.Map.Entry<String, Store.Account> entry = it.next();
+            if (entry.getValue() == account) {
+                store.replacedTokens.add(entry.getKey());
+                it.remove();
+            }
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        store.tokens.put(token, account);
+        return token;
+    }
+
+    /** The decrypted password, refused unless it keeps the app's rule. */
+    private static String password(String encrypted) throws Exception {
+        String password = decrypt(encrypted);
+        if (!password.matches(PASSWORD_RULE)) {
+            throw new Fail(3, "密码长度必须为6-16位数字、字母及符号");
+        }
+        return password;
     }
 
     private static void checkCode(Store store, String mobile, String code, int type) throws Fail {
@@ -148,10 +211,7 @@ class AccountHandlers {
             }
             user.mobile = mobile;
             store.checkCodes.remove(mobile);
-            store.tokens.remove(call.token);
-            String token = UUID.randomUUID().toString().replace("-", "");
-            store.tokens.put(token, user);
-            return new JSONObject().put("authentication", token);
+            return new JSONObject().put("authentication", newToken(store, user));
         }
         if (body.has("name")) {
             user.userName = body.optString("name");
@@ -172,14 +232,12 @@ class AccountHandlers {
         int verified = a.userName.isEmpty() || a.identityCard.isEmpty() ? 0 : 1;
         return new JSONObject().put("userId", a.userId).put("loginName", a.mobile)
                 .put("mobile", a.mobile).put("email", a.email).put("userName", a.userName)
-                .put("nickName", a.userName.isEmpty() ? a.mobile : a.userName)
                 .put("identityCard", a.identityCard).put("regType", 1)
                 .put("healthCard", a.healthCard).put("age", age(a.identityCard))
                 .put("headImage", a.headImage).put("sex", a.sex)
                 .put("isModName", verified == 1 ? 0 : 1).put("modNameDesc", "")
                 .put("isModMobile", 1).put("modMobileDesc", "")
-                .put("isRealNameVerify", verified).put("gmtCreated", a.gmtCreated)
-                .put("patientId", "");
+                .put("isRealNameVerify", verified).put("gmtCreated", a.gmtCreated);
     }
 
     /** Age from the birth date in an 18-digit identity card number, else "". */

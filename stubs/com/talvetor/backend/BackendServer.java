@@ -135,7 +135,7 @@ public class BackendServer {
             synchronized (store) {
                 Store.Account user = token == null ? null : store.tokens.get(token);
                 if (needAuth.get(path) && user == null) {
-                    reply = new JSONObject().put("code", -2).put("flag", 0)
+                    reply = new JSONObject().put("code", store.replacedTokens.contains(token) ? -6 : -2).put("flag", 0)
                             .put("message", "").put("errorInfo", "登录已失效，请重新登录");
                 } else {
                     reply = handler.handle(new Call(body, user, token));
@@ -157,7 +157,8 @@ public class BackendServer {
 
     private static JSONObject envelope(int code, int flag, String message) {
         try {
-            return new JSONObject().put("code", code).put("flag", flag).put("message", message);
+            return new JSONObject().put("code", code).put("flag", flag)
+                    .put("message", message == null ? JSONObject.NULL : message);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

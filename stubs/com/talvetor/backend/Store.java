@@ -26,7 +26,7 @@ class Store {
         String userName = "";
         String identityCard = "";
         String email = "";
-        String sex = "";
+        String sex = "3";
         String headImage = "";
         String healthCard = "";
         String gmtCreated;
@@ -59,6 +59,10 @@ class Store {
     String lastCheckCode;
     private long nextUserId = 100001;
     // Areas' state: one block per area below.
+    // Account (AccountHandlers): tokens dropped by a later login of the same account (answered
+    // -6), and third-party accounts bound to an account, keyed extAppid + "/" + extUserId.
+    final java.util.Set<String> replacedTokens = new java.util.HashSet<String>();
+    final Map<String, Account> bindings = new HashMap<String, Account>();
 
     Store(JSONObject seed) {
         this.seed = seed;

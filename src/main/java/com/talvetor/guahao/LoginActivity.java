@@ -281,6 +281,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void onQQLogin() {
+        if (mTencent == null) mTencent = Tencent.createInstance(QQ_APPID, getApplicationContext());
         if (!mTencent.isSessionValid()) {
             mTencent.login(com.talvetor.guahao.LoginActivity.this, SCOPE, new BaseUiListener());
         }else{

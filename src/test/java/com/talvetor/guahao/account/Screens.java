@@ -1,0 +1,74 @@
+package com.talvetor.guahao.account;
+
+import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.TextView;
+
+import com.talvetor.backend.BackendServer;
+import com.talvetor.guahao.AppTestSupport;
+import com.talvetor.guahao.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the account tests share: opening the screen an intent names, typing, tapping. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** Builds and shows the activity the intent resolves to, as the system would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) throws Exception {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (name == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            assertNotNull("no activity for " + intent, info);
+            name = info.activityInfo.name;
+        }
+        Class<T> cls = (Class<T>) Class.forName(name);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static Intent next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        return intent;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the app shows this toast. */
+    static void awaitToast(String text) {
+        idleMainUntil(() -> ShadowToast.getLatestToast() != null
+                && text.equals(ShadowToast.getTextOfLatestToast().toString()));
+    }
+
+    /** An account made through the server calls (a precondition, not the job under test). */
+    static void register(String phone, String password) throws Exception {
+        AppTestSupport.stub().getCheckCode(phone, 1);
+        AppTestSupport.stub().register(phone, password, BackendServer.checkCodeOf(phone));
+    }
+
+    /** Logs in through the login screen, as the automatic login after sign-up does. */
+    static Activity loginThroughApp(String phone, String password) throws Exception {
+        Activity login = open(LoginActivity.createIntent(phone, password));
+        idleMainUntil(login::isFinishing);
+        return login;
+    }
+}
