@@ -132,8 +132,7 @@ public class LoginTest {
     public void anUnboundAccountOpensThePartnerBindingPageThenLogsInWithItsAnswer() throws Exception {
         AppTestSupport.stub().setAuthorization("o6_newUserNotBoundYet");
         Activity login = open(LoginActivity.createIntent());
-        idleMainUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
-        Intent page = next(login);
+        Intent page = Screens.nextForResult(login);
         assertEquals(WebShareAcvtiity.class.getName(), page.getComponent().getClassName());
         String url = page.getStringExtra(WebShareAcvtiity.EXTRA_URL);
         assertTrue(url, url.startsWith("http://wx1.partner-login.example/partners/prevalidate?secret="));

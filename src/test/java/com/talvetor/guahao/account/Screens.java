@@ -32,7 +32,8 @@ final class Screens {
             name = info.activityInfo.name;
         }
         Class<T> cls = (Class<T>) Class.forName(name);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        // A copy: the sender's request record keeps the intent as it was sent.
+        return Robolectric.buildActivity(cls, new Intent(intent)).setup().get();
     }
 
     static Intent next(Activity activity) {
@@ -40,6 +41,13 @@ final class Screens {
         assertNotNull("nothing started", intent);
         return intent;
     }
+
+    /** The next activity started for a result, once the app has started it. */
+    static Intent nextForResult(Activity activity) {
+        idleMainUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
 
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
