@@ -43,6 +43,11 @@ public class BackendServer {
         JSONObject handle(Call call) throws Exception;
     }
 
+    /** A call answered from the raw exchange (multipart uploads, file downloads); user is null when not logged in. */
+    interface RawHandler {
+        void handle(HttpExchange exchange, Store.Account user) throws Exception;
+    }
+
     /** A business failure: answered as code 0 with this flag and message. */
     static class Fail extends Exception {
         final int flag;
@@ -58,6 +63,7 @@ public class BackendServer {
     final Store store;
     private final Map<String, Handler> routes = new HashMap<String, Handler>();
     private final Map<String, Boolean> needAuth = new HashMap<String, Boolean>();
+    private final Map<String, RawHandler> rawRoutes = new HashMap<String, RawHandler>();
     private HttpServer http;
     private ExecutorService pool;
 
@@ -66,11 +72,19 @@ public class BackendServer {
         AccountHandlers.register(this);
         CommonHandlers.register(this);
         // One line per area below.
+        LookupHandlers.register(this);
+        ContactHandlers.register(this);
+        UploadHandlers.register(this);
     }
 
     void route(String path, boolean auth, Handler handler) {
         routes.put(path, handler);
         needAuth.put(path, auth);
+    }
+
+    /** Paths starting with the prefix go to the raw handler. */
+    void rawRoute(String prefix, RawHandler handler) {
+        rawRoutes.put(prefix, handler);
     }
 
     public static void main(String[] args) throws IOException {
@@ -122,6 +136,22 @@ public class BackendServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        for (Map.Entry<String, RawHandler> raw : rawRoutes.entrySet()) {
+            if (path.startsWith(raw.getKey())) {
+                try {
+                    String token = exchange.getRequestHeaders().getFirst("authentication");
+                    Store.Account user;
+                    synchronized (store) {
+                        user = token == null ? null : store.tokens.get(token);
+                    }
+                    raw.getValue().handle(exchange, user);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    send(exchange, 500, "{\"code\":-1,\"errorInfo\":\"系统异常\"}");
+                }
+                return;
+            }
+        }
         Handler handler = routes.get(path);
         if (handler == null) {
             send(exchange, 404, "{\"code\":-1,\"errorInfo\":\"not found: " + path + "\"}");
@@ -172,7 +202,7 @@ public class BackendServer {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private static void send(HttpExchange exchange, int status, String text) throws IOException {
+    static void send(HttpExchange exchange, int status, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(status, bytes.length);

@@ -59,6 +59,31 @@ class Store {
     String lastCheckCode;
     private long nextUserId = 100001;
     // Areas' state: one block per area below.
+    // Contacts and uploads (issue 7): each account's patients in the order added, the files
+    // uploaded by path, and the next ids.
+    final Map<String, java.util.List<JSONObject>> contacts = new HashMap<String, java.util.List<JSONObject>>();
+    final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    long nextContactId = 700001;
+    long nextFileId = 1;
+
+    java.util.List<JSONObject> contactsOf(Account account) {
+        java.util.List<JSONObject> list = contacts.get(account.userId);
+        if (list == null) {
+            list = new java.util.ArrayList<JSONObject>();
+            contacts.put(account.userId, list);
+        }
+        return list;
+    }
+
+    JSONObject area(String areaId) throws Exception {
+        JSONArray areas = seedList("areas");
+        for (int i = 0; i < areas.length(); i++) {
+            if (areas.getJSONObject(i).optString("areaId").equals(areaId)) {
+                return areas.getJSONObject(i);
+            }
+        }
+        return null;
+    }
 
     Store(JSONObject seed) {
         this.seed = seed;
