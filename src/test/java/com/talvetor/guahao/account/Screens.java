@@ -63,8 +63,12 @@ final class Screens {
 
     /** Waits until the app shows this toast. */
     static void awaitToast(String text) {
-        idleMainUntil(() -> ShadowToast.getLatestToast() != null
-                && text.equals(ShadowToast.getTextOfLatestToast().toString()));
+        try {
+            idleMainUntil(() -> ShadowToast.getLatestToast() != null
+                    && text.equals(ShadowToast.getTextOfLatestToast().toString()));
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast " + text + ", last: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** An account made through the server calls (a precondition, not the job under test). */
