@@ -81,6 +81,9 @@ final class Screens {
     static Activity loginThroughApp(String phone, String password) throws Exception {
         Activity login = open(LoginActivity.createIntent(phone, password));
         idleMainUntil(login::isFinishing);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // what the login opened next is not under test here
+        }
         return login;
     }
 }
