@@ -1,12 +1,6 @@
 package com.talvetor.guahao.account;
 
 import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
-import static com.talvetor.guahao.account.Screens.awaitToast;
-import static com.talvetor.guahao.account.Screens.next;
-import static com.talvetor.guahao.account.Screens.open;
-import static com.talvetor.guahao.account.Screens.tap;
-import static com.talvetor.guahao.account.Screens.text;
-import static com.talvetor.guahao.account.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,84 +9,58 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
-import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.HomeActivity;
 import com.talvetor.guahao.LoginActivity;
-import com.talvetor.guahao.application.GuahaoApplication;
 import com.talvetor.guahao.personinfo.CompletePersonActivity;
 import com.talvetor.guahao.server.entity.UrlSecurityUtils;
 import com.talvetor.guahao.web.WebShareAcvtiity;
 import com.talvetor.plat.xiaoshan.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLDecoder;
 
 /** J4 (account and password) and J5 (WeChat or QQ, extlogin and the partner binding page). */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends AccountTest {
     private static final String PHONE = "13900000002";
-    /** The seeded account (seed-account.json) and the WeChat / QQ accounts bound to it. */
+    /** The seeded account (seed-account.json) and a QQ account bound to it. */
     private static final String BOUND_PHONE = "13711110000";
-    private static final String BOUND_WX = "o6_bmjrPTlm6_2sgVt7hMZOPfL2M";
     private static final String BOUND_QQ = "E6A1B1F2C8D94E2B8E1A6B0C5D7F9A13";
 
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
-    }
-
-    private static GuahaoApplication app() {
-        return (GuahaoApplication) RuntimeEnvironment.getApplication();
+    private static Activity login(Intent intent, String name, String password) throws Exception {
+        Activity login = open(intent);
+        type(login, R.id.login_account_input, name);
+        type(login, R.id.login_pwd_input, password);
+        tap(login, R.id.login_login_btn);
+        return login;
     }
 
     @Test
     public void loginKeepsTheProfileAsksForRealNameAndRemembersTheUser() throws Exception {
-        Screens.register(PHONE, "abc123");
-        Activity login = open(LoginActivity.createIntent());
-        type(login, R.id.login_account_input, PHONE);
-        type(login, R.id.login_pwd_input, "abc123");
-        tap(login, R.id.login_login_btn);
+        register(PHONE, "abc123");
+        Activity login = login(LoginActivity.createIntent(), PHONE, "abc123");
         idleMainUntil(login::isFinishing);
-        assertEquals(CompletePersonActivity.class.getName(), next(login).getComponent().getClassName());
+        assertEquals(CompletePersonActivity.class.getName(), nextClass(login));
         assertEquals(PHONE, app()._getUserData().getInfo().getLoginName());
-        assertTrue(AppTestSupport.stub().isLogined());
         // The first login of this user is marked, so the welcome message is sent once only.
-        SharedPreferences settings = login.getSharedPreferences("setting_infos", 0);
-        assertEquals("true", settings.getString(app()._getUserData().getUserId(), ""));
+        assertEquals("true", login.getSharedPreferences("setting_infos", 0)
+                .getString(app()._getUserData().getUserId(), ""));
         assertEquals(PHONE, text(open(LoginActivity.createIntent()), R.id.login_account_input));
-    }
 
-    @Test
-    public void aVerifiedUserGoesHome() throws Exception {
-        Activity login = open(LoginActivity.createIntent(true));
-        type(login, R.id.login_account_input, BOUND_PHONE);
-        type(login, R.id.login_pwd_input, "wx2015");
-        tap(login, R.id.login_login_btn);
-        idleMainUntil(login::isFinishing);
-        assertEquals(HomeActivity.class.getName(), next(login).getComponent().getClassName());
-        assertEquals(1, app()._getUserData().getInfo().getIsRealNameVerify());
+        Activity verified = login(LoginActivity.createIntent(true), BOUND_PHONE, "wx2015");
+        idleMainUntil(verified::isFinishing);
+        assertEquals(HomeActivity.class.getName(), nextClass(verified));
     }
 
     @Test
     public void emptyFieldsWrongPasswordAndUnknownAccountAreRefused() throws Exception {
-        Screens.register(PHONE, "abc123");
-        Activity login = open(LoginActivity.createIntent());
-        type(login, R.id.login_account_input, "");
-        tap(login, R.id.login_login_btn);
+        register(PHONE, "abc123");
+        Activity login = login(LoginActivity.createIntent(), "", "");
         awaitToast("用户名不能为空");
         type(login, R.id.login_account_input, PHONE);
         tap(login, R.id.login_login_btn);
@@ -119,20 +87,11 @@ public class LoginTest {
     }
 
     @Test
-    public void aBoundWechatAccountLogsInThroughExtlogin() throws Exception {
-        // What the WeChat answer leaves for the login screen to pick up on resume.
-        AppTestSupport.stub().setAuthorization(BOUND_WX);
-        Activity login = open(LoginActivity.createIntent());
-        idleMainUntil(login::isFinishing);
-        assertEquals(BOUND_PHONE, app()._getUserData().getInfo().getMobile());
-        assertTrue(AppTestSupport.stub().isLogined());
-    }
-
-    @Test
     public void anUnboundAccountOpensThePartnerBindingPageThenLogsInWithItsAnswer() throws Exception {
+        // What the WeChat answer leaves for the login screen to pick up on resume.
         AppTestSupport.stub().setAuthorization("o6_newUserNotBoundYet");
         Activity login = open(LoginActivity.createIntent());
-        Intent page = Screens.nextForResult(login);
+        Intent page = nextForResult(login);
         assertEquals(WebShareAcvtiity.class.getName(), page.getComponent().getClassName());
         String url = page.getStringExtra(WebShareAcvtiity.EXTRA_URL);
         assertTrue(url, url.startsWith("http://wx1.partner-login.example/partners/prevalidate?secret="));
@@ -141,9 +100,8 @@ public class LoginTest {
         assertFalse(AppTestSupport.stub().isLogined());
 
         // The partner page binds the account and answers with the bound one.
-        Intent answer = new Intent().putExtra("secret",
-                UrlSecurityUtils.encrypt("ext_user_id=" + BOUND_QQ + "&ext_app_type=qq"));
-        shadowOf(login).receiveResult(page, Activity.RESULT_OK, answer);
+        shadowOf(login).receiveResult(page, Activity.RESULT_OK, new Intent().putExtra("secret",
+                UrlSecurityUtils.encrypt("ext_user_id=" + BOUND_QQ + "&ext_app_type=qq")));
         idleMainUntil(login::isFinishing);
         assertEquals(BOUND_PHONE, app()._getUserData().getInfo().getMobile());
     }

@@ -1,12 +1,6 @@
 package com.talvetor.guahao.account;
 
 import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
-import static com.talvetor.guahao.account.Screens.awaitToast;
-import static com.talvetor.guahao.account.Screens.nextForResult;
-import static com.talvetor.guahao.account.Screens.open;
-import static com.talvetor.guahao.account.Screens.tap;
-import static com.talvetor.guahao.account.Screens.text;
-import static com.talvetor.guahao.account.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,14 +11,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.talvetor.backend.BackendServer;
-import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.FindPassWordActivity;
 import com.talvetor.guahao.LoginActivity;
 import com.talvetor.guahao.ModifyPwdActivity;
 import com.talvetor.guahao.ResetPwdActivity;
 import com.talvetor.plat.xiaoshan.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,18 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J7 (find a forgotten password) and the rules of changing it (J9). */
 @RunWith(RobolectricTestRunner.class)
-public class PasswordTest {
+public class PasswordTest extends AccountTest {
     private static final String PHONE = "13900000003";
 
     @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        Screens.register(PHONE, "abc123");
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
+    public void anAccount() throws Exception {
+        register(PHONE, "abc123");
     }
 
     /** Tries a login through the screen; true when it went through. */
@@ -70,6 +56,7 @@ public class PasswordTest {
         idleMainUntil(() -> submit.getVisibility() == View.VISIBLE);
         type(find, R.id.verify_phone_validate_code, BackendServer.checkCodeOf(PHONE));
         submit.performClick();
+
         Intent resetIntent = nextForResult(find);
         Activity reset = open(resetIntent);
         type(reset, R.id.newPwdEdittext, "new456");
@@ -107,7 +94,7 @@ public class PasswordTest {
 
     @Test
     public void changingThePasswordChecksBothFieldsAndTheOldPassword() throws Exception {
-        Screens.loginThroughApp(PHONE, "abc123");
+        loginThroughApp(PHONE, "abc123");
         Activity modify = open(new Intent(host(), ModifyPwdActivity.class));
         tap(modify, R.id.modify_pwd_sure);
         awaitToast("原密码不能为空");
@@ -121,10 +108,5 @@ public class PasswordTest {
         tap(modify, R.id.modify_pwd_sure);
         awaitToast("原密码错误");
         assertFalse(modify.isFinishing());
-    }
-
-    /** Any activity to build an intent from. */
-    private static Activity host() {
-        return org.robolectric.Robolectric.buildActivity(Activity.class).get();
     }
 }
