@@ -59,6 +59,15 @@ class Store {
     String lastCheckCode;
     private long nextUserId = 100001;
     // Areas' state: one block per area below.
+    // Doctors (issue 8, DoctorHandlers): followed doctors and hospitals per user id (in the order
+    // followed; a hospital follow keeps its record id), reviews (seeded and voted), publications,
+    // and applications to become a doctor's patient.
+    final Map<String, java.util.List<String>> doctorFavorites = new HashMap<String, java.util.List<String>>();
+    final Map<String, Map<String, String>> hospitalFavorites = new HashMap<String, Map<String, String>>();
+    final java.util.List<JSONObject> doctorComments = new java.util.ArrayList<JSONObject>();
+    final java.util.List<JSONObject> doctorPublications = new java.util.ArrayList<JSONObject>();
+    final java.util.List<JSONObject> doctorApplications = new java.util.ArrayList<JSONObject>();
+    long nextDoctorAreaId = 80001;
 
     Store(JSONObject seed) {
         this.seed = seed;

@@ -198,9 +198,8 @@ public class DoctExpertVoteFragment extends ItemListFragment<ExpertLabel> implem
         } else {
             Intent i = DoctorCommentAddActivity.createIntent(getActivity(), getExpertId(),
                     mDoctor.getDoctorName());
-            // Started through the activity, so the result reaches the activity with REQ_CODE_VOTE;
-            // this fragment's onActivityResult sees it only if the activity passes it on.
-            getActivity().startActivityForResult(i, REQ_CODE_VOTE);
+            // Started through this fragment, so the result reaches its onActivityResult.
+            startActivityForResult(i, REQ_CODE_VOTE);
         }
     }
 
