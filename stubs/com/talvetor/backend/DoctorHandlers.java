@@ -316,11 +316,19 @@ class DoctorHandlers {
         return new JSONObject();
     }
 
+    /** The doctor detail reply, with this area's figures when the home page asks for them (returnRelation). */
+    static JSONObject homePage(Store store, Call call, JSONObject detail) throws Exception {
+        if (call.body.optInt("returnRelation") == 1) {
+            homePageFigures(store, call.user, call.body.optString("doctorId"), detail);
+        }
+        return detail;
+    }
+
     /**
      * What the doctor's home page shows of this area: reviews count, satisfaction rates (share of
      * reviews with 4 or 5 stars, in percent), labels, publications and whether the user follows him.
      */
-    static void homePageFigures(Store store, Store.Account user, String doctorId, JSONObject out) throws Exception {
+    private static void homePageFigures(Store store, Store.Account user, String doctorId, JSONObject out) throws Exception {
         DoctorHandlers h = new DoctorHandlers(store);
         List<JSONObject> comments = h.commentsOf(doctorId);
         int attitude = 0;
