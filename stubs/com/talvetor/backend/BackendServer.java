@@ -135,6 +135,18 @@ public class BackendServer {
         return account == null ? null : account.toJson();
     }
 
+    /** The applications to become a doctor's patient stored for the mobile's account (doctors area). */
+    public static org.json.JSONArray doctorApplicationsOf(String mobile) throws Exception {
+        Store.Account account = running.store.accountByMobile(mobile);
+        org.json.JSONArray list = new org.json.JSONArray();
+        for (JSONObject a : running.store.doctorApplications) {
+            if (a.getString("userId").equals(account.userId)) {
+                list.put(a);
+            }
+        }
+        return list;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         for (Map.Entry<String, RawHandler> raw : rawRoutes.entrySet()) {

@@ -75,13 +75,16 @@ final class DoctorTests {
         return null;
     }
 
-    /** Clicks the item row of the list whose text contains the given text. */
+    /** Clicks the row (item or footer) of the list whose text contains the given text, on screen if it is laid out. */
     static void clickRow(ListView list, String text) {
-        List<String> rows = rows(list);
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).contains(text)) {
-                int p = i + list.getHeaderViewsCount();
-                list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(text(list.getAdapter().getView(i, null, list)));
+        }
+        for (int p = 0; p < rows.size(); p++) {
+            if (rows.get(p).contains(text)) {
+                View shown = list.getChildAt(p - list.getFirstVisiblePosition());
+                list.performItemClick(shown != null ? shown : list.getAdapter().getView(p, null, list), p, p);
                 return;
             }
         }

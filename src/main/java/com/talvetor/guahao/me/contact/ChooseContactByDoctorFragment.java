@@ -171,10 +171,8 @@ public class ChooseContactByDoctorFragment extends BaseContactListFragment {
             View v = LayoutInflater.from(activity).inflate(R.layout.doctor_contact_list_item, null);
             v.findViewById(R.id.item_bg).setBackgroundDrawable(getResources().getDrawable(R.drawable.common_item_white_selector));
             ((TextView) v.findViewById(R.id.name)).setText("新增就诊人");
-            // The footer is added only if canAdd is already true when the list is configured.
-            if (canAdd) {
-                listView.addFooterView(v, null, true);
-            }
+            // Always added (the list is configured before any load sets canAdd); a tap checks canAdd.
+            listView.addFooterView(v, null, true);
         listView.setAdapter(createAdapter(items));
     }
 
