@@ -10,6 +10,7 @@ import static com.talvetor.guahao.doctor.DoctorTests.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.AttentionDoctorActivity;
 import com.talvetor.guahao.LoginActivity;
+import com.talvetor.guahao.MobileSearchActivity;
 import com.talvetor.guahao.hospital.HospitalHomeActivity;
 import com.talvetor.plat.xiaoshan.R;
 
@@ -31,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import zxing.client.barcode.CaptureActivity;
 
 import java.util.List;
 
@@ -83,6 +88,28 @@ public class AttentionTest {
         DoctorHomeActivity home = openHome("1001", "20002", "李秀兰");
         home.findViewById(R.id.actionbar_next_btn).performClick();
         assertEquals(LoginActivity.class.getName(), awaitStarted(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void shortcutsFindADoctorByMobileOrByScanningHisCode() throws Exception {
+        AppTestSupport.registerAndLogin("13800008024", "secret1");
+        Activity page = Robolectric.buildActivity(AttentionDoctorActivity.class).setup().get();
+        idleMainUntil(() -> page.findViewById(R.id.rl3) != null);
+        page.findViewById(R.id.rl3).performClick();
+        assertEquals(MobileSearchActivity.class.getName(), awaitStarted(page).getComponent().getClassName());
+
+        System.setProperty("barcode.scan.text", "http://weixin.qq.com/q/zhaomin20006");
+        try {
+            page.findViewById(R.id.rl2).performClick();
+            ShadowActivity.IntentForResult scan = shadowOf(page).getNextStartedActivityForResult();
+            shadowOf(page).getNextStartedActivity();
+            Activity scanner = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+            shadowOf(page).receiveResult(scan.intent, shadowOf(scanner).getResultCode(),
+                    shadowOf(scanner).getResultIntent());
+            assertEquals("20006", awaitStarted(page).getStringExtra(DoctorHomeActivity.FEILD_EXPERT_ID));
+        } finally {
+            System.clearProperty("barcode.scan.text");
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.talvetor.guahao.doctor;
 
+import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
 import static com.talvetor.guahao.doctor.DoctorTests.awaitStarted;
 import static com.talvetor.guahao.doctor.DoctorTests.awaitToast;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AppTestSupport;
@@ -67,6 +69,8 @@ public class FindDoctorTest {
         assertTrue(home.getAction().endsWith("DOCTOR_HOME_VIEW"));
         assertEquals("20001", home.getStringExtra(DoctorHomeActivity.FEILD_EXPERT_ID));
         assertEquals("1001", home.getStringExtra(DoctorHomeActivity.FEILD_HOSPITAL_ID));
+        DoctorHomeActivity page = Robolectric.buildActivity(DoctorHomeActivity.class, home).setup().get();
+        idleMainUntil(() -> "王建国".contentEquals(((TextView) page.findViewById(R.id.doct_brief_hospital_name)).getText()));
     }
 
     @Test
