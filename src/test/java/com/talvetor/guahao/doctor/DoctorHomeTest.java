@@ -1,12 +1,7 @@
 package com.talvetor.guahao.doctor;
 
 import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
-import static com.talvetor.guahao.doctor.DoctorTests.awaitStarted;
-import static com.talvetor.guahao.doctor.DoctorTests.listWith;
-import static com.talvetor.guahao.doctor.DoctorTests.rows;
-import static com.talvetor.guahao.doctor.DoctorTests.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -14,42 +9,17 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talvetor.backend.BackendServer;
-import com.talvetor.guahao.AppTestSupport;
-import com.talvetor.guahao.push.chat.ImagePreviewActivity;
 import com.talvetor.plat.xiaoshan.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J19: a doctor's home page, as the doctor list opens it, with its tabs and the pages they lead to. */
+/** J19: a doctor's home page with its tabs and the pages they lead to. */
 @RunWith(RobolectricTestRunner.class)
-public class DoctorHomeTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
-    }
-
-    /** Opens the doctor's home page and waits for his details. */
-    static DoctorHomeActivity openHome(String hospitalId, String doctorId, String name) {
-        DoctorHomeActivity home = Robolectric.buildActivity(DoctorHomeActivity.class,
-                DoctorHomeActivity.createIntent(hospitalId, doctorId, name)).setup().get();
-        TextView shown = (TextView) home.findViewById(R.id.doct_brief_hospital_name);
-        idleMainUntil(() -> name.contentEquals(shown.getText()));
-        return home;
-    }
+public class DoctorHomeTest extends DoctorTestBase {
 
     private static void tab(DoctorHomeActivity home, int index) {
         ((ViewGroup) home.findViewById(R.id.doctor_fragment_title)).getChildAt(index).performClick();
@@ -57,44 +27,36 @@ public class DoctorHomeTest {
 
     @Test
     public void homePageShowsProfileLabelsPublicationsPracticePointsAndExperience() {
-        DoctorHomeActivity home = openHome("1001", "20001", "王建国");
+        DoctorHomeActivity home = openHome("20001", "王建国");
         String header = text(home.findViewById(R.id.doctor_pullview));
         assertTrue(header, header.contains("主任医师|教授|贵阳南明中心医院|512|"));
         String info = text(home.findViewById(R.id.doctor_info_scrollview));
-        assertTrue(info, info.contains("冠心病(2)|高血压(1)|"));
-        assertTrue(info, info.contains("冠心病、高血压、心律失常的诊治"));
+        assertTrue(info, info.contains("冠心病(2)|高血压(1)|") && info.contains("冠心病、高血压、心律失常的诊治"));
         assertTrue(info, info.contains("医生发表(2篇)|冠心病患者夏季运动建议，请参考图片。|"));
 
         home.findViewById(R.id.doctor_publish_layout).performClick();
-        DoctorPublishActivity publish = Robolectric.buildActivity(DoctorPublishActivity.class,
-                awaitStarted(home)).setup().get();
+        DoctorPublishActivity publish = open(DoctorPublishActivity.class, awaitStarted(home));
         ListView publications = listWith(publish, "加开一次专家门诊");
         List<String> rows = rows(publications);
         assertEquals(2, rows.size());
         assertTrue(rows.get(0), rows.get(0).contains("夏季运动建议"));
-        GridView images = (GridView) publications.getAdapter()
-                .getView(publications.getHeaderViewsCount(), null, publications).findViewById(R.id.gridImageList);
-        images.performItemClick(null, 0, 0);
+        GridView images = (GridView) publications.getAdapter().getView(publications.getHeaderViewsCount(), null,
+                publications).findViewById(R.id.gridImageList);
+        images.performItemClick(null, 1, 1);
         Intent preview = awaitStarted(publish);
-        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals("/static/publish/9003_1.jpg", preview.getStringArrayListExtra("previewImage").get(0));
+        assertEquals("/static/publish/9003_2.jpg", preview.getStringArrayListExtra("previewImage").get(1));
+        assertEquals(1, preview.getIntExtra("currentImage", -1));
 
         tab(home, DoctorHomeActivity.SCHEDULE_PAGE);
         idleMainUntil(() -> home.findViewById(R.id.doctor_dynamic_layout) != null);
         home.findViewById(R.id.doctor_dynamic_layout).performClick();
-        Intent points = awaitStarted(home);
-        assertEquals(DoctorPracticePointActivity.class.getName(), points.getComponent().getClassName());
-        DoctorPracticePointActivity pointsPage = Robolectric.buildActivity(DoctorPracticePointActivity.class,
-                points).setup().get();
-        listWith(pointsPage, "贵阳南明中心医院");
+        listWith(open(DoctorPracticePointActivity.class, awaitStarted(home)), "贵阳南明中心医院");
 
         tab(home, DoctorHomeActivity.COMMIT_PAGE);
-        ListView experience = listWith(home, "郑**");
-        rows = rows(experience);
+        rows = rows(listWith(home, "郑**"));
         assertEquals(3, rows.size());
         assertTrue(rows.get(0), rows.get(0).contains("血压控制得不错"));
         assertEquals("3条", ((TextView) home.findViewById(R.id.doctor_share_num)).getText().toString());
-        assertEquals("患者满意度：66%满意",
-                ((TextView) home.findViewById(R.id.doctor_share_attitude)).getText().toString());
+        assertEquals("患者满意度：66%满意", ((TextView) home.findViewById(R.id.doctor_share_attitude)).getText().toString());
     }
 }

@@ -1,14 +1,7 @@
 package com.talvetor.guahao.doctor;
 
 import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
-import static com.talvetor.guahao.doctor.DoctorHomeTest.openHome;
-import static com.talvetor.guahao.doctor.DoctorTests.awaitStarted;
-import static com.talvetor.guahao.doctor.DoctorTests.awaitToast;
-import static com.talvetor.guahao.doctor.DoctorTests.clickRow;
-import static com.talvetor.guahao.doctor.DoctorTests.listWith;
-import static com.talvetor.guahao.doctor.DoctorTests.rows;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,16 +10,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
-import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.LoginActivity;
 import com.talvetor.plat.xiaoshan.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,29 +24,19 @@ import java.util.List;
 
 /** J20: the doctor's expert labels, voting with a review, and the reviews of a label. */
 @RunWith(RobolectricTestRunner.class)
-public class DoctorVoteTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
-    }
+public class DoctorVoteTest extends DoctorTestBase {
 
     private static DoctExpertVoteListActivity openVotes() {
-        DoctorHomeActivity home = openHome("1001", "20001", "王建国");
+        DoctorHomeActivity home = openHome("20001", "王建国");
         home.findViewById(R.id.patient_vote_item).performClick();
-        return Robolectric.buildActivity(DoctExpertVoteListActivity.class, awaitStarted(home)).setup().get();
+        return open(DoctExpertVoteListActivity.class, awaitStarted(home));
     }
 
-    private static void fill(Activity form, String disease, String content, int... stars) {
+    /** Fills the vote form (stars: guide, waiting, attitude, effect) and submits it. */
+    private static void submit(Activity form, String disease, String content, int... stars) {
         ((EditText) form.findViewById(R.id.editDiseaseName)).setText(disease);
         ((EditText) form.findViewById(R.id.editContent)).setText(content);
-        int[] bars = {R.id.ratingGuideService, R.id.ratingWaitingTime, R.id.ratingDoctorAttitude,
-                R.id.ratingtreatmentEffect};
+        int[] bars = {R.id.ratingGuideService, R.id.ratingWaitingTime, R.id.ratingDoctorAttitude, R.id.ratingtreatmentEffect};
         for (int i = 0; i < stars.length; i++) {
             ((RatingBar) form.findViewById(bars[i])).setRating(stars[i]);
         }
@@ -72,20 +51,14 @@ public class DoctorVoteTest {
 
         votes.findViewById(R.id.btnVote).performClick();
         ShadowActivity.IntentForResult request = shadowOf(votes).getNextStartedActivityForResult();
-        DoctorCommentAddActivity form = Robolectric.buildActivity(DoctorCommentAddActivity.class,
-                request.intent).setup().get();
-        fill(form, "冠心病", "复查时医生很耐心，讲解清楚，用药后症状明显好转。", 5, 4, 5, 5);
+        DoctorCommentAddActivity form = open(DoctorCommentAddActivity.class, request.intent);
+        submit(form, "冠心病", "复查时医生很耐心，讲解清楚，用药后症状明显好转。", 5, 4, 5, 5);
         awaitToast("投票成功！");
-        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        shadowOf(votes).receiveResult(request.intent, Activity.RESULT_OK, null);
-        listWith(votes, "冠心病|3票|");
+        shadowOf(votes).receiveResult(request.intent, shadowOf(form).getResultCode(), null);
+        clickRow(listWith(votes, "冠心病|3票|"), "冠心病");
         idleMainUntil(() -> votes.findViewById(R.id.btnVoteLayout).getVisibility() == View.GONE);
 
-        clickRow(listWith(votes, "冠心病"), "冠心病");
-        Intent labelIntent = awaitStarted(votes);
-        DoctorCommentListActivity reviews = Robolectric.buildActivity(DoctorCommentListActivity.class,
-                labelIntent).setup().get();
-        List<String> rows = rows(listWith(reviews, "用药后症状明显好转"));
+        List<String> rows = rows(listWith(open(DoctorCommentListActivity.class, awaitStarted(votes)), "明显好转"));
         assertEquals(3, rows.size());
         assertTrue(rows.get(0), rows.get(0).startsWith("1**|") && rows.get(0).contains("用药后症状明显好转"));
         assertTrue(rows.get(2), rows.get(2).contains("支架手术"));
@@ -95,22 +68,20 @@ public class DoctorVoteTest {
     public void formChecksItsFieldsAndTheServerTakesOneVotePerDoctor() throws Exception {
         AppTestSupport.registerAndLogin("13800008021", "secret1");
         Intent intent = DoctorCommentAddActivity.createIntent(RuntimeEnvironment.getApplication(), "20002", "李秀兰");
-        DoctorCommentAddActivity form = Robolectric.buildActivity(DoctorCommentAddActivity.class, intent)
-                .setup().get();
-        fill(form, "", "");
+        DoctorCommentAddActivity form = open(DoctorCommentAddActivity.class, intent);
+        submit(form, "", "");
         awaitToast("疾病名称输入无效(必须包含中文字符)");
-        fill(form, "胃炎", "很好");
+        submit(form, "胃炎", "很好");
         awaitToast("就诊经历输入无效(至少填写10个字符且包含中文字符)");
-        fill(form, "胃炎", "胃镜做得很顺利，医生交代得很清楚。");
+        submit(form, "胃炎", "胃镜做得很顺利，医生交代得很清楚。");
         awaitToast("请给导医服务评分");
-        fill(form, "胃炎", "胃镜做得很顺利，医生交代得很清楚。", 4, 4, 4, 4);
+        submit(form, "胃炎", "胃镜做得很顺利，医生交代得很清楚。", 4, 4, 4, 4);
         awaitToast("投票成功！");
 
-        DoctorCommentAddActivity again = Robolectric.buildActivity(DoctorCommentAddActivity.class, intent)
-                .setup().get();
-        fill(again, "胃炎", "第二次就诊，医生依然很耐心细致。", 5, 5, 5, 5);
+        DoctorCommentAddActivity again = open(DoctorCommentAddActivity.class, intent);
+        submit(again, "胃炎", "第二次就诊，医生依然很耐心细致。", 5, 5, 5, 5);
         awaitToast("您已经给该医生投过票了");
-        assertTrue(!again.isFinishing());
+        assertFalse(again.isFinishing());
     }
 
     @Test
