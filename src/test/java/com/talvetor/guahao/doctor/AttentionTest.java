@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.AttentionDoctorActivity;
-import com.talvetor.guahao.LoginActivity;
 import com.talvetor.guahao.hospital.HospitalHomeActivity;
 import com.talvetor.plat.xiaoshan.R;
 
@@ -47,13 +46,6 @@ public class AttentionTest extends DoctorTestBase {
         awaitToast("已取消关注");
         follows.pause().resume();
         idleMainUntil(() -> follows.get().findViewById(R.id.attention_no_doctor_iv).getVisibility() == View.VISIBLE);
-    }
-
-    @Test
-    public void followingWithoutLoginOpensTheLoginScreen() {
-        DoctorHomeActivity home = openHome("20002", "李秀兰");
-        home.findViewById(R.id.actionbar_next_btn).performClick();
-        assertEquals(LoginActivity.class.getName(), awaitStarted(home).getComponent().getClassName());
     }
 
     @Test

@@ -85,8 +85,12 @@ public class DoctorVoteTest extends DoctorTestBase {
     }
 
     @Test
-    public void votingWithoutLoginOpensTheLoginScreen() {
-        DoctExpertVoteListActivity votes = openVotes();
+    public void followingOrVotingWithoutLoginOpensTheLoginScreen() {
+        DoctorHomeActivity home = openHome("20001", "王建国");
+        home.findViewById(R.id.actionbar_next_btn).performClick();
+        assertEquals(LoginActivity.class.getName(), awaitStarted(home).getComponent().getClassName());
+        home.findViewById(R.id.patient_vote_item).performClick();
+        DoctExpertVoteListActivity votes = open(DoctExpertVoteListActivity.class, awaitStarted(home));
         listWith(votes, "冠心病");
         votes.findViewById(R.id.btnVote).performClick();
         assertEquals(LoginActivity.createIntent().getAction(), awaitStarted(votes).getAction());
