@@ -75,6 +75,7 @@ public class BackendServer {
         LookupHandlers.register(this);
         ContactHandlers.register(this);
         UploadHandlers.register(this);
+        DoctorHandlers.register(this);
     }
 
     void route(String path, boolean auth, Handler handler) {
@@ -132,6 +133,18 @@ public class BackendServer {
     public static JSONObject accountOf(String mobile) throws Exception {
         Store.Account account = running.store.accountByMobile(mobile);
         return account == null ? null : account.toJson();
+    }
+
+    /** The applications to become a doctor's patient stored for the mobile's account (doctors area). */
+    public static org.json.JSONArray doctorApplicationsOf(String mobile) throws Exception {
+        Store.Account account = running.store.accountByMobile(mobile);
+        org.json.JSONArray list = new org.json.JSONArray();
+        for (JSONObject a : running.store.doctorApplications) {
+            if (a.getString("userId").equals(account.userId)) {
+                list.put(a);
+            }
+        }
+        return list;
     }
 
     private void serve(HttpExchange exchange) throws IOException {
