@@ -75,6 +75,7 @@ public class BackendServer {
         LookupHandlers.register(this);
         ContactHandlers.register(this);
         UploadHandlers.register(this);
+        OrderHandlers.register(this);
     }
 
     void route(String path, boolean auth, Handler handler) {

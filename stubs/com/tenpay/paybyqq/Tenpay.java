@@ -5,13 +5,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 public class Tenpay {
 
     private static volatile boolean sPaid;
+    private static final Set<String> sPaidTokens = Collections.synchronizedSet(new HashSet<String>());
 
     // For tests only: true makes QQ look installed and answers startQQPay with a completed result.
     public static void setPaidForTests(boolean paid) {
         sPaid = paid;
+    }
+
+    // The platform's answer to the merchant's order query (the backend stand-in asks it): true once startQQPay paid the token.
+    public static boolean isPaid(String tokenId) {
+        return sPaidTokens.contains(tokenId);
     }
 
     public static boolean checkMobileQQ(Context context) {
@@ -26,6 +36,7 @@ public class Tenpay {
         if (!sPaid) {
             return;
         }
+        sPaidTokens.add(tokenId);
         // The wallet's answer comes back to the app as a VIEW intent carrying the result in its query.
         Uri result = Uri.parse("qwalletstandin://pay").buildUpon()
                 .appendQueryParameter("action", "pay")

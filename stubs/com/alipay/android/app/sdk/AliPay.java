@@ -4,9 +4,16 @@ package com.alipay.android.app.sdk;
 import android.app.Activity;
 import android.os.Handler;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class AliPay {
 
     private static volatile boolean sPaid;
+    private static final Set<String> sPaidTrades = Collections.synchronizedSet(new HashSet<String>());
 
     private final Activity mActivity;
     private final Handler mHandler;
@@ -16,6 +23,11 @@ public class AliPay {
         sPaid = paid;
     }
 
+    // The platform's answer to the merchant's trade query (the backend stand-in asks it): true once pay() completed the trade.
+    public static boolean isPaid(String tradeNo) {
+        return sPaidTrades.contains(tradeNo);
+    }
+
     public AliPay(Activity activity, Handler handler) {
         mActivity = activity;
         mHandler = handler;
@@ -23,6 +35,10 @@ public class AliPay {
 
     public String pay(String orderInfo) {
         if (sPaid) {
+            Matcher trade = Pattern.compile("out_trade_no=\"([^\"]*)\"").matcher(orderInfo);
+            if (trade.find()) {
+                sPaidTrades.add(trade.group(1));
+            }
             return "resultStatus={9000};memo={};result={" + orderInfo + "&success=\"true\"}";
         }
         return "resultStatus={6001};memo={};result={}";

@@ -3,16 +3,26 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
 
     private static volatile boolean sPaid;
+    private static final Set<String> sPaidPrepayIds = Collections.synchronizedSet(new HashSet<String>());
 
     // For tests only: true makes WeChat look installed and accept payment requests.
     public static void setPaidForTests(boolean paid) {
         sPaid = paid;
+    }
+
+    // The platform's answer to the merchant's order query (the backend stand-in asks it): true once a pay request for the prepay id was sent while paid.
+    public static boolean isPaid(String prepayId) {
+        return sPaidPrepayIds.contains(prepayId);
     }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
@@ -43,7 +53,11 @@ public class WXAPIFactory {
         @Override
         public boolean sendReq(BaseReq req) {
             // Sign-in and share are never sent.
-            return sPaid && req instanceof PayReq;
+            if (sPaid && req instanceof PayReq) {
+                sPaidPrepayIds.add(((PayReq) req).prepayId);
+                return true;
+            }
+            return false;
         }
     }
 }
