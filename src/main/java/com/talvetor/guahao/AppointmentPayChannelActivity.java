@@ -294,6 +294,7 @@ public class AppointmentPayChannelActivity extends BaseActivity implements View.
 			@Override
 			public void onFailed(IPayment<String, String> pay, String failedMessage) {
 				mNeedUpdated = false;
+				ToastUtils.show(AppointmentPayChannelActivity.this, failedMessage);
 			}
 
 		});

@@ -78,6 +78,7 @@ public class VerifyPhoneActivity extends BaseVerifyPhoneActivity {
         mPhoneNumberEditText.setText(mUserMobile);
         mPhoneNumberEditText.setFocusable(false);
         mImageCodeDraw.setOnClickListener(this);
+        mImageCodeView.setVisibility(View.VISIBLE);
         String title = getString(R.string.verify_actionbar_title_default);
         configureActionbar(title);
         getSupportActionBar().setTitle(title);

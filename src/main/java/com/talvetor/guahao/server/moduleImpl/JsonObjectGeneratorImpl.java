@@ -757,6 +757,7 @@ public class JsonObjectGeneratorImpl implements IJsonObjectGenerator {
 		JSONObject obj = new JSONObject();
 		obj.put("pageNo", currentPage);
 		obj.put("pageSize", pageCount);
+		obj.put("type", tag);
 		return obj;
 	}
 
