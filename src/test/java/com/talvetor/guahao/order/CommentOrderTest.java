@@ -1,0 +1,128 @@
+package com.talvetor.guahao.order;
+
+import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
+import static com.talvetor.guahao.order.OrderTestSupport.awaitNext;
+import static com.talvetor.guahao.order.OrderTestSupport.awaitText;
+import static com.talvetor.guahao.order.OrderTestSupport.awaitToast;
+import static com.talvetor.guahao.order.OrderTestSupport.start;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import com.talvetor.backend.BackendServer;
+import com.talvetor.guahao.AddOrderCommentActivity;
+import com.talvetor.guahao.AddOrderCommentConfirmActivity;
+import com.talvetor.guahao.AddOrderCommentForCaseHistory;
+import com.talvetor.guahao.AddOrderMissCommentActivity;
+import com.talvetor.guahao.CaseHistoryDetailActivity;
+import com.talvetor.guahao.me.MyOrderDetailActivity;
+import com.talvetor.guahao.me.OrderEntity;
+import com.talvetor.plat.xiaoshan.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J24: tell whether a past order was attended, and comment it or give the reason it was missed. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentOrderTest {
+    private OrderTestSupport s;
+    private Intent commentRequest;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new OrderTestSupport("13900000024"); // the seed gives this mobile two past visits
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    /** The past order with the doctor, awaiting feedback. */
+    private String pastOrder(String doctorName) throws Exception {
+        for (OrderEntity o : s.stub.getOrderList(1, 8, 3).getOrders()) {
+            if (o.getExpertName().equals(doctorName)) {
+                return o.getOrderNo();
+            }
+        }
+        throw new AssertionError(doctorName);
+    }
+
+    /** The detail's comment button, then the yes or no of the confirmation. */
+    private Activity answerAttended(MyOrderDetailActivity detail, boolean attended) {
+        awaitText(detail, R.id.final_order_status, "待反馈");
+        detail.findViewById(R.id.order_detail_comment).performClick();
+        commentRequest = awaitNext(detail);
+        AddOrderCommentConfirmActivity confirm = start(AddOrderCommentConfirmActivity.class, commentRequest);
+        confirm.findViewById(attended ? R.id.btnCommentConfirmYes : R.id.btnCommentConfirmNo).performClick();
+        Class<? extends Activity> form = attended ? AddOrderCommentActivity.class : AddOrderMissCommentActivity.class;
+        return start(form, awaitNext(confirm));
+    }
+
+    private static void fill(Activity form, String reason, String content, int... stars) {
+        ((EditText) form.findViewById(R.id.editDiseaseName)).setText(reason);
+        ((EditText) form.findViewById(R.id.editContent)).setText(content);
+        int[] bars = {R.id.ratingGuideService, R.id.ratingWaitingTime, R.id.ratingDoctorAttitude, R.id.ratingtreatmentEffect};
+        for (int i = 0; i < stars.length; i++) {
+            ((RatingBar) form.findViewById(bars[i])).setRating(stars[i]);
+        }
+        form.findViewById(R.id.btnSubmit).performClick();
+    }
+
+    private static MyOrderDetailActivity detail(String orderNo) {
+        return start(MyOrderDetailActivity.class, MyOrderDetailActivity.createIntent(RuntimeEnvironment.getApplication(), orderNo));
+    }
+
+    @Test
+    public void commentAnAttendedVisitThenGoOnToItsCaseHistory() throws Exception {
+        String orderNo = pastOrder("李秀兰");
+        MyOrderDetailActivity detail = detail(orderNo);
+        Activity form = answerAttended(detail, true);
+        fill(form, "慢性胃炎", "医生讲解很耐心，开的药效果很好，复查也很顺利。", 5, 4, 5, 4);
+        idleMainUntil(form::isFinishing);
+        AddOrderCommentForCaseHistory next = start(AddOrderCommentForCaseHistory.class, shadowOf(form).getNextStartedActivity());
+        next.findViewById(R.id.btn).performClick();
+        assertEquals(CaseHistoryDetailActivity.class.getName(), awaitNext(next).getComponent().getClassName());
+
+        // The form's result reaches the detail, which then shows the order commented.
+        shadowOf(detail).receiveResult(commentRequest, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        awaitText(detail, R.id.final_order_status, "已评价");
+    }
+
+    @Test
+    public void aMissedVisitIsAnsweredWithItsReasonAndTheFormsCheckTheirFields() throws Exception {
+        String missed = pastOrder("张伟");
+        Activity miss = answerAttended(detail(missed), false);
+        miss.findViewById(R.id.btnSubmit).performClick();
+        awaitToast("请选择未就诊原因");
+        miss.findViewById(R.id.CheckBoxOther).performClick();
+        miss.findViewById(R.id.btnSubmit).performClick();
+        awaitToast("请填写未就诊的原因");
+        miss.findViewById(R.id.CheckBoxForget).performClick();
+        miss.findViewById(R.id.btnSubmit).performClick();
+        idleMainUntil(miss::isFinishing);
+        assertEquals("未就诊", s.stub.getAppointmentOrderDetail(missed).getOrderStatus());
+
+        Activity form = start(AddOrderCommentActivity.class, AddOrderCommentActivity.createIntent(
+                s.stub.getAppointmentOrderDetail(pastOrder("李秀兰"))));
+        fill(form, "", "");
+        awaitToast("医生诊断不可以为空");
+        fill(form, "胃炎", "很好");
+        awaitToast("评价内容不能少于10个字");
+        fill(form, "胃炎", "医生讲解很耐心，效果很好。");
+        awaitToast("请给医院服务评分");
+
+        // An order already answered is refused by the server.
+        form = start(AddOrderCommentActivity.class, AddOrderCommentActivity.createIntent(s.stub.getAppointmentOrderDetail(missed)));
+        fill(form, "胃炎", "医生讲解很耐心，效果很好。", 5, 5, 5, 5);
+        awaitToast("该订单当前不能评价");
+    }
+}
