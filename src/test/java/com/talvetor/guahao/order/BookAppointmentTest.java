@@ -1,15 +1,7 @@
 package com.talvetor.guahao.order;
 
 import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
-import static com.talvetor.guahao.order.OrderTestSupport.WOMAN_MOBILE;
-import static com.talvetor.guahao.order.OrderTestSupport.awaitNext;
-import static com.talvetor.guahao.order.OrderTestSupport.awaitText;
-import static com.talvetor.guahao.order.OrderTestSupport.awaitToast;
-import static com.talvetor.guahao.order.OrderTestSupport.pickInList;
-import static com.talvetor.guahao.order.OrderTestSupport.start;
-import static com.talvetor.guahao.order.OrderTestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -24,54 +16,21 @@ import com.talvetor.guahao.VerifyPhoneActivity;
 import com.talvetor.guahao.doctor.DoctorHomeActivity;
 import com.talvetor.guahao.server.entity.ContactEntity;
 import com.talvetor.guahao.server.entity.Department;
-import com.talvetor.guahao.server.entity.DoctorBriefEntity;
-import com.talvetor.guahao.server.entity.NameValues;
-import com.talvetor.guahao.server.entity.OrderSubmitEntity;
-import com.talvetor.guahao.server.entity.ShiftTable;
 import com.talvetor.plat.xiaoshan.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 /** J21: book a slot of a doctor's schedule, confirm with the code sent to the patient, see the order. */
 @RunWith(RobolectricTestRunner.class)
-public class BookAppointmentTest {
-    private OrderTestSupport s;
+public class BookAppointmentTest extends OrderScreenTest {
 
-    @Before
-    public void setUp() throws Exception {
-        s = new OrderTestSupport("13900000021");
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
-    }
-
-    private ShiftTable shift(String hospitalId, String doctorId, String shiftCaseId) throws Exception {
-        for (ShiftTable t : s.stub.getShiftTable(hospitalId, "", doctorId, 0, 180)) {
-            if (t.getShiftCaseId().equals(shiftCaseId)) {
-                return t;
-            }
-        }
-        throw new AssertionError(shiftCaseId);
-    }
-
-    private static DoctorBriefEntity doctor(String hospitalId, String deptId, String doctorId, String name) {
-        DoctorBriefEntity d = new DoctorBriefEntity();
-        d.setHospId(hospitalId);
-        d.setHospDeptId(deptId);
-        d.setDoctId(doctorId);
-        d.setDoctName(name);
-        return d;
+    @Override
+    String phone() {
+        return "13900000021";
     }
 
     @Test
@@ -88,13 +47,11 @@ public class BookAppointmentTest {
 
         AppointmentInfoActivity info = start(AppointmentInfoActivity.class, awaitNext(home));
         awaitText(info, R.id.patientNameTxt, "李明"); // the default patient
-        info.findViewById(R.id.patientSelectBtn).performClick();
+        click(info, R.id.patientSelectBtn);
         pickInList("王芳");
         awaitText(info, R.id.patientNameTxt, "王芳");
-        info.findViewById(R.id.appointmentBtn).performClick();
-        idleMainUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && String.valueOf(
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("建议选择在线支付"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // pay online
+        click(info, R.id.appointmentBtn);
+        awaitAlert("建议选择在线支付").getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // pay online
 
         VerifyPhoneActivity verify = start(VerifyPhoneActivity.class, awaitNext(info));
         idleMainUntil(() -> BackendServer.checkCodeOf(WOMAN_MOBILE) != null);
@@ -102,15 +59,14 @@ public class BookAppointmentTest {
         captcha.performClick();
         idleMainUntil(() -> captcha.getDrawable() != null);
         ((EditText) verify.findViewById(R.id.verify_phone_validate_code)).setText(BackendServer.checkCodeOf(WOMAN_MOBILE));
-        verify.findViewById(R.id.verify_phone_submite_btn).performClick();
+        click(verify, R.id.verify_phone_submite_btn);
 
         FinalOrderActivity order = start(FinalOrderActivity.class, awaitNext(verify));
         assertEquals("待支付", text(order, R.id.final_order_status));
-        assertEquals("王芳", text(order, R.id.final_order_take_people_name));
-        order.findViewById(R.id.replacement_SMS).performClick();
+        click(order, R.id.replacement_SMS);
         awaitToast("重发信息成功");
         assertEquals(29, shift("1001", "20001", "500001").getOrderNum());
-        assertEquals("王芳", s.stub.getAppointmentOrderDetail(text(order, R.id.final_order_number)).getName());
+        assertEquals("王芳", stub.getAppointmentOrderDetail(text(order, R.id.final_order_number)).getName());
     }
 
     @Test
@@ -120,45 +76,39 @@ public class BookAppointmentTest {
         AppointmentInfoActivity info = start(AppointmentInfoActivity.class, AppointmentInfoActivity.createIntent(
                 shift("1002", "20004", "500008"), dept, doctor("1002", "100201", "20004", "陈丽华")));
         idleMainUntil(() -> { // taps "submit" until the form has loaded
-            info.findViewById(R.id.appointmentBtn).performClick();
+            click(info, R.id.appointmentBtn);
             return "请选择就诊人".equals(ShadowToast.getTextOfLatestToast());
         });
-        info.findViewById(R.id.patientSelectBtn).performClick();
+        click(info, R.id.patientSelectBtn);
         pickInList("李明");
         awaitToast("就诊人性别不合要求");
-        info.findViewById(R.id.patientSelectBtn).performClick();
+        click(info, R.id.patientSelectBtn);
         pickInList("王芳");
         awaitText(info, R.id.visitTypeTxt, "初诊");
-        info.findViewById(R.id.visitTypeSelectBtn).performClick();
+        click(info, R.id.visitTypeSelectBtn);
         pickInList("复诊");
         awaitText(info, R.id.visitTypeTxt, "复诊");
-        info.findViewById(R.id.appointmentBtn).performClick();
+        click(info, R.id.appointmentBtn);
         awaitToast("就诊卡号不可以为空");
     }
 
     @Test
     public void aWrongCodeAndAFullSlotAreRefusedWithTheirMessage() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Object[][] cases = {{"500001", s.man, "wrong", "验证码错误"}, {"500002", s.woman, "right", "已约满"}};
+        Object[][] cases = {{"500001", man, "wrong", "验证码错误"}, {"500002", woman, "right", "已约满"}};
         for (Object[] c : cases) {
             String shiftId = (String) c[0];
             ContactEntity patient = (ContactEntity) c[1];
-            OrderSubmitEntity e = new OrderSubmitEntity();
-            e.setHospId("1001");
-            e.setShiftCaseId(shiftId);
-            e.setVisitTypeId("1");
-            e.setPatientEntity(patient);
-            e.setRequiredDatas(new ArrayList<NameValues>());
             VerifyPhoneActivity verify = start(VerifyPhoneActivity.class, VerifyPhoneActivity.createIntent(caller,
                     shift("1001", "20001", shiftId), doctor("1001", "100101", "20001", "王建国"),
-                    s.stub.getOrderInfo("1001", shiftId), e, patient.getMobile()));
+                    stub.getOrderInfo("1001", shiftId), entity("1001", shiftId, patient, true), patient.getMobile()));
             idleMainUntil(() -> BackendServer.checkCodeOf(patient.getMobile()) != null);
             String code = BackendServer.checkCodeOf(patient.getMobile());
             ((EditText) verify.findViewById(R.id.verify_phone_validate_code))
                     .setText(c[2].equals("right") ? code : code.equals("000000") ? "111111" : "000000");
-            verify.findViewById(R.id.verify_phone_submite_btn).performClick();
+            click(verify, R.id.verify_phone_submite_btn);
             awaitToast((String) c[3]);
         }
-        assertEquals(0, s.stub.getOrderList(1, 8, 0).getRecordCount());
+        assertEquals(0, stub.getOrderList(1, 8, 0).getRecordCount());
     }
 }

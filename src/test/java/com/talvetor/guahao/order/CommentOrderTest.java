@@ -1,10 +1,6 @@
 package com.talvetor.guahao.order;
 
 import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
-import static com.talvetor.guahao.order.OrderTestSupport.awaitNext;
-import static com.talvetor.guahao.order.OrderTestSupport.awaitText;
-import static com.talvetor.guahao.order.OrderTestSupport.awaitToast;
-import static com.talvetor.guahao.order.OrderTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
-import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AddOrderCommentActivity;
 import com.talvetor.guahao.AddOrderCommentConfirmActivity;
 import com.talvetor.guahao.AddOrderCommentForCaseHistory;
@@ -23,32 +18,22 @@ import com.talvetor.guahao.me.MyOrderDetailActivity;
 import com.talvetor.guahao.me.OrderEntity;
 import com.talvetor.plat.xiaoshan.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J24: tell whether a past order was attended, and comment it or give the reason it was missed. */
 @RunWith(RobolectricTestRunner.class)
-public class CommentOrderTest {
-    private OrderTestSupport s;
+public class CommentOrderTest extends OrderScreenTest {
     private Intent commentRequest;
 
-    @Before
-    public void setUp() throws Exception {
-        s = new OrderTestSupport("13900000024"); // the seed gives this mobile two past visits
+    @Override
+    String phone() {
+        return "13900000024"; // the seed gives this mobile two past visits
     }
 
-    @After
-    public void tearDown() {
-        BackendServer.stop();
-    }
-
-    /** The past order with the doctor, awaiting feedback. */
     private String pastOrder(String doctorName) throws Exception {
-        for (OrderEntity o : s.stub.getOrderList(1, 8, 3).getOrders()) {
+        for (OrderEntity o : stub.getOrderList(1, 8, 3).getOrders()) {
             if (o.getExpertName().equals(doctorName)) {
                 return o.getOrderNo();
             }
@@ -56,10 +41,10 @@ public class CommentOrderTest {
         throw new AssertionError(doctorName);
     }
 
-    /** The detail's comment button, then the yes or no of the confirmation. */
+    /** Comment button, then yes or no. */
     private Activity answerAttended(MyOrderDetailActivity detail, boolean attended) {
         awaitText(detail, R.id.final_order_status, "待反馈");
-        detail.findViewById(R.id.order_detail_comment).performClick();
+        click(detail, R.id.order_detail_comment);
         commentRequest = awaitNext(detail);
         AddOrderCommentConfirmActivity confirm = start(AddOrderCommentConfirmActivity.class, commentRequest);
         confirm.findViewById(attended ? R.id.btnCommentConfirmYes : R.id.btnCommentConfirmNo).performClick();
@@ -74,12 +59,9 @@ public class CommentOrderTest {
         for (int i = 0; i < stars.length; i++) {
             ((RatingBar) form.findViewById(bars[i])).setRating(stars[i]);
         }
-        form.findViewById(R.id.btnSubmit).performClick();
+        click(form, R.id.btnSubmit);
     }
 
-    private static MyOrderDetailActivity detail(String orderNo) {
-        return start(MyOrderDetailActivity.class, MyOrderDetailActivity.createIntent(RuntimeEnvironment.getApplication(), orderNo));
-    }
 
     @Test
     public void commentAnAttendedVisitThenGoOnToItsCaseHistory() throws Exception {
@@ -89,7 +71,7 @@ public class CommentOrderTest {
         fill(form, "慢性胃炎", "医生讲解很耐心，开的药效果很好，复查也很顺利。", 5, 4, 5, 4);
         idleMainUntil(form::isFinishing);
         AddOrderCommentForCaseHistory next = start(AddOrderCommentForCaseHistory.class, shadowOf(form).getNextStartedActivity());
-        next.findViewById(R.id.btn).performClick();
+        click(next, R.id.btn);
         assertEquals(CaseHistoryDetailActivity.class.getName(), awaitNext(next).getComponent().getClassName());
 
         // The form's result reaches the detail, which then shows the order commented.
@@ -101,18 +83,18 @@ public class CommentOrderTest {
     public void aMissedVisitIsAnsweredWithItsReasonAndTheFormsCheckTheirFields() throws Exception {
         String missed = pastOrder("张伟");
         Activity miss = answerAttended(detail(missed), false);
-        miss.findViewById(R.id.btnSubmit).performClick();
+        click(miss, R.id.btnSubmit);
         awaitToast("请选择未就诊原因");
-        miss.findViewById(R.id.CheckBoxOther).performClick();
-        miss.findViewById(R.id.btnSubmit).performClick();
+        click(miss, R.id.CheckBoxOther);
+        click(miss, R.id.btnSubmit);
         awaitToast("请填写未就诊的原因");
-        miss.findViewById(R.id.CheckBoxForget).performClick();
-        miss.findViewById(R.id.btnSubmit).performClick();
+        click(miss, R.id.CheckBoxForget);
+        click(miss, R.id.btnSubmit);
         idleMainUntil(miss::isFinishing);
-        assertEquals("未就诊", s.stub.getAppointmentOrderDetail(missed).getOrderStatus());
+        assertEquals("未就诊", stub.getAppointmentOrderDetail(missed).getOrderStatus());
 
         Activity form = start(AddOrderCommentActivity.class, AddOrderCommentActivity.createIntent(
-                s.stub.getAppointmentOrderDetail(pastOrder("李秀兰"))));
+                stub.getAppointmentOrderDetail(pastOrder("李秀兰"))));
         fill(form, "", "");
         awaitToast("医生诊断不可以为空");
         fill(form, "胃炎", "很好");
@@ -121,7 +103,7 @@ public class CommentOrderTest {
         awaitToast("请给医院服务评分");
 
         // An order already answered is refused by the server.
-        form = start(AddOrderCommentActivity.class, AddOrderCommentActivity.createIntent(s.stub.getAppointmentOrderDetail(missed)));
+        form = start(AddOrderCommentActivity.class, AddOrderCommentActivity.createIntent(stub.getAppointmentOrderDetail(missed)));
         fill(form, "胃炎", "医生讲解很耐心，效果很好。", 5, 5, 5, 5);
         awaitToast("该订单当前不能评价");
     }

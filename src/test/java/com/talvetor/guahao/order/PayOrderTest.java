@@ -1,10 +1,6 @@
 package com.talvetor.guahao.order;
 
 import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
-import static com.talvetor.guahao.order.OrderTestSupport.awaitNext;
-import static com.talvetor.guahao.order.OrderTestSupport.awaitText;
-import static com.talvetor.guahao.order.OrderTestSupport.awaitToast;
-import static com.talvetor.guahao.order.OrderTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,17 +11,13 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alipay.android.app.sdk.AliPay;
-import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AppointmentPayChannelActivity;
 import com.talvetor.guahao.me.MyOrderDetailActivity;
 import com.talvetor.guahao.payment.QQPayResultActivity;
-import com.talvetor.guahao.server.entity.ContactEntity;
 import com.talvetor.plat.xiaoshan.R;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tenpay.paybyqq.Tenpay;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,31 +28,30 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J22: pay an order that waits for payment, from its detail, through each channel. */
 @RunWith(RobolectricTestRunner.class)
-public class PayOrderTest {
-    private OrderTestSupport s;
+public class PayOrderTest extends OrderScreenTest {
     private MyOrderDetailActivity detail;
     private String orderNo;
     private Intent payIntent;
 
-    @Before
-    public void setUp() throws Exception {
-        s = new OrderTestSupport("13900000022");
+    @Override
+    String phone() {
+        return "13900000022";
     }
 
-    @After
+    @Override
     public void tearDown() {
         AliPay.setPaidForTests(false);
         WXAPIFactory.setPaidForTests(false);
         Tenpay.setPaidForTests(false);
-        BackendServer.stop();
+        super.tearDown();
     }
 
     /** Books an order to pay, opens its detail and its pay page with the channels shown. */
-    private ActivityController<AppointmentPayChannelActivity> openPayPage(ContactEntity patient) throws Exception {
-        orderNo = s.book("1001", "500001", patient, true);
-        detail = start(MyOrderDetailActivity.class, MyOrderDetailActivity.createIntent(RuntimeEnvironment.getApplication(), orderNo));
+    private ActivityController<AppointmentPayChannelActivity> openPayPage(String shiftId) throws Exception {
+        orderNo = book("1001", shiftId, man, true);
+        detail = detail(orderNo);
         awaitText(detail, R.id.final_order_status, "待支付");
-        detail.findViewById(R.id.order_detail_pay).performClick();
+        click(detail, R.id.order_detail_pay);
         payIntent = awaitNext(detail);
         ActivityController<AppointmentPayChannelActivity> pay = Robolectric.buildActivity(
                 AppointmentPayChannelActivity.class, payIntent).setup();
@@ -70,7 +61,7 @@ public class PayOrderTest {
 
     private static void payWith(Activity pay, int channel) {
         pay.findViewById(channel).performClick();
-        pay.findViewById(R.id.btnSubmit).performClick();
+        click(pay, R.id.btnSubmit);
     }
 
     /** The pay page closes with OK once the order is paid; the detail then shows it paid. */
@@ -83,39 +74,35 @@ public class PayOrderTest {
 
     @Test
     public void eachChannelReachesItsBillingStandInWhichLeavesTheOrderUnpaid() throws Exception {
-        AppointmentPayChannelActivity pay = openPayPage(s.man).get();
+        AppointmentPayChannelActivity pay = openPayPage("500001").get();
         payWith(pay, R.id.itemChannelAlipay);
         awaitToast("支付失败：用户中途取消支付操作");
         payWith(pay, R.id.itemChannelWeixin);
-        idleMainUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && String.valueOf(
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("未安装微信"));
+        awaitAlert("未安装微信");
         payWith(pay, R.id.itemChannelQQpay);
         awaitToast("未安装QQ");
         assertFalse(pay.isFinishing());
-        assertEquals("待支付", s.stub.getAppointmentOrderDetail(orderNo).getOrderStatus());
+        assertEquals("待支付", stub.getAppointmentOrderDetail(orderNo).getOrderStatus());
     }
 
     @Test
-    public void aPaidAlipayPaymentShowsTheOrderPaid() throws Exception {
-        ActivityController<AppointmentPayChannelActivity> pay = openPayPage(s.man);
+    public void aPaymentThatABillingStandInWasSetToCompleteShowsTheOrderPaid() throws Exception {
+        ActivityController<AppointmentPayChannelActivity> pay = openPayPage("500001");
         AliPay.setPaidForTests(true);
         payWith(pay.get(), R.id.itemChannelAlipay);
         awaitPaidShown(pay);
-    }
 
-    @Test
-    public void paidWeixinAndQQPaymentsShowTheOrderPaidWhenThePayPageComesBack() throws Exception {
-        ActivityController<AppointmentPayChannelActivity> pay = openPayPage(s.man);
+        pay = openPayPage("500003");
         WXAPIFactory.setPaidForTests(true);
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         payWith(pay.get(), R.id.itemChannelWeixin);
-        // the parameters' progress dialog closes once the request went to WeChat
+        // the progress dialog closes once the request went to WeChat
         idleMainUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
                 && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         pay.pause().resume(); // back from WeChat
         awaitPaidShown(pay);
 
-        pay = openPayPage(s.woman);
+        pay = openPayPage("500004");
         Tenpay.setPaidForTests(true);
         payWith(pay.get(), R.id.itemChannelQQpay);
         QQPayResultActivity wallet = start(QQPayResultActivity.class, awaitNext(pay.get()));
