@@ -1,4 +1,4 @@
-// Stand-in for the QQ wallet SDK's Tenpay (not served by any registry): reports mobile QQ as absent, so payment fails on the app's "not installed" path; only tests may switch payment on with setPaidForTests.
+// Stand-in for the QQ wallet SDK's Tenpay (not served by any registry): reports mobile QQ as absent, so payment fails on the app's "not installed" path; only tests may switch payment on with setPaidForTests, and the trades it then pays are kept for the backend stand-in's trade query (isPaid).
 package com.tenpay.paybyqq;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Alipay's old AliPay SDK class (not served by any registry): pay() answers "cancelled by the user" (status 6001) in the resultStatus={..};memo={..};result={..} format; only tests may switch it to paid (9000) with setPaidForTests.
+// Stand-in for Alipay's old AliPay SDK class (not served by any registry): pay() answers "cancelled by the user" (status 6001) in the resultStatus={..};memo={..};result={..} format; only tests may switch it to paid (9000) with setPaidForTests, and the trades it then pays are kept for the backend stand-in's trade query (isPaid).
 package com.alipay.android.app.sdk;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK's WXAPIFactory (not served by any registry): the API answers as if WeChat were not installed, so payment, sign-in and share never complete; only tests may switch payment on with setPaidForTests.
+// Stand-in for the WeChat SDK's WXAPIFactory (not served by any registry): the API answers as if WeChat were not installed, so payment, sign-in and share never complete; only tests may switch payment on with setPaidForTests, and the trades it then pays are kept for the backend stand-in's trade query (isPaid).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
