@@ -76,6 +76,7 @@ public class BackendServer {
         ContactHandlers.register(this);
         UploadHandlers.register(this);
         DoctorHandlers.register(this);
+        OrderHandlers.register(this);
     }
 
     void route(String path, boolean auth, Handler handler) {
