@@ -4,6 +4,7 @@ package com.talvetor.backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -66,6 +67,8 @@ public class BackendServer {
         AccountHandlers.register(this);
         CommonHandlers.register(this);
         // One line per area below.
+        EmergencyHandlers.register(this);
+        SupportHandlers.register(this);
     }
 
     void route(String path, boolean auth, Handler handler) {
@@ -118,6 +121,36 @@ public class BackendServer {
     public static JSONObject accountOf(String mobile) throws Exception {
         Store.Account account = running.store.accountByMobile(mobile);
         return account == null ? null : account.toJson();
+    }
+
+    /** Announces a new version (its APK is then served at /download/patient-{versionName}.apk). */
+    public static void publishVersion(String versionName, int versionCode, double lowestVersion) throws Exception {
+        synchronized (running.store) {
+            running.store.seed.getJSONObject("version").put("versionName", versionName)
+                    .put("versionCode", versionCode).put("lowestVersion", lowestVersion)
+                    .put("downUrl", "/download/patient-" + versionName + ".apk");
+        }
+    }
+
+    /** The positions pushed to the 120 platform, oldest first. */
+    public static JSONArray pushedPositions() {
+        synchronized (running.store) {
+            return new JSONArray(running.store.pushedPositions);
+        }
+    }
+
+    /** The feedback received, oldest first. */
+    public static JSONArray feedbacks() {
+        synchronized (running.store) {
+            return new JSONArray(running.store.feedbacks);
+        }
+    }
+
+    /** The statistics beacons' decoded query strings, oldest first. */
+    public static JSONArray statisticBeacons() {
+        synchronized (running.store) {
+            return new JSONArray(running.store.statisticBeacons);
+        }
     }
 
     private void serve(HttpExchange exchange) throws IOException {

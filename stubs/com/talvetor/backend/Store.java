@@ -59,6 +59,13 @@ class Store {
     String lastCheckCode;
     private long nextUserId = 100001;
     // Areas' state: one block per area below.
+    // Emergency 120, feedback and statistics (issue 14): first-aid contacts by userId, pushed
+    // positions, feedback, and the statistics beacons' query strings.
+    final Map<String, java.util.List<JSONObject>> firstAidPatients = new HashMap<String, java.util.List<JSONObject>>();
+    long nextFirstAidId = 3001;
+    final java.util.List<JSONObject> pushedPositions = new java.util.ArrayList<JSONObject>();
+    final java.util.List<JSONObject> feedbacks = new java.util.ArrayList<JSONObject>();
+    final java.util.List<String> statisticBeacons = new java.util.ArrayList<String>();
 
     Store(JSONObject seed) {
         this.seed = seed;

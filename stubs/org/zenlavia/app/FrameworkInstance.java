@@ -1,4 +1,4 @@
-// Stand-in for the plugin host's running framework (org.zenlavia, not served by any registry): it is its own system bundle context, keeps the installed bundles in memory, and reads a bundle's name and activities from its file's manifest; plugins run no code of their own.
+// Stand-in for the plugin host's running framework (org.zenlavia, not served by any registry): it is its own system bundle context, keeps the installed bundles in memory, and reads a bundle's name and activities from its file's manifest; plugins run no code of their own, but a bundle may name a service (Bundle-Service: interface=class) that a stand-in class in stubs/ provides.
 package org.zenlavia.app;
 
 import android.content.Context;
@@ -59,10 +59,10 @@ public class FrameworkInstance implements BundleContext {
 	}
 
 	/**
-	 * Reads the headers Bundle-Name and Bundle-Activity from the manifest of the bundle file, given
+	 * Reads the headers Bundle-Name, Bundle-Activity and Bundle-Service from the manifest of the bundle file, given
 	 * as "file:" plus a path or as the name of an asset.
 	 */
-	private Bundle installBundle(String location) throws IOException {
+	private Bundle installBundle(String location) throws Exception {
 		InputStream in = location.startsWith("file:") ? new FileInputStream(location.substring(5))
 				: context.getAssets().open(location);
 		Manifest manifest;
@@ -77,7 +77,12 @@ public class FrameworkInstance implements BundleContext {
 		}
 		Bundle bundle = new InstalledBundle(headers.getValue("Bundle-Name"),
 				headers.getValue("Bundle-Activity"));
+		String service = headers.getValue("Bundle-Service");
 		synchronized (this) {
+			if (service != null) {
+				String[] names = service.split("=");
+				services.put(Class.forName(names[0].trim()), Class.forName(names[1].trim()).newInstance());
+			}
 			for (Iterator<Bundle> it = bundles.iterator(); it.hasNext();) {
 				if (it.next().getName().equals(bundle.getName())) {
 					it.remove();

@@ -10,7 +10,8 @@ import java.net.URLEncoder;
  *
  */
 public class TPageEventEntity extends PageEventEntity {
-    public static final String server = "http://trackapp.analytics.example/blank.gif";
+    // A setting: the tracking endpoint, the backend stand-in on this machine.
+    public static String server = "http://127.0.0.1:8090/trackapp/blank.gif";
 
     private String msg;
     private String pv_sid;

@@ -12,7 +12,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class HttpTool {
-    public static final String server = "http://stats.example/blank.gif";
+    // A setting: the statistics endpoint, the backend stand-in on this machine.
+    public static String server = "http://127.0.0.1:8090/stats/blank.gif";
 
     public interface IHttpListener{
         /**

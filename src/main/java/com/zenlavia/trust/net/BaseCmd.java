@@ -7,6 +7,9 @@ import android.os.Looper;
  * Base of the plugin server's commands. Callbacks post to mHandler to report on the main thread.
  */
 public class BaseCmd {
+	/** A setting: the plugin server, which points at this machine (no plugin server runs there). */
+	public static String SERVER = "http://127.0.0.1:8090/trust";
+
 	protected Handler mHandler = new Handler(Looper.getMainLooper());
 
 	/**

@@ -10,7 +10,7 @@ public class CheckVersionCmd extends BaseCmd {
 
 	public void checkPlugVersion(CheckVersionRequest cvr, OnCheckVersionListener listener) {
 		// Path assumed after DownloadPlugCmd's; the real one is not known.
-		firePostCommand("https://api.vendor.example/trust/v1/plugin/checkversion.json", cvr,
+		firePostCommand(SERVER + "/v1/plugin/checkversion.json", cvr,
 				new CheckVersionCallback(this, listener));
 	}
 }

@@ -29,7 +29,7 @@ public class DownloadPlugCmd extends BaseCmd {
         }
 
 		final DownloadPlugCallback callback = new DownloadPlugCallback(this, plugInfo, listener);
-		firePostCommand("https://api.vendor.example/trust/v1/plugin/download.json", downloadPlugRequest, callback);
+		firePostCommand(SERVER + "/v1/plugin/download.json", downloadPlugRequest, callback);
 
 	}
 }

@@ -10,7 +10,7 @@ public class GetExtParaCmd extends BaseCmd {
 
 	public void getExtParas(GetExtParasRequest extPara, final OnGetExtParaListener listener) {
 		// Path assumed after DownloadPlugCmd's; the real one is not known.
-		firePostCommand("https://api.vendor.example/trust/v1/plugin/extparas.json", extPara,
+		firePostCommand(SERVER + "/v1/plugin/extparas.json", extPara,
 				new APSimpleHttpListener() {
 					@Override
 					public void onSuccess(int httpStatus, final APSimpleHttpResponse response,

@@ -10,7 +10,7 @@ public class GetPlugInfoCmd extends BaseCmd {
 
 	public void getPlugInfoList(GetPlugInfoRequest getPlugInfo, OnGetPlugInfoListener listener) {
 		// Path assumed after DownloadPlugCmd's; the real one is not known.
-		firePostCommand("https://api.vendor.example/trust/v1/plugin/info.json", getPlugInfo,
+		firePostCommand(SERVER + "/v1/plugin/info.json", getPlugInfo,
 				new GetPlugInfoCallback(this, listener));
 	}
 }

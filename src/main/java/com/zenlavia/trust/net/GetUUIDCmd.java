@@ -19,7 +19,7 @@ public class GetUUIDCmd extends BaseCmd {
                 y.a(entry.getKey() + ":" + entry.getValue());
             }
 
-            firePostCommand("http://192.168.0.122:8080/v1/device/apuuid.json", getUUIDRequest, callback);
+            firePostCommand(SERVER + "/v1/device/apuuid.json", getUUIDRequest, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

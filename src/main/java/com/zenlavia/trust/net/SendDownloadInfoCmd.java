@@ -9,7 +9,7 @@ public class SendDownloadInfoCmd extends BaseCmd {
 
 	public void sendDownladInfo(SendDownloadInfoRequest request) {
 		// Path assumed after DownloadPlugCmd's; the real one is not known.
-		firePostCommand("https://api.vendor.example/trust/v1/plugin/downloadinfo.json", request,
+		firePostCommand(SERVER + "/v1/plugin/downloadinfo.json", request,
 				new APSimpleHttpListener() {
 					@Override
 					public void onSuccess(int httpStatus, APSimpleHttpResponse response,

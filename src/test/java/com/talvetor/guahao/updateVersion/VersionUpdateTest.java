@@ -1,0 +1,124 @@
+package com.talvetor.guahao.updateVersion;
+
+import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.talvetor.backend.BackendServer;
+import com.talvetor.guahao.AppTestSupport;
+import com.talvetor.guahao.HomeActivity;
+import com.talvetor.guahao.HomeSteps;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+/** J3: the update check at start, the forced and the suggested update, the APK download. */
+@RunWith(RobolectricTestRunner.class)
+public class VersionUpdateTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private static AlertDialog updateDialog(ActivityController<HomeActivity> home) {
+        idleMainUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
+        return dialog;
+    }
+
+    private static DownloadAPKFragment downloadDialog(HomeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DownloadAPKFragment && f.isAdded()) {
+                return (DownloadAPKFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the download service the app started, as the system would. */
+    private void runDownload() {
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(NewVersionDownloadService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(NewVersionDownloadService.class, start).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void belowTheLowestVersionTheUpdateIsForcedAndTheApkIsDownloaded() throws Exception {
+        BackendServer.publishVersion("2.0", 2, 2.0);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        AlertDialog dialog = updateDialog(home);
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("版本号：2.0\n更新内容："));
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleMainUntil(() -> downloadDialog(home.get()) != null);
+        assertFalse(downloadDialog(home.get()).isCancelable());
+        runDownload();
+
+        HomeSteps.idleUntilToast("下载完成，正在打开安装");
+        idleMainUntil(() -> downloadDialog(home.get()) == null);
+        File apk = new File(app.getExternalFilesDir(null), "update.apk");
+        assertEquals(256 * 1024, apk.length());
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+    }
+
+    @Test
+    public void aForcedDownloadThatFailsClosesTheApp() throws Exception {
+        BackendServer.publishVersion("2.0", 2, 2.0);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        updateDialog(home).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleMainUntil(() -> downloadDialog(home.get()) != null);
+        BackendServer.stop();
+        runDownload();
+
+        HomeSteps.idleUntilToast("下载失败，请稍后重试");
+        idleMainUntil(() -> home.get().isFinishing());
+    }
+
+    @Test
+    public void aNewerVersionIsOnlySuggested() throws Exception {
+        BackendServer.publishVersion("1.1", 2, 1.0);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        AlertDialog dialog = updateDialog(home);
+        assertTrue(shadowOf(dialog).isCancelable());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertNull(shadowOf(app).getNextStartedService());
+
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        idleMainUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runDownload();
+        idleMainUntil(() -> new File(app.getExternalFilesDir(null), "update.apk").length() == 256 * 1024);
+        assertFalse(home.get().isFinishing());
+    }
+}
