@@ -30,9 +30,9 @@ class EmergencyHandlers {
                 return stringJson(new JSONObject().put("status", 2).put("message", "请先完成实名认证"));
             }
             List<JSONObject> patients = patients(store, user);
-            if (patients.isEmpty()) {
-                // The account's own entry: name and sex come from the outer userName and sex.
-                patients.add(new JSONObject().put("patientid", String.valueOf(store.nextFirstAidId++))
+            if (patients.isEmpty() || !"1".equals(patients.get(0).optString("isreguser"))) {
+                // The account's own entry, first: name and sex come from the outer userName and sex.
+                patients.add(0, new JSONObject().put("patientid", String.valueOf(store.nextFirstAidId++))
                         .put("isreguser", "1").put("nickname", "本人").put("name", "").put("sex", "")
                         .put("linktelephone", user.mobile));
             }

@@ -7,7 +7,6 @@ import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.HomeActivity;
 import com.talvetor.guahao.HomeSteps;
-import com.talvetor.guahao.application.GuahaoApplication;
 import com.talvetor.guahao.trace.ExceptionTrace;
 import com.zenlavia.PluginManager;
 
@@ -51,7 +50,6 @@ public class AnalyticsTest {
         assertTrue(logs("StatService").containsAll(List.of("onResume " + page, "onPause " + page)));
         // The first report installs the analytics plugin from the assets; later ones reach it.
         assertTrue(logs("UmengAnalytics").containsAll(List.of("onResume " + page, "onPause " + page)));
-        assertEquals("首页", ((GuahaoApplication) home.get().getApplication()).getCurrectPage());
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -99,9 +98,10 @@ public class SettingsTest {
         BackendServer.publishVersion("1.1", 2, 1.0);
         ActivityController<SettingActivity> settings = openSettings();
         assertEquals(View.VISIBLE, settings.get().findViewById(R.id.versionIcon).getVisibility());
-        AlertDialog homesSuggestion = ShadowAlertDialog.getLatestAlertDialog();
         settings.get().findViewById(R.id.checkUpdate).performClick();
-        idleMainUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != homesSuggestion);
+        // Home has suggested the update too; the settings' dialog offers "下载".
+        idleMainUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "下载".equals(
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleMainUntil(() -> settings.get().getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof DownloadAPKFragment));

@@ -64,7 +64,9 @@ public class VersionUpdateTest {
 
     /** Runs the download service the app started, as the system would. */
     private void runDownload() {
-        Intent start = shadowOf(app).getNextStartedService();
+        Intent[] started = new Intent[1];
+        idleMainUntil(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
+        Intent start = started[0];
         assertEquals(NewVersionDownloadService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(NewVersionDownloadService.class, start).create().startCommand(0, 1);
     }
@@ -112,6 +114,7 @@ public class VersionUpdateTest {
         AlertDialog dialog = updateDialog(home);
         assertTrue(shadowOf(dialog).isCancelable());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedService());
 
         Robolectric.buildActivity(HomeActivity.class).setup();

@@ -15,7 +15,6 @@ import com.talvetor.guahao.AccountSettingActivity;
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.SignUpActivity;
 import com.talvetor.guahao.application.GuahaoApplication;
-import com.talvetor.guahao.server.entity.PersonalInfo;
 import com.talvetor.plat.xiaoshan.R;
 
 import org.junit.After;
@@ -96,7 +95,8 @@ public class WebPageTest {
     public void loggedInPagesGetTheTokenAtOnceAndThePartnerReturnClosesThePage() throws Exception {
         AppTestSupport.registerAndLogin("13800000032", "secret1");
         Activity account = Robolectric.buildActivity(AccountSettingActivity.class,
-                AccountSettingActivity.createIntent(RuntimeEnvironment.getApplication(), new PersonalInfo()))
+                AccountSettingActivity.createIntent(RuntimeEnvironment.getApplication(),
+                        AppTestSupport.stub().getPersonalInfo(false)))
                 .setup().get();
         account.findViewById(R.id.modify_moblie).performClick();
         WebShareAcvtiity[] web = new WebShareAcvtiity[1];
