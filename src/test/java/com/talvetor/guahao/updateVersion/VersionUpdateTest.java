@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -26,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -47,10 +48,17 @@ public class VersionUpdateTest {
     }
 
     private static AlertDialog updateDialog(ActivityController<HomeActivity> home) {
-        idleMainUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
-        return dialog;
+        AlertDialog[] found = new AlertDialog[1];
+        idleMainUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof AlertDialog && d.isShowing()
+                        && "发现新版本".equals(shadowOf((AlertDialog) d).getTitle().toString())) {
+                    found[0] = (AlertDialog) d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static DownloadAPKFragment downloadDialog(HomeActivity home) {
@@ -118,8 +126,7 @@ public class VersionUpdateTest {
         assertNull(shadowOf(app).getNextStartedService());
 
         Robolectric.buildActivity(HomeActivity.class).setup();
-        idleMainUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        updateDialog(home).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runDownload();
         idleMainUntil(() -> new File(app.getExternalFilesDir(null), "update.apk").length() == 256 * 1024);
         assertFalse(home.get().isFinishing());
