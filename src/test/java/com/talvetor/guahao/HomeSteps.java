@@ -4,27 +4,36 @@ import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.fragment.HomeHospitalFragment;
 import com.talvetor.guahao.server.entity.PersonalInfo;
 import com.talvetor.plat.xiaoshan.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Steps the tests of settings, emergency, web pages and updates share: home, its tabs, dialogs. */
-public final class HomeSteps {
-    private HomeSteps() {
+/** Base of the settings, emergency, web page and update tests: the stand-in, home, its tabs, dialogs. */
+public abstract class HomeSteps {
+
+    @Before
+    public void startBackend() throws Exception {
+        AppTestSupport.startBackend();
     }
 
-    /** Registers, logs in and gives the account a real name (the emergency tab asks for one). */
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
+
     public static void loginWithRealName(String phone) throws Exception {
         AppTestSupport.registerAndLogin(phone, "secret1");
         PersonalInfo info = new PersonalInfo();
@@ -38,7 +47,6 @@ public final class HomeSteps {
         return shell == null ? null : shell.getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
-    /** The home screen as the launcher opens it, once its first tab shows. */
     public static ActivityController<HomeActivity> openHome() {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         idleMainUntil(() -> shownTab(home.get()) instanceof HomeHospitalFragment);
@@ -59,19 +67,20 @@ public final class HomeSteps {
         return next[0];
     }
 
-    /** Taps the row of the list in the dialog shown last (the option pickers). */
+    /** Taps a row of the option picker shown last. */
     public static void pickInLatestDialog(int position) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = (ListView) dialog.findViewById(R.id.listView);
-        shadowOf(list).performItemClick(position);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(position);
     }
 
-    /** Taps a button of the custom action bar (back, next step). */
     public static void tapActionBar(com.actionbarsherlock.app.ActionBar bar, int id) {
         bar.getCustomView().findViewById(id).performClick();
     }
 
     public static void idleUntilToast(String text) {
-        idleMainUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            idleMainUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("toast: " + ShadowToast.getTextOfLatestToast() + ", not " + text);
+        }
     }
 }

@@ -1,59 +1,37 @@
 package com.talvetor.tipstatistic;
 
 import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 
 import com.talvetor.backend.BackendServer;
-import com.talvetor.guahao.AppTestSupport;
-import com.talvetor.tipstatistic.entity.EventEntity;
-import com.talvetor.tipstatistic.entity.PageEventEntity;
-import com.talvetor.tipstatistic.entity.TPageEventEntity;
+import com.talvetor.guahao.HomeSteps;
+import com.talvetor.tipstatistic.entity.*;
 import com.talvetor.tipstatistic.http.HttpTool;
 import com.talvetor.tipstatistic.sql.SqlTool;
 
-import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 import java.net.URLDecoder;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.*;
 
 /**
  * The statistics module (nothing in the app calls it), as a caller would use it: page events kept
  * in its SQLite database and sent as beacons to its endpoints, set to the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TipStatisticExampleTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        HttpTool.server = "http://127.0.0.1:" + BackendServer.port() + "/stats/blank.gif";
-        TPageEventEntity.server = "http://127.0.0.1:" + BackendServer.port() + "/trackapp/blank.gif";
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
-    }
+public class TipStatisticExampleTest extends HomeSteps {
 
     private static String beaconWith(String text) {
         String[] found = new String[1];
         idleMainUntil(() -> {
-            JSONArray beacons = BackendServer.statisticBeacons();
+            org.json.JSONArray beacons = BackendServer.statisticBeacons();
             for (int i = 0; i < beacons.length(); i++) {
-                if (beacons.optString(i).contains(text)) {
-                    found[0] = beacons.optString(i);
-                }
+                found[0] = beacons.optString(i).contains(text) ? beacons.optString(i) : found[0];
             }
             return found[0] != null;
         });
@@ -62,6 +40,8 @@ public class TipStatisticExampleTest {
 
     @Test
     public void pageEventsAreStoredAndSent() throws Exception {
+        HttpTool.server = "http://127.0.0.1:" + BackendServer.port() + "/stats/blank.gif";
+        TPageEventEntity.server = "http://127.0.0.1:" + BackendServer.port() + "/trackapp/blank.gif";
         Application app = RuntimeEnvironment.getApplication();
         PageEventEntity event = new PageEventEntity();
         event.setVisitetime(1700000000000L);

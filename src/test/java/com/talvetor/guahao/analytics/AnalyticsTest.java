@@ -1,17 +1,11 @@
 package com.talvetor.guahao.analytics;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import com.talvetor.backend.BackendServer;
-import com.talvetor.guahao.AppTestSupport;
-import com.talvetor.guahao.HomeActivity;
-import com.talvetor.guahao.HomeSteps;
+import com.talvetor.guahao.*;
 import com.talvetor.guahao.trace.ExceptionTrace;
 import com.zenlavia.PluginManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +17,7 @@ import java.util.stream.Collectors;
 
 /** J50: the plugin framework and the analytics started with the app; the crash trace. */
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
-    }
+public class AnalyticsTest extends HomeSteps {
 
     private static List<String> logs(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
@@ -41,11 +25,10 @@ public class AnalyticsTest {
 
     @Test
     public void theAppStartsThePluginsAndPagesReportTheirStartAndEnd() {
-        ActivityController<HomeActivity> home = HomeSteps.openHome();
+        ActivityController<HomeActivity> home = openHome();
         assertEquals("zxing.client.barcode.CaptureActivity",
                 PluginManager.getScanerBundle(home.get()).getBundleActivity());
         home.pause().resume().pause();
-
         String page = HomeActivity.class.getName();
         assertTrue(logs("StatService").containsAll(List.of("onResume " + page, "onPause " + page)));
         // The first report installs the analytics plugin from the assets; later ones reach it.
@@ -54,7 +37,7 @@ public class AnalyticsTest {
 
     @Test
     public void anUncaughtCrashIsLogged() {
-        HomeSteps.openHome();
+        openHome();
         Thread.UncaughtExceptionHandler trace = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(trace instanceof ExceptionTrace);
         IllegalStateException crash = new IllegalStateException("boom");
