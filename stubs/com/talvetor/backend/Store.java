@@ -97,6 +97,13 @@ class Store {
     final java.util.List<JSONObject> doctorPublications = new java.util.ArrayList<JSONObject>();
     final java.util.List<JSONObject> doctorApplications = new java.util.ArrayList<JSONObject>();
     long nextDoctorAreaId = 80001;
+    // Emergency 120, feedback and statistics (issue 14): first-aid contacts by userId, pushed
+    // positions, feedback, and the statistics beacons' query strings.
+    final Map<String, java.util.List<JSONObject>> firstAidPatients = new HashMap<String, java.util.List<JSONObject>>();
+    long nextFirstAidId = 3001;
+    final java.util.List<JSONObject> pushedPositions = new java.util.ArrayList<JSONObject>();
+    final java.util.List<JSONObject> feedbacks = new java.util.ArrayList<JSONObject>();
+    final java.util.List<String> statisticBeacons = new java.util.ArrayList<String>();
 
     Store(JSONObject seed) {
         this.seed = seed;
