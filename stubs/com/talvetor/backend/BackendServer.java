@@ -67,6 +67,7 @@ public class BackendServer {
         CommonHandlers.register(this);
         // One line per area below.
         TriageHandlers.register(this);
+        CaseHandlers.register(this);
     }
 
     void route(String path, boolean auth, Handler handler) {

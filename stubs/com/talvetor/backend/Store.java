@@ -59,6 +59,10 @@ class Store {
     String lastCheckCode;
     private long nextUserId = 100001;
     // Areas' state: one block per area below.
+    // Case history (issue 10): every user's dossiers by id (CaseHandlers.addDossier makes one) and the next ids.
+    final Map<String, JSONObject> dossiers = new LinkedHashMap<String, JSONObject>();
+    long nextDossierId = 600001;
+    long nextFeedbackId = 1;
 
     Store(JSONObject seed) {
         this.seed = seed;

@@ -2383,8 +2383,8 @@ public class RequestResultHandlerImpl implements IRequestResultHandler {
             entity.setDescription(arr.getJSONObject(i).isNull("feedbackDesc") ?
                     "" : arr.getJSONObject(i).getString("feedbackDesc"));
 
-            // feedbackState 1 gives "好转", 2 gives "痊愈" and 3 gives "加重". Missing or any other
-            // value gives an empty status.
+            // The status is the feedbackState code ("1" 好转, "2" 痊愈, "3" 加重), as its readers
+            // compare it.
             int state = arr.getJSONObject(i).optInt("feedbackState");
             String strState = "";
             switch (state) {
@@ -2401,7 +2401,7 @@ public class RequestResultHandlerImpl implements IRequestResultHandler {
                     break;
             }
 
-            entity.setStatus(strState);
+            entity.setStatus(String.valueOf(state));
 
             entity.setImgUrls(arr.getJSONObject(i).isNull("feedbackPic") ?
                     "" : arr.getJSONObject(i).getString("feedbackPic"));
