@@ -11,15 +11,31 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.talvetor.guahao.AppTestSupport;
+import com.talvetor.guahao.common.util.RegexUtil;
+import com.talvetor.guahao.server.entity.ContactEntity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /** What the records tests (J30-J35) share: opening screens, following them, reading what they show. */
 final class Records {
     private Records() {
+    }
+
+    /** Adds a contact of the logged-in user through the app's server stub; returns its id. */
+    static String addContact(String name, String idCard, String mobile) throws Exception {
+        ContactEntity c = new ContactEntity();
+        c.setName(name);
+        c.setCardNo(idCard);
+        c.setMobile(mobile);
+        c.setGender(RegexUtil.getGenderByIdCard(idCard));
+        return AppTestSupport.stub().addContact(c);
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -39,8 +55,10 @@ final class Records {
         return next[0];
     }
 
+    /** Waits for the toast, then forgets the toasts shown so far. */
     static void waitForToast(String text) {
         idleMainUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 
     /** The texts of the visible text views under the view, in layout order. */
@@ -93,8 +111,17 @@ final class Records {
 
     /** Waits until the activity shows the text, then clicks it (or the row holding it). */
     static void tap(Activity a, String text) {
-        idleMainUntil(() -> withText(a, text) != null);
-        View v = withText(a, text);
+        tap(() -> a.getWindow().getDecorView(), text);
+    }
+
+    /** The same in the latest dialog. */
+    static void tapInDialog(String text) {
+        tap(() -> ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    private static void tap(Supplier<View> root, String text) {
+        idleMainUntil(() -> withText(root.get(), text) != null);
+        View v = withText(root.get(), text);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View
                 && !(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
