@@ -74,6 +74,7 @@ public class QueryPrescriptionListAdapter extends BaseAdapter {
 					intent.putExtra("prescriptionEntity", entity);
 					intent.putExtra("recipe", recipe);
 					intent.putExtra("hospId", hospitalId);
+					intent.putExtra("patientId", entity.getPatientId());
 					context.startActivity(intent);
 				}
 			});

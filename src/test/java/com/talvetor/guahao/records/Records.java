@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.talvetor.guahao.AppTestSupport;
+import com.talvetor.guahao.casedetail.entity.GuahaoEntity;
 import com.talvetor.guahao.common.util.RegexUtil;
 import com.talvetor.guahao.server.entity.ContactEntity;
 
@@ -36,6 +37,19 @@ final class Records {
         c.setMobile(mobile);
         c.setGender(RegexUtil.getGenderByIdCard(idCard));
         return AppTestSupport.stub().addContact(c);
+    }
+
+    /** Creates a case (dossier) of the contact for a visit on the day (yyyyMMdd) through the stub. */
+    static String addCase(String patientId, String date, String doctor) throws Exception {
+        GuahaoEntity visit = new GuahaoEntity();
+        visit.setPatientId(patientId);
+        visit.setGuahaoDate(date);
+        visit.setClinicApm(1);
+        visit.setHospitalName("贵阳南明中心医院");
+        visit.setHospDeptName("心血管内科");
+        visit.setDoctorName(doctor);
+        visit.setClinicType("专家门诊");
+        return AppTestSupport.stub().creatCaseHistory("", "", visit);
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -11,13 +11,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The prescriptions of one patient: the patient's name and one PrescriptionListEntity per
+ * The prescriptions of one patient: the patient's id and name and one PrescriptionListEntity per
  * prescription. Serializable so it can be passed as an Intent extra.
  */
 public class PrescriptionEntity implements Serializable {
 
 	private static final long serialVersionUID = -2470861587321496183L;
 
+	private String patientId;
 	private String patientName;
 	private List<PrescriptionListEntity> list = new ArrayList<PrescriptionListEntity>();
 
@@ -25,9 +26,10 @@ public class PrescriptionEntity implements Serializable {
 	}
 
 	/**
-	 * Reads patientName and the recipeList array; a missing array leaves the list empty.
+	 * Reads patientId, patientName and the recipeList array; a missing array leaves the list empty.
 	 */
 	public PrescriptionEntity(JSONObject obj) throws JSONException {
+		patientId = obj.optString("patientId", "");
 		patientName = obj.optString("patientName", "");
 		JSONArray arr = obj.optJSONArray("recipeList");
 		if (arr != null) {
@@ -35,6 +37,10 @@ public class PrescriptionEntity implements Serializable {
 				list.add(new PrescriptionListEntity(arr.getJSONObject(i)));
 			}
 		}
+	}
+
+	public String getPatientId() {
+		return patientId;
 	}
 
 	public String getPatientName() {

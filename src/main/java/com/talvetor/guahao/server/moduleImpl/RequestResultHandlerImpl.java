@@ -2231,6 +2231,7 @@ public class RequestResultHandlerImpl implements IRequestResultHandler {
         ArrayList<ReportInfoEntity> list = new ArrayList<ReportInfoEntity>();
 
         info.name = js.optString("userName");
+        info.patientId = js.optString("patientId");
         ArrayList<ReportEntity> lists = new ArrayList<ReportEntity>();
         JSONArray arrs = js.getJSONArray("items");
         for (int j = 0; j < arrs.length(); j++) {
