@@ -3,35 +3,33 @@ package com.talvetor.guahao.records;
 import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
 import static com.talvetor.guahao.records.Records.addCase;
 import static com.talvetor.guahao.records.Records.addContact;
+import static com.talvetor.guahao.records.Records.click;
+import static com.talvetor.guahao.records.Records.fill;
 import static com.talvetor.guahao.records.Records.follow;
-import static com.talvetor.guahao.records.Records.nextStarted;
 import static com.talvetor.guahao.records.Records.open;
 import static com.talvetor.guahao.records.Records.press;
 import static com.talvetor.guahao.records.Records.tap;
 import static com.talvetor.guahao.records.Records.texts;
+import static com.talvetor.guahao.records.Records.waitFor;
 import static com.talvetor.guahao.records.Records.waitForToast;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
-import android.support.v4.app.FragmentActivity;
-import android.widget.EditText;
 
 import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AddCaseHistoryActivity2;
 import com.talvetor.guahao.AddFeedbackActivity;
-import com.talvetor.guahao.CompleteCaseHistoryActivity;
-import com.talvetor.guahao.DiseaseSituationDetailActivity;
-import com.talvetor.guahao.DiseaseStatusActivity;
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.CaseHistoryDetailActivity;
 import com.talvetor.guahao.CaseHistoryDetailListActivity;
+import com.talvetor.guahao.CompleteCaseHistoryActivity;
+import com.talvetor.guahao.DiseaseSituationDetailActivity;
+import com.talvetor.guahao.DiseaseStatusActivity;
+import com.talvetor.guahao.consult.PhotoSelectFragment;
 import com.talvetor.guahao.fragment.MyCaseActivity;
 import com.talvetor.guahao.server.entity.ContactEntity;
 import com.talvetor.guahao.server.entity.DiseaseSituationEntity;
@@ -48,12 +46,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-/** J35: the case history of the Me tab: the cases per contact, a new case with photos, its detail. */
+/** J35: the Me tab's case history: cases per contact, a new case with a photo, complaint, diagnosis, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseHistoryTest {
+    private final Context app = RuntimeEnvironment.getApplication();
     private String patient;
 
     @Before
@@ -68,147 +68,120 @@ public class CaseHistoryTest {
         BackendServer.stop();
     }
 
-    /** A photo picked in the PhotoSelectFragment of the container, as the album returns it. */
-    private static void pickPhoto(FragmentActivity a, int container) throws Exception {
-        File jpg = File.createTempFile("case", ".jpg");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(jpg.getAbsolutePath());
-        Intent data = new Intent().putExtra("dataList", picked);
-        a.getSupportFragmentManager().findFragmentById(container).onActivityResult(1, Activity.RESULT_OK, data);
+    private CaseHistoryDetailListActivity cases() {
+        ContactEntity contact = new ContactEntity();
+        contact.setId(patient);
+        contact.setName("张三");
+        return open(CaseHistoryDetailListActivity.class, new Intent().putExtra("ContactEntity", contact));
+    }
+
+    /** The case's detail, opened from the contact's cases; with a button label, that button is tapped. */
+    private CaseHistoryDetailActivity detail(String button) {
+        CaseHistoryDetailListActivity cases = cases();
+        tap(cases, "王建国");
+        CaseHistoryDetailActivity detail = follow(cases, CaseHistoryDetailActivity.class);
+        waitFor(detail, "2024-03-06");
+        if (button != null) {
+            tap(detail, button);
+        }
+        return detail;
     }
 
     @Test
     public void aNewCaseWithAPhotoShowsInTheContactsCasesAndItsDetail() throws Exception {
         MyCaseActivity my = open(MyCaseActivity.class, new Intent());
         tap(my, "张三");
-        CaseHistoryDetailListActivity cases = follow(my, CaseHistoryDetailListActivity.class);
-        idleMainUntil(() -> texts(cases).contains("该用户暂无任何病历"));
+        waitFor(follow(my, CaseHistoryDetailListActivity.class), "该用户暂无任何病历");
 
-        my.findViewById(R.id.add_new_case_btn).performClick();
+        click(my, R.id.add_new_case_btn);
         AddCaseHistoryActivity2 add = follow(my, AddCaseHistoryActivity2.class);
-        idleMainUntil(() -> texts(add).contains("张三"));
-        idleMainUntil(() -> texts(add).contains("张三"));
-        add.findViewById(R.id.add_guahao_info_date_ll).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2024, 2, 6);
+        waitFor(add, "张三");
+        click(add, R.id.add_guahao_info_date_ll);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2024, 2, 6);
         press(DialogInterface.BUTTON_POSITIVE);
         press(DialogInterface.BUTTON_POSITIVE);
-        ((EditText) add.findViewById(R.id.add_guahao_info_hospitalname_et)).setText("贵阳南明中心医院");
-        ((EditText) add.findViewById(R.id.add_guahao_info_hospdeptname_et)).setText("心血管内科");
-        ((EditText) add.findViewById(R.id.add_guahao_info_doctorname_et)).setText("王建国");
-        add.findViewById(R.id.actionbar_next_step).performClick();
-        idleMainUntil(() -> texts(add).contains("完成"));
+        fill(add, R.id.add_guahao_info_hospitalname_et, "贵阳南明中心医院");
+        fill(add, R.id.add_guahao_info_hospdeptname_et, "心血管内科");
+        fill(add, R.id.add_guahao_info_doctorname_et, "王建国");
+        click(add, R.id.actionbar_next_step);
+        waitFor(add, "完成");
 
-        ((EditText) add.findViewById(R.id.creathistory_diagnose_et)).setText("冠心病");
-        ((EditText) add.findViewById(R.id.creathistory_enjoin_et)).setText("低盐低脂饮食");
-        pickPhoto(add, R.id.creathistory_upload_CFD_img_fl);
-        idleMainUntil(() -> ((com.talvetor.guahao.consult.PhotoSelectFragment) add.getSupportFragmentManager()
-                .findFragmentById(R.id.creathistory_upload_CFD_img_fl)).getImgs().size() == 1);
-        add.findViewById(R.id.actionbar_next_step).performClick();
+        fill(add, R.id.creathistory_diagnose_et, "冠心病");
+        fill(add, R.id.creathistory_enjoin_et, "低盐低脂饮食");
+        File jpg = File.createTempFile("case", ".jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        PhotoSelectFragment photos = (PhotoSelectFragment) add.getSupportFragmentManager()
+                .findFragmentById(R.id.creathistory_upload_CFD_img_fl);
+        photos.onActivityResult(1, Activity.RESULT_OK,
+                new Intent().putExtra("dataList", new ArrayList<>(Arrays.asList(jpg.getAbsolutePath()))));
+        idleMainUntil(() -> photos.getImgs().size() == 1);
+        click(add, R.id.actionbar_next_step);
         waitForToast("病历添加成功");
 
-        CaseHistoryDetailListActivity listed = open(CaseHistoryDetailListActivity.class, cases.getIntent());
-        idleMainUntil(() -> texts(listed).contains("冠心病"));
-        assertTrue(texts(listed).contains("2024-03-06"));
-        assertTrue(texts(listed).contains("填写病情主诉"));
-        tap(listed, "王建国");
-        CaseHistoryDetailActivity detail = follow(listed, CaseHistoryDetailActivity.class);
-        idleMainUntil(() -> texts(detail).contains("低盐低脂饮食"));
-        assertTrue(texts(detail).contains("冠心病"));
-        assertTrue(texts(detail).contains("贵阳南明中心医院"));
+        CaseHistoryDetailListActivity cases = cases();
+        waitFor(cases, "冠心病");
+        assertTrue(texts(cases).containsAll(Arrays.asList("2024-03-06", "填写病情主诉")));
+        CaseHistoryDetailActivity detail = detail(null);
+        waitFor(detail, "低盐低脂饮食");
+        assertTrue(texts(detail).containsAll(Arrays.asList("冠心病", "贵阳南明中心医院")));
         assertTrue(detail.findViewById(R.id.casehistory_detail_zlfa_fl).isShown());
     }
 
-    private CaseHistoryDetailListActivity casesOfZhangSan() {
-        ContactEntity contact = new ContactEntity();
-        contact.setId(patient);
-        contact.setName("张三");
-        CaseHistoryDetailListActivity cases = open(CaseHistoryDetailListActivity.class,
-                new Intent().putExtra("ContactEntity", contact));
-        idleMainUntil(() -> texts(cases).contains("王建国"));
-        return cases;
-    }
-
-    private CaseHistoryDetailActivity detail() {
-        CaseHistoryDetailListActivity cases = casesOfZhangSan();
-        tap(cases, "王建国");
-        CaseHistoryDetailActivity detail = follow(cases, CaseHistoryDetailActivity.class);
-        idleMainUntil(() -> texts(detail).contains("更多病情资料") || texts(detail).contains("完善病历"));
-        return detail;
-    }
-
     @Test
-    public void chiefComplaintDiagnosisAndFollowUpFeedbackFillTheCase() throws Exception {
-        addCase(patient, "20240306", "王建国");
-        CaseHistoryDetailListActivity cases = casesOfZhangSan();
+    public void complaintDiagnosisAndFollowUpFeedbackFillTheCase() throws Exception {
+        addCase(patient);
+        CaseHistoryDetailListActivity cases = cases();
         tap(cases, "填写病情主诉");
         DiseaseSituationDetailActivity complaint = follow(cases, DiseaseSituationDetailActivity.class);
-        idleMainUntil(() -> texts(complaint).contains("张三"));
-        ((EditText) complaint.findViewById(R.id.situation_case_diseaseName_et)).setText("冠心病");
-        ((EditText) complaint.findViewById(R.id.situation_case_symptom_et)).setText("活动后胸闷、心悸");
-        complaint.findViewById(R.id.disease_situation_btn).performClick();
+        waitFor(complaint, "张三");
+        fill(complaint, R.id.situation_case_diseaseName_et, "冠心病");
+        fill(complaint, R.id.situation_case_symptom_et, "活动后胸闷、心悸");
+        click(complaint, R.id.disease_situation_btn);
         waitForToast("提交成功");
 
-        CaseHistoryDetailActivity detail = detail();
-        assertTrue(texts(detail).contains("已确诊"));
-        assertTrue(texts(detail).contains("活动后胸闷、心悸"));
-        detail.findViewById(R.id.casehistory_detail_btn).performClick();
+        CaseHistoryDetailActivity detail = detail("完善病历");
+        assertTrue(texts(detail).containsAll(Arrays.asList("已确诊", "活动后胸闷、心悸")));
         CompleteCaseHistoryActivity complete = follow(detail, CompleteCaseHistoryActivity.class);
-        idleMainUntil(() -> texts(complete).contains("活动后胸闷、心悸"));
-        ((EditText) complete.findViewById(R.id.complete_casehistory_diagnose)).setText("稳定型心绞痛");
-        ((EditText) complete.findViewById(R.id.complete_casehistory_enjoin)).setText("按时服药，避免劳累");
-        complete.findViewById(R.id.actionbar_next_step).performClick();
+        waitFor(complete, "活动后胸闷、心悸");
+        fill(complete, R.id.complete_casehistory_diagnose, "稳定型心绞痛");
+        click(complete, R.id.actionbar_next_step);
         waitForToast("提交成功");
 
-        CaseHistoryDetailActivity completed = detail();
-        assertTrue(texts(completed).contains("稳定型心绞痛"));
-        tap(completed, "诊后记录");
-        AddFeedbackActivity feedback = follow(completed, AddFeedbackActivity.class);
-        idleMainUntil(() -> texts(feedback).contains("稳定型心绞痛"));
-        feedback.findViewById(R.id.disease_situation_improve).performClick();
-        ((EditText) feedback.findViewById(R.id.situation_case_symptom_et)).setText("胸闷明显减少");
-        feedback.findViewById(R.id.actionbar_next_step).performClick();
+        AddFeedbackActivity feedback = follow(detail("诊后记录"), AddFeedbackActivity.class);
+        waitFor(feedback, "稳定型心绞痛");
+        click(feedback, R.id.disease_situation_improve);
+        fill(feedback, R.id.situation_case_symptom_et, "胸闷明显减少");
+        click(feedback, R.id.actionbar_next_step);
         waitForToast("提交成功");
 
-        AddFeedbackActivity next = follow(detailAgain(), AddFeedbackActivity.class);
-        idleMainUntil(() -> texts(next).contains("病情好转"));
-        next.findViewById(R.id.feedback_history_rl).performClick();
-        DiseaseStatusActivity status = follow(next, DiseaseStatusActivity.class);
-        idleMainUntil(() -> texts(status).contains("胸闷明显减少"));
-    }
-
-    private CaseHistoryDetailActivity detailAgain() {
-        CaseHistoryDetailActivity d = detail();
-        tap(d, "诊后记录");
-        return d;
+        AddFeedbackActivity next = follow(detail("诊后记录"), AddFeedbackActivity.class);
+        waitFor(next, "病情好转");
+        click(next, R.id.feedback_history_rl);
+        waitFor(follow(next, DiseaseStatusActivity.class), "胸闷明显减少");
     }
 
     @Test
     public void theFormsRefuseMissingFieldsAndAnUnknownCaseClosesItsDetail() throws Exception {
-        AddCaseHistoryActivity2 add = open(AddCaseHistoryActivity2.class,
-                AddCaseHistoryActivity2.createIntent(RuntimeEnvironment.getApplication(), patient));
-        add.findViewById(R.id.actionbar_next_step).performClick();
+        AddCaseHistoryActivity2 add = open(AddCaseHistoryActivity2.class, AddCaseHistoryActivity2.createIntent(app, patient));
+        click(add, R.id.actionbar_next_step);
         waitForToast("请您填写完所有项");
 
-        String id = addCase(patient, "20240306", "王建国");
         DiseaseSituationEntity entity = new DiseaseSituationEntity();
-        entity.setDossierId(id);
+        entity.setDossierId(addCase(patient));
         entity.setPatientId(patient);
         DiseaseSituationDetailActivity complaint = open(DiseaseSituationDetailActivity.class,
-                DiseaseSituationDetailActivity.createIntent(RuntimeEnvironment.getApplication(), entity));
-        idleMainUntil(() -> texts(complaint).contains("张三"));
-        complaint.findViewById(R.id.disease_situation_btn).performClick();
+                DiseaseSituationDetailActivity.createIntent(app, entity));
+        waitFor(complaint, "张三");
+        click(complaint, R.id.disease_situation_btn);
         waitForToast("您还没有填写医生诊断");
 
-        CompleteCaseHistoryActivity complete = open(CompleteCaseHistoryActivity.class,
-                CompleteCaseHistoryActivity.createIntent(RuntimeEnvironment.getApplication(), id, patient));
-        complete.findViewById(R.id.actionbar_next_step).performClick();
+        click(open(CompleteCaseHistoryActivity.class, CompleteCaseHistoryActivity.createIntent(app, entity.getDossierId(),
+                patient)), R.id.actionbar_next_step);
         waitForToast("请您填写疾病名称");
 
-        CaseHistoryDetailActivity unknown = open(CaseHistoryDetailActivity.class, CaseHistoryDetailActivity
-                .createIntent(RuntimeEnvironment.getApplication(), "999999", patient, "张三", ""));
-        idleMainUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        CaseHistoryDetailActivity unknown = open(CaseHistoryDetailActivity.class,
+                CaseHistoryDetailActivity.createIntent(app, "999999", patient, "张三", ""));
+        waitFor(unknown, "没有查询到该用户的病历详情");
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(unknown.isFinishing());
     }

@@ -24,14 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
-/** What the records tests (J30-J35) share: opening screens, following them, reading what they show. */
+/** What the records tests (J30-J35) share: opening screens, following them, reading and tapping what they show. */
 final class Records {
     private Records() {
     }
 
-    /** Adds a contact of the logged-in user through the app's server stub; returns its id. */
+    /** Adds a contact of the logged-in user through the app's stub; returns its id. */
     static String addContact(String name, String idCard, String mobile) throws Exception {
         ContactEntity c = new ContactEntity();
         c.setName(name);
@@ -41,16 +40,15 @@ final class Records {
         return AppTestSupport.stub().addContact(c);
     }
 
-    /** Creates a case (dossier) of the contact for a visit on the day (yyyyMMdd) through the stub. */
-    static String addCase(String patientId, String date, String doctor) throws Exception {
+    /** Creates a case of the contact for a morning visit to 王建国 on 2024-03-06 through the stub. */
+    static String addCase(String patientId) throws Exception {
         GuahaoEntity visit = new GuahaoEntity();
         visit.setPatientId(patientId);
-        visit.setGuahaoDate(date);
+        visit.setGuahaoDate("20240306");
         visit.setClinicApm(1);
         visit.setHospitalName("贵阳南明中心医院");
         visit.setHospDeptName("心血管内科");
-        visit.setDoctorName(doctor);
-        visit.setClinicType("专家门诊");
+        visit.setDoctorName("王建国");
         return AppTestSupport.stub().creatCaseHistory("", "", visit);
     }
 
@@ -60,18 +58,21 @@ final class Records {
 
     /** Waits for the next screen the activity starts, checks its class and opens it. */
     static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = nextStarted(from);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return open(cls, next);
-    }
-
-    static Intent nextStarted(Activity from) {
-        final Intent[] next = new Intent[1];
+        Intent[] next = new Intent[1];
         idleMainUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
+        assertEquals(cls.getName(), next[0].getComponent().getClassName());
+        return open(cls, next[0]);
     }
 
-    /** Presses the button of the latest dialog (DialogInterface.BUTTON_*) and lets its handler run. */
+    static void fill(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** Presses the button (DialogInterface.BUTTON_*) of the latest dialog and lets its handler run. */
     static void press(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -83,69 +84,46 @@ final class Records {
         ShadowToast.reset();
     }
 
-    /** The texts of the visible text views under the view, in layout order. */
-    static List<String> texts(View v) {
+    static void waitFor(Activity a, String text) {
+        idleMainUntil(() -> texts(a).contains(text));
+    }
+
+    /** The texts the activity and its latest dialog show. */
+    static List<String> texts(Activity a) {
         List<String> out = new ArrayList<>();
-        collect(v, out);
+        for (TextView v : shownWithDialog(a)) {
+            out.add(v.getText().toString());
+        }
         return out;
     }
 
-    static List<String> texts(Activity a) {
-        return texts(a.getWindow().getDecorView());
+    private static List<TextView> shownWithDialog(Activity a) {
+        List<TextView> all = shown(a.getWindow().getDecorView(), new ArrayList<>());
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), all);
+        }
+        return all;
     }
 
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
+    /** The visible text views under the view, in layout order. */
+    private static List<TextView> shown(View v, List<TextView> out) {
+        if (v.getVisibility() == View.VISIBLE) {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                out.add((TextView) v);
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                shown(((ViewGroup) v).getChildAt(i), out);
             }
         }
+        return out;
     }
 
-    /** The visible view showing exactly this text, or null. */
-    static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static View withText(Activity a, String text) {
-        return withText(a.getWindow().getDecorView(), text);
-    }
-
-    /** Waits until the activity shows the text, then clicks it (or the row holding it). */
+    /** Waits until the activity (or its latest dialog) shows the text, then clicks it or the row holding it. */
     static void tap(Activity a, String text) {
-        tap(() -> a.getWindow().getDecorView(), text);
-    }
-
-    /** The same in the latest dialog. */
-    static void tapInDialog(String text) {
-        tap(() -> ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    }
-
-    private static void tap(Supplier<View> root, String text) {
-        idleMainUntil(() -> withText(root.get(), text) != null);
-        View v = withText(root.get(), text);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View
-                && !(v.getParent() instanceof AdapterView)) {
+        View[] found = new View[1];
+        idleMainUntil(() -> (found[0] = withText(a, text)) != null);
+        View v = found[0];
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }
         if (v.getParent() instanceof AdapterView) {
@@ -155,5 +133,14 @@ final class Records {
         } else {
             v.performClick();
         }
+    }
+
+    private static View withText(Activity a, String text) {
+        for (TextView v : shownWithDialog(a)) {
+            if (text.equals(v.getText().toString())) {
+                return v;
+            }
+        }
+        return null;
     }
 }

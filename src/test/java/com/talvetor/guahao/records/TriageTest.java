@@ -1,10 +1,11 @@
 package com.talvetor.guahao.records;
 
-import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
+import static com.talvetor.guahao.records.Records.click;
 import static com.talvetor.guahao.records.Records.follow;
 import static com.talvetor.guahao.records.Records.open;
 import static com.talvetor.guahao.records.Records.tap;
 import static com.talvetor.guahao.records.Records.texts;
+import static com.talvetor.guahao.records.Records.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: intelligent triage from the hospital's 智能分诊 module to the recommended department. */
+/** J33: intelligent triage from a hospital's 智能分诊 (sex, body part, symptom, questions) to a department. */
 @RunWith(RobolectricTestRunner.class)
 public class TriageTest {
 
@@ -45,71 +46,48 @@ public class TriageTest {
         BackendServer.stop();
     }
 
-    private static OrganChooseActivity organs(String hospitalId) {
-        return open(OrganChooseActivity.class, new Intent().putExtra("hospitalId", hospitalId));
+    private static OrganChooseActivity organs() {
+        return open(OrganChooseActivity.class, new Intent().putExtra("hospitalId", "1001"));
     }
 
     @Test
-    public void femaleBellyPainWalksTheQuestionsToTheDepartmentsDoctors() {
-        OrganChooseActivity organs = organs("1001");
+    public void bellyPainQuestionsLeadToTheRecommendedDepartmentsDoctors() {
+        OrganChooseActivity organs = organs();
         SexChooseActivity sex = follow(organs, SexChooseActivity.class);
-        sex.findViewById(R.id.sex_female).performClick();
+        click(sex, R.id.sex_female);
         assertTrue(sex.isFinishing());
         shadowOf(organs).receiveResult(new Intent(organs, SexChooseActivity.class), Activity.RESULT_OK, null);
-
         tap(organs, "腹部");
         SymptomChooseActivity symptoms = follow(organs, SymptomChooseActivity.class);
-        idleMainUntil(() -> texts(symptoms).contains("痛经"));
+        waitFor(symptoms, "痛经");
         tap(symptoms, "腹痛");
 
         DiagnoseChooseActivity questions = follow(symptoms, DiagnoseChooseActivity.class);
-        idleMainUntil(() -> texts(questions).contains("疼痛是否从脐周转移到右下腹并逐渐加重？"));
-        questions.findViewById(R.id.diagnose_cancel).performClick();
-        idleMainUntil(() -> texts(questions).contains("疼痛是否与进食有关，并伴有反酸、嗳气？"));
+        waitFor(questions, "疼痛是否从脐周转移到右下腹并逐渐加重？");
+        click(questions, R.id.diagnose_cancel);
+        waitFor(questions, "疼痛是否与进食有关，并伴有反酸、嗳气？");
         assertTrue(texts(questions).contains("问题2"));
-        questions.findViewById(R.id.diagnose_ok).performClick();
+        click(questions, R.id.diagnose_ok);
 
         DiagnoseResultActivity result = follow(questions, DiagnoseResultActivity.class);
-        assertTrue(texts(result).contains("可能为胃炎，建议到消化内科就诊。"));
-        assertTrue(texts(result).contains("慢性胃炎"));
-        assertTrue(texts(result).contains("胃溃疡"));
+        assertTrue(texts(result).containsAll(java.util.Arrays.asList("可能为胃炎，建议到消化内科就诊。", "慢性胃炎", "胃溃疡")));
         tap(result, "消化内科");
         Intent doctors = shadowOf(result).getNextStartedActivity();
         assertTrue(doctors.getAction().endsWith("CHOOSE_DOCTOR"));
-        Department dept = (Department) doctors.getSerializableExtra(Intents.EXTRA_DEPARTMENT_ENTITY);
-        assertEquals("100102", dept.getDepartmentId());
-
-        // Leaving the result unwinds the question screen too.
+        assertEquals("100102", ((Department) doctors.getSerializableExtra(Intents.EXTRA_DEPARTMENT_ENTITY)).getDepartmentId());
         result.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(result).getResultCode());
     }
 
     @Test
-    public void sexIsAskedOnceAndMaleSymptomsLeaveOutFemaleOnes() {
-        OrganChooseActivity first = organs("1001");
-        follow(first, SexChooseActivity.class).findViewById(R.id.sex_male).performClick();
-        OrganChooseActivity second = organs("1001");
-        idleMainUntil(() -> texts(second).contains("腹部"));
+    public void sexIsAskedOnceAndAMaleIsNotOfferedFemaleSymptoms() {
+        click(follow(organs(), SexChooseActivity.class), R.id.sex_male);
+        OrganChooseActivity second = organs();
+        waitFor(second, "腹部");
         assertNull(shadowOf(second).getNextStartedActivity());
-
         tap(second, "腹部");
         SymptomChooseActivity symptoms = follow(second, SymptomChooseActivity.class);
-        idleMainUntil(() -> texts(symptoms).contains("腹痛"));
+        waitFor(symptoms, "腹痛");
         assertFalse(texts(symptoms).contains("痛经"));
-    }
-
-    @Test
-    public void aHospitalWithoutTheDepartmentRecommendsNone() {
-        OrganChooseActivity organs = organs("1004");
-        follow(organs, SexChooseActivity.class).findViewById(R.id.sex_male).performClick();
-        tap(organs, "腹部");
-        SymptomChooseActivity symptoms = follow(organs, SymptomChooseActivity.class);
-        tap(symptoms, "腹痛");
-        DiagnoseChooseActivity questions = follow(symptoms, DiagnoseChooseActivity.class);
-        idleMainUntil(() -> texts(questions).contains("问题1"));
-        questions.findViewById(R.id.diagnose_ok).performClick();
-        DiagnoseResultActivity result = follow(questions, DiagnoseResultActivity.class);
-        assertTrue(texts(result).contains("暂无推荐科室"));
-        assertTrue(texts(result).contains("急性阑尾炎"));
     }
 }

@@ -1,19 +1,18 @@
 package com.talvetor.guahao.records;
 
-import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
 import static com.talvetor.guahao.records.Records.addContact;
+import static com.talvetor.guahao.records.Records.click;
+import static com.talvetor.guahao.records.Records.fill;
 import static com.talvetor.guahao.records.Records.follow;
 import static com.talvetor.guahao.records.Records.open;
 import static com.talvetor.guahao.records.Records.tap;
-import static com.talvetor.guahao.records.Records.tapInDialog;
 import static com.talvetor.guahao.records.Records.texts;
+import static com.talvetor.guahao.records.Records.waitFor;
 import static com.talvetor.guahao.records.Records.waitForToast;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AppTestSupport;
@@ -28,14 +27,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: the hospital's 排队候诊 for the user's medical cards, adding a card first. */
+import java.util.Arrays;
+
+/** J30: the hospital's 排队候诊 for the medical cards the user adds to a contact. */
 @RunWith(RobolectricTestRunner.class)
 public class WaitingTest {
+    private WaittingDiagnose queue;
+    private String contact;
 
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startBackend();
         AppTestSupport.registerAndLogin("13800000102", "secret1");
+        queue = open(WaittingDiagnose.class, new Intent().putExtra("HospitalId", "1001"));
     }
 
     @After
@@ -43,62 +47,54 @@ public class WaitingTest {
         BackendServer.stop();
     }
 
-    static WaittingDiagnose queue(String hospitalId) {
-        return open(WaittingDiagnose.class, new Intent().putExtra("HospitalId", hospitalId));
-    }
-
-    /** From a screen with the 添加就诊卡 button: adds the card of the given type for the default contact. */
-    static AddMedicalCardActivity addCard(Activity from, String type, String number) {
-        from.findViewById(R.id.actionbar_next_step).performClick();
-        AddMedicalCardActivity card = follow(from, AddMedicalCardActivity.class);
-        if (type != null) {
-            card.findViewById(R.id.addMedicalCardlayout2).performClick();
-            tapInDialog(type);
+    /** 添加就诊卡 from the queue: the card type (null: none chosen) and number for the default contact, once shown. */
+    private AddMedicalCardActivity addCard(String type, String number) {
+        click(queue, R.id.actionbar_next_step);
+        AddMedicalCardActivity card = follow(queue, AddMedicalCardActivity.class);
+        if (contact != null) {
+            waitFor(card, contact);
         }
-        ((EditText) card.findViewById(R.id.medicalCardNumEdit)).setText(number);
-        card.findViewById(R.id.actionbar_next_step).performClick();
+        if (type != null) {
+            click(card, R.id.addMedicalCardlayout2);
+            tap(card, type);
+        }
+        fill(card, R.id.medicalCardNumEdit, number);
+        click(card, R.id.actionbar_next_step);
         return card;
     }
 
     @Test
     public void aCardAddedForTheContactShowsItsPlaceInTheQueue() throws Exception {
-        addContact("张三", "520102199001011234", "13912340001");
-        WaittingDiagnose empty = queue("1001");
-        idleMainUntil(() -> texts(empty).contains("暂无候诊信息"));
-
-        AddMedicalCardActivity card = addCard(empty, "自费卡", "10010001");
-        assertTrue(texts(card).contains("张三"));
+        addContact(contact = "张三", "520102199001011234", "13912340001");
+        waitFor(queue, "暂无候诊信息");
+        AddMedicalCardActivity card = addCard("自费卡", "10010001");
         waitForToast("添加成功");
         assertTrue(card.isFinishing());
 
-        WaittingDiagnose queue = queue("1001");
-        idleMainUntil(() -> texts(queue).contains("我的候诊号：15"));
-        assertTrue(texts(queue).contains("张三"));
-        assertTrue(texts(queue).contains("当前候诊号：9"));
-        assertTrue(texts(queue).contains("前面还有：6人"));
-        assertTrue(texts(queue).contains("候诊室：门诊二楼心内科候诊区A"));
-        assertFalse(texts(queue).contains("暂无候诊信息"));
+        WaittingDiagnose shown = open(WaittingDiagnose.class, queue.getIntent());
+        waitFor(shown, "我的候诊号：15");
+        assertTrue(texts(shown).containsAll(Arrays.asList("张三", "当前候诊号：9", "前面还有：6人", "候诊室：门诊二楼心内科候诊区A")));
+        assertFalse(texts(shown).contains("暂无候诊信息"));
     }
 
     @Test
     public void theCardFormChecksItsFieldsAndTheServerRefusesACardTwice() throws Exception {
-        WaittingDiagnose queue = queue("1001");
-        AddMedicalCardActivity form = addCard(queue, "自费卡", "10010001");
+        AddMedicalCardActivity form = addCard("自费卡", "10010001");
         waitForToast("就诊人不能为空");
-        form.findViewById(R.id.addMedicalCardlayout1).performClick();
+        click(form, R.id.addMedicalCardlayout1);
         waitForToast("请先添加就诊人");
         follow(form, UpdateContactActivity.class);
 
-        addContact("张三", "520102199001011234", "13912340001");
-        addCard(queue, null, "10010001");
+        addContact(contact = "张三", "520102199001011234", "13912340001");
+        addCard(null, "10010001");
         waitForToast("就诊卡类型不能为空");
-        addCard(queue, "医保卡", "");
+        addCard("医保卡", "");
         waitForToast("就诊卡号不能为空");
-        addCard(queue, "医保卡", "医保");
+        addCard("医保卡", "医保");
         waitForToast("就诊卡号不能为中文");
-        addCard(queue, "自费卡", "10010001");
+        addCard("自费卡", "10010001");
         waitForToast("添加成功");
-        AddMedicalCardActivity twice = addCard(queue, "自费卡", "10010001");
+        AddMedicalCardActivity twice = addCard("自费卡", "10010001");
         waitForToast("该卡已绑定");
         assertFalse(twice.isFinishing());
     }
