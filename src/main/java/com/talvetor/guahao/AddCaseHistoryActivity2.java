@@ -755,6 +755,7 @@ public class AddCaseHistoryActivity2 extends BaseFragmentActivity implements
         if (contact != null) {
             patientName.setText(contact.getName());
             guahaoEntity.setPatientId(contact.getId());
+            patientId = contact.getId();
         }
     }
 

@@ -1,18 +1,7 @@
 package com.talvetor.guahao.records;
 
 import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
-import static com.talvetor.guahao.records.Records.addCase;
-import static com.talvetor.guahao.records.Records.addContact;
-import static com.talvetor.guahao.records.Records.click;
-import static com.talvetor.guahao.records.Records.fill;
-import static com.talvetor.guahao.records.Records.follow;
-import static com.talvetor.guahao.records.Records.open;
-import static com.talvetor.guahao.records.Records.press;
-import static com.talvetor.guahao.records.Records.tap;
-import static com.talvetor.guahao.records.Records.texts;
-import static com.talvetor.guahao.records.Records.waitFor;
-import static com.talvetor.guahao.records.Records.waitForToast;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -20,10 +9,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AddCaseHistoryActivity2;
 import com.talvetor.guahao.AddFeedbackActivity;
-import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.CaseHistoryDetailActivity;
 import com.talvetor.guahao.CaseHistoryDetailListActivity;
 import com.talvetor.guahao.CompleteCaseHistoryActivity;
@@ -32,14 +19,10 @@ import com.talvetor.guahao.DiseaseStatusActivity;
 import com.talvetor.guahao.consult.PhotoSelectFragment;
 import com.talvetor.guahao.fragment.MyCaseActivity;
 import com.talvetor.guahao.server.entity.ContactEntity;
-import com.talvetor.guahao.server.entity.DiseaseSituationEntity;
 import com.talvetor.plat.xiaoshan.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,33 +34,27 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 /** J35: the Me tab's case history: cases per contact, a new case with a photo, complaint, diagnosis, feedback. */
-@RunWith(RobolectricTestRunner.class)
-public class CaseHistoryTest {
+public class CaseHistoryTest extends Records {
     private final Context app = RuntimeEnvironment.getApplication();
     private String patient;
+    private String other;
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        AppTestSupport.registerAndLogin("13800000104", "secret1");
-        patient = addContact("张三", "520102199001011234", "13912340001");
+        login("13800000104");
+        patient = addContact("张三", "520102199001011234");
+        other = addContact("王芳", "520102199205062345");
     }
 
-    @After
-    public void tearDown() {
-        BackendServer.stop();
-    }
-
-    private CaseHistoryDetailListActivity cases() {
+    private CaseHistoryDetailListActivity cases(String patientId) {
         ContactEntity contact = new ContactEntity();
-        contact.setId(patient);
-        contact.setName("张三");
+        contact.setId(patientId);
         return open(CaseHistoryDetailListActivity.class, new Intent().putExtra("ContactEntity", contact));
     }
 
     /** The case's detail, opened from the contact's cases; with a button label, that button is tapped. */
-    private CaseHistoryDetailActivity detail(String button) {
-        CaseHistoryDetailListActivity cases = cases();
+    private CaseHistoryDetailActivity detail(String patientId, String button) {
+        CaseHistoryDetailListActivity cases = cases(patientId);
         tap(cases, "王建国");
         CaseHistoryDetailActivity detail = follow(cases, CaseHistoryDetailActivity.class);
         waitFor(detail, "2024-03-06");
@@ -88,7 +65,7 @@ public class CaseHistoryTest {
     }
 
     @Test
-    public void aNewCaseWithAPhotoShowsInTheContactsCasesAndItsDetail() throws Exception {
+    public void aNewCaseWithItsVisitAndAPhotoShowsInTheContactsCasesAndItsDetail() throws Exception {
         MyCaseActivity my = open(MyCaseActivity.class, new Intent());
         tap(my, "张三");
         waitFor(follow(my, CaseHistoryDetailListActivity.class), "该用户暂无任何病历");
@@ -96,6 +73,11 @@ public class CaseHistoryTest {
         click(my, R.id.add_new_case_btn);
         AddCaseHistoryActivity2 add = follow(my, AddCaseHistoryActivity2.class);
         waitFor(add, "张三");
+        click(add, R.id.actionbar_next_step);
+        waitForToast("请您填写完所有项");
+        click(add, R.id.add_guahaoinfo_patientname_rl);
+        tap(add, "王芳");
+        waitFor(add, "王芳");
         click(add, R.id.add_guahao_info_date_ll);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2024, 2, 6);
         press(DialogInterface.BUTTON_POSITIVE);
@@ -118,67 +100,54 @@ public class CaseHistoryTest {
         click(add, R.id.actionbar_next_step);
         waitForToast("病历添加成功");
 
-        CaseHistoryDetailListActivity cases = cases();
+        CaseHistoryDetailListActivity cases = cases(other);
         waitFor(cases, "冠心病");
         assertTrue(texts(cases).containsAll(Arrays.asList("2024-03-06", "填写病情主诉")));
-        CaseHistoryDetailActivity detail = detail(null);
+        CaseHistoryDetailActivity detail = detail(other, null);
         waitFor(detail, "低盐低脂饮食");
         assertTrue(texts(detail).containsAll(Arrays.asList("冠心病", "贵阳南明中心医院")));
         assertTrue(detail.findViewById(R.id.casehistory_detail_zlfa_fl).isShown());
     }
 
     @Test
-    public void complaintDiagnosisAndFollowUpFeedbackFillTheCase() throws Exception {
+    public void complaintDiagnosisAndFollowUpFeedbackFillTheCaseOnceTheirFieldsAreGiven() throws Exception {
         addCase(patient);
-        CaseHistoryDetailListActivity cases = cases();
+        CaseHistoryDetailListActivity cases = cases(patient);
         tap(cases, "填写病情主诉");
         DiseaseSituationDetailActivity complaint = follow(cases, DiseaseSituationDetailActivity.class);
         waitFor(complaint, "张三");
+        click(complaint, R.id.disease_situation_btn);
+        waitForToast("您还没有填写医生诊断");
         fill(complaint, R.id.situation_case_diseaseName_et, "冠心病");
         fill(complaint, R.id.situation_case_symptom_et, "活动后胸闷、心悸");
         click(complaint, R.id.disease_situation_btn);
         waitForToast("提交成功");
 
-        CaseHistoryDetailActivity detail = detail("完善病历");
+        CaseHistoryDetailActivity detail = detail(patient, "完善病历");
         assertTrue(texts(detail).containsAll(Arrays.asList("已确诊", "活动后胸闷、心悸")));
         CompleteCaseHistoryActivity complete = follow(detail, CompleteCaseHistoryActivity.class);
         waitFor(complete, "活动后胸闷、心悸");
+        click(complete, R.id.actionbar_next_step);
+        waitForToast("请您填写疾病名称");
         fill(complete, R.id.complete_casehistory_diagnose, "稳定型心绞痛");
         click(complete, R.id.actionbar_next_step);
         waitForToast("提交成功");
 
-        AddFeedbackActivity feedback = follow(detail("诊后记录"), AddFeedbackActivity.class);
+        AddFeedbackActivity feedback = follow(detail(patient, "诊后记录"), AddFeedbackActivity.class);
         waitFor(feedback, "稳定型心绞痛");
         click(feedback, R.id.disease_situation_improve);
         fill(feedback, R.id.situation_case_symptom_et, "胸闷明显减少");
         click(feedback, R.id.actionbar_next_step);
         waitForToast("提交成功");
 
-        AddFeedbackActivity next = follow(detail("诊后记录"), AddFeedbackActivity.class);
+        AddFeedbackActivity next = follow(detail(patient, "诊后记录"), AddFeedbackActivity.class);
         waitFor(next, "病情好转");
         click(next, R.id.feedback_history_rl);
         waitFor(follow(next, DiseaseStatusActivity.class), "胸闷明显减少");
     }
 
     @Test
-    public void theFormsRefuseMissingFieldsAndAnUnknownCaseClosesItsDetail() throws Exception {
-        AddCaseHistoryActivity2 add = open(AddCaseHistoryActivity2.class, AddCaseHistoryActivity2.createIntent(app, patient));
-        click(add, R.id.actionbar_next_step);
-        waitForToast("请您填写完所有项");
-
-        DiseaseSituationEntity entity = new DiseaseSituationEntity();
-        entity.setDossierId(addCase(patient));
-        entity.setPatientId(patient);
-        DiseaseSituationDetailActivity complaint = open(DiseaseSituationDetailActivity.class,
-                DiseaseSituationDetailActivity.createIntent(app, entity));
-        waitFor(complaint, "张三");
-        click(complaint, R.id.disease_situation_btn);
-        waitForToast("您还没有填写医生诊断");
-
-        click(open(CompleteCaseHistoryActivity.class, CompleteCaseHistoryActivity.createIntent(app, entity.getDossierId(),
-                patient)), R.id.actionbar_next_step);
-        waitForToast("请您填写疾病名称");
-
+    public void anUnknownCaseSaysSoAndClosesItsDetail() {
         CaseHistoryDetailActivity unknown = open(CaseHistoryDetailActivity.class,
                 CaseHistoryDetailActivity.createIntent(app, "999999", patient, "张三", ""));
         waitFor(unknown, "没有查询到该用户的病历详情");

@@ -1,18 +1,7 @@
 package com.talvetor.guahao.records;
 
 import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
-import static com.talvetor.guahao.records.Records.click;
-import static com.talvetor.guahao.records.Records.fill;
-import static com.talvetor.guahao.records.Records.follow;
-import static com.talvetor.guahao.records.Records.open;
-import static com.talvetor.guahao.records.Records.press;
-import static com.talvetor.guahao.records.Records.tap;
-import static com.talvetor.guahao.records.Records.texts;
-import static com.talvetor.guahao.records.Records.waitFor;
-import static com.talvetor.guahao.records.Records.waitForToast;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,8 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.talvetor.backend.BackendServer;
-import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.me.contact.ContactChooseActivity;
 import com.talvetor.guahao.me.contact.MyContactActivity;
 import com.talvetor.guahao.me.contact.UpdateContactActivity;
@@ -30,26 +17,16 @@ import com.talvetor.guahao.server.entity.ContactEntity;
 import com.talvetor.guahao.util.Intents;
 import com.talvetor.plat.xiaoshan.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** J34: the Me tab's 常用就诊人: add, edit a field, delete; the picker shows the same list. */
-@RunWith(RobolectricTestRunner.class)
-public class ContactsTest {
+public class ContactsTest extends Records {
     private static final String EMPTY = "还没有就诊人，点击右上角添加";
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        AppTestSupport.registerAndLogin("13800000101", "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
+        login("13800000101");
     }
 
     private static MyContactActivity contacts() {
@@ -117,8 +94,8 @@ public class ContactsTest {
 
     @Test
     public void thePickerReturnsTheTappedContactAndDeletesOnALongPress() throws Exception {
-        Records.addContact("李四", "520102199003071234", "13912345678");
-        Records.addContact("王芳", "520102199205062345", "13912345679");
+        addContact("李四", "520102199003071234");
+        addContact("王芳", "520102199205062345");
         Activity picker = open(ContactChooseActivity.class, ContactChooseActivity.createIntent(true));
         tap(picker, "王芳");
         ContactEntity chosen = (ContactEntity) shadowOf(picker).getResultIntent()

@@ -13,30 +13,48 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.casedetail.entity.GuahaoEntity;
-import com.talvetor.guahao.common.util.RegexUtil;
 import com.talvetor.guahao.server.entity.ContactEntity;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the records tests (J30-J35) share: opening screens, following them, reading and tapping what they show. */
-final class Records {
-    private Records() {
+/**
+ * Base of the records tests (J30-J35): a fresh backend stand-in per test, and opening screens,
+ * following them, reading and tapping what they show.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Records {
+
+    @Before
+    public void startBackend() throws Exception {
+        AppTestSupport.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
+
+    static void login(String phone) throws Exception {
+        AppTestSupport.registerAndLogin(phone, "secret1");
     }
 
     /** Adds a contact of the logged-in user through the app's stub; returns its id. */
-    static String addContact(String name, String idCard, String mobile) throws Exception {
+    static String addContact(String name, String idCard) throws Exception {
         ContactEntity c = new ContactEntity();
         c.setName(name);
         c.setCardNo(idCard);
-        c.setMobile(mobile);
-        c.setGender(RegexUtil.getGenderByIdCard(idCard));
         return AppTestSupport.stub().addContact(c);
     }
 

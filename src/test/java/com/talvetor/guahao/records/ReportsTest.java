@@ -1,20 +1,9 @@
 package com.talvetor.guahao.records;
 
-import static com.talvetor.guahao.records.Records.addCase;
-import static com.talvetor.guahao.records.Records.addContact;
-import static com.talvetor.guahao.records.Records.click;
-import static com.talvetor.guahao.records.Records.follow;
-import static com.talvetor.guahao.records.Records.open;
-import static com.talvetor.guahao.records.Records.tap;
-import static com.talvetor.guahao.records.Records.texts;
-import static com.talvetor.guahao.records.Records.waitFor;
-import static com.talvetor.guahao.records.Records.waitForToast;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 
-import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.CaseHistoryDetailActivity;
 import com.talvetor.guahao.MoreCaseHistoryInfoActivity;
@@ -25,31 +14,21 @@ import com.talvetor.guahao.reports.GetReports;
 import com.talvetor.guahao.reports.ReportDetailActivity;
 import com.talvetor.plat.xiaoshan.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** J31, J32: the hospital's reports and prescriptions of the user's cards, saved into a case. */
-@RunWith(RobolectricTestRunner.class)
-public class ReportsTest {
+public class ReportsTest extends Records {
     private static final String THE_CASE = "2024-03-06 星期三 上午";
     private String caseId;
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        AppTestSupport.registerAndLogin("13800000103", "secret1");
-        String patient = addContact("张三", "520102199001011234", "13912340001");
+        login("13800000103");
+        String patient = addContact("张三", "520102199001011234");
         AppTestSupport.stub().addCard(patient, "10010001", "3", "5", "1001");
         caseId = addCase(patient);
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
     }
 
     private static Intent at(String hospitalId) {

@@ -1,22 +1,11 @@
 package com.talvetor.guahao.records;
 
-import static com.talvetor.guahao.records.Records.click;
-import static com.talvetor.guahao.records.Records.follow;
-import static com.talvetor.guahao.records.Records.open;
-import static com.talvetor.guahao.records.Records.tap;
-import static com.talvetor.guahao.records.Records.texts;
-import static com.talvetor.guahao.records.Records.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.talvetor.backend.BackendServer;
-import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.intelligentDiagnose.DiagnoseChooseActivity;
 import com.talvetor.guahao.intelligentDiagnose.DiagnoseResultActivity;
 import com.talvetor.guahao.intelligentDiagnose.OrganChooseActivity;
@@ -26,25 +15,10 @@ import com.talvetor.guahao.server.entity.Department;
 import com.talvetor.guahao.util.Intents;
 import com.talvetor.plat.xiaoshan.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** J33: intelligent triage from a hospital's 智能分诊 (sex, body part, symptom, questions) to a department. */
-@RunWith(RobolectricTestRunner.class)
-public class TriageTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
-    }
+public class TriageTest extends Records {
 
     private static OrganChooseActivity organs() {
         return open(OrganChooseActivity.class, new Intent().putExtra("hospitalId", "1001"));

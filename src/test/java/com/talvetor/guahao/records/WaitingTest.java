@@ -1,50 +1,28 @@
 package com.talvetor.guahao.records;
 
-import static com.talvetor.guahao.records.Records.addContact;
-import static com.talvetor.guahao.records.Records.click;
-import static com.talvetor.guahao.records.Records.fill;
-import static com.talvetor.guahao.records.Records.follow;
-import static com.talvetor.guahao.records.Records.open;
-import static com.talvetor.guahao.records.Records.tap;
-import static com.talvetor.guahao.records.Records.texts;
-import static com.talvetor.guahao.records.Records.waitFor;
-import static com.talvetor.guahao.records.Records.waitForToast;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 
-import com.talvetor.backend.BackendServer;
-import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.me.contact.UpdateContactActivity;
 import com.talvetor.guahao.waittingDiagnose.AddMedicalCardActivity;
 import com.talvetor.guahao.waittingDiagnose.WaittingDiagnose;
 import com.talvetor.plat.xiaoshan.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
 /** J30: the hospital's 排队候诊 for the medical cards the user adds to a contact. */
-@RunWith(RobolectricTestRunner.class)
-public class WaitingTest {
+public class WaitingTest extends Records {
     private WaittingDiagnose queue;
     private String contact;
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        AppTestSupport.registerAndLogin("13800000102", "secret1");
+        login("13800000102");
         queue = open(WaittingDiagnose.class, new Intent().putExtra("HospitalId", "1001"));
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
     }
 
     /** 添加就诊卡 from the queue: the card type (null: none chosen) and number for the default contact, once shown. */
@@ -65,7 +43,7 @@ public class WaitingTest {
 
     @Test
     public void aCardAddedForTheContactShowsItsPlaceInTheQueue() throws Exception {
-        addContact(contact = "张三", "520102199001011234", "13912340001");
+        addContact(contact = "张三", "520102199001011234");
         waitFor(queue, "暂无候诊信息");
         AddMedicalCardActivity card = addCard("自费卡", "10010001");
         waitForToast("添加成功");
@@ -85,7 +63,7 @@ public class WaitingTest {
         waitForToast("请先添加就诊人");
         follow(form, UpdateContactActivity.class);
 
-        addContact(contact = "张三", "520102199001011234", "13912340001");
+        addContact(contact = "张三", "520102199001011234");
         addCard(null, "10010001");
         waitForToast("就诊卡类型不能为空");
         addCard("医保卡", "");
