@@ -4,6 +4,7 @@ package com.talvetor.backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -75,6 +76,10 @@ public class BackendServer {
         LookupHandlers.register(this);
         ContactHandlers.register(this);
         UploadHandlers.register(this);
+        DoctorHandlers.register(this);
+        OrderHandlers.register(this);
+        EmergencyHandlers.register(this);
+        SupportHandlers.register(this);
         TriageHandlers.register(this);
         CaseHandlers.register(this);
     }
@@ -136,6 +141,48 @@ public class BackendServer {
         return account == null ? null : account.toJson();
     }
 
+    /** The applications to become a doctor's patient stored for the mobile's account (doctors area). */
+    public static org.json.JSONArray doctorApplicationsOf(String mobile) throws Exception {
+        Store.Account account = running.store.accountByMobile(mobile);
+        org.json.JSONArray list = new org.json.JSONArray();
+        for (JSONObject a : running.store.doctorApplications) {
+            if (a.getString("userId").equals(account.userId)) {
+                list.put(a);
+            }
+        }
+        return list;
+    }
+
+    /** Announces a new version (its APK is then served at /download/patient-{versionName}.apk). */
+    public static void publishVersion(String versionName, int versionCode, double lowestVersion) throws Exception {
+        synchronized (running.store) {
+            running.store.seed.getJSONObject("version").put("versionName", versionName)
+                    .put("versionCode", versionCode).put("lowestVersion", lowestVersion)
+                    .put("downUrl", "/download/patient-" + versionName + ".apk");
+        }
+    }
+
+    /** The positions pushed to the 120 platform, oldest first. */
+    public static JSONArray pushedPositions() {
+        synchronized (running.store) {
+            return new JSONArray(running.store.pushedPositions);
+        }
+    }
+
+    /** The feedback received, oldest first. */
+    public static JSONArray feedbacks() {
+        synchronized (running.store) {
+            return new JSONArray(running.store.feedbacks);
+        }
+    }
+
+    /** The statistics beacons' decoded query strings, oldest first. */
+    public static JSONArray statisticBeacons() {
+        synchronized (running.store) {
+            return new JSONArray(running.store.statisticBeacons);
+        }
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         for (Map.Entry<String, RawHandler> raw : rawRoutes.entrySet()) {
@@ -167,7 +214,7 @@ public class BackendServer {
             synchronized (store) {
                 Store.Account user = token == null ? null : store.tokens.get(token);
                 if (needAuth.get(path) && user == null) {
-                    reply = new JSONObject().put("code", -2).put("flag", 0)
+                    reply = new JSONObject().put("code", store.replacedTokens.contains(token) ? -6 : -2).put("flag", 0)
                             .put("message", "").put("errorInfo", "登录已失效，请重新登录");
                 } else {
                     reply = handler.handle(new Call(body, user, token));
@@ -189,7 +236,8 @@ public class BackendServer {
 
     private static JSONObject envelope(int code, int flag, String message) {
         try {
-            return new JSONObject().put("code", code).put("flag", flag).put("message", message);
+            return new JSONObject().put("code", code).put("flag", flag)
+                    .put("message", message == null ? JSONObject.NULL : message);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

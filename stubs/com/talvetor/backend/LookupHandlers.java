@@ -44,7 +44,8 @@ class LookupHandlers {
         server.route("/hospital/department/listbyhospitalid.json", false, call -> new JSONObject()
                 .put("depts", h.hospital(call.body.optString("hospitalId")).getJSONArray("depts")));
         server.route("/doctor/doctorsearch/list.json", false, call -> h.doctorSearch(call.body));
-        server.route("/doctor/doctordetail/getinfobyid.json", false, call -> h.doctorDetail(call.body));
+        server.route("/doctor/doctordetail/getinfobyid.json", false,
+                call -> DoctorHandlers.homePage(server.store, call, h.doctorDetail(call.body)));
         server.route("/doctor/doctordetail/getinfobyuserid.json", true, call -> {
             JSONObject d = h.doctorByUserId(call.body.optString("doctorUserId"));
             return new JSONObject().put("name", d.getString("doctorName"))
