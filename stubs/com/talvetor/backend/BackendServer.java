@@ -80,6 +80,8 @@ public class BackendServer {
         OrderHandlers.register(this);
         EmergencyHandlers.register(this);
         SupportHandlers.register(this);
+        TriageHandlers.register(this);
+        CaseHandlers.register(this);
     }
 
     void route(String path, boolean auth, Handler handler) {

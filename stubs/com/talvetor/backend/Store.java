@@ -104,6 +104,10 @@ class Store {
     final java.util.List<JSONObject> pushedPositions = new java.util.ArrayList<JSONObject>();
     final java.util.List<JSONObject> feedbacks = new java.util.ArrayList<JSONObject>();
     final java.util.List<String> statisticBeacons = new java.util.ArrayList<String>();
+    // Case history (issue 10): every user's dossiers by id (CaseHandlers.addDossier makes one) and the next ids.
+    final Map<String, JSONObject> dossiers = new LinkedHashMap<String, JSONObject>();
+    long nextDossierId = 600001;
+    long nextFeedbackId = 1;
 
     Store(JSONObject seed) {
         this.seed = seed;
