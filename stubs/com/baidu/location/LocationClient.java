@@ -78,7 +78,7 @@ public class LocationClient {
         try {
             InputStream in = mContext.getAssets().open(ASSET);
             try {
-                props.load(in);
+                props.load(new java.io.InputStreamReader(in, "UTF-8"));
             } finally {
                 in.close();
             }

@@ -18,8 +18,10 @@ class CommonHandlers {
         // type 1 asks for opened cities only.
         server.route("/common/area/listopenedcitys.json", false,
                 call -> areas(store, null, call.body.optInt("type") == 1));
-        server.route("/common/area/getchildlist.json", false,
-                call -> areas(store, call.body.optString("areaId"), call.body.optInt("type") == 1));
+        // The area chooser asks for the children of "hot": the opened cities.
+        server.route("/common/area/getchildlist.json", false, call -> "hot".equals(call.body.optString("areaId"))
+                ? areas(store, null, true)
+                : areas(store, call.body.optString("areaId"), call.body.optInt("type") == 1));
         server.route("/common/area/getprovincelist.json", false, call -> areas(store, "0", false));
         server.route("/common/version/getinfo.json", false, call -> {
             JSONObject version = store.seed.getJSONObject("version");

@@ -15,6 +15,8 @@ import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.server.entity.PersonalInfo;
 import com.talvetor.plat.xiaoshan.R;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -59,6 +61,11 @@ final class FindingSupport {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    /** Waits until the latest toast (ToastUtils posts them) shows the text. */
+    static void waitForToast(String text) {
+        idleMainUntil(() -> text.equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
     }
 
     static void waitForText(Activity a, String text) {
@@ -110,6 +117,33 @@ final class FindingSupport {
             }
         }
         return null;
+    }
+
+    /** The list of the list fragment the activity holds under the id. */
+    static ListView listOf(FragmentActivity a, int fragmentId) {
+        return ((android.support.v4.app.ListFragment) a.getSupportFragmentManager().findFragmentById(fragmentId))
+                .getListView();
+    }
+
+    /** Opens the picker the activity started, runs the pick and hands its result back. */
+    static Intent pickWith(FragmentActivity caller, Intent request, java.util.function.Consumer<Activity> pick) {
+        Activity picker = open(classOf(request), request);
+        pick.accept(picker);
+        Intent result = shadowOf(picker).getResultIntent();
+        shadowOf(caller).receiveResult(request, Activity.RESULT_OK, result);
+        return result;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Class<? extends Activity> classOf(Intent intent) {
+        android.content.pm.ResolveInfo info = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0);
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent() != null
+                    ? intent.getComponent().getClassName() : info.activityInfo.name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static ListView listIn(Activity a) {
