@@ -105,6 +105,9 @@ final class FindingSupport {
     }
 
     private static TextView find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return (TextView) v;
         }
@@ -119,10 +122,10 @@ final class FindingSupport {
         return null;
     }
 
-    /** The list of the list fragment the activity holds under the id. */
+    /** The list of the fragment the activity holds under the id. */
     static ListView listOf(FragmentActivity a, int fragmentId) {
-        return ((android.support.v4.app.ListFragment) a.getSupportFragmentManager().findFragmentById(fragmentId))
-                .getListView();
+        return (ListView) a.getSupportFragmentManager().findFragmentById(fragmentId).getView()
+                .findViewById(android.R.id.list);
     }
 
     /** Opens the picker the activity started, runs the pick and hands its result back. */
