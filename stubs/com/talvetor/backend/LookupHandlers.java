@@ -24,10 +24,13 @@ class LookupHandlers {
 
     private final Store store;
     private final JSONArray diseases;
+    private final JSONArray navigations;
 
     private LookupHandlers(Store store) throws Exception {
         this.store = store;
-        this.diseases = Store.readJson("seed-lookups.json").getJSONArray("diseases");
+        JSONObject seed = Store.readJson("seed-lookups.json");
+        this.diseases = seed.getJSONArray("diseases");
+        this.navigations = seed.getJSONArray("navigations");
     }
 
     static void register(BackendServer server) {
@@ -41,6 +44,9 @@ class LookupHandlers {
         server.route("/rest/search/getHospital.json", false, call -> h.hospitalBrief(call.body));
         server.route("/hospital/hospitaldetail/getinfobyid.json", false, call -> h.hospitalDetail(call.body));
         server.route("/hospital/hospitaldetail/getstatbyhospitalid.json", false, call -> h.hospitalStat(call.body));
+        // The hospital's opened feature modules (the app adds booking and brief itself).
+        server.route("/hospital/featureconfig/list.json", false, call -> new JSONObject()
+                .put("items", h.hospital(call.body.optString("hospitalId")).getJSONArray("features")));
         server.route("/hospital/department/listbyhospitalid.json", false, call -> new JSONObject()
                 .put("depts", h.hospital(call.body.optString("hospitalId")).getJSONArray("depts")));
         server.route("/doctor/doctorsearch/list.json", false, call -> h.doctorSearch(call.body));
@@ -52,6 +58,8 @@ class LookupHandlers {
         });
         server.route("/doctor/clinicshift/list.json", false,
                 call -> h.practicePoints(h.doctorByUserId(call.body.optString("doctorUserId"))));
+        server.route("/hospital/navigation/detail.json", false, call -> h.navigation(call.body.optString("hospitalId")));
+        server.route("/hospital/navigation/detaillist.json", false, call -> h.floors(call.body.optString("navigationId")));
         server.route("/common/searchsuggest/list.json", false, call -> h.hints(call.body));
         server.route("/hospital/assemblesearch/hospitallist.json", false, call -> h.assembleHospitals(call.body));
         server.route("/hospital/assemblesearch/deptlist.json", false, call -> h.assembleDepts(call.body));
@@ -453,5 +461,43 @@ class LookupHandlers {
             }
         }
         return new JSONObject().put("items", new JSONArray(depts.values()));
+    }
+
+    // ---- navigation ----
+
+    /** The picture's address on this server: the app's image loaders take absolute URLs only. */
+    private static String picture(String path) {
+        return path.isEmpty() ? "" : "http://127.0.0.1:" + BackendServer.port() + path;
+    }
+
+    /** The hospital's navigation (plan picture); an empty navigationId when it has none. */
+    private JSONObject navigation(String hospitalId) throws Exception {
+        hospital(hospitalId);
+        for (int i = 0; i < navigations.length(); i++) {
+            JSONObject n = navigations.getJSONObject(i);
+            if (n.getString("hospitalId").equals(hospitalId)) {
+                return new JSONObject().put("navigationId", n.getString("navigationId"))
+                        .put("explain", n.getString("explain")).put("photo", picture(n.getString("photo")));
+            }
+        }
+        return new JSONObject().put("navigationId", "").put("explain", "").put("photo", "");
+    }
+
+    /** The floors of a navigation with their pictures. */
+    private JSONObject floors(String navigationId) throws Exception {
+        for (int i = 0; i < navigations.length(); i++) {
+            JSONObject n = navigations.getJSONObject(i);
+            if (n.getString("navigationId").equals(navigationId)) {
+                JSONArray items = new JSONArray();
+                JSONArray floors = n.getJSONArray("floors");
+                for (int j = 0; j < floors.length(); j++) {
+                    JSONObject f = floors.getJSONObject(j);
+                    items.put(new JSONObject().put("location", f.getString("location"))
+                            .put("explain", f.getString("explain")).put("photo", picture(f.getString("photo"))));
+                }
+                return new JSONObject().put("items", items);
+            }
+        }
+        throw new Fail(1, "导航信息不存在");
     }
 }

@@ -73,13 +73,13 @@ final class FindingSupport {
     }
 
     /** Waits until the list holds the row whose view shows the text, then taps it as a person would. */
-    static void tapRow(Activity a, ListView list, String text) {
+    static void tapRow(Activity a, android.widget.AbsListView list, String text) {
         idleMainUntil(() -> rowOf(list, text) >= 0);
         int p = rowOf(list, text);
         list.performItemClick(list.getAdapter().getView(p, null, list), p, list.getAdapter().getItemId(p));
     }
 
-    static int rowOf(ListView list, String text) {
+    static int rowOf(android.widget.AbsListView list, String text) {
         if (list.getAdapter() == null) {
             return -1;
         }
