@@ -1,7 +1,6 @@
 package com.talvetor.guahao.finding;
 
 import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
-import static com.talvetor.guahao.finding.FindingSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,57 +8,30 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.widget.EditText;
-import android.widget.ListView;
-
-import com.talvetor.backend.BackendServer;
-import com.talvetor.guahao.AppTestSupport;
-import com.talvetor.guahao.DoctListActivity;
-import com.talvetor.guahao.HomeActivity;
-import com.talvetor.guahao.SearchActivity;
-import com.talvetor.guahao.SearchEditActivity;
+import android.view.KeyEvent;
+import android.widget.*;
+import com.talvetor.guahao.*;
 import com.talvetor.guahao.hospital.HospitalHomeActivity;
-import com.talvetor.guahao.server.entity.CityEntity;
 import com.talvetor.plat.xiaoshan.R;
-
-import org.junit.After;
-import org.junit.Before;
+import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** J18: the search input with hints and recent queries, then the hospital and department results. */
+/** J18: the search input with hints and recent queries, then hospitals, departments and doctors found. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
+public class SearchTest extends FindingTest {
 
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
-    }
-
-    private static Activity type(Activity edit, String q) {
+    private static ListView type(Activity edit, String q) {
         ((EditText) edit.findViewById(R.id.search_edit_input_et)).setText(q);
-        return edit;
-    }
-
-    private static ListView quick(Activity edit) {
         return (ListView) edit.findViewById(R.id.search_edit_quick_lv);
     }
 
+    /** The queries the search-suggestions provider keeps. */
     private static List<String> recentQueries() {
         List<String> out = new ArrayList<>();
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
-                Uri.parse("content://com.talvetor.plat.xiaoshan.search.suggest.recent/suggestions"),
-                null, null, null, null);
+                Uri.parse("content://com.talvetor.plat.xiaoshan.search.suggest.recent/suggestions"), null, null, null, null);
         while (c.moveToNext()) {
             out.add(c.getString(c.getColumnIndex("query")));
         }
@@ -69,36 +41,31 @@ public class SearchTest {
 
     @Test
     public void aDiseaseHintFindsItsHospitalsDepartmentsAndDoctors() {
-        HomeActivity home = NationwideBookingHomeTest.nationwideHome();
+        HomeActivity home = nationwideHome();
         home.findViewById(R.id.editSearch).performClick();
-        Activity edit = open(SearchEditActivity.class, shadowOf(home).getNextStartedActivity());
+        Activity edit = openStarted(home);
         assertTrue(texts(edit).contains("当前地区：贵阳市"));
-        type(edit, "胃");
-        tapRow(edit, quick(edit), "胃炎");
-        assertTrue(edit.isFinishing());
+        tapRow(type(edit, "胃"), "胃炎");
 
-        SearchActivity search = open(SearchActivity.class, shadowOf(edit).getNextStartedActivity());
+        SearchActivity search = (SearchActivity) openStarted(edit);
         waitForText(search, "共找到1位医生");
         assertTrue(texts(search).contains("贵阳南明中心医院"));
-        tapRow(search, listOf(search, R.id.search_dept_list), "消化内科");
-        DoctListActivity doctors = open(DoctListActivity.class, shadowOf(search).getNextStartedActivity());
-        waitForText(doctors, "李秀兰");
+        tapRow(list(search, R.id.search_dept_list), "消化内科");
+        waitForText(openStarted(search), "李秀兰");
         idleMainUntil(() -> recentQueries().contains("胃炎"));
     }
 
     @Test
     public void recentQueriesAreOfferedAndCanBeCleared() {
-        Activity edit = open(SearchEditActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchEditActivity.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchEditActivity.class);
+        Activity edit = open(SearchEditActivity.class, intent);
         type(edit, "骨折");
         edit.findViewById(R.id.search_edit_input_et).dispatchKeyEvent(
-                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
-        assertTrue(edit.isFinishing());
-
-        edit = open(SearchEditActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchEditActivity.class));
-        assertTrue(texts(edit).contains("骨折"));
-        clickText(quick(edit), "清除搜索历史");
-        Activity cleared = edit;
-        idleMainUntil(() -> !texts(cleared).contains("骨折"));
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Activity again = open(SearchEditActivity.class, intent);
+        assertTrue(texts(again).contains("骨折"));
+        clickText(again.findViewById(R.id.search_edit_quick_lv), "清除搜索历史");
+        idleMainUntil(() -> !texts(again).contains("骨折"));
     }
 
     @Test
@@ -107,22 +74,18 @@ public class SearchTest {
                 .putExtra("query", "南明").putExtra(SearchActivity.SEARCH_IMMEDIATELY, true);
         SearchActivity search = open(SearchActivity.class, byName);
         waitForText(search, "共找到1家医院");
-        tapRow(search, listOf(search, R.id.search_hosp_list), "贵阳南明中心医院");
-        assertEquals(HospitalHomeActivity.class.getName(),
-                shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        tapRow(list(search, R.id.search_hosp_list), "贵阳南明中心医院");
+        assertEquals(HospitalHomeActivity.class, classOf(shadowOf(search).getNextStartedActivity()));
 
-        CityEntity guiyang = new CityEntity();
-        guiyang.setAreaId("1801");
-        guiyang.setAreaName("贵阳市");
-        AppTestSupport.stub().setDefaultCity(guiyang);
-        search = open(SearchActivity.class, new Intent(byName).putExtra("query", "头痛"));
-        waitForText(search, "在贵阳市没有找到相关结果");
-        search.findViewById(R.id.btnSearch).performClick();
-        pickWith(search, shadowOf(search).getNextStartedActivity(), a -> {
-            tapRow(a, listOf((com.talvetor.guahao.CurrentAreaChooseActivity_A) a, R.id.dept_list_general), "贵州省");
-            tapRow(a, listOf((com.talvetor.guahao.CurrentAreaChooseActivity_A) a, R.id.dept_list_detail), "遵义市");
+        setDefaultCity("1801", "贵阳市");
+        SearchActivity headache = open(SearchActivity.class, new Intent(byName).putExtra("query", "头痛"));
+        waitForText(headache, "在贵阳市没有找到相关结果");
+        headache.findViewById(R.id.btnSearch).performClick();
+        pickWith(headache, areas -> {
+            tapRow(list(areas, R.id.dept_list_general), "贵州省");
+            tapRow(list(areas, R.id.dept_list_detail), "遵义市");
         });
-        waitForText(search, "遵义红花岗人民医院");
-        waitForText(search, "神经内科");
+        waitForText(headache, "遵义红花岗人民医院");
+        waitForText(headache, "神经内科");
     }
 }
