@@ -26,7 +26,7 @@ class Store {
         String userName = "";
         String identityCard = "";
         String email = "";
-        String sex = "";
+        String sex = "3";
         String headImage = "";
         String healthCard = "";
         String gmtCreated;
@@ -59,6 +59,10 @@ class Store {
     String lastCheckCode;
     private long nextUserId = 100001;
     // Areas' state: one block per area below.
+    // Account (AccountHandlers): tokens dropped by a later login of the same account (answered
+    // -6), and third-party accounts bound to an account, keyed extAppid + "/" + extUserId.
+    final java.util.Set<String> replacedTokens = new java.util.HashSet<String>();
+    final Map<String, Account> bindings = new HashMap<String, Account>();
     // Contacts and uploads (issue 7): each account's patients in the order added, the files
     // uploaded by path, and the next ids.
     final Map<String, java.util.List<JSONObject>> contacts = new HashMap<String, java.util.List<JSONObject>>();
@@ -84,6 +88,22 @@ class Store {
         }
         return null;
     }
+    // Doctors (issue 8, DoctorHandlers): followed doctors and hospitals per user id (in the order
+    // followed; a hospital follow keeps its record id), reviews (seeded and voted), publications,
+    // and applications to become a doctor's patient.
+    final Map<String, java.util.List<String>> doctorFavorites = new HashMap<String, java.util.List<String>>();
+    final Map<String, Map<String, String>> hospitalFavorites = new HashMap<String, Map<String, String>>();
+    final java.util.List<JSONObject> doctorComments = new java.util.ArrayList<JSONObject>();
+    final java.util.List<JSONObject> doctorPublications = new java.util.ArrayList<JSONObject>();
+    final java.util.List<JSONObject> doctorApplications = new java.util.ArrayList<JSONObject>();
+    long nextDoctorAreaId = 80001;
+    // Emergency 120, feedback and statistics (issue 14): first-aid contacts by userId, pushed
+    // positions, feedback, and the statistics beacons' query strings.
+    final Map<String, java.util.List<JSONObject>> firstAidPatients = new HashMap<String, java.util.List<JSONObject>>();
+    long nextFirstAidId = 3001;
+    final java.util.List<JSONObject> pushedPositions = new java.util.ArrayList<JSONObject>();
+    final java.util.List<JSONObject> feedbacks = new java.util.ArrayList<JSONObject>();
+    final java.util.List<String> statisticBeacons = new java.util.ArrayList<String>();
 
     Store(JSONObject seed) {
         this.seed = seed;
