@@ -263,12 +263,25 @@ class LookupHandlers {
                 .put("hospitalLatitude", String.valueOf(h.getDouble("hospitalLatitude")));
     }
 
-    /** Patients, satisfaction rates (percent) and appraisal count of the hospital. */
+    /**
+     * Patients, and from the reviews of the hospital's doctors (its appraisals) their count and the
+     * satisfaction rates: the share with 4 or 5 stars, in percent.
+     */
     private JSONObject hospitalStat(JSONObject body) throws Exception {
         JSONObject h = hospital(body.optString("hospitalId"));
+        int count = 0;
+        int attitude = 0;
+        int effect = 0;
+        for (JSONObject c : store.doctorComments) {
+            if (doctor(c.getString("expertId")).getString("hospitalId").equals(h.getString("hospitalId"))) {
+                count++;
+                attitude += c.optInt("doctorAttitude") >= 4 ? 1 : 0;
+                effect += c.optInt("treatmentEffect") >= 4 ? 1 : 0;
+            }
+        }
         return new JSONObject().put("patientCount", String.valueOf(h.optInt("patientCount")))
-                .put("attitudeRate", h.optInt("attitudeRate")).put("effectRate", h.optInt("effectRate"))
-                .put("commentCount", h.optLong("commentCount"));
+                .put("attitudeRate", count == 0 ? 0 : attitude * 100 / count)
+                .put("effectRate", count == 0 ? 0 : effect * 100 / count).put("commentCount", count);
     }
 
     // ---- doctors ----

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import com.talvetor.guahao.*;
 import com.talvetor.guahao.fragment.HomeHospitalFragment;
-import com.talvetor.guahao.hospital.HospitalBrief;
 import com.talvetor.guahao.me.MyOrderActivity;
 import com.talvetor.guahao.personinfo.CompletePersonActivity;
 import com.talvetor.guahao.server.entity.Department;
@@ -63,13 +62,14 @@ public class HomeTest extends FindingTest {
                 shadowOf(home).getNextStartedActivity().getStringExtra(WebShareAcvtiity.EXTRA_URL));
         clickText(grid(home), "智能导诊");
         assertEquals("1005", shadowOf(home).getNextStartedActivity().getStringExtra("hospitalId"));
-        clickText(grid(home), "医院简介");
-        assertEquals(HospitalBrief.class, classOf(shadowOf(home).getNextStartedActivity()));
     }
 
     @Test
     public void bookingWalksFromHospitalToDepartmentToDoctorsAndNextSwitchesBack() {
         HomeActivity home = nationwideHome();
+        home.findViewById(R.id.itemDept).performClick();
+        waitForToast("请先选择医院");
+        assertNull(shadowOf(home).getNextStartedActivity());
         home.findViewById(R.id.btnGuahao).performClick();
         pickWith(home, hospitals -> tapRow(list(hospitals), "贵阳南明中心医院"));
         pickWith(home, depts -> {
@@ -86,11 +86,8 @@ public class HomeTest extends FindingTest {
     }
 
     @Test
-    public void departmentNeedsAHospitalFirstAndTheShortcutsOpenTheirScreens() throws Exception {
+    public void ordersShortcutNeedsLogin() throws Exception {
         HomeActivity home = nationwideHome();
-        home.findViewById(R.id.itemDept).performClick();
-        waitForToast("请先选择医院");
-        assertNull(shadowOf(home).getNextStartedActivity());
         home.findViewById(R.id.home_guahao_bottom_3).performClick();
         assertEquals("com.talvetor.plat.guizhou.LOGIN", shadowOf(home).getNextStartedActivity().getAction());
         login("13800000073", false);

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.*;
 import com.baidu.mapapi.map.*;
 import com.talvetor.backend.BackendServer;
-import com.talvetor.guahao.DeptListActivity;
+import com.talvetor.guahao.*;
 import com.talvetor.guahao.hospital.*;
 import com.talvetor.plat.xiaoshan.R;
 import java.lang.reflect.Field;
@@ -58,19 +58,48 @@ public class HospitalPageTest extends FindingTest {
         assertEquals(DeptListActivity.class, classOf(shadowOf(page).getNextStartedActivity()));
         tapModule(page, "医院简介");
         Activity brief = openStarted(page);
-        assertTrue(texts(brief).containsAll(Arrays.asList("满意度96%", "满意度94%", "共128条评价")));
-        clickText(brief.getWindow().getDecorView(), "共128条评价");
-        assertEquals(HospitalAppraiseActivity.class, classOf(shadowOf(brief).getNextStartedActivity()));
+        assertTrue(texts(brief).containsAll(Arrays.asList("满意度75%", "共4条评价"))); // the seed's reviews of its doctors
+        clickText(brief.getWindow().getDecorView(), "共4条评价");
+        Activity appraisals = openStarted(brief);
+        waitForText(appraisals, "做了胃镜，李医生讲解得很清楚，按方吃药两周后好转。"); // the newest first
+        assertTrue(texts(appraisals).containsAll(Arrays.asList("4", "服务态度满意度：75%")));
+    }
+
+    private static boolean followed(Activity page) {
+        ImageView star = (ImageView) page.findViewById(R.id.hospital_home_collect);
+        return shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.hospital_home_collect_true;
     }
 
     @Test
-    public void modulesTheHospitalLacksAreRefusedAndQueueNeedsLogin() {
+    public void followsAreKeptPerUserAndCanBeUndone() throws Exception {
+        login("13800000074", false);
+        Activity page = hospitalPage("1002", "贵阳云岩妇幼保健院");
+        assertFalse(followed(page));
+        page.findViewById(R.id.hospital_home_collect).performClick();
+        waitForToast("关注成功");
+        idleMainUntil(() -> followed(page));
+        login("13800000075", false);
+        assertFalse(followed(hospitalPage("1002", "贵阳云岩妇幼保健院")));
+        AppTestSupport.stub().login("13800000074", "secret1", null);
+        Activity again = hospitalPage("1002", "贵阳云岩妇幼保健院");
+        assertTrue(followed(again));
+        again.findViewById(R.id.hospital_home_collect).performClick();
+        tapRow((ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView),
+                "取消关注");
+        waitForToast("取消关注");
+        idleMainUntil(() -> !followed(again));
+    }
+
+    @Test
+    public void modulesTheHospitalLacksAreRefusedAndQueueAndFollowNeedLogin() {
         Activity page = hospitalPage("1006", "萧山区中医院");
         tapModule(page, "处方查询");
         waitForToast("该功能暂未开通");
         assertNull(shadowOf(page).getNextStartedActivity());
         tapModule(page, "报告查询");
         assertEquals("com.talvetor.plat.guizhou.LOGIN", shadowOf(page).getNextStartedActivity().getAction());
+        page.findViewById(R.id.hospital_home_collect).performClick();
+        assertEquals(LoginActivity.class, classOf(shadowOf(page).getNextStartedActivity()));
     }
 
     @Test
