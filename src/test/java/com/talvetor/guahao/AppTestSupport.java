@@ -10,6 +10,8 @@ import com.talvetor.guahao.server.module.IGuahaoServerStub;
 import com.talvetor.guahao.server.util.UrlManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -35,14 +37,22 @@ public final class AppTestSupport {
                 .getInstance(IGuahaoServerStub.class);
     }
 
-    /** RoboAsyncTasks finish only while the paused main looper runs. */
+    /**
+     * RoboAsyncTasks finish only while the paused main looper runs. Runs the due tasks one at a
+     * time and moves the clock on between rounds, so that a task that posts itself again at once
+     * (a Gallery's fling) sees time pass and ends.
+     */
     public static void idleMainUntil(BooleanSupplier done) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (int i = 0; i < 200 && !main.isIdle(); i++) {
+                main.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
