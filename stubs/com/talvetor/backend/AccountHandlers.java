@@ -77,6 +77,7 @@ class AccountHandlers {
             }
             String token = UUID.randomUUID().toString().replace("-", "");
             store.tokens.put(token, account);
+            XmppAccounts.set(account.userId, token);
             return new JSONObject().put("authentication", token).put("userId", account.userId);
         });
         server.route("/user/account/findpassword.json", false, call -> {

@@ -66,6 +66,7 @@ public class BackendServer {
         AccountHandlers.register(this);
         CommonHandlers.register(this);
         // One line per area below.
+        MessageHandlers.register(this);
     }
 
     void route(String path, boolean auth, Handler handler) {

@@ -84,8 +84,11 @@ public class SubscribePubSubService {
         node.addItemEventListener(listener);
         String jid = mXmppConnection.getUser();
         // Unsubscribing first keeps the user from piling up duplicate subscriptions each time the
-        // connection is rebuilt.
-        node.unsubscribe(jid);
+        // connection is rebuilt; a user not yet subscribed gets an error, which is ignored.
+        try {
+            node.unsubscribe(jid);
+        } catch (XMPPException e) {
+        }
         node.subscribe(jid);
 
     }

@@ -151,9 +151,10 @@ public class GuahaoApplication extends Application {
     }
 
     private void _startXmppServer() {
-        // Implicit intent by action string: the target service has to declare this action to
+        // By action string within this package: the target service has to declare this action to
         // receive it.
         Intent i = new Intent("com.talvetor.plat.guizhou.service.xmppservice");
+        i.setPackage(getPackageName());
         startService(i);
     }
     /**

@@ -144,8 +144,9 @@ public class AbsInstantMessage implements InstantMessage {
             content = json.optString("message", "");
             sessionID = fromId;
         } else if ("push_weiyi_message_ptp_user".equals(type)) {
-            // Returns null, so callers discard this module.
-            return null;
+            // The id of the Weiyi message that MessageManager fetches (LocalPushTool's is "-1").
+            content = json.optString("message", "");
+            sessionID = json.optString("id", "");
         } else if ("push_consult_refund_notify".equals(type)) {
             content = json.optString("message", "");
             sessionID = json.optString("consultId", "");
