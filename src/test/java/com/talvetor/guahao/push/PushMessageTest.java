@@ -1,0 +1,104 @@
+package com.talvetor.guahao.push;
+
+import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
+import static com.talvetor.guahao.push.PushSupport.awaitNotification;
+import static com.talvetor.guahao.push.PushSupport.open;
+import static com.talvetor.guahao.push.PushSupport.push;
+import static com.talvetor.guahao.push.PushSupport.tap;
+import static com.talvetor.guahao.push.PushSupport.tapMessage;
+import static com.talvetor.guahao.push.PushSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.talvetor.backend.BackendServer;
+import com.talvetor.guahao.AppTestSupport;
+import com.talvetor.guahao.message.MessageAfterConsultActivity;
+import com.talvetor.guahao.message.MessageListActivity;
+import com.talvetor.guahao.message.MessageWeiyiActivity;
+import com.talvetor.guahao.web.WebShareAcvtiity;
+import com.talvetor.plat.xiaoshan.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J44 and J42: pushes that the XMPP server (prosody, started by xmpp/start.sh) delivers to the
+ * logged-in app, stored, notified and shown by the message center.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageTest {
+    private PushServer server;
+    private String userId;
+
+    @Before
+    public void setUp() throws Exception {
+        PushSupport.reset();
+        AppTestSupport.startBackend();
+        server = new PushServer();
+        PushSupport.startXmppService();
+        userId = PushSupport.registerAndLoginOnScreen("13800001301");
+        server.awaitSubscribed(userId);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+        PushSupport.reset();
+        BackendServer.stop();
+    }
+
+    @Test
+    public void chatPushIsStoredNotifiedAndOpensTheMessageCenter() {
+        server.chat(userId, push("push_consult",
+                "{\"patientId\":\"1\",\"operateUserId\":\"30001\",\"message\":\"请于下周一来院复查\"}"));
+
+        Notification n = awaitNotification("请于下周一来院复查");
+        Intent detail = tap(n);
+        assertEquals(MessageListActivity.class.getName(), detail.getComponent().getClassName());
+        MessageListActivity center = open(MessageListActivity.class, detail, "请于下周一来院复查");
+
+        Intent next = tapMessage(center, "请于下周一来院复查");
+        assertEquals(MessageAfterConsultActivity.class.getName(), next.getComponent().getClassName());
+        // The doctor's name is the one the backend gives for the doctor's user id.
+        MessageAfterConsultActivity alerts = open(MessageAfterConsultActivity.class, next, "王建国 医生");
+        assertTrue(texts(alerts).contains("请于下周一来院复查"));
+    }
+
+    @Test
+    public void whileTheCenterIsOpenPushesRefreshItAndWeiyiMessagesComeByIdOrWhole() {
+        MessageListActivity center = open(MessageListActivity.class, new Intent(), "微医消息");
+        server.chat(userId, push("push_weiyi_message_ptp_user", "{\"id\":\"501\",\"message\":\"您有一条新的微医消息\"}"));
+        idleMainUntil(() -> texts(center).contains("您有一条新的微医消息"));
+        server.chat(userId, push("push_weiyi_message_ptp_detail",
+                "{\"message\":\"五一期间门诊照常\",\"title\":\"门诊时间调整\",\"imgUrl\":\"\",\"externalUrl\":\"\"}"));
+        idleMainUntil(() -> texts(center).contains("五一期间门诊照常"));
+        // The open screen took the pushes: no notification.
+        for (Notification n : PushSupport.notifications()) {
+            assertEquals("微医消息", n.tickerText);
+        }
+
+        Intent next = tapMessage(center, "五一期间门诊照常");
+        assertEquals(MessageWeiyiActivity.class.getName(), next.getComponent().getClassName());
+        // 501's title comes from the backend, the first login's welcome message is local, the
+        // last one came whole in the push.
+        MessageWeiyiActivity weiyi = open(MessageWeiyiActivity.class, next, "春季流感防护提示");
+        assertTrue(texts(weiyi).toString(), texts(weiyi).containsAll(
+                java.util.Arrays.asList("欢迎您使用微医！", "门诊时间调整", "五一期间门诊照常")));
+    }
+
+    @Test
+    public void broadcastOverPubSubOpensTheLecturePage() {
+        server.broadcastUnchecked("{\"type\":0,\"message\":\"本周六糖尿病健康讲座\",\"url\":\"http://127.0.0.1:8090/h5/lecture/7.html\"}");
+        Intent detail = tap(awaitNotification("本周六糖尿病健康讲座"));
+        assertEquals(WebShareAcvtiity.class.getName(), detail.getComponent().getClassName());
+        System.out.println("lecture extras: " + detail.getExtras());
+    }
+}
