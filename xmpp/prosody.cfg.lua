@@ -14,7 +14,8 @@ run_as_root = true
 interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }
 modules_disabled = { "s2s", "s2s_auth_certs" }
-modules_enabled = { "roster", "saslauth", "disco", "ping", "posix", "offline" }
+plugin_paths = { prosody.paths.config .. "/modules" }
+modules_enabled = { "roster", "saslauth", "disco", "ping", "posix", "offline", "bare_stream_errors" }
 
 -- No certificate here: plain c2s on the loopback, SASL PLAIN allowed over it.
 c2s_require_encryption = false

@@ -115,7 +115,6 @@ class Store {
         account.passwordMd5 = passwordMd5;
         account.gmtCreated = gmtCreated;
         accounts.put(account.userId, account);
-        XmppAccounts.set(account.userId, java.util.UUID.randomUUID().toString());
         return account;
     }
 }

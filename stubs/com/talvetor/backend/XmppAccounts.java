@@ -6,9 +6,10 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The app logs in to XMPP as its userId with its login token as password (LoginActivity ->
- * MessageManager.login), so the account is made with the app account and its password set to
- * each new token. prosodyctl writes the account store directly: the running server sees the new
- * password at the next login and keeps its open sessions.
+ * MessageManager.login), so each login creates the user's XMPP account or sets its password to
+ * the new token. prosodyctl writes the account store directly: the running server takes the new
+ * password at the next XMPP login and keeps the sessions already open (a session of the same
+ * resource is then replaced with a conflict).
  */
 class XmppAccounts {
 

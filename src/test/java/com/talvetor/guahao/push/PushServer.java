@@ -44,7 +44,11 @@ final class PushServer {
         conn.connect();
         conn.login("pusher", "pusher-secret", "server");
         pubsub = new PubSubManager(conn, "pubsub." + HOST);
-        // A fresh node: subscriptions of earlier sessions would pass awaitSubscribed too early.
+        renewNode();
+    }
+
+    /** A fresh node: subscriptions of earlier sessions would pass awaitSubscribed too early. */
+    void renewNode() throws XMPPException {
         try {
             pubsub.deleteNode(NODE);
         } catch (XMPPException e) {

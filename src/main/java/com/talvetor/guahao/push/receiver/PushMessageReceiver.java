@@ -42,8 +42,9 @@ public class PushMessageReceiver extends RoboBroadcastReceiver {
 			context.startService(service);
 		} else if (intent.getAction().equals(Constant.XMPP_LOGOUT_BROADCAST)) {
 
-			// Logout runs in the background; dispatching happens only after it succeeds.
-			new LogoutTask(context, mStub) {
+			// Logout runs in the background; dispatching happens only after it succeeds. The task
+			// needs a Robo context: the receiver's own context need not be one, the application is.
+			new LogoutTask(context.getApplicationContext(), mStub) {
 				@Override
 				protected void onSuccess(String t) throws Exception {
 					super.onSuccess(t);
