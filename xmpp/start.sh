@@ -8,6 +8,10 @@ DATA=/tmp/guahao-xmpp
 if [ -f "$DATA/prosody.pid" ] && kill "$(cat "$DATA/prosody.pid")" 2>/dev/null; then
   sleep 1
 fi
+if (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null; then
+  echo "127.0.0.1:5222 is taken by another server; stop it first" >&2
+  exit 1
+fi
 rm -rf "$DATA"
 mkdir -p "$DATA"
 prosodyctl --config "$CFG" register pusher im.push.example pusher-secret

@@ -1,32 +1,15 @@
-// Stand-in for the app's backend server (the real one cannot be had): the detail calls that the push message handling makes.
+// Stand-in for the app's backend server (the real one cannot be had): the Weiyi messages that the push message handling fetches.
 package com.talvetor.backend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.talvetor.backend.BackendServer.Fail;
-
-/**
- * Weiyi system messages (seed-message.json) looked up by id, and the doctor's name and photo
- * looked up by the doctor's user id (seed doctors).
- */
+/** Weiyi system messages (seed-message.json) looked up by id; the doctor's photo by user id is a lookup (LookupHandlers). */
 class MessageHandlers {
 
     static void register(BackendServer server) {
-        final Store store = server.store;
         server.route("/weiyimessage/list.json", false, call -> weiyiMessages(
                 Store.readJson("seed-message.json").getJSONArray("weiyiMessages"), call.body));
-        server.route("/doctor/doctordetail/getinfobyuserid.json", true, call -> {
-            JSONArray doctors = store.seedList("doctors");
-            for (int i = 0; i < doctors.length(); i++) {
-                JSONObject d = doctors.getJSONObject(i);
-                if (d.optString("doctorUserId").equals(call.body.optString("doctorUserId"))) {
-                    return new JSONObject().put("name", d.optString("doctorName"))
-                            .put("doctorHeadPhoto", d.optString("doctorPhoto"));
-                }
-            }
-            throw new Fail(1, "医生不存在");
-        });
     }
 
     /** The messages of the type whose ids are in msgIdList (all when it is empty), paged. */
