@@ -57,6 +57,9 @@ public class PushMessageTest {
 
     @Test
     public void chatPushIsStoredNotifiedAndOpensTheMessageCenter() {
+        // Not JSON, and a module the app does not know: both dropped.
+        server.chat(userId, "医生发来新消息");
+        server.chat(userId, push("push_unknown_notify", "{\"message\":\"未知推送\"}"));
         server.chat(userId, push("push_consult",
                 "{\"patientId\":\"1\",\"operateUserId\":\"30001\",\"message\":\"请于下周一来院复查\"}"));
 
@@ -65,6 +68,7 @@ public class PushMessageTest {
         assertEquals(MessageListActivity.class.getName(), detail.getComponent().getClassName());
         MessageListActivity center = open(MessageListActivity.class, detail, "请于下周一来院复查");
 
+        assertTrue(!texts(center).contains("未知推送") && !texts(center).contains("医生发来新消息"));
         Intent next = tapMessage(center, "请于下周一来院复查");
         assertEquals(MessageAfterConsultActivity.class.getName(), next.getComponent().getClassName());
         // The doctor's name is the one the backend gives for the doctor's user id.

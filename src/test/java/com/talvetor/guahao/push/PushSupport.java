@@ -106,8 +106,9 @@ final class PushSupport {
      */
     static Intent tap(Notification n) {
         Intent tapped = shadowOf(n.contentIntent).getSavedIntent();
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, tapped).setup();
-        return shadowOf(home.get()).getNextStartedActivity();
+        // Created only: onCreate forwards the detail (home's tabs are not needed here).
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tapped).create().get();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     /** Builds the screen for the intent and waits until its window shows the text. */
