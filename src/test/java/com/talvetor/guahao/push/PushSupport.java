@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -85,6 +86,12 @@ final class PushSupport {
         ((EditText) login.get().findViewById(R.id.login_pwd_input)).setText("secret1");
         login.get().findViewById(R.id.login_login_btn).performClick();
         idleMainUntil(() -> login.get().isFinishing());
+        // The first login's local welcome message is notified before any test push.
+        awaitNotification("微医消息");
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
         return ((GuahaoApplication) RuntimeEnvironment.getApplication())._getUserData().getUserId();
     }
 
