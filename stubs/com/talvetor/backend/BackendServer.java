@@ -82,6 +82,7 @@ public class BackendServer {
         SupportHandlers.register(this);
         TriageHandlers.register(this);
         CaseHandlers.register(this);
+        MessageHandlers.register(this);
     }
 
     void route(String path, boolean auth, Handler handler) {
