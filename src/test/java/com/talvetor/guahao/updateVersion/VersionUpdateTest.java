@@ -47,11 +47,21 @@ public class VersionUpdateTest extends HomeSteps {
                 .filter(f -> f instanceof DownloadAPKFragment && f.isAdded()).findFirst().orElse(null);
     }
 
+    /** The next start of the download service, passing over the other services the app starts (XMPP). */
+    private Intent startedDownload() {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (i.getComponent() != null
+                    && NewVersionDownloadService.class.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
     /** Runs the download service the app started, as the system would. */
     private void runDownload() {
         Intent[] start = new Intent[1];
-        idleMainUntil(() -> (start[0] = shadowOf(app).getNextStartedService()) != null);
-        assertEquals(NewVersionDownloadService.class.getName(), start[0].getComponent().getClassName());
+        idleMainUntil(() -> (start[0] = startedDownload()) != null);
         Robolectric.buildService(NewVersionDownloadService.class, start[0]).create().startCommand(0, 1);
     }
 
@@ -96,7 +106,7 @@ public class VersionUpdateTest extends HomeSteps {
         assertTrue(shadowOf(dialog).isCancelable());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(startedDownload());
         Robolectric.buildActivity(HomeActivity.class).setup();
         updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runDownload(); // started without the progress dialog
