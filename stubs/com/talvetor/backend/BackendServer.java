@@ -76,6 +76,7 @@ public class BackendServer {
         ContactHandlers.register(this);
         UploadHandlers.register(this);
         OrderHandlers.register(this);
+        VideoHandlers.register(this);
     }
 
     void route(String path, boolean auth, Handler handler) {
@@ -135,6 +136,20 @@ public class BackendServer {
         return account == null ? null : account.toJson();
     }
 
+    /** Test hook: the doctor of a waiting video consult starts the call, as the doctor's app would. */
+    public static void doctorStartsVideo(long consultId) throws Exception {
+        synchronized (running.store) {
+            VideoHandlers.startCall(running.store, consultId);
+        }
+    }
+
+    /** Test hook: the action records of a video consult ("action/userType"). */
+    public static java.util.List<String> videoActionsOf(long consultId) {
+        synchronized (running.store) {
+            return VideoHandlers.actions(running.store, consultId);
+        }
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         for (Map.Entry<String, RawHandler> raw : rawRoutes.entrySet()) {
@@ -170,7 +185,7 @@ public class BackendServer {
                             .put("message", "").put("errorInfo", "登录已失效，请重新登录");
                 } else {
                     reply = handler.handle(new Call(body, user, token));
-                    reply.put("code", 0).put("flag", 0).put("message", "");
+                    reply.put("code", 0).put("flag", reply.optInt("flag")).put("message", reply.optString("message"));
                 }
             }
         } catch (Fail f) {

@@ -118,8 +118,11 @@ class PayHandlers {
         return channels;
     }
 
-    /** The caller's appointment order that waits for payment through a channel its hospital offers. */
+    /** The caller's appointment order that waits for payment through a channel its hospital offers, or the bill of a video consult. */
     private static OrderHandlers.Order payable(OrderHandlers orders, Call call, String channel) throws Exception {
+        if (call.body.optInt("type") == VideoHandlers.PAY_TYPE) {
+            return VideoHandlers.bill(orders.store, call);
+        }
         if (call.body.optInt("type") != 0) {
             throw new Fail(1, "订单不存在");
         }

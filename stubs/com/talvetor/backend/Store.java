@@ -65,6 +65,11 @@ class Store {
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
     long nextContactId = 700001;
     long nextFileId = 1;
+    // Video consult (issue 12): the applications in the order made, the online reminders set
+    // ("userId_scheduleId") and the next consult id.
+    final java.util.List<VideoHandlers.Consult> videoConsults = new java.util.ArrayList<VideoHandlers.Consult>();
+    final java.util.Set<String> videoReminds = new java.util.HashSet<String>();
+    long nextVideoConsultId = 900001;
 
     java.util.List<JSONObject> contactsOf(Account account) {
         java.util.List<JSONObject> list = contacts.get(account.userId);

@@ -30,7 +30,7 @@ public class CheckVideoInviteTask extends RoboAsyncTask<VideoOrderDetailEntity> 
     public VideoOrderDetailEntity call() throws Exception {
         // Only the first order returned is looked up; other orders are ignored.
         VideoConsultListEntity values = mStub.getVideoConsultList(
-                10, 1,
+                1, 10,
                 new int[] { 1 });
         VideoOrderDetailEntity detailEntity = null;
         // A null list or zero record count gives a null result, which is still delivered through
