@@ -1,0 +1,250 @@
+package com.talvetor.guahao.video;
+
+import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.alipay.android.app.sdk.AliPay;
+import com.dorraria.conf.struct.TbJoinConfInfo;
+import com.talvetor.backend.BackendServer;
+import com.talvetor.guahao.AppTestSupport;
+import com.talvetor.guahao.AppointmentPayChannelActivity;
+import com.talvetor.guahao.application.GuahaoApplication;
+import com.talvetor.guahao.dao.BaseMessage;
+import com.talvetor.guahao.doctor.DoctorApplyVideoActivity;
+import com.talvetor.guahao.doctor.DoctorVideoApplyActivity;
+import com.talvetor.guahao.push.receiver.PushMessageReceiver;
+import com.talvetor.guahao.server.entity.ContactEntity;
+import com.talvetor.guahao.server.entity.PersonalInfo;
+import com.talvetor.guahao.server.module.IGuahaoServerStub;
+import com.talvetor.plat.xiaoshan.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** J41: apply for a video consult, pay, wait, take the doctor's call; J40: rate it. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoConsultTest {
+    private IGuahaoServerStub stub;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        AppTestSupport.registerAndLogin("13900000041", "secret1");
+        stub = AppTestSupport.stub();
+        PersonalInfo info = new PersonalInfo();
+        info.setMobile("13900000041");
+        info.setUserName("张三");
+        info.setIdentityCard("520102199001011234");
+        stub.updatePersonalInfo(info);
+        ((GuahaoApplication) RuntimeEnvironment.getApplication()).setPersonalInfo(stub.getPersonalInfo(true));
+        ContactEntity c = new ContactEntity();
+        c.setName("李明");
+        c.setCardNo("520102198805051235");
+        c.setMobile("13900000101");
+        c.setIsDefault(1);
+        stub.addContact(c);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() {
+        AliPay.setPaidForTests(false);
+        BackendServer.stop();
+    }
+
+    /** From the doctor's video page to the filled-in application; returns the apply screen. */
+    private DoctorApplyVideoActivity applyScreen(String doctorId, String button) {
+        DoctorVideoApplyActivity page = start(DoctorVideoApplyActivity.class,
+                DoctorVideoApplyActivity.createIntent(RuntimeEnvironment.getApplication(), doctorId));
+        idleMainUntil(() -> text(page, R.id.submit_btn).equals(button));
+        page.findViewById(R.id.submit_btn).performClick();
+        if (doctorId.equals("20002")) { // the doctor is offline: apply anyway
+            awaitAlert("医生当前不在线").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        DoctorApplyVideoActivity apply = start(DoctorApplyVideoActivity.class, awaitNext(page));
+        idleMainUntil(() -> text(apply, R.id.textName).equals("李明"));
+        return apply;
+    }
+
+    private static void fillAndSubmit(Activity apply, String description) {
+        ((CheckBox) apply.findViewById(R.id.agreement_checkbox)).setChecked(true);
+        ((EditText) apply.findViewById(R.id.submit_diease_description)).setText(description);
+        apply.findViewById(R.id.video_submite_btn).performClick();
+    }
+
+    /** Applies to doctor 20001 (paid schedule), pays with Alipay set to paid; returns the consult id. */
+    private long applyAndPay() {
+        DoctorApplyVideoActivity apply = applyScreen("20001", "立即购买");
+        assertEquals("30元/最长15分钟", text(apply, R.id.doctor_fee));
+        fillAndSubmit(apply, "反复胸闷气短两周，活动后加重");
+        Intent payIntent = awaitNext(apply);
+        AppointmentPayChannelActivity pay = start(AppointmentPayChannelActivity.class, payIntent);
+        idleMainUntil(() -> pay.findViewById(R.id.itemChannelAlipay).getVisibility() == View.VISIBLE);
+        AliPay.setPaidForTests(true);
+        pay.findViewById(R.id.itemChannelAlipay).performClick();
+        pay.findViewById(R.id.btnSubmit).performClick();
+        idleMainUntil(pay::isFinishing);
+        shadowOf(apply).receiveResult(payIntent, shadowOf(pay).getResultCode(), null);
+        Intent success = awaitNext(apply);
+        VideoApplySuccessActivity done = start(VideoApplySuccessActivity.class, success);
+        done.findViewById(R.id.video_apply_success_btn).performClick();
+        return awaitNext(done).getLongExtra(VideoOrderDetailActivity.EXTRA_ORDER_ID, 0);
+    }
+
+    @Test
+    public void applyPayWaitTakeTheDoctorsCallAndRateIt() throws Exception {
+        long consultId = applyAndPay();
+        VideoOrderDetailActivity detail = start(VideoOrderDetailActivity.class,
+                VideoOrderDetailActivity.createIntent(RuntimeEnvironment.getApplication(), consultId));
+        idleMainUntil(() -> text(detail, R.id.wait_number).contains("0"));
+        assertEquals("反复胸闷气短两周，活动后加重", text(detail, R.id.video_disease_descrption));
+
+        // The doctor starts the video; the push (type 10001) arrives by the app's broadcast.
+        BackendServer.doctorStartsVideo(consultId);
+        BaseMessage push = new BaseMessage();
+        push.setTransferType(10001);
+        push.setSessionId(String.valueOf(consultId));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushMessageReceiver.PUSH_MESSAGE_RECEIVER)
+                .putExtra("pushMessage", push));
+        Intent[] next = new Intent[1];
+        idleMainUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        VideoOrderDetailActivity auto = start(VideoOrderDetailActivity.class, next[0]);
+        LockActivity lock = start(LockActivity.class, awaitNext(auto));
+        assertEquals("李明", text(lock, R.id.patient_name));
+        lock.findViewById(R.id.btn_agree).performClick();
+        idleMainUntil(() -> BackendServer.videoActionsOf(consultId).contains("0/0"));
+        TbJoinConfInfo joined = ReflectionHelpers.getField(lock, "mConfInfo");
+        assertEquals(String.valueOf(stub.getVideoOrderDetail(consultId).getMeetingId()), joined.meetingId);
+        assertEquals("127.0.0.1", joined.serverIp);
+        assertTrue(joined.meetingKey.length() > 0);
+
+        // The call ends; the rating is given from the detail.
+        stub.VideoConsultClose(consultId, 0);
+        VideoOrderDetailActivity ended = start(VideoOrderDetailActivity.class,
+                VideoOrderDetailActivity.createIntent(RuntimeEnvironment.getApplication(), consultId));
+        idleMainUntil(() -> ended.findViewById(R.id.video_apprise_btn).getVisibility() == View.VISIBLE);
+        ended.findViewById(R.id.video_apprise_btn).performClick();
+        VideoConsultEvaluateActivity rate = start(VideoConsultEvaluateActivity.class, awaitNext(ended));
+        ((EditText) rate.findViewById(R.id.et_consult_evalute)).setText("医生很耐心，讲解清楚");
+        rate.findViewById(R.id.actionbar_next_step).performClick();
+        awaitToast("请为咨询效果评分");
+        for (int id : new int[] {R.id.rt_consult_result, R.id.rt_attitude, R.id.rt_consult_server, R.id.rt_waiting_time}) {
+            ((RatingBar) rate.findViewById(id)).setRating(4);
+        }
+        rate.findViewById(R.id.actionbar_next_step).performClick();
+        idleMainUntil(rate::isFinishing);
+        VideoOrderDetailActivity rated = start(VideoOrderDetailActivity.class,
+                VideoOrderDetailActivity.createIntent(RuntimeEnvironment.getApplication(), consultId));
+        idleMainUntil(() -> text(rated, R.id.video_apprise_descrption).equals("医生很耐心，讲解清楚"));
+    }
+
+    @Test
+    public void theApplicationChecksItsFieldsAndAnUnpaidBillEndsTheApplication() {
+        DoctorApplyVideoActivity apply = applyScreen("20001", "立即购买");
+        apply.findViewById(R.id.video_submite_btn).performClick();
+        awaitToast("请先同意协议");
+        fillAndSubmit(apply, "");
+        awaitToast("请填写疾病描述");
+        fillAndSubmit(apply, "胸闷");
+        awaitToast(apply.getString(R.string.submit_consult_description_little));
+        fillAndSubmit(apply, "反复胸闷气短两周，活动后加重");
+        Intent payIntent = awaitNext(apply);
+        AppointmentPayChannelActivity pay = start(AppointmentPayChannelActivity.class, payIntent);
+        idleMainUntil(() -> pay.findViewById(R.id.itemChannelAlipay).getVisibility() == View.VISIBLE);
+        pay.findViewById(R.id.itemChannelAlipay).performClick();
+        pay.findViewById(R.id.btnSubmit).performClick();
+        awaitToast("支付失败");
+        shadowOf(apply).receiveResult(payIntent, Activity.RESULT_CANCELED, null);
+        awaitAlert("支付失败，请重新购买！").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleMainUntil(apply::isFinishing);
+    }
+
+    @Test
+    public void anUnfinishedConsultIsShownInsteadOfANewOneAndCanBeWithdrawnWhileWaiting() throws Exception {
+        long consultId = applyAndPay();
+        DoctorVideoApplyActivity page = start(DoctorVideoApplyActivity.class,
+                DoctorVideoApplyActivity.createIntent(RuntimeEnvironment.getApplication(), "20002"));
+        idleMainUntil(() -> text(page, R.id.submit_btn).equals("查看订单详情"));
+        page.findViewById(R.id.submit_btn).performClick();
+        awaitAlert("您目前还有未结束的视频咨询");
+
+        // Before the doctor starts, taking the call is refused; then the consult is withdrawn.
+        VideoOrderDetailActivity detail = start(VideoOrderDetailActivity.class,
+                VideoOrderDetailActivity.createIntent(RuntimeEnvironment.getApplication(), consultId));
+        idleMainUntil(() -> text(detail, R.id.video_disease_descrption).length() > 0);
+        detail.findViewById(R.id.enter_video_btn).performClick();
+        LockActivity lock = start(LockActivity.class, awaitNext(detail));
+        awaitAlert(lock.getString(R.string.video_detail_dialog_playing_error));
+        stub.VideoConsultClose(consultId, 0);
+        assertEquals(4, stub.getVideoOrderDetail(consultId).getOrderStatus());
+        assertEquals(0, stub.getVideoConsultList(1, 10, new int[] {0, 1}).getRecordCount());
+    }
+
+    @Test
+    public void aClosedScheduleOffersAReminderAndAFreeOneNeedsNoPayment() {
+        DoctorVideoApplyActivity page = start(DoctorVideoApplyActivity.class,
+                DoctorVideoApplyActivity.createIntent(RuntimeEnvironment.getApplication(), "20003"));
+        idleMainUntil(() -> text(page, R.id.submit_btn).equals("设置在线提醒"));
+        page.findViewById(R.id.submit_btn).performClick();
+        idleMainUntil(() -> text(page, R.id.submit_btn).equals("已设置提醒"));
+
+        DoctorApplyVideoActivity apply = applyScreen("20002", "立即视频");
+        assertEquals("免费义诊", text(apply, R.id.doctor_fee));
+        fillAndSubmit(apply, "孩子咳嗽三天，夜间加重");
+        Intent next = awaitNext(apply);
+        assertEquals(VideoApplySuccessActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    // ---- helpers ----
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static Intent awaitNext(Activity a) {
+        Intent[] found = new Intent[1];
+        idleMainUntil(() -> (found[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return found[0];
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void awaitToast(String part) {
+        idleMainUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(part));
+    }
+
+    private static AlertDialog awaitAlert(String part) {
+        idleMainUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && String.valueOf(
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains(part));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+}
