@@ -27,6 +27,7 @@ import com.talvetor.guahao.application.GuahaoApplication;
 import com.talvetor.guahao.dao.BaseMessage;
 import com.talvetor.guahao.doctor.DoctorApplyVideoActivity;
 import com.talvetor.guahao.doctor.DoctorVideoApplyActivity;
+import com.talvetor.guahao.push.receiver.MessageManager;
 import com.talvetor.guahao.push.receiver.PushMessageReceiver;
 import com.talvetor.guahao.server.entity.ContactEntity;
 import com.talvetor.guahao.server.entity.PersonalInfo;
@@ -52,6 +53,9 @@ public class VideoConsultTest {
 
     @Before
     public void setUp() throws Exception {
+        // The app's push dispatcher is a process-wide singleton; each test has a new application.
+        ReflectionHelpers.setStaticField(MessageManager.class, "mainManager", null);
+        ReflectionHelpers.setStaticField(LockActivity.class, "IS_ACTIVE", false);
         AppTestSupport.startBackend();
         AppTestSupport.registerAndLogin("13900000041", "secret1");
         stub = AppTestSupport.stub();
@@ -193,11 +197,10 @@ public class VideoConsultTest {
                 DoctorVideoApplyActivity.createIntent(RuntimeEnvironment.getApplication(), "20002"));
         idleMainUntil(() -> text(page, R.id.submit_btn).equals("查看订单详情"));
         page.findViewById(R.id.submit_btn).performClick();
-        awaitAlert("您目前还有未结束的视频咨询");
 
         // Before the doctor starts, taking the call is refused; then the consult is withdrawn.
-        VideoOrderDetailActivity detail = start(VideoOrderDetailActivity.class,
-                VideoOrderDetailActivity.createIntent(RuntimeEnvironment.getApplication(), consultId));
+        VideoOrderDetailActivity detail = start(VideoOrderDetailActivity.class, awaitNext(page));
+        assertEquals(consultId, detail.getIntent().getLongExtra(VideoOrderDetailActivity.EXTRA_ORDER_ID, 0));
         idleMainUntil(() -> text(detail, R.id.video_disease_descrption).length() > 0);
         detail.findViewById(R.id.enter_video_btn).performClick();
         LockActivity lock = start(LockActivity.class, awaitNext(detail));
