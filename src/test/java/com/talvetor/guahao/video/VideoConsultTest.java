@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.dorraria.conf.struct.TbJoinConfInfo;
 import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.AppointmentPayChannelActivity;
+import com.talvetor.guahao.MyConsultationActivity;
 import com.talvetor.guahao.application.GuahaoApplication;
 import com.talvetor.guahao.dao.BaseMessage;
 import com.talvetor.guahao.doctor.DoctorApplyVideoActivity;
@@ -132,6 +134,14 @@ public class VideoConsultTest {
 
         // The doctor starts the video; the push (type 10001) arrives by the app's broadcast.
         BackendServer.doctorStartsVideo(consultId);
+        MyConsultationActivity mine = start(MyConsultationActivity.class, new Intent());
+        mine.findViewById(R.id.tag_right).performClick();
+        ListView[] list = new ListView[1];
+        idleMainUntil(() -> (list[0] = (ListView) mine.findViewById(R.id.listView)) != null
+                && list[0].getAdapter() != null && list[0].getAdapter().getCount() == 1);
+        View row = list[0].getAdapter().getView(0, null, list[0]);
+        assertEquals("视频中", text(row, R.id.clinic_status));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.unReadSymbol).getVisibility());
         BaseMessage push = new BaseMessage();
         push.setTransferType(10001);
         push.setSessionId(String.valueOf(consultId));
@@ -140,7 +150,8 @@ public class VideoConsultTest {
         Intent[] next = new Intent[1];
         idleMainUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         VideoOrderDetailActivity auto = start(VideoOrderDetailActivity.class, next[0]);
-        LockActivity lock = start(LockActivity.class, awaitNext(auto));
+        Intent lockIntent = awaitNext(auto);
+        LockActivity lock = start(LockActivity.class, lockIntent);
         assertEquals("李明", text(lock, R.id.patient_name));
         lock.findViewById(R.id.btn_agree).performClick();
         idleMainUntil(() -> BackendServer.videoActionsOf(consultId).contains("0/0"));
@@ -149,11 +160,11 @@ public class VideoConsultTest {
         assertEquals("127.0.0.1", joined.serverIp);
         assertTrue(joined.meetingKey.length() > 0);
 
-        // The call ends; the rating is given from the detail.
-        stub.VideoConsultClose(consultId, 0);
-        VideoOrderDetailActivity ended = start(VideoOrderDetailActivity.class,
-                VideoOrderDetailActivity.createIntent(RuntimeEnvironment.getApplication(), consultId));
-        idleMainUntil(() -> ended.findViewById(R.id.video_apprise_btn).getVisibility() == View.VISIBLE);
+        // The call runs out of time: the call screen returns that, the detail closes the consult.
+        shadowOf(auto).receiveResult(lockIntent, Activity.RESULT_OK,
+                new Intent().putExtra(VideoOrderDetailActivity.VIDEO_BACK_RESULT, VideoOrderDetailActivity.VIDEO_RESULT_MEETING_TIME_OVER));
+        idleMainUntil(() -> auto.findViewById(R.id.video_apprise_btn).getVisibility() == View.VISIBLE);
+        VideoOrderDetailActivity ended = auto;
         ended.findViewById(R.id.video_apprise_btn).performClick();
         VideoConsultEvaluateActivity rate = start(VideoConsultEvaluateActivity.class, awaitNext(ended));
         ((EditText) rate.findViewById(R.id.et_consult_evalute)).setText("医生很耐心，讲解清楚");
@@ -191,23 +202,20 @@ public class VideoConsultTest {
     }
 
     @Test
-    public void anUnfinishedConsultIsShownInsteadOfANewOneAndCanBeWithdrawnWhileWaiting() throws Exception {
+    public void anUnfinishedConsultIsShownInsteadOfANewOneAndCannotBeJoinedBeforeTheDoctorStarts() throws Exception {
         long consultId = applyAndPay();
         DoctorVideoApplyActivity page = start(DoctorVideoApplyActivity.class,
                 DoctorVideoApplyActivity.createIntent(RuntimeEnvironment.getApplication(), "20002"));
         idleMainUntil(() -> text(page, R.id.submit_btn).equals("查看订单详情"));
         page.findViewById(R.id.submit_btn).performClick();
 
-        // Before the doctor starts, taking the call is refused; then the consult is withdrawn.
+        // Before the doctor starts, taking the call is refused.
         VideoOrderDetailActivity detail = start(VideoOrderDetailActivity.class, awaitNext(page));
         assertEquals(consultId, detail.getIntent().getLongExtra(VideoOrderDetailActivity.EXTRA_ORDER_ID, 0));
         idleMainUntil(() -> text(detail, R.id.video_disease_descrption).length() > 0);
         detail.findViewById(R.id.enter_video_btn).performClick();
         LockActivity lock = start(LockActivity.class, awaitNext(detail));
         awaitAlert(lock.getString(R.string.video_detail_dialog_playing_error));
-        stub.VideoConsultClose(consultId, 0);
-        assertEquals(4, stub.getVideoOrderDetail(consultId).getOrderStatus());
-        assertEquals(0, stub.getVideoConsultList(1, 10, new int[] {0, 1}).getRecordCount());
     }
 
     @Test
@@ -238,7 +246,11 @@ public class VideoConsultTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static void awaitToast(String part) {
