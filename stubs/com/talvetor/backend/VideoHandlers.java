@@ -388,6 +388,9 @@ class VideoHandlers {
     /** The doctor starts the call of a waiting consult (what the doctor's app does): a meeting is opened and the patient is told. */
     static void startCall(Store store, long consultId) throws Exception {
         for (Consult c : store.videoConsults) {
+            if (c.consultId == consultId) {
+                settle(c);
+            }
             if (c.consultId == consultId && c.state == WAITING) {
                 c.state = IN_CALL;
                 c.patientRead = 0;
