@@ -89,7 +89,9 @@ public class VideoConsultTest {
     private DoctorApplyVideoActivity applyScreen(String doctorId, String button) {
         DoctorVideoApplyActivity page = start(DoctorVideoApplyActivity.class,
                 DoctorVideoApplyActivity.createIntent(RuntimeEnvironment.getApplication(), doctorId));
-        idleMainUntil(() -> text(page, R.id.submit_btn).equals(button));
+        // the button reads so before the schedule has loaded too
+        idleMainUntil(() -> text(page, R.id.submit_btn).equals(button)
+                && page.findViewById(R.id.remaining_places2).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.submit_btn).performClick();
         if (doctorId.equals("20002")) { // the doctor is offline: apply anyway
             awaitAlert("医生当前不在线").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
