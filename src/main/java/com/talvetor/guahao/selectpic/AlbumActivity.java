@@ -3,9 +3,7 @@ package com.talvetor.guahao.selectpic;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,20 +16,23 @@ import android.widget.TextView;
 
 import com.fedorvlasov.lazylist.ImageLoader;
 import com.talvetor.guahao.BaseActivity;
+import com.talvetor.guahao.server.util.UrlManager;
 import com.talvetor.guahao.util.ProgressRoboAsyncTask;
 import com.talvetor.guahao.util.ToastUtils;
 import com.talvetor.plat.xiaoshan.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import roboguice.inject.ContentView;
 import roboguice.inject.InjectView;
 
 /**
- * Grid of the device's pictures, newest first, for picking up to "maxNum" of them. Done returns
- * RESULT_OK with the chosen file paths as the "dataList" string list; back returns
+ * Grid of the pictures in the album folder, newest first, for picking up to "maxNum" of them.
+ * Done returns RESULT_OK with the chosen file paths as the "dataList" string list; back returns
  * RESULT_CANCELED.
  */
 @ContentView(R.layout.album_activity)
@@ -121,7 +122,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Reads the file paths of the external media store's images, newest first.
+     * Reads the pictures in the album folder (UrlManager.ALBUM_PATH), newest first.
      */
     private class GetImagesTask extends ProgressRoboAsyncTask<List<String>> {
         protected GetImagesTask(Activity context) {
@@ -130,16 +131,22 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public List<String> call() throws Exception {
-            List<String> paths = new ArrayList<String>();
-            Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    new String[] { MediaStore.Images.Media.DATA }, null, null,
-                    MediaStore.Images.Media.DATE_ADDED + " desc");
-            // query gives null when no media provider answers.
-            if (cursor != null) {
-                while (cursor.moveToNext()) {
-                    paths.add(cursor.getString(0));
+            File[] files = new File(UrlManager.ALBUM_PATH).listFiles();
+            List<File> pictures = new ArrayList<File>();
+            for (int i = 0; files != null && i < files.length; i++) {
+                if (files[i].isFile() && files[i].getName().toLowerCase().matches(".*\\.(jpg|jpeg|png)")) {
+                    pictures.add(files[i]);
                 }
-                cursor.close();
+            }
+            Collections.sort(pictures, new Comparator<File>() {
+                @Override
+                public int compare(File a, File b) {
+                    return Long.valueOf(b.lastModified()).compareTo(a.lastModified());
+                }
+            });
+            List<String> paths = new ArrayList<String>();
+            for (File f : pictures) {
+                paths.add(f.getPath());
             }
             return paths;
         }

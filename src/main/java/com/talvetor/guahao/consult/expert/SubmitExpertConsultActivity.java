@@ -150,6 +150,7 @@ public class SubmitExpertConsultActivity extends BaseFragmentActivity
 			ConsultParams params = fragment.getParams();
 			if (params != null) {
 				params.setExpertId(expertId);
+				params.setAreaName(city);
 
 				// 判断提交信息是否正确
 				if (params.getConsultContent().equals("")) {
