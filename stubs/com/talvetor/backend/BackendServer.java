@@ -66,6 +66,7 @@ public class BackendServer {
         AccountHandlers.register(this);
         CommonHandlers.register(this);
         // One line per area below.
+        ConsultHandlers.register(this);
     }
 
     void route(String path, boolean auth, Handler handler) {
@@ -118,6 +119,28 @@ public class BackendServer {
     public static JSONObject accountOf(String mobile) throws Exception {
         Store.Account account = running.store.accountByMobile(mobile);
         return account == null ? null : account.toJson();
+    }
+
+    /** Test hook: the doctor answers a before-visit consult (a general practitioner's goes to the expert named). */
+    public static void doctorRepliesToConsult(String consultId, String expertId, String content) throws Exception {
+        synchronized (running.store) {
+            ConsultHandlers.doctorReply(running.store, consultId, expertId, content);
+        }
+    }
+
+    /** Test hook: a consult is closed, finished (to be rated) or unanswered and refunded. */
+    public static void closeConsult(String consultId, boolean refund) {
+        synchronized (running.store) {
+            ConsultHandlers.closeConsult(running.store, consultId, refund);
+        }
+    }
+
+    /** Test hook: a doctor writes after the visit to a patient of the account with this mobile. */
+    public static void doctorWritesAfterVisit(String mobile, String expertId, String patientId, String content)
+            throws Exception {
+        synchronized (running.store) {
+            ConsultHandlers.doctorWrites(running.store, mobile, expertId, patientId, content);
+        }
     }
 
     private void serve(HttpExchange exchange) throws IOException {

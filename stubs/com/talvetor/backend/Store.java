@@ -59,6 +59,11 @@ class Store {
     String lastCheckCode;
     private long nextUserId = 100001;
     // Areas' state: one block per area below.
+    // Consults (issue 11): before-visit consults and after-visit conversations by id; ids count up.
+    final Map<String, ConsultHandlers.Consult> consults = new LinkedHashMap<String, ConsultHandlers.Consult>();
+    final Map<String, ConsultHandlers.Session> sessions = new LinkedHashMap<String, ConsultHandlers.Session>();
+    long nextConsultId = 800001;
+    long nextReplyId = 1;
 
     Store(JSONObject seed) {
         this.seed = seed;
