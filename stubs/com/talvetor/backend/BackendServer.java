@@ -192,7 +192,7 @@ public class BackendServer {
                             .put("message", "").put("errorInfo", "登录已失效，请重新登录");
                 } else {
                     reply = handler.handle(new Call(body, user, token));
-                    reply.put("code", 0).put("flag", 0).put("message", "");
+                    reply.put("code", 0).put("flag", reply.optInt("flag", 0)).put("message", reply.optString("message", ""));
                 }
             }
         } catch (Fail f) {

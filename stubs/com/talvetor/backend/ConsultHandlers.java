@@ -496,7 +496,7 @@ class ConsultHandlers {
     static void closeConsult(Store store, String consultId, boolean refund) {
         Consult c = store.consults.get(consultId);
         c.status = refund ? CLOSED : NEED_APPRAISE;
-        if (refund && c.isPay != FREE) {
+        if (refund && c.fee > 0) {
             c.isPay = REFUNDED;
         }
         c.patientRead = 0;

@@ -1,0 +1,246 @@
+package com.talvetor.guahao.consult;
+
+import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
+import static com.talvetor.guahao.consult.ConsultTestSupport.actionBarNext;
+import static com.talvetor.guahao.consult.ConsultTestSupport.click;
+import static com.talvetor.guahao.consult.ConsultTestSupport.loginWithPatient;
+import static com.talvetor.guahao.consult.ConsultTestSupport.next;
+import static com.talvetor.guahao.consult.ConsultTestSupport.open;
+import static com.talvetor.guahao.consult.ConsultTestSupport.shows;
+import static com.talvetor.guahao.consult.ConsultTestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.talvetor.backend.BackendServer;
+import com.talvetor.guahao.AppTestSupport;
+import com.talvetor.guahao.AppointmentPayChannelActivity;
+import com.talvetor.guahao.MyConsultationActivity;
+import com.talvetor.guahao.consult.before.BeforeConsultHistoryEntity;
+import com.talvetor.guahao.consult.before.BeforeConsultingListActivity;
+import com.talvetor.guahao.consult.before.ConsultEvaluateActivity;
+import com.talvetor.guahao.consult.before.ConsultParams;
+import com.talvetor.guahao.consult.expert.ExpertConsultingListActivity;
+import com.talvetor.guahao.consult.expert.SubmitExpertConsultActivity;
+import com.talvetor.guahao.dao.BeforeConsultHistoryMessage;
+import com.talvetor.guahao.doctor.DoctorHomeActivity;
+import com.talvetor.guahao.server.exception.OperationFailedException;
+import com.talvetor.guahao.server.module.IGuahaoServerStub;
+import com.talvetor.plat.xiaoshan.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J36 expert image-text consult and J40 its rating, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpertConsultTest {
+    private static final String QUESTION = "最近三天头痛发热，体温三十八度，还有咳嗽";
+    private IGuahaoServerStub stub;
+    private String patientId;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        stub = AppTestSupport.stub();
+        patientId = loginWithPatient();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    /** A consult to the expert sent through the app's stub, as the form sends it. */
+    private String consult(String expertId) throws Exception {
+        ConsultParams p = new ConsultParams();
+        p.setExpertId(expertId);
+        p.setPatientId(patientId);
+        p.setConsultContent(QUESTION);
+        p.setImagePath("");
+        p.setSex(1);
+        p.setAge(35);
+        return stub.consultExpert(p).getOrderId();
+    }
+
+    private static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void imageConsultFromTheDoctorPageReachesPaymentWithTheConsultOrder() throws Exception {
+        DoctorHomeActivity home = open(DoctorHomeActivity.class,
+                DoctorHomeActivity.createIntents("20001", DoctorHomeActivity.CONSULT_PAGE));
+        idleMainUntil(() -> shows(home, "50元"));
+        click(home, R.id.expert_consult_image);
+        ConsultExpertActivity expert = open(ConsultExpertActivity.class, next(home, ConsultExpertActivity.class));
+        idleMainUntil(() -> shows(expert, "王建国") && shows(expert, "50元"));
+
+        click(expert, R.id.btn_consult);
+        idleMainUntil(() -> shadowOf(expert).peekNextStartedActivity() != null);
+        SubmitExpertConsultActivity form = open(SubmitExpertConsultActivity.class,
+                next(expert, SubmitExpertConsultActivity.class));
+        idleMainUntil(() -> shows(form, "张三"));
+        type(form, R.id.submit_diease_description, "头疼");
+        actionBarNext(form);
+        idleMainUntil(() -> toast().equals(form.getString(R.string.submit_consult_description_little)));
+
+        type(form, R.id.expert_consult_submit_diease, "感冒");
+        type(form, R.id.submit_diease_description, QUESTION);
+        actionBarNext(form);
+        idleMainUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Intent pay = next(form, AppointmentPayChannelActivity.class);
+        assertEquals(2, pay.getIntExtra("cashier", 0));
+        assertEquals(3000, pay.getIntExtra("price", 0));
+        assertTrue(pay.getStringExtra("orderId").startsWith("ZX"));
+
+        // The billing stand-in answers unpaid, so the payment screen stays; paid, it returns OK.
+        shadowOf(form).receiveResult(pay, Activity.RESULT_OK, null);
+        next(form, ExpertConsultingListActivity.class);
+        // An unpaid consult to the same expert is offered for payment instead of a second one.
+        assertEquals(3, stub.consultExpert(params("20001")).getFlag());
+    }
+
+    private ConsultParams params(String expertId) {
+        ConsultParams p = new ConsultParams();
+        p.setExpertId(expertId);
+        p.setPatientId(patientId);
+        p.setConsultContent(QUESTION);
+        p.setImagePath("");
+        return p;
+    }
+
+    private ConsultExpertActivity openExpert(String expertId) throws Exception {
+        return open(ConsultExpertActivity.class, ConsultExpertActivity.creatIntent(RuntimeEnvironment.getApplication(),
+                stub.getDoctorHomePageInfo(expertId), stub.getConsultType(expertId)));
+    }
+
+    @Test
+    public void theLimitCheckRefusesAnUnfinishedConsultAndAFullDay() throws Exception {
+        String first = consult("20002");
+        ConsultExpertActivity expert = openExpert("20002");
+        idleMainUntil(() -> shows(expert, "张*"));
+        click(expert, R.id.btn_consult);
+        idleMainUntil(() -> toast().contains("尚未结束"));
+
+        BackendServer.closeConsult(first, false);
+        consult("20002");
+        ConsultExpertActivity full = openExpert("20002");
+        idleMainUntil(() -> shows(full, full.getString(R.string.consult_remain_num_full)));
+        try {
+            stub.checkConsultLimit("30002", "20002", "李秀兰", "1", 0);
+            fail();
+        } catch (OperationFailedException e) {
+            assertTrue(e.getMessage().contains("名额已满"));
+        }
+    }
+
+    /** The free expert's consult, answered by the doctor, opened from 我的咨询. */
+    private ExpertConsultingListActivity openConversation(String consultId) {
+        MyConsultationActivity my = open(MyConsultationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyConsultationActivity.class));
+        ListView list = (ListView) my.findViewById(android.R.id.list);
+        idleMainUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        shadowOf(list).performItemClick(0);
+        Intent intent = next(my, ExpertConsultingListActivity.class);
+        return open(ExpertConsultingListActivity.class, intent);
+    }
+
+    private static List<String> messages(ExpertConsultingListActivity chat) {
+        ListView list = (ListView) chat.findViewById(R.id.up_list);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof BeforeConsultHistoryMessage) {
+                BeforeConsultHistoryMessage m = (BeforeConsultHistoryMessage) item;
+                texts.add(m.get_userType() + ":" + m.get_text());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void conversationFollowUpAndRatingAreKeptByTheServer() throws Exception {
+        String consultId = consult("20002");
+        BackendServer.doctorRepliesToConsult(consultId, null, "多喝水，注意休息");
+        ExpertConsultingListActivity chat = openConversation(consultId);
+        idleMainUntil(() -> messages(chat).contains("1:多喝水，注意休息"));
+        assertEquals("0:" + QUESTION, messages(chat).get(0));
+
+        type(chat, R.id.reply_chat_text_et, "请问需要吃药吗？");
+        click(chat, R.id.reply_chat_send_btn);
+        idleMainUntil(() -> stubDetail(consultId).contains("请问需要吃药吗？"));
+        idleMainUntil(() -> shows(chat, "2"));
+
+        click(chat, R.id.reply_chat_need_appraise);
+        Intent rate = next(chat, ConsultEvaluateActivity.class);
+        ConsultEvaluateActivity evaluate = open(ConsultEvaluateActivity.class, rate);
+        actionBarNext(evaluate);
+        idleMainUntil(() -> toast().equals("请为咨询效果评分"));
+        ((RatingBar) evaluate.findViewById(R.id.rt_consult_result)).setRating(5);
+        ((RatingBar) evaluate.findViewById(R.id.rt_attitude)).setRating(4);
+        type(evaluate, R.id.et_consult_evalute, "回复很及时");
+        actionBarNext(evaluate);
+        idleMainUntil(evaluate::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(evaluate).getResultCode());
+        shadowOf(chat).receiveResult(rate, Activity.RESULT_OK, null);
+        assertTrue(chat.findViewById(R.id.reply_chat_appraised).isShown());
+
+        // Reopened, the consult shows the rating the server keeps; a second rating is refused.
+        ExpertConsultingListActivity again = openConversation(consultId);
+        idleMainUntil(() -> again.findViewById(R.id.reply_chat_appraised).isShown());
+        BeforeConsultHistoryEntity refer = new BeforeConsultHistoryEntity();
+        refer.setOrderId(consultId);
+        ConsultEvaluateActivity second = open(ConsultEvaluateActivity.class,
+                ConsultEvaluateActivity.createIntent(again, refer, 1));
+        ((RatingBar) second.findViewById(R.id.rt_consult_result)).setRating(3);
+        ((RatingBar) second.findViewById(R.id.rt_attitude)).setRating(3);
+        actionBarNext(second);
+        idleMainUntil(() -> toast().equals("该咨询已评价"));
+    }
+
+    private String stubDetail(String consultId) {
+        try {
+            StringBuilder all = new StringBuilder();
+            for (BeforeConsultHistoryMessage m : stub.getConsultDetail(consultId, -1, 1, 100).getItems()) {
+                all.append(m.get_text()).append('|');
+            }
+            return all.toString();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void anUnansweredRefundedConsultIsTransferredToAGeneralPractitioner() throws Exception {
+        String consultId = consult("20001");
+        BackendServer.closeConsult(consultId, true);
+        ExpertConsultingListActivity chat = openConversation(consultId);
+        idleMainUntil(() -> shows(chat, "转全科咨询") && shows(chat, "已退费"));
+        click(chat, R.id.change_quanke_detail_next);
+        idleMainUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Intent intent = next(chat, BeforeConsultingListActivity.class);
+        BeforeConsultingListActivity gp = open(BeforeConsultingListActivity.class, intent);
+        idleMainUntil(() -> shows(gp, QUESTION));
+        // Transferred once only.
+        try {
+            stub.changeConsultToQuanke(consultId);
+            fail();
+        } catch (OperationFailedException e) {
+            assertEquals("该咨询已转给全科医生", e.getMessage());
+        }
+    }
+}
