@@ -8,10 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.application.GuahaoApplication;
+import com.talvetor.guahao.dao.BeforeConsultHistoryMessage;
 import com.talvetor.guahao.push.storage.StorageManager;
 import com.talvetor.guahao.server.entity.ContactEntity;
 import com.talvetor.guahao.server.entity.Gender;
@@ -106,6 +108,43 @@ final class ConsultTestSupport {
             }
         }
         return false;
+    }
+
+    /** The messages a conversation screen (before-visit consults) lists, oldest first. */
+    static List<BeforeConsultHistoryMessage> chatItems(Activity chat) {
+        ListView list = (ListView) chat.findViewById(R.id.up_list);
+        List<BeforeConsultHistoryMessage> items = new ArrayList<BeforeConsultHistoryMessage>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof BeforeConsultHistoryMessage) {
+                items.add((BeforeConsultHistoryMessage) list.getAdapter().getItem(i));
+            }
+        }
+        return items;
+    }
+
+    /** Clicks the first visible text view showing exactly this text. */
+    static void clickText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(View v, List<String> out) {

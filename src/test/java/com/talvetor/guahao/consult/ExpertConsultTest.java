@@ -160,14 +160,9 @@ public class ExpertConsultTest {
     }
 
     private static List<String> messages(ExpertConsultingListActivity chat) {
-        ListView list = (ListView) chat.findViewById(R.id.up_list);
         List<String> texts = new ArrayList<String>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof BeforeConsultHistoryMessage) {
-                BeforeConsultHistoryMessage m = (BeforeConsultHistoryMessage) item;
-                texts.add(m.get_userType() + ":" + m.get_text());
-            }
+        for (BeforeConsultHistoryMessage m : ConsultTestSupport.chatItems(chat)) {
+            texts.add(m.get_userType() + ":" + m.get_text());
         }
         return texts;
     }
