@@ -9,7 +9,8 @@ public class ConsultMessageEntity implements Serializable {
 
 	private static final long serialVersionUID = 1969292275652161872L;
 
-	private Long id;
+	/** 0 until the message has a stored row (SubmitMessageTask reads it as a long). */
+	private Long id = 0L;
 	private String doctorUserId;
 	private String doctorName;
 	private String doctorPhoto;

@@ -1,0 +1,154 @@
+package com.talvetor.guahao.consult;
+
+import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
+import static com.talvetor.guahao.consult.ConsultTestSupport.PHONE;
+import static com.talvetor.guahao.consult.ConsultTestSupport.click;
+import static com.talvetor.guahao.consult.ConsultTestSupport.clickText;
+import static com.talvetor.guahao.consult.ConsultTestSupport.loginWithPatient;
+import static com.talvetor.guahao.consult.ConsultTestSupport.next;
+import static com.talvetor.guahao.consult.ConsultTestSupport.open;
+import static com.talvetor.guahao.consult.ConsultTestSupport.shows;
+import static com.talvetor.guahao.consult.ConsultTestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.talvetor.backend.BackendServer;
+import com.talvetor.guahao.AppTestSupport;
+import com.talvetor.guahao.HomeActivity;
+import com.talvetor.guahao.MyConsultationActivity;
+import com.talvetor.guahao.consult.before.ConsultParams;
+import com.talvetor.guahao.consult.before.SubmitConsultActivity;
+import com.talvetor.guahao.dao.ConsultHistoryMessage;
+import com.talvetor.guahao.dao.ConsultMessage;
+import com.talvetor.guahao.message.MessageAfterConsultActivity;
+import com.talvetor.guahao.push.storage.StorageManager;
+import com.talvetor.guahao.server.module.IGuahaoServerStub;
+import com.talvetor.plat.xiaoshan.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J38 after-visit consult with my doctor, J39 my consultations. */
+@RunWith(RobolectricTestRunner.class)
+public class MyConsultsTest {
+    private IGuahaoServerStub stub;
+    private String patientId;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        stub = AppTestSupport.stub();
+        patientId = loginWithPatient();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private static ListView listIn(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The read state of the conversation and its messages, as the server keeps them. */
+    private String afterVisitState() {
+        try {
+            ConsultMessage session = stub.getConsultListEntity(1, 20, null).get(0);
+            StringBuilder texts = new StringBuilder(session.get_state() + ":");
+            for (ConsultHistoryMessage m : stub.getConsultHistory(1, 20, session, 0)) {
+                texts.append(m.get_userType()).append(m.get_text()).append('|');
+            }
+            return texts.toString();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void afterVisitConversationFromTheReminderAndFromMyConsults() throws Exception {
+        BackendServer.doctorWritesAfterVisit(PHONE, "20001", patientId, "术后一周请来复查");
+        // The doctor's push (type 5) is stored as a reminder, as MessageManager stores it.
+        ConsultMessage pushed = new ConsultMessage();
+        pushed.set_doctorId("30001");
+        pushed.set_patientId(patientId);
+        pushed.set_sessionId("30001_" + patientId);
+        pushed.set_type(5);
+        pushed.set_state(1);
+        pushed.set_content("术后一周请来复查");
+        pushed.set_userName("王建国");
+        pushed.set_expertId("20001");
+        StorageManager.newInstance(RuntimeEnvironment.getApplication()).insertOrUpdateConsultMessageAlert(pushed);
+
+        MessageAfterConsultActivity reminders = open(MessageAfterConsultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageAfterConsultActivity.class));
+        idleMainUntil(() -> shows(reminders, "王建国 医生"));
+        clickText(reminders.getWindow().getDecorView(), "去查看详情");
+        ConsultingListActivity chat = open(ConsultingListActivity.class, next(reminders, ConsultingListActivity.class));
+        idleMainUntil(() -> shows(chat, "术后一周请来复查"));
+        type(chat, R.id.reply_chat_text_et, "好的，下周一来复查");
+        click(chat, R.id.reply_chat_send_btn);
+        idleMainUntil(() -> afterVisitState().equals("1:1术后一周请来复查|0好的，下周一来复查|"));
+
+        // My after-visit consults (message type 7/12): opening the conversation marks it read.
+        MyConsultActivity mine = open(MyConsultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyConsultActivity.class));
+        ListView sessions = (ListView) mine.findViewById(android.R.id.list);
+        idleMainUntil(() -> shows(mine, "王建国"));
+        shadowOf(sessions).performItemClick(0);
+        open(ConsultingListActivity.class, next(mine, ConsultingListActivity.class));
+        idleMainUntil(() -> afterVisitState().startsWith("2:"));
+    }
+
+    @Test
+    public void myConsultationsFromTheMeTab() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idleMainUntil(() -> home.findViewById(R.id.tabMe) != null);
+        ((RadioButton) home.findViewById(R.id.tabMe)).performClick();
+        idleMainUntil(() -> home.findViewById(R.id.me_consult) != null);
+        click(home, R.id.me_consult);
+        Intent intent = next(home, MyConsultationActivity.class);
+        MyConsultationActivity empty = open(MyConsultationActivity.class, intent);
+        idleMainUntil(() -> empty.findViewById(R.id.submitBtn) != null && empty.findViewById(R.id.submitBtn).isShown());
+        click(empty, R.id.submitBtn);
+        next(empty, SubmitConsultActivity.class);
+
+        ConsultParams gp = new ConsultParams();
+        gp.setConsultContent("孩子发烧两天了，三十九度，要去医院吗？");
+        gp.setImagePath("");
+        gp.setAge(6);
+        stub.consultAllDoct(gp);
+        gp.setExpertId("20002");
+        gp.setPatientId(patientId);
+        String expert = stub.consultExpert(gp).getOrderId();
+        BackendServer.doctorRepliesToConsult(expert, null, "先物理降温");
+        MyConsultationActivity mine = open(MyConsultationActivity.class, intent);
+        idleMainUntil(() -> shows(mine, "全科医生") && shows(mine, "李秀兰"));
+        assertEquals(true, shows(mine, "待回复") && shows(mine, "已回复"));
+
+        click(mine, R.id.attention_next);
+        ListView options = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        shadowOf(options).performItemClick(1);
+        next(mine, ConsultDoctorApplyActivity.class);
+    }
+}
