@@ -1,5 +1,6 @@
 package com.talvetor.guahao.consult;
 
+import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.application.GuahaoApplication;
+import com.talvetor.guahao.consult.before.ConsultParams;
 import com.talvetor.guahao.dao.BeforeConsultHistoryMessage;
 import com.talvetor.guahao.push.storage.StorageManager;
 import com.talvetor.guahao.server.entity.ContactEntity;
@@ -23,6 +25,8 @@ import com.talvetor.plat.xiaoshan.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +34,8 @@ import java.util.List;
 /** What the consult tests share: a logged-in, real-name user with a default patient, and screen helpers. */
 final class ConsultTestSupport {
     static final String PHONE = "13900000021";
+    static final String QUESTION = "最近三天头痛发热，体温三十八度，还有咳嗽";
+    private static final List<ActivityController<?>> OPENED = new ArrayList<ActivityController<?>>();
 
     private ConsultTestSupport() {
     }
@@ -42,43 +48,89 @@ final class ConsultTestSupport {
         info.setUserName("张三");
         info.setIdentityCard("520102199001011234");
         stub.updatePersonalInfo(info);
-        ((GuahaoApplication) RuntimeEnvironment.getApplication()).setPersonalInfo(stub.getPersonalInfo(true));
+        Context app = RuntimeEnvironment.getApplication();
+        ((GuahaoApplication) app).setPersonalInfo(stub.getPersonalInfo(true));
         ContactEntity contact = new ContactEntity();
         contact.setName("张三");
         contact.setCardNo("520102199001011234");
         contact.setMobile(PHONE);
         contact.setGender(Gender.MALE);
         contact.setBirthday("1990-01-01");
-        contact.setIsDefault(1);
         String patientId = stub.addContact(contact);
-        freshStorage();
+        // The user's message database opens on the main thread, as the home screen opens it; the
+        // one an earlier test left open under the same user id is closed first.
+        try {
+            StorageManager.newInstance(app).closeDB();
+        } catch (RuntimeException alreadyClosed) {
+            // nothing to close
+        }
+        StorageManager.newInstance(app);
         return patientId;
     }
 
-    /**
-     * Opens the user's message database on the main thread, as the home screen does before any
-     * consult screen; an instance left by an earlier test (same user id) is closed first.
-     */
-    static void freshStorage() {
-        Context app = RuntimeEnvironment.getApplication();
+    /** The consult as the forms send it (expertId null for a general practitioner's). */
+    static ConsultParams params(String expertId, String patientId) {
+        ConsultParams p = new ConsultParams();
+        p.setExpertId(expertId);
+        p.setPatientId(patientId);
+        p.setConsultContent(QUESTION);
+        p.setImagePath("");
+        p.setSex(1);
+        p.setAge(35);
+        return p;
+    }
+
+    /** The texts of a before-visit conversation as the server keeps them. */
+    static List<String> serverTexts(String consultId) {
+        List<String> texts = new ArrayList<String>();
         try {
-            StorageManager.newInstance(app).closeDB();
-        } catch (RuntimeException ignored) {
-            // the earlier test's database is already closed
+            for (BeforeConsultHistoryMessage m : AppTestSupport.stub().getConsultDetail(consultId, -1, 1, 50).getItems()) {
+                texts.add(m.get_userType() + ":" + m.get_text());
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
-        StorageManager.newInstance(app);
+        return texts;
     }
 
-    /** Starts the screen of the intent, as the system would after startActivity. */
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        OPENED.add(screen);
+        return screen.get();
     }
 
-    /** The next screen the activity started; fails when it is not of the class. */
+    /**
+     * Closes the screens the test opened (or only this one), so their fragments leave the app's
+     * static senders and listeners (SendManager, MessageManager) before the next test.
+     */
+    static void close(Activity only) {
+        for (ActivityController<?> screen : new ArrayList<ActivityController<?>>(OPENED)) {
+            if (only == null || screen.get() == only) {
+                OPENED.remove(screen);
+                try {
+                    screen.pause().stop().destroy();
+                } catch (RuntimeException alreadyGone) {
+                    // finished by the app itself
+                }
+            }
+        }
+    }
+
+    /** The next screen the activity started (waiting for it); fails when it is not of the class. */
     static Intent next(Activity activity, Class<?> cls) {
+        idleMainUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(cls.getName(), intent == null ? null : intent.getComponent().getClassName());
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** The result the finished screen left, handed back to the screen that started it. */
+    static void returnResult(Activity from, Activity to, Intent started) {
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     /** Clicks the action bar's right button (提问, 提交, 删除 ...). */
@@ -94,23 +146,7 @@ final class ConsultTestSupport {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** The visible texts of the activity's window, in layout order. */
-    static List<String> texts(Activity activity) {
-        List<String> out = new ArrayList<String>();
-        collect(activity.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    static boolean shows(Activity activity, String text) {
-        for (String t : texts(activity)) {
-            if (t.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The messages a conversation screen (before-visit consults) lists, oldest first. */
+    /** The messages a before-visit conversation screen lists, oldest first. */
     static List<BeforeConsultHistoryMessage> chatItems(Activity chat) {
         ListView list = (ListView) chat.findViewById(R.id.up_list);
         List<BeforeConsultHistoryMessage> items = new ArrayList<BeforeConsultHistoryMessage>();
@@ -122,42 +158,31 @@ final class ConsultTestSupport {
         return items;
     }
 
-    /** Clicks the first visible text view showing exactly this text. */
-    static void clickText(View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("no view shows " + text);
-        }
-        v.performClick();
+    static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text, false) != null;
     }
 
-    private static View find(View v, String text) {
+    /** Clicks the visible text view showing exactly this text. */
+    static void clickText(Activity activity, String text) {
+        find(activity.getWindow().getDecorView(), text, true).performClick();
+    }
+
+    /** The first visible view under v that is a ListView (text null) or shows the text. */
+    static View find(View v, String text, boolean exact) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+        if (text == null ? v instanceof ListView : v instanceof TextView
+                && (exact ? ((TextView) v).getText().toString().equals(text)
+                        : ((TextView) v).getText().toString().contains(text))) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
+            View found = find(((ViewGroup) v).getChildAt(i), text, exact);
             if (found != null) {
                 return found;
             }
         }
         return null;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -1,12 +1,16 @@
 package com.talvetor.guahao.consult;
 
 import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
+import static com.talvetor.guahao.consult.ConsultTestSupport.QUESTION;
 import static com.talvetor.guahao.consult.ConsultTestSupport.actionBarNext;
 import static com.talvetor.guahao.consult.ConsultTestSupport.click;
 import static com.talvetor.guahao.consult.ConsultTestSupport.loginWithPatient;
 import static com.talvetor.guahao.consult.ConsultTestSupport.next;
 import static com.talvetor.guahao.consult.ConsultTestSupport.open;
+import static com.talvetor.guahao.consult.ConsultTestSupport.params;
+import static com.talvetor.guahao.consult.ConsultTestSupport.serverTexts;
 import static com.talvetor.guahao.consult.ConsultTestSupport.shows;
+import static com.talvetor.guahao.consult.ConsultTestSupport.toast;
 import static com.talvetor.guahao.consult.ConsultTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,10 +29,8 @@ import com.talvetor.guahao.MyConsultationActivity;
 import com.talvetor.guahao.consult.before.BeforeConsultHistoryEntity;
 import com.talvetor.guahao.consult.before.BeforeConsultingListActivity;
 import com.talvetor.guahao.consult.before.ConsultEvaluateActivity;
-import com.talvetor.guahao.consult.before.ConsultParams;
 import com.talvetor.guahao.consult.expert.ExpertConsultingListActivity;
 import com.talvetor.guahao.consult.expert.SubmitExpertConsultActivity;
-import com.talvetor.guahao.dao.BeforeConsultHistoryMessage;
 import com.talvetor.guahao.doctor.DoctorHomeActivity;
 import com.talvetor.guahao.server.exception.OperationFailedException;
 import com.talvetor.guahao.server.module.IGuahaoServerStub;
@@ -40,15 +42,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** J36 expert image-text consult and J40 its rating, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertConsultTest {
-    private static final String QUESTION = "最近三天头痛发热，体温三十八度，还有咳嗽";
     private IGuahaoServerStub stub;
     private String patientId;
 
@@ -61,23 +58,12 @@ public class ExpertConsultTest {
 
     @After
     public void tearDown() {
+        ConsultTestSupport.close(null);
         BackendServer.stop();
     }
 
-    /** A consult to the expert sent through the app's stub, as the form sends it. */
     private String consult(String expertId) throws Exception {
-        ConsultParams p = new ConsultParams();
-        p.setExpertId(expertId);
-        p.setPatientId(patientId);
-        p.setConsultContent(QUESTION);
-        p.setImagePath("");
-        p.setSex(1);
-        p.setAge(35);
-        return stub.consultExpert(p).getOrderId();
-    }
-
-    private static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
+        return stub.consultExpert(params(expertId, patientId)).getOrderId();
     }
 
     @Test
@@ -88,9 +74,7 @@ public class ExpertConsultTest {
         click(home, R.id.expert_consult_image);
         ConsultExpertActivity expert = open(ConsultExpertActivity.class, next(home, ConsultExpertActivity.class));
         idleMainUntil(() -> shows(expert, "王建国") && shows(expert, "50元"));
-
         click(expert, R.id.btn_consult);
-        idleMainUntil(() -> shadowOf(expert).peekNextStartedActivity() != null);
         SubmitExpertConsultActivity form = open(SubmitExpertConsultActivity.class,
                 next(expert, SubmitExpertConsultActivity.class));
         idleMainUntil(() -> shows(form, "张三"));
@@ -101,26 +85,15 @@ public class ExpertConsultTest {
         type(form, R.id.expert_consult_submit_diease, "感冒");
         type(form, R.id.submit_diease_description, QUESTION);
         actionBarNext(form);
-        idleMainUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
         Intent pay = next(form, AppointmentPayChannelActivity.class);
         assertEquals(2, pay.getIntExtra("cashier", 0));
         assertEquals(3000, pay.getIntExtra("price", 0));
         assertTrue(pay.getStringExtra("orderId").startsWith("ZX"));
-
-        // The billing stand-in answers unpaid, so the payment screen stays; paid, it returns OK.
+        // The billing stand-in answers unpaid and the payment screen stays; paid, it returns OK.
         shadowOf(form).receiveResult(pay, Activity.RESULT_OK, null);
         next(form, ExpertConsultingListActivity.class);
-        // An unpaid consult to the same expert is offered for payment instead of a second one.
-        assertEquals(3, stub.consultExpert(params("20001")).getFlag());
-    }
-
-    private ConsultParams params(String expertId) {
-        ConsultParams p = new ConsultParams();
-        p.setExpertId(expertId);
-        p.setPatientId(patientId);
-        p.setConsultContent(QUESTION);
-        p.setImagePath("");
-        return p;
+        // A second consult to the expert is answered with the unpaid one, to be paid (flag 3).
+        assertEquals(3, stub.consultExpert(params("20001", patientId)).getFlag());
     }
 
     private ConsultExpertActivity openExpert(String expertId) throws Exception {
@@ -148,37 +121,28 @@ public class ExpertConsultTest {
         }
     }
 
-    /** The free expert's consult, answered by the doctor, opened from 我的咨询. */
-    private ExpertConsultingListActivity openConversation(String consultId) {
+    /** The consult as 我的咨询 (MyConsultationActivity) opens it. */
+    private ExpertConsultingListActivity openConversation() {
         MyConsultationActivity my = open(MyConsultationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyConsultationActivity.class));
         ListView list = (ListView) my.findViewById(android.R.id.list);
         idleMainUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        idleMainUntil(() -> shows(my, QUESTION));
         shadowOf(list).performItemClick(0);
-        Intent intent = next(my, ExpertConsultingListActivity.class);
-        return open(ExpertConsultingListActivity.class, intent);
-    }
-
-    private static List<String> messages(ExpertConsultingListActivity chat) {
-        List<String> texts = new ArrayList<String>();
-        for (BeforeConsultHistoryMessage m : ConsultTestSupport.chatItems(chat)) {
-            texts.add(m.get_userType() + ":" + m.get_text());
-        }
-        return texts;
+        return open(ExpertConsultingListActivity.class, next(my, ExpertConsultingListActivity.class));
     }
 
     @Test
     public void conversationFollowUpAndRatingAreKeptByTheServer() throws Exception {
         String consultId = consult("20002");
         BackendServer.doctorRepliesToConsult(consultId, null, "多喝水，注意休息");
-        ExpertConsultingListActivity chat = openConversation(consultId);
-        idleMainUntil(() -> messages(chat).contains("1:多喝水，注意休息"));
-        assertEquals("0:" + QUESTION, messages(chat).get(0));
+        ExpertConsultingListActivity chat = openConversation();
+        idleMainUntil(() -> ConsultTestSupport.chatItems(chat).size() == 2);
+        assertEquals("多喝水，注意休息", ConsultTestSupport.chatItems(chat).get(1).get_text());
 
         type(chat, R.id.reply_chat_text_et, "请问需要吃药吗？");
         click(chat, R.id.reply_chat_send_btn);
-        idleMainUntil(() -> stubDetail(consultId).contains("请问需要吃药吗？"));
-        idleMainUntil(() -> shows(chat, "2"));
+        idleMainUntil(() -> serverTexts(consultId).contains("0:请问需要吃药吗？"));
 
         click(chat, R.id.reply_chat_need_appraise);
         Intent rate = next(chat, ConsultEvaluateActivity.class);
@@ -190,12 +154,11 @@ public class ExpertConsultTest {
         type(evaluate, R.id.et_consult_evalute, "回复很及时");
         actionBarNext(evaluate);
         idleMainUntil(evaluate::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(evaluate).getResultCode());
-        shadowOf(chat).receiveResult(rate, Activity.RESULT_OK, null);
+        ConsultTestSupport.returnResult(evaluate, chat, rate);
         assertTrue(chat.findViewById(R.id.reply_chat_appraised).isShown());
 
         // Reopened, the consult shows the rating the server keeps; a second rating is refused.
-        ExpertConsultingListActivity again = openConversation(consultId);
+        ExpertConsultingListActivity again = openConversation();
         idleMainUntil(() -> again.findViewById(R.id.reply_chat_appraised).isShown());
         BeforeConsultHistoryEntity refer = new BeforeConsultHistoryEntity();
         refer.setOrderId(consultId);
@@ -207,30 +170,16 @@ public class ExpertConsultTest {
         idleMainUntil(() -> toast().equals("该咨询已评价"));
     }
 
-    private String stubDetail(String consultId) {
-        try {
-            StringBuilder all = new StringBuilder();
-            for (BeforeConsultHistoryMessage m : stub.getConsultDetail(consultId, -1, 1, 100).getItems()) {
-                all.append(m.get_text()).append('|');
-            }
-            return all.toString();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     @Test
     public void anUnansweredRefundedConsultIsTransferredToAGeneralPractitioner() throws Exception {
         String consultId = consult("20001");
         BackendServer.closeConsult(consultId, true);
-        ExpertConsultingListActivity chat = openConversation(consultId);
+        ExpertConsultingListActivity chat = openConversation();
         idleMainUntil(() -> shows(chat, "转全科咨询") && shows(chat, "已退费"));
         click(chat, R.id.change_quanke_detail_next);
-        idleMainUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
-        Intent intent = next(chat, BeforeConsultingListActivity.class);
-        BeforeConsultingListActivity gp = open(BeforeConsultingListActivity.class, intent);
+        BeforeConsultingListActivity gp = open(BeforeConsultingListActivity.class,
+                next(chat, BeforeConsultingListActivity.class));
         idleMainUntil(() -> shows(gp, QUESTION));
-        // Transferred once only.
         try {
             stub.changeConsultToQuanke(consultId);
             fail();

@@ -1,13 +1,18 @@
 package com.talvetor.guahao.consult;
 
 import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
+import static com.talvetor.guahao.consult.ConsultTestSupport.QUESTION;
 import static com.talvetor.guahao.consult.ConsultTestSupport.actionBarNext;
+import static com.talvetor.guahao.consult.ConsultTestSupport.chatItems;
 import static com.talvetor.guahao.consult.ConsultTestSupport.click;
 import static com.talvetor.guahao.consult.ConsultTestSupport.clickText;
 import static com.talvetor.guahao.consult.ConsultTestSupport.loginWithPatient;
 import static com.talvetor.guahao.consult.ConsultTestSupport.next;
 import static com.talvetor.guahao.consult.ConsultTestSupport.open;
+import static com.talvetor.guahao.consult.ConsultTestSupport.returnResult;
+import static com.talvetor.guahao.consult.ConsultTestSupport.serverTexts;
 import static com.talvetor.guahao.consult.ConsultTestSupport.shows;
+import static com.talvetor.guahao.consult.ConsultTestSupport.toast;
 import static com.talvetor.guahao.consult.ConsultTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,21 +41,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
 /** J37 general-practitioner consult from the consult tab, with J51 photos picked, taken and previewed. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralConsultTest {
-    private static final String QUESTION = "孩子咳嗽一周了，晚上咳得厉害，需要去哪个科室？";
 
     @Before
     public void setUp() throws Exception {
@@ -60,6 +61,7 @@ public class GeneralConsultTest {
 
     @After
     public void tearDown() {
+        ConsultTestSupport.close(null);
         BackendServer.stop();
     }
 
@@ -68,22 +70,16 @@ public class GeneralConsultTest {
         ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", file);
     }
 
-    /** The result the finished screen left, handed back to the screen that started it. */
-    private static void returnResult(Activity from, Activity to, Intent started) {
-        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
     @Test
     public void consultTabToAGeneralPractitionerWithPhotosAndTheConversation() throws Exception {
-        ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity home = homeScreen.get();
+        HomeActivity home = open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         idleMainUntil(() -> home.findViewById(R.id.tabYiSheng) != null);
         ((RadioButton) home.findViewById(R.id.tabYiSheng)).performClick();
         idleMainUntil(() -> shows(home, "王建国"));
         click(home, R.id.consult_quanke);
         Intent formIntent = next(home, SubmitConsultActivity.class);
         // Left behind, the banner carousel's fling never ends under Robolectric's paused animation clock.
-        homeScreen.pause().stop().destroy();
+        ConsultTestSupport.close(home);
         SubmitConsultActivity form = open(SubmitConsultActivity.class, formIntent);
         TextView age = (TextView) form.findViewById(R.id.submit_patient_info_age);
         idleMainUntil(() -> age.length() > 0);
@@ -91,13 +87,12 @@ public class GeneralConsultTest {
         age.setText("");
         type(form, R.id.submit_diease_description, QUESTION);
         actionBarNext(form);
-        idleMainUntil(() -> form.getString(R.string.submit_consult_age_error)
-                .equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        idleMainUntil(() -> toast().equals(form.getString(R.string.submit_consult_age_error)));
         age.setText("6");
         click(form, R.id.sex_women);
         click(form, R.id.consult_dept_layout);
         idleMainUntil(() -> shows(form, "儿科"));
-        clickText(form.getWindow().getDecorView(), "儿科");
+        clickText(form, "儿科");
         assertTrue(shows(form, "儿科"));
 
         // Two pictures from the album folder, then one taken with the camera.
@@ -141,14 +136,13 @@ public class GeneralConsultTest {
         assertEquals(3, photos.getAdapter().getCount());
 
         actionBarNext(form);
-        idleMainUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
         Intent chatIntent = next(form, BeforeConsultingListActivity.class);
         String consultId = chatIntent.getStringExtra("com.talvetor.plat.guizhou.extra.EXTRA_CONSULTID");
         BackendServer.doctorRepliesToConsult(consultId, "20002", "建议先到儿科就诊，多喝温水");
         BeforeConsultingListActivity chat = open(BeforeConsultingListActivity.class, chatIntent);
         idleMainUntil(() -> shows(chat, "建议先到儿科就诊，多喝温水"));
         // The question carries the two uploaded pictures, served back by the stand-in.
-        BeforeConsultHistoryMessage first = ConsultTestSupport.chatItems(chat).get(0);
+        BeforeConsultHistoryMessage first = chatItems(chat).get(0);
         assertEquals(QUESTION, first.get_text());
         String[] images = first.get_image().split(",");
         assertEquals(2, images.length);
@@ -156,19 +150,6 @@ public class GeneralConsultTest {
 
         type(chat, R.id.reply_chat_text_et, "好的，谢谢医生");
         click(chat, R.id.reply_chat_send_btn);
-        idleMainUntil(() -> followUps(consultId).contains("好的，谢谢医生"));
-    }
-
-    private static ArrayList<String> followUps(String consultId) {
-        ArrayList<String> texts = new ArrayList<String>();
-        try {
-            for (BeforeConsultHistoryMessage m : AppTestSupport.stub().getConsultDetail(consultId, -1, 1, 50)
-                    .getItems()) {
-                texts.add(m.get_text());
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        return texts;
+        idleMainUntil(() -> serverTexts(consultId).contains("0:好的，谢谢医生"));
     }
 }

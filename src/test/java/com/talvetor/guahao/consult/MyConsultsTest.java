@@ -7,14 +7,13 @@ import static com.talvetor.guahao.consult.ConsultTestSupport.clickText;
 import static com.talvetor.guahao.consult.ConsultTestSupport.loginWithPatient;
 import static com.talvetor.guahao.consult.ConsultTestSupport.next;
 import static com.talvetor.guahao.consult.ConsultTestSupport.open;
+import static com.talvetor.guahao.consult.ConsultTestSupport.params;
 import static com.talvetor.guahao.consult.ConsultTestSupport.shows;
 import static com.talvetor.guahao.consult.ConsultTestSupport.type;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -22,7 +21,6 @@ import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.HomeActivity;
 import com.talvetor.guahao.MyConsultationActivity;
-import com.talvetor.guahao.consult.before.ConsultParams;
 import com.talvetor.guahao.consult.before.SubmitConsultActivity;
 import com.talvetor.guahao.dao.ConsultHistoryMessage;
 import com.talvetor.guahao.dao.ConsultMessage;
@@ -35,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,20 +52,8 @@ public class MyConsultsTest {
 
     @After
     public void tearDown() {
+        ConsultTestSupport.close(null);
         BackendServer.stop();
-    }
-
-    private static ListView listIn(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView found = listIn(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The read state of the conversation and its messages, as the server keeps them. */
@@ -103,7 +88,7 @@ public class MyConsultsTest {
         MessageAfterConsultActivity reminders = open(MessageAfterConsultActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MessageAfterConsultActivity.class));
         idleMainUntil(() -> shows(reminders, "王建国 医生"));
-        clickText(reminders.getWindow().getDecorView(), "去查看详情");
+        clickText(reminders, "去查看详情");
         ConsultingListActivity chat = open(ConsultingListActivity.class, next(reminders, ConsultingListActivity.class));
         idleMainUntil(() -> shows(chat, "术后一周请来复查"));
         type(chat, R.id.reply_chat_text_et, "好的，下周一来复查");
@@ -122,7 +107,7 @@ public class MyConsultsTest {
 
     @Test
     public void myConsultationsFromTheMeTab() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         idleMainUntil(() -> home.findViewById(R.id.tabMe) != null);
         ((RadioButton) home.findViewById(R.id.tabMe)).performClick();
         idleMainUntil(() -> home.findViewById(R.id.me_consult) != null);
@@ -133,21 +118,16 @@ public class MyConsultsTest {
         click(empty, R.id.submitBtn);
         next(empty, SubmitConsultActivity.class);
 
-        ConsultParams gp = new ConsultParams();
-        gp.setConsultContent("孩子发烧两天了，三十九度，要去医院吗？");
-        gp.setImagePath("");
-        gp.setAge(6);
-        stub.consultAllDoct(gp);
-        gp.setExpertId("20002");
-        gp.setPatientId(patientId);
-        String expert = stub.consultExpert(gp).getOrderId();
+        stub.consultAllDoct(params(null, null));
+        String expert = stub.consultExpert(params("20002", patientId)).getOrderId();
         BackendServer.doctorRepliesToConsult(expert, null, "先物理降温");
         MyConsultationActivity mine = open(MyConsultationActivity.class, intent);
         idleMainUntil(() -> shows(mine, "全科医生") && shows(mine, "李秀兰"));
-        assertEquals(true, shows(mine, "待回复") && shows(mine, "已回复"));
+        assertTrue(shows(mine, "待回复") && shows(mine, "已回复"));
 
         click(mine, R.id.attention_next);
-        ListView options = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView options = (ListView) ConsultTestSupport.find(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), null, false);
         shadowOf(options).performItemClick(1);
         next(mine, ConsultDoctorApplyActivity.class);
     }
