@@ -28,8 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** What the consult tests share: a logged-in, real-name user with a default patient, and screen helpers. */
 final class ConsultTestSupport {
@@ -40,7 +44,7 @@ final class ConsultTestSupport {
     private ConsultTestSupport() {
     }
 
-    /** Registers and logs in, sets the real name (as the login screen keeps it) and adds the default patient; returns its id. */
+    /** Logs in a real-name user (kept as the login screen keeps it) with a default patient; returns its id. */
     static String loginWithPatient() throws Exception {
         AppTestSupport.registerAndLogin(PHONE, "secret1");
         IGuahaoServerStub stub = AppTestSupport.stub();
@@ -53,9 +57,7 @@ final class ConsultTestSupport {
         ContactEntity contact = new ContactEntity();
         contact.setName("张三");
         contact.setCardNo("520102199001011234");
-        contact.setMobile(PHONE);
         contact.setGender(Gender.MALE);
-        contact.setBirthday("1990-01-01");
         String patientId = stub.addContact(contact);
         // The user's message database opens on the main thread, as the home screen opens it; the
         // one an earlier test left open under the same user id is closed first.
@@ -75,8 +77,6 @@ final class ConsultTestSupport {
         p.setPatientId(patientId);
         p.setConsultContent(QUESTION);
         p.setImagePath("");
-        p.setSex(1);
-        p.setAge(35);
         return p;
     }
 
@@ -91,6 +91,13 @@ final class ConsultTestSupport {
             throw new RuntimeException(e);
         }
         return texts;
+    }
+
+    /** A small JPEG picture at the file. */
+    static File picture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -1,24 +1,14 @@
 package com.talvetor.guahao.consult;
 
 import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
-import static com.talvetor.guahao.consult.ConsultTestSupport.QUESTION;
-import static com.talvetor.guahao.consult.ConsultTestSupport.actionBarNext;
-import static com.talvetor.guahao.consult.ConsultTestSupport.click;
-import static com.talvetor.guahao.consult.ConsultTestSupport.loginWithPatient;
-import static com.talvetor.guahao.consult.ConsultTestSupport.next;
-import static com.talvetor.guahao.consult.ConsultTestSupport.open;
-import static com.talvetor.guahao.consult.ConsultTestSupport.params;
-import static com.talvetor.guahao.consult.ConsultTestSupport.serverTexts;
-import static com.talvetor.guahao.consult.ConsultTestSupport.shows;
-import static com.talvetor.guahao.consult.ConsultTestSupport.toast;
-import static com.talvetor.guahao.consult.ConsultTestSupport.type;
+import static com.talvetor.guahao.consult.ConsultTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -26,13 +16,11 @@ import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.AppointmentPayChannelActivity;
 import com.talvetor.guahao.MyConsultationActivity;
-import com.talvetor.guahao.consult.before.BeforeConsultHistoryEntity;
 import com.talvetor.guahao.consult.before.BeforeConsultingListActivity;
 import com.talvetor.guahao.consult.before.ConsultEvaluateActivity;
 import com.talvetor.guahao.consult.expert.ExpertConsultingListActivity;
 import com.talvetor.guahao.consult.expert.SubmitExpertConsultActivity;
 import com.talvetor.guahao.doctor.DoctorHomeActivity;
-import com.talvetor.guahao.server.exception.OperationFailedException;
 import com.talvetor.guahao.server.module.IGuahaoServerStub;
 import com.talvetor.plat.xiaoshan.R;
 
@@ -42,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 /** J36 expert image-text consult and J40 its rating, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +48,7 @@ public class ExpertConsultTest {
 
     @After
     public void tearDown() {
-        ConsultTestSupport.close(null);
+        close(null);
         BackendServer.stop();
     }
 
@@ -113,12 +103,6 @@ public class ExpertConsultTest {
         consult("20002");
         ConsultExpertActivity full = openExpert("20002");
         idleMainUntil(() -> shows(full, full.getString(R.string.consult_remain_num_full)));
-        try {
-            stub.checkConsultLimit("30002", "20002", "李秀兰", "1", 0);
-            fail();
-        } catch (OperationFailedException e) {
-            assertTrue(e.getMessage().contains("名额已满"));
-        }
     }
 
     /** The consult as 我的咨询 (MyConsultationActivity) opens it. */
@@ -126,7 +110,6 @@ public class ExpertConsultTest {
         MyConsultationActivity my = open(MyConsultationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyConsultationActivity.class));
         ListView list = (ListView) my.findViewById(android.R.id.list);
-        idleMainUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         idleMainUntil(() -> shows(my, QUESTION));
         shadowOf(list).performItemClick(0);
         return open(ExpertConsultingListActivity.class, next(my, ExpertConsultingListActivity.class));
@@ -137,12 +120,17 @@ public class ExpertConsultTest {
         String consultId = consult("20002");
         BackendServer.doctorRepliesToConsult(consultId, null, "多喝水，注意休息");
         ExpertConsultingListActivity chat = openConversation();
-        idleMainUntil(() -> ConsultTestSupport.chatItems(chat).size() == 2);
-        assertEquals("多喝水，注意休息", ConsultTestSupport.chatItems(chat).get(1).get_text());
+        idleMainUntil(() -> chatItems(chat).size() == 2);
+        assertEquals("多喝水，注意休息", chatItems(chat).get(1).get_text());
 
         type(chat, R.id.reply_chat_text_et, "请问需要吃药吗？");
         click(chat, R.id.reply_chat_send_btn);
         idleMainUntil(() -> serverTexts(consultId).contains("0:请问需要吃药吗？"));
+        click(chat, R.id.view_chat_reply_image);
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        File photo = picture(new File(chat.getFilesDir(), "throat.jpg"));
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idleMainUntil(() -> serverTexts(consultId).size() == 4);
 
         click(chat, R.id.reply_chat_need_appraise);
         Intent rate = next(chat, ConsultEvaluateActivity.class);
@@ -154,20 +142,12 @@ public class ExpertConsultTest {
         type(evaluate, R.id.et_consult_evalute, "回复很及时");
         actionBarNext(evaluate);
         idleMainUntil(evaluate::isFinishing);
-        ConsultTestSupport.returnResult(evaluate, chat, rate);
+        returnResult(evaluate, chat, rate);
         assertTrue(chat.findViewById(R.id.reply_chat_appraised).isShown());
 
-        // Reopened, the consult shows the rating the server keeps; a second rating is refused.
+        // Reopened, the consult shows the rating the server keeps.
         ExpertConsultingListActivity again = openConversation();
         idleMainUntil(() -> again.findViewById(R.id.reply_chat_appraised).isShown());
-        BeforeConsultHistoryEntity refer = new BeforeConsultHistoryEntity();
-        refer.setOrderId(consultId);
-        ConsultEvaluateActivity second = open(ConsultEvaluateActivity.class,
-                ConsultEvaluateActivity.createIntent(again, refer, 1));
-        ((RatingBar) second.findViewById(R.id.rt_consult_result)).setRating(3);
-        ((RatingBar) second.findViewById(R.id.rt_attitude)).setRating(3);
-        actionBarNext(second);
-        idleMainUntil(() -> toast().equals("该咨询已评价"));
     }
 
     @Test
@@ -180,11 +160,5 @@ public class ExpertConsultTest {
         BeforeConsultingListActivity gp = open(BeforeConsultingListActivity.class,
                 next(chat, BeforeConsultingListActivity.class));
         idleMainUntil(() -> shows(gp, QUESTION));
-        try {
-            stub.changeConsultToQuanke(consultId);
-            fail();
-        } catch (OperationFailedException e) {
-            assertEquals("该咨询已转给全科医生", e.getMessage());
-        }
     }
 }

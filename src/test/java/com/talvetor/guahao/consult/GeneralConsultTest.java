@@ -1,19 +1,7 @@
 package com.talvetor.guahao.consult;
 
 import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
-import static com.talvetor.guahao.consult.ConsultTestSupport.QUESTION;
-import static com.talvetor.guahao.consult.ConsultTestSupport.actionBarNext;
-import static com.talvetor.guahao.consult.ConsultTestSupport.chatItems;
-import static com.talvetor.guahao.consult.ConsultTestSupport.click;
-import static com.talvetor.guahao.consult.ConsultTestSupport.clickText;
-import static com.talvetor.guahao.consult.ConsultTestSupport.loginWithPatient;
-import static com.talvetor.guahao.consult.ConsultTestSupport.next;
-import static com.talvetor.guahao.consult.ConsultTestSupport.open;
-import static com.talvetor.guahao.consult.ConsultTestSupport.returnResult;
-import static com.talvetor.guahao.consult.ConsultTestSupport.serverTexts;
-import static com.talvetor.guahao.consult.ConsultTestSupport.shows;
-import static com.talvetor.guahao.consult.ConsultTestSupport.toast;
-import static com.talvetor.guahao.consult.ConsultTestSupport.type;
+import static com.talvetor.guahao.consult.ConsultTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,10 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-
-import javax.imageio.ImageIO;
 
 /** J37 general-practitioner consult from the consult tab, with J51 photos picked, taken and previewed. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,13 +46,8 @@ public class GeneralConsultTest {
 
     @After
     public void tearDown() {
-        ConsultTestSupport.close(null);
+        close(null);
         BackendServer.stop();
-    }
-
-    private static void picture(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", file);
     }
 
     @Test
@@ -79,7 +59,7 @@ public class GeneralConsultTest {
         click(home, R.id.consult_quanke);
         Intent formIntent = next(home, SubmitConsultActivity.class);
         // Left behind, the banner carousel's fling never ends under Robolectric's paused animation clock.
-        ConsultTestSupport.close(home);
+        close(home);
         SubmitConsultActivity form = open(SubmitConsultActivity.class, formIntent);
         TextView age = (TextView) form.findViewById(R.id.submit_patient_info_age);
         idleMainUntil(() -> age.length() > 0);
@@ -96,6 +76,10 @@ public class GeneralConsultTest {
         assertTrue(shows(form, "儿科"));
 
         // Two pictures from the album folder, then one taken with the camera.
+        File[] old = new File(UrlManager.ALBUM_PATH).listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         picture(new File(UrlManager.ALBUM_PATH, "a.jpg"));
         picture(new File(UrlManager.ALBUM_PATH, "b.jpg"));
         click(form, R.id.upload_img_btn);

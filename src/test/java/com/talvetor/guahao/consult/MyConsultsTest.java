@@ -1,15 +1,7 @@
 package com.talvetor.guahao.consult;
 
 import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
-import static com.talvetor.guahao.consult.ConsultTestSupport.PHONE;
-import static com.talvetor.guahao.consult.ConsultTestSupport.click;
-import static com.talvetor.guahao.consult.ConsultTestSupport.clickText;
-import static com.talvetor.guahao.consult.ConsultTestSupport.loginWithPatient;
-import static com.talvetor.guahao.consult.ConsultTestSupport.next;
-import static com.talvetor.guahao.consult.ConsultTestSupport.open;
-import static com.talvetor.guahao.consult.ConsultTestSupport.params;
-import static com.talvetor.guahao.consult.ConsultTestSupport.shows;
-import static com.talvetor.guahao.consult.ConsultTestSupport.type;
+import static com.talvetor.guahao.consult.ConsultTestSupport.*;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +44,7 @@ public class MyConsultsTest {
 
     @After
     public void tearDown() {
-        ConsultTestSupport.close(null);
+        close(null);
         BackendServer.stop();
     }
 
@@ -126,7 +118,7 @@ public class MyConsultsTest {
         assertTrue(shows(mine, "待回复") && shows(mine, "已回复"));
 
         click(mine, R.id.attention_next);
-        ListView options = (ListView) ConsultTestSupport.find(
+        ListView options = (ListView) find(
                 ShadowDialog.getLatestDialog().getWindow().getDecorView(), null, false);
         shadowOf(options).performItemClick(1);
         next(mine, ConsultDoctorApplyActivity.class);
