@@ -73,6 +73,9 @@ class UploadHandlers {
             String aim = (store.nextFileId++) + "." + ext;
             String filePath = "/files/" + aim;
             store.files.put(filePath, part.bytes);
+            if (exchange.getRequestURI().getPath().equals("/upload/userheadimage")) {
+                user.headImage = filePath; // the account's head image, shown by getinfo
+            }
             data.put("uuid", UUID.randomUUID().toString().replace("-", "")).put("filePath", filePath)
                     .put("aimFileName", aim).put("oriFileName", part.fileName)
                     .put("fileSize", (long) part.bytes.length).put("fileExt", ext);
