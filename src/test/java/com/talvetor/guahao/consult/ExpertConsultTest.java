@@ -18,6 +18,7 @@ import com.talvetor.guahao.AppointmentPayChannelActivity;
 import com.talvetor.guahao.MyConsultationActivity;
 import com.talvetor.guahao.consult.before.BeforeConsultingListActivity;
 import com.talvetor.guahao.consult.before.ConsultEvaluateActivity;
+import com.talvetor.guahao.consult.expert.ExpertConsultDetailActivity;
 import com.talvetor.guahao.consult.expert.ExpertConsultingListActivity;
 import com.talvetor.guahao.consult.expert.SubmitExpertConsultActivity;
 import com.talvetor.guahao.doctor.DoctorHomeActivity;
@@ -96,6 +97,10 @@ public class ExpertConsultTest {
         String first = consult("20002");
         ConsultExpertActivity expert = openExpert("20002");
         idleMainUntil(() -> shows(expert, "张*"));
+        shadowOf((ListView) expert.findViewById(R.id.listview)).performItemClick(1);
+        ExpertConsultDetailActivity past = open(ExpertConsultDetailActivity.class,
+                next(expert, ExpertConsultDetailActivity.class));
+        idleMainUntil(() -> shows(past, QUESTION));
         click(expert, R.id.btn_consult);
         idleMainUntil(() -> toast().contains("尚未结束"));
 
