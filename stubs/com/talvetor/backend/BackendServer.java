@@ -80,6 +80,8 @@ public class BackendServer {
         OrderHandlers.register(this);
         EmergencyHandlers.register(this);
         SupportHandlers.register(this);
+        TriageHandlers.register(this);
+        CaseHandlers.register(this);
         ConsultHandlers.register(this);
     }
 

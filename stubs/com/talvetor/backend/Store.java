@@ -104,6 +104,10 @@ class Store {
     final java.util.List<JSONObject> pushedPositions = new java.util.ArrayList<JSONObject>();
     final java.util.List<JSONObject> feedbacks = new java.util.ArrayList<JSONObject>();
     final java.util.List<String> statisticBeacons = new java.util.ArrayList<String>();
+    // Case history (issue 10): every user's dossiers by id (CaseHandlers.addDossier makes one) and the next ids.
+    final Map<String, JSONObject> dossiers = new LinkedHashMap<String, JSONObject>();
+    long nextDossierId = 600001;
+    long nextFeedbackId = 1;
     // Consults (issue 11): before-visit consults and after-visit conversations by id; ids count up.
     final Map<String, ConsultHandlers.Consult> consults = new LinkedHashMap<String, ConsultHandlers.Consult>();
     final Map<String, ConsultHandlers.Session> sessions = new LinkedHashMap<String, ConsultHandlers.Session>();
