@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +41,7 @@ import javax.imageio.ImageIO;
 final class ConsultTestSupport {
     static final String PHONE = "13900000021";
     static final String QUESTION = "最近三天头痛发热，体温三十八度，还有咳嗽";
+    private static int tasksBefore;
     private static final List<ActivityController<?>> OPENED = new ArrayList<ActivityController<?>>();
 
     private ConsultTestSupport() {
@@ -46,6 +49,7 @@ final class ConsultTestSupport {
 
     /** Logs in a real-name user (kept as the login screen keeps it) with a default patient; returns its id. */
     static String loginWithPatient() throws Exception {
+        tasksBefore = waitingTasks();
         AppTestSupport.registerAndLogin(PHONE, "secret1");
         IGuahaoServerStub stub = AppTestSupport.stub();
         PersonalInfo info = new PersonalInfo();
@@ -110,6 +114,20 @@ final class ConsultTestSupport {
      * Closes the screens the test opened (or only this one), so their fragments leave the app's
      * static senders and listeners (SendManager, MessageManager) before the next test.
      */
+    /** Background threads of RoboAsyncTasks waiting for the main looper (the app has 25 of them). */
+    private static int waitingTasks() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getMethodName().equals("postToUiThreadAndWait")) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
+    }
+
     static void close(Activity only) {
         for (ActivityController<?> screen : new ArrayList<ActivityController<?>>(OPENED)) {
             if (only == null || screen.get() == only) {
@@ -119,6 +137,18 @@ final class ConsultTestSupport {
                 } catch (RuntimeException alreadyGone) {
                     // finished by the app itself
                 }
+            }
+        }
+        // The tasks still running finish, so none keeps one of the app's task threads waiting for
+        // a main looper that the next test resets.
+        long end = System.currentTimeMillis() + 5000;
+        for (long calm = 0; only == null && calm < 10 && System.currentTimeMillis() < end; ) {
+            calm = waitingTasks() > tasksBefore ? 0 : calm + 1;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
             }
         }
     }
