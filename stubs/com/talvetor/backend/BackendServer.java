@@ -84,6 +84,12 @@ public class BackendServer {
         CaseHandlers.register(this);
         MessageHandlers.register(this);
         VideoHandlers.register(this);
+        ConsultHandlers.register(this);
+    }
+
+    /** The handler registered for the path so far, or null. */
+    Handler handler(String path) {
+        return routes.get(path);
     }
 
     void route(String path, boolean auth, Handler handler) {
@@ -196,6 +202,28 @@ public class BackendServer {
     public static java.util.List<String> videoActionsOf(long consultId) {
         synchronized (running.store) {
             return VideoHandlers.actions(running.store, consultId);
+        }
+    }
+
+    /** Test hook: the doctor answers a before-visit consult (a general practitioner's goes to the expert named). */
+    public static void doctorRepliesToConsult(String consultId, String expertId, String content) throws Exception {
+        synchronized (running.store) {
+            ConsultHandlers.doctorReply(running.store, consultId, expertId, content);
+        }
+    }
+
+    /** Test hook: a consult is closed, finished (to be rated) or unanswered and refunded. */
+    public static void closeConsult(String consultId, boolean refund) {
+        synchronized (running.store) {
+            ConsultHandlers.closeConsult(running.store, consultId, refund);
+        }
+    }
+
+    /** Test hook: a doctor writes after the visit to a patient of the account with this mobile. */
+    public static void doctorWritesAfterVisit(String mobile, String expertId, String patientId, String content)
+            throws Exception {
+        synchronized (running.store) {
+            ConsultHandlers.doctorWrites(running.store, mobile, expertId, patientId, content);
         }
     }
 

@@ -113,6 +113,11 @@ class Store {
     final Map<String, JSONObject> dossiers = new LinkedHashMap<String, JSONObject>();
     long nextDossierId = 600001;
     long nextFeedbackId = 1;
+    // Consults (issue 11): before-visit consults and after-visit conversations by id; ids count up.
+    final Map<String, ConsultHandlers.Consult> consults = new LinkedHashMap<String, ConsultHandlers.Consult>();
+    final Map<String, ConsultHandlers.Session> sessions = new LinkedHashMap<String, ConsultHandlers.Session>();
+    long nextConsultId = 800001;
+    long nextReplyId = 1;
 
     Store(JSONObject seed) {
         this.seed = seed;
