@@ -147,8 +147,9 @@ public class VideoConsultTest {
         BaseMessage push = new BaseMessage();
         push.setTransferType(10001);
         push.setSessionId(String.valueOf(consultId));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushMessageReceiver.PUSH_MESSAGE_RECEIVER)
-                .putExtra("pushMessage", push));
+        // XMPPService registers the receiver for this action while it runs; here it is handed the push directly.
+        new PushMessageReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(PushMessageReceiver.PUSH_MESSAGE_RECEIVER).putExtra("pushMessage", push));
         Intent[] next = new Intent[1];
         idleMainUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         VideoOrderDetailActivity auto = start(VideoOrderDetailActivity.class, next[0]);
