@@ -177,6 +177,7 @@ class AccountHandlers {
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         store.tokens.put(token, account);
+        XmppAccounts.set(account.userId, token);
         return token;
     }
 

@@ -82,7 +82,14 @@ public class BackendServer {
         SupportHandlers.register(this);
         TriageHandlers.register(this);
         CaseHandlers.register(this);
+        MessageHandlers.register(this);
+        VideoHandlers.register(this);
         ConsultHandlers.register(this);
+    }
+
+    /** The handler registered for the path so far, or null. */
+    Handler handler(String path) {
+        return routes.get(path);
     }
 
     void route(String path, boolean auth, Handler handler) {
@@ -184,6 +191,20 @@ public class BackendServer {
         }
     }
 
+    /** Test hook: the doctor of a waiting video consult starts the call, as the doctor's app would. */
+    public static void doctorStartsVideo(long consultId) throws Exception {
+        synchronized (running.store) {
+            VideoHandlers.startCall(running.store, consultId);
+        }
+    }
+
+    /** Test hook: the action records of a video consult ("action/userType"). */
+    public static java.util.List<String> videoActionsOf(long consultId) {
+        synchronized (running.store) {
+            return VideoHandlers.actions(running.store, consultId);
+        }
+    }
+
     /** Test hook: the doctor answers a before-visit consult (a general practitioner's goes to the expert named). */
     public static void doctorRepliesToConsult(String consultId, String expertId, String content) throws Exception {
         synchronized (running.store) {
@@ -241,7 +262,7 @@ public class BackendServer {
                             .put("message", "").put("errorInfo", "登录已失效，请重新登录");
                 } else {
                     reply = handler.handle(new Call(body, user, token));
-                    reply.put("code", 0).put("flag", reply.optInt("flag", 0)).put("message", reply.optString("message", ""));
+                    reply.put("code", 0).put("flag", reply.optInt("flag")).put("message", reply.optString("message"));
                 }
             }
         } catch (Fail f) {

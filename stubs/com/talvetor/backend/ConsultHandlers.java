@@ -91,7 +91,11 @@ class ConsultHandlers {
                 call -> new JSONObject().put("items", seed.getJSONArray("defineDepts")));
         server.route("/consult/beforeconsult/recommenddoctors.json", false, call -> recommend(store, seed, call));
         server.route("/consult/beforeconsult/transfergeneralconsult.json", true, call -> transfer(store, seed, call));
-        server.route("/comment/consultcomment/submit.json", true, call -> rate(store, call));
+        // One path rates both kinds: a video consult's rating (commentType 6) goes to the video area.
+        BackendServer.Handler videoRating = server.handler("/comment/consultcomment/submit.json");
+        server.route("/comment/consultcomment/submit.json", true, call ->
+                videoRating != null && "6".equals(call.body.optString("commentType"))
+                        ? videoRating.handle(call) : rate(store, call));
         server.route("/consult/backconsult/list.json", true, call -> sessions(store, call));
         server.route("/consult/backconsult/detaillist.json", true, call -> sessionDetail(store, call));
         server.route("/consult/backconsult/reply.json", true, call -> sessionReply(store, call));
