@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.google.inject.Inject;
-import com.talvetor.guahao.fragment.ConsultHomeFragment;
+import com.talvetor.guahao.consult.ConsultHomeFragment2;
 import com.talvetor.guahao.fragment.HomeAppointmentFragment_A;
 import com.talvetor.guahao.fragment.HomeHospitalFragment;
 import com.talvetor.guahao.fragment.HomeMeFragment;
@@ -54,7 +54,7 @@ public class HomeFragment extends BaseFragment {
      */
     private int mPaddingTab = 0;
     private View rootView;
-    private ConsultHomeFragment consultHomeFragment;
+    private ConsultHomeFragment2 consultHomeFragment;
     private HomeRescueFragment discoverFragment;
     private HomeMeFragment homeMeFragment;
     private View tabDiscovery;
@@ -222,7 +222,7 @@ public class HomeFragment extends BaseFragment {
                 break;
             case 1:
                 if (consultHomeFragment == null) {
-                    consultHomeFragment = new ConsultHomeFragment();
+                    consultHomeFragment = new ConsultHomeFragment2();
                 }
                 f = consultHomeFragment;
                 break;

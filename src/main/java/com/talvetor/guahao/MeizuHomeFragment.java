@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.google.inject.Inject;
-import com.talvetor.guahao.fragment.ConsultHomeFragment;
+import com.talvetor.guahao.consult.ConsultHomeFragment2;
 import com.talvetor.guahao.fragment.HomeAppointmentFragment_A;
 import com.talvetor.guahao.fragment.HomeDiscoveryFragment2;
 import com.talvetor.guahao.fragment.HomeHospitalFragment;
@@ -67,7 +67,7 @@ public class MeizuHomeFragment extends BaseFragment {
     // 按顺序的主Fragment：挂号Fragment
     private Fragment homeFragment;
     // 按顺序的主Fragment：咨询Fragment
-    private ConsultHomeFragment consultHomeFragment;
+    private ConsultHomeFragment2 consultHomeFragment;
     // 按顺序的主Fragment：发现Fragment
     private HomeDiscoveryFragment2 discoverFragment;
     // 按顺序的主Fragment：我的Fragment
@@ -213,7 +213,7 @@ public class MeizuHomeFragment extends BaseFragment {
             fragment = homeFragment;
         } else if (TAG_ZIXUN.equals(tag)) {
             if (consultHomeFragment == null) {
-                consultHomeFragment = new ConsultHomeFragment();
+                consultHomeFragment = new ConsultHomeFragment2();
             }
             fragment = consultHomeFragment;
         } else if (TAG_DISCOVERY.equals(tag)) {

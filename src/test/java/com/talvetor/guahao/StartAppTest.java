@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.fragment.HomeMeFragment;
 import com.talvetor.guahao.guide.GuideActivity;
-import com.talvetor.guahao.fragment.ConsultHomeFragment;
+import com.talvetor.guahao.consult.ConsultHomeFragment2;
 import com.talvetor.guahao.fragment.HomeHospitalFragment;
 import com.talvetor.guahao.fragment.HomeRescueFragment;
 import com.talvetor.guahao.server.entity.PersonalInfo;
@@ -116,7 +116,7 @@ public class StartAppTest {
         System.out.println("Home shows: " + texts);
 
         int[] tabs = {R.id.tabYiSheng, R.id.tabDiscovery, R.id.tabMe, R.id.tabGuahao};
-        Class<?>[] fragments = {ConsultHomeFragment.class, HomeRescueFragment.class, HomeMeFragment.class,
+        Class<?>[] fragments = {ConsultHomeFragment2.class, HomeRescueFragment.class, HomeMeFragment.class,
                 HomeHospitalFragment.class};
         for (int t = 0; t < tabs.length; t++) {
             ((RadioButton) home.get().findViewById(tabs[t])).performClick();

@@ -27,6 +27,7 @@ import com.talvetor.plat.xiaoshan.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -144,7 +145,10 @@ final class ConsultTestSupport {
         long end = System.currentTimeMillis() + 5000;
         for (long calm = 0; only == null && calm < 10 && System.currentTimeMillis() < end; ) {
             calm = waitingTasks() > tasksBefore ? 0 : calm + 1;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

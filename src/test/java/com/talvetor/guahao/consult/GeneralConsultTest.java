@@ -11,11 +11,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AppTestSupport;
-import com.talvetor.guahao.MyConsultationActivity;
+import com.talvetor.guahao.HomeActivity;
 import com.talvetor.guahao.consult.before.BeforeConsultingListActivity;
 import com.talvetor.guahao.consult.before.SubmitConsultActivity;
 import com.talvetor.guahao.dao.BeforeConsultHistoryMessage;
@@ -33,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J37 general-practitioner consult from my consultations, with J51 photos picked, taken and previewed. */
+/** J37 general-practitioner consult from the consult tab, with J51 photos picked, taken and previewed. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralConsultTest {
 
@@ -50,13 +51,15 @@ public class GeneralConsultTest {
     }
 
     @Test
-    public void generalPractitionerConsultWithPhotosAndTheConversation() throws Exception {
-        // 我的咨询 with no consult yet offers the general practitioner's consult.
-        MyConsultationActivity mine = open(MyConsultationActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyConsultationActivity.class));
-        idleMainUntil(() -> mine.findViewById(R.id.submitBtn) != null && mine.findViewById(R.id.submitBtn).isShown());
-        click(mine, R.id.submitBtn);
-        Intent formIntent = next(mine, SubmitConsultActivity.class);
+    public void consultTabToAGeneralPractitionerWithPhotosAndTheConversation() throws Exception {
+        HomeActivity home = open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        idleMainUntil(() -> home.findViewById(R.id.tabYiSheng) != null);
+        ((RadioButton) home.findViewById(R.id.tabYiSheng)).performClick();
+        idleMainUntil(() -> shows(home, "王建国"));
+        click(home, R.id.consult_quanke);
+        Intent formIntent = next(home, SubmitConsultActivity.class);
+        // Left behind, the banner carousel's fling never ends under Robolectric's paused animation clock.
+        close(home);
         SubmitConsultActivity form = open(SubmitConsultActivity.class, formIntent);
         TextView age = (TextView) form.findViewById(R.id.submit_patient_info_age);
         idleMainUntil(() -> age.length() > 0);
@@ -70,6 +73,7 @@ public class GeneralConsultTest {
         click(form, R.id.consult_dept_layout);
         idleMainUntil(() -> shows(form, "儿科"));
         clickText(form, "儿科");
+        assertTrue(shows(form, "儿科"));
 
         // Two pictures from the album folder, then one taken with the camera.
         File[] old = new File(UrlManager.ALBUM_PATH).listFiles();

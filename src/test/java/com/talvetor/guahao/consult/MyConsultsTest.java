@@ -13,6 +13,7 @@ import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.HomeActivity;
 import com.talvetor.guahao.MyConsultationActivity;
+import com.talvetor.guahao.consult.before.SubmitConsultActivity;
 import com.talvetor.guahao.dao.ConsultHistoryMessage;
 import com.talvetor.guahao.dao.ConsultMessage;
 import com.talvetor.guahao.message.MessageAfterConsultActivity;
@@ -104,6 +105,11 @@ public class MyConsultsTest {
         idleMainUntil(() -> home.findViewById(R.id.me_consult) != null);
         click(home, R.id.me_consult);
         Intent intent = next(home, MyConsultationActivity.class);
+        MyConsultationActivity empty = open(MyConsultationActivity.class, intent);
+        idleMainUntil(() -> empty.findViewById(R.id.submitBtn) != null && empty.findViewById(R.id.submitBtn).isShown());
+        click(empty, R.id.submitBtn);
+        next(empty, SubmitConsultActivity.class);
+
         stub.consultAllDoct(params(null, null));
         String expert = stub.consultExpert(params("20002", patientId)).getOrderId();
         BackendServer.doctorRepliesToConsult(expert, null, "先物理降温");
