@@ -35,6 +35,7 @@ import com.talvetor.push.XMPPService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -69,11 +70,11 @@ final class PushSupport {
     }
 
     /** Creates the service that the application's start asked for (Robolectric only records it). */
-    static void startXmppService() {
+    static ServiceController<XMPPService> startXmppService() {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(XMPPService.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveService(service, 0).serviceInfo.name);
-        Robolectric.buildService(XMPPService.class, service).create();
+        return Robolectric.buildService(XMPPService.class, service).create();
     }
 
     /** Registers the phone at the backend, logs in on LoginActivity and returns the user id. */

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.OutputStream;
@@ -40,13 +41,14 @@ import java.security.MessageDigest;
 public class XmppSessionTest {
     private static final String PHONE = "13800001302";
     private PushServer server;
+    private ServiceController<XMPPService> service;
 
     @Before
     public void setUp() throws Exception {
         PushSupport.reset();
         AppTestSupport.startBackend();
         server = new PushServer();
-        PushSupport.startXmppService();
+        service = PushSupport.startXmppService();
     }
 
     @After
@@ -88,6 +90,7 @@ public class XmppSessionTest {
         String userId = PushSupport.registerAndLoginOnScreen(PHONE);
         server.awaitSubscribed(userId);
         // The app starts again with no network: the service finds the saved account and fails.
+        service.destroy();
         PushSupport.reset();
         UrlManager.XMPP_PORT = 1;
         Robolectric.buildService(XMPPService.class).create();
