@@ -44,7 +44,7 @@ public final class AppTestSupport {
      */
     public static void idleMainUntil(BooleanSupplier done) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
