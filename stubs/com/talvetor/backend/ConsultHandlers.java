@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import com.talvetor.backend.BackendServer.Call;
 import com.talvetor.backend.BackendServer.Fail;
@@ -24,7 +25,9 @@ import com.talvetor.backend.BackendServer.Fail;
 class ConsultHandlers {
 
     /** isPay of a consult: 0 not paid yet, 1 free, 2 paid, 3 refunding, 4 refunded. */
-    static final int UNPAID = 0, FREE = 1, REFUNDED = 4;
+    static final int UNPAID = 0, FREE = 1, PAID = 2, REFUNDED = 4;
+    /** The pay type the app's expert consult cashier sends to the pay endpoints (PayHandlers). */
+    static final int PAY_TYPE = 2;
     /** Consult states as the app reads them (ConsultState). */
     static final int WAIT_REPLY = 0, REPLIED = 1, CLOSED = 2, NEED_APPRAISE = 3, APPRAISED = 4, ASKED_AGAIN = 5;
     static final String GP_NAME = "全科医生";
@@ -40,6 +43,8 @@ class ConsultHandlers {
         String disease = "", content = "", images = "", areaName = "", defineDeptId = "", transferredTo;
         final List<JSONObject> replies = new ArrayList<JSONObject>();
         JSONObject comment;
+        /** What PayHandlers makes pay parameters for while the consult waits for payment; its payRefs name the trades. */
+        OrderHandlers.Order bill;
     }
 
     /** An after-visit conversation between a doctor and one of the user's patients. */
@@ -163,9 +168,46 @@ class ConsultHandlers {
             throw new Fail(2, "该医生今日的咨询名额已满，请明天再来");
         }
         for (Consult c : store.consults.values()) {
+            settle(c);
             if (c.userId.equals(user.userId) && c.consultObject == 1 && c.expertId.equals(expertId)
                     && c.isPay != UNPAID && (c.status == WAIT_REPLY || c.status == REPLIED || c.status == ASKED_AGAIN)) {
                 throw new Fail(3, "您向该医生的咨询尚未结束，请在原咨询中继续提问");
+            }
+        }
+    }
+
+    /** The caller's expert consult named by its order number that waits for payment, as the bill PayHandlers makes pay parameters for. */
+    static OrderHandlers.Order bill(Store store, Call call) throws Exception {
+        for (Consult c : store.consults.values()) {
+            if (c.userId.equals(call.user.userId) && c.consultOrderId.equals(call.body.optString("orderNo"))) {
+                settle(c);
+                if (c.isPay != UNPAID) {
+                    throw new Fail(1, "订单当前状态无需支付");
+                }
+                if (c.bill == null) {
+                    c.bill = new OrderHandlers.Order();
+                    c.bill.orderNo = c.consultOrderId;
+                    c.bill.userId = c.userId;
+                    c.bill.doctor = new JSONObject().put("doctorName", c.doctorName);
+                    c.bill.hospital = new JSONObject().put("hospitalName", c.hospitalName);
+                    c.bill.deptName = c.departmentName + " 图文咨询";
+                    c.bill.price = c.fee;
+                    c.bill.state = OrderHandlers.State.TO_PAY;
+                }
+                return c.bill;
+            }
+        }
+        throw new Fail(1, "订单不存在");
+    }
+
+    /** The trade query: a bill paid on its platform marks the consult paid. */
+    private static void settle(Consult c) {
+        if (c.isPay == UNPAID && c.bill != null) {
+            for (Map.Entry<String, String> ref : c.bill.payRefs.entrySet()) {
+                if (PayHandlers.paidOnPlatform(ref.getKey(), ref.getValue())) {
+                    c.isPay = PAID;
+                    c.bill.state = OrderHandlers.State.TO_VISIT;
+                }
             }
         }
     }
@@ -177,6 +219,7 @@ class ConsultHandlers {
         JSONArray states = call.body.optJSONArray("status");
         List<JSONObject> items = new ArrayList<JSONObject>();
         for (Consult c : store.consults.values()) {
+            settle(c);
             if (!c.userId.equals(call.user.userId) || !contains(states, mainState(c))
                     || (objects != null && !contains(objects, c.consultObject))) {
                 continue;
@@ -199,6 +242,7 @@ class ConsultHandlers {
         JSONArray experts = call.body.optJSONArray("expertUuids");
         List<JSONObject> items = new ArrayList<JSONObject>();
         for (Consult c : store.consults.values()) {
+            settle(c);
             if (c.consultObject == 1 && c.isPay != UNPAID && contains(experts, c.expertId)) {
                 items.add(new JSONObject().put("patientId", c.patientId).put("patientName", c.patientName)
                         .put("patientSex", c.sex).put("content", c.content).put("consultDateTime", c.consultDateTime)
@@ -543,6 +587,7 @@ class ConsultHandlers {
         if (c == null || !c.userId.equals(call.user.userId)) {
             throw new Fail(1, "咨询不存在");
         }
+        settle(c);
         return c;
     }
 

@@ -118,10 +118,13 @@ class PayHandlers {
         return channels;
     }
 
-    /** The caller's appointment order that waits for payment through a channel its hospital offers, or the bill of a video consult. */
+    /** The caller's appointment order that waits for payment through a channel its hospital offers, or the bill of a video or expert consult. */
     private static OrderHandlers.Order payable(OrderHandlers orders, Call call, String channel) throws Exception {
         if (call.body.optInt("type") == VideoHandlers.PAY_TYPE) {
             return VideoHandlers.bill(orders.store, call);
+        }
+        if (call.body.optInt("type") == ConsultHandlers.PAY_TYPE) {
+            return ConsultHandlers.bill(orders.store, call);
         }
         if (call.body.optInt("type") != 0) {
             throw new Fail(1, "订单不存在");

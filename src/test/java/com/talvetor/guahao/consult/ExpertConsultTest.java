@@ -3,15 +3,18 @@ package com.talvetor.guahao.consult;
 import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
 import static com.talvetor.guahao.consult.ConsultTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.alipay.android.app.sdk.AliPay;
 import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.AppointmentPayChannelActivity;
@@ -49,6 +52,7 @@ public class ExpertConsultTest {
 
     @After
     public void tearDown() {
+        AliPay.setPaidForTests(false);
         close(null);
         BackendServer.stop();
     }
@@ -58,7 +62,7 @@ public class ExpertConsultTest {
     }
 
     @Test
-    public void imageConsultFromTheDoctorPageReachesPaymentWithTheConsultOrder() throws Exception {
+    public void imageConsultFromTheDoctorPageIsPaidAndOpensTheConversation() throws Exception {
         DoctorHomeActivity home = open(DoctorHomeActivity.class,
                 DoctorHomeActivity.createIntents("20001", DoctorHomeActivity.CONSULT_PAGE));
         idleMainUntil(() -> shows(home, "50元"));
@@ -80,11 +84,26 @@ public class ExpertConsultTest {
         assertEquals(2, pay.getIntExtra("cashier", 0));
         assertEquals(3000, pay.getIntExtra("price", 0));
         assertTrue(pay.getStringExtra("orderId").startsWith("ZX"));
-        // The billing stand-in answers unpaid and the payment screen stays; paid, it returns OK.
-        shadowOf(form).receiveResult(pay, Activity.RESULT_OK, null);
-        next(form, ExpertConsultingListActivity.class);
-        // A second consult to the expert is answered with the unpaid one, to be paid (flag 3).
+        AppointmentPayChannelActivity cashier = open(AppointmentPayChannelActivity.class, pay);
+        idleMainUntil(() -> cashier.findViewById(R.id.itemChannelAlipay).getVisibility() == View.VISIBLE);
+        click(cashier, R.id.itemChannelAlipay);
+        click(cashier, R.id.btnSubmit);
+        // The billing stand-in answers unpaid: the app says so, the payment screen stays and a
+        // second consult to the expert is answered with the unpaid one, to be paid (flag 3).
+        idleMainUntil(() -> toast().equals("支付失败：用户中途取消支付操作"));
+        assertFalse(cashier.isFinishing());
         assertEquals(3, stub.consultExpert(params("20001", patientId)).getFlag());
+
+        // Set to paid by the test: the payment returns OK, the form opens the conversation and
+        // my consults list the consult as paid and waiting for the reply.
+        AliPay.setPaidForTests(true);
+        click(cashier, R.id.btnSubmit);
+        idleMainUntil(cashier::isFinishing);
+        returnResult(cashier, form, pay);
+        next(form, ExpertConsultingListActivity.class);
+        MyConsultationActivity my = open(MyConsultationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyConsultationActivity.class));
+        idleMainUntil(() -> shows(my, QUESTION) && shows(my, "待回复"));
     }
 
     private ConsultExpertActivity openExpert(String expertId) throws Exception {
