@@ -261,7 +261,7 @@ public class BackendServer {
                     reply = new JSONObject().put("code", store.replacedTokens.contains(token) ? -6 : -2).put("flag", 0)
                             .put("message", "").put("errorInfo", "登录已失效，请重新登录");
                 } else {
-                    reply = handler.handle(new Call(body, user, token));
+                    reply = (JSONObject) absolute(handler.handle(new Call(body, user, token)));
                     reply.put("code", 0).put("flag", reply.optInt("flag")).put("message", reply.optString("message"));
                 }
             }
@@ -276,6 +276,38 @@ public class BackendServer {
             }
         }
         send(exchange, 200, reply.toString());
+    }
+
+    /**
+     * A copy of the reply with server paths ("/static/...", "/files/...", "/h5/...", also in comma-joined
+     * lists) as absolute URLs on this server: the app shows pictures and opens pages from them as given.
+     */
+    private Object absolute(Object value) throws Exception {
+        if (value instanceof JSONObject) {
+            JSONObject copy = new JSONObject();
+            for (java.util.Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                copy.put(key, absolute(((JSONObject) value).get(key)));
+            }
+            return copy;
+        }
+        if (value instanceof JSONArray) {
+            JSONArray copy = new JSONArray();
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                copy.put(absolute(((JSONArray) value).get(i)));
+            }
+            return copy;
+        }
+        if (value instanceof String) {
+            String[] parts = ((String) value).split(",", -1);
+            for (int i = 0; i < parts.length; i++) {
+                if (parts[i].startsWith("/static/") || parts[i].startsWith("/files/") || parts[i].startsWith("/h5/")) {
+                    parts[i] = "http://127.0.0.1:" + http.getAddress().getPort() + parts[i];
+                }
+            }
+            return String.join(",", parts);
+        }
+        return value;
     }
 
     private static JSONObject envelope(int code, int flag, String message) {

@@ -479,11 +479,6 @@ class LookupHandlers {
 
     // ---- navigation ----
 
-    /** The picture's address on this server: the app's image loaders take absolute URLs only. */
-    private static String picture(String path) {
-        return path.isEmpty() ? "" : "http://127.0.0.1:" + BackendServer.port() + path;
-    }
-
     /** The hospital's navigation (plan picture); an empty navigationId when it has none. */
     private JSONObject navigation(String hospitalId) throws Exception {
         hospital(hospitalId);
@@ -491,7 +486,7 @@ class LookupHandlers {
             JSONObject n = navigations.getJSONObject(i);
             if (n.getString("hospitalId").equals(hospitalId)) {
                 return new JSONObject().put("navigationId", n.getString("navigationId"))
-                        .put("explain", n.getString("explain")).put("photo", picture(n.getString("photo")));
+                        .put("explain", n.getString("explain")).put("photo", n.getString("photo"));
             }
         }
         return new JSONObject().put("navigationId", "").put("explain", "").put("photo", "");
@@ -507,7 +502,7 @@ class LookupHandlers {
                 for (int j = 0; j < floors.length(); j++) {
                     JSONObject f = floors.getJSONObject(j);
                     items.put(new JSONObject().put("location", f.getString("location"))
-                            .put("explain", f.getString("explain")).put("photo", picture(f.getString("photo"))));
+                            .put("explain", f.getString("explain")).put("photo", f.getString("photo")));
                 }
                 return new JSONObject().put("items", items);
             }

@@ -130,7 +130,7 @@ public class GeneralConsultTest {
         assertEquals(QUESTION, first.get_text());
         String[] images = first.get_image().split(",");
         assertEquals(2, images.length);
-        assertTrue(images[0].startsWith("/files/"));
+        assertTrue(images[0].startsWith("http://127.0.0.1:" + BackendServer.port() + "/files/"));
 
         type(chat, R.id.reply_chat_text_et, "好的，谢谢医生");
         click(chat, R.id.reply_chat_send_btn);

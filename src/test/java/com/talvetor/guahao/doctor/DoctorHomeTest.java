@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talvetor.backend.BackendServer;
 import com.talvetor.plat.xiaoshan.R;
 
 import org.junit.Test;
@@ -44,7 +45,8 @@ public class DoctorHomeTest extends DoctorTestBase {
                 publications).findViewById(R.id.gridImageList);
         images.performItemClick(null, 1, 1);
         Intent preview = awaitStarted(publish);
-        assertEquals("/static/publish/9003_2.jpg", preview.getStringArrayListExtra("previewImage").get(1));
+        assertEquals("http://127.0.0.1:" + BackendServer.port() + "/static/publish/9003_2.jpg",
+                preview.getStringArrayListExtra("previewImage").get(1));
         assertEquals(1, preview.getIntExtra("currentImage", -1));
 
         tab(home, DoctorHomeActivity.SCHEDULE_PAGE);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.plat.xiaoshan.R;
 
@@ -36,7 +37,8 @@ public class DoctorTrendsTest extends DoctorTestBase {
         first.findViewById(R.id.textName).performClick();
         assertEquals("20001", awaitStarted(feed).getStringExtra(DoctorHomeActivity.FEILD_EXPERT_ID));
         ((GridView) first.findViewById(R.id.gridImageList)).performItemClick(null, 1, 1);
-        assertEquals("/static/publish/9003_2.jpg", awaitStarted(feed).getStringArrayListExtra("previewImage").get(1));
+        assertEquals("http://127.0.0.1:" + BackendServer.port() + "/static/publish/9003_2.jpg",
+                awaitStarted(feed).getStringArrayListExtra("previewImage").get(1));
         list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.textinfo).performClick();
         assertEquals("http://h5.clinic.example/article/7001.html", awaitStarted(feed).getStringExtra("web_url"));
     }

@@ -5,7 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.*;
 import com.talvetor.guahao.fragment.HomeHospitalFragment;
 import com.talvetor.guahao.me.MyOrderActivity;
@@ -49,6 +53,9 @@ public class HomeTest extends FindingTest {
         HomeActivity home = home();
         waitForRows(home, 2);
         assertEquals(2, ((LinearLayout) home.findViewById(R.id.consult_points)).getChildCount()); // banners
+        Gallery banners = (Gallery) home.findViewById(R.id.consult_advertisement);
+        idleMainUntil(() -> banners.getChildCount() > 0
+                && ((ImageView) banners.getChildAt(0)).getDrawable() instanceof BitmapDrawable); // the seeded picture loads
         clickText(grid(home), "排队候诊");
         assertEquals("com.talvetor.plat.guizhou.LOGIN", shadowOf(home).getNextStartedActivity().getAction());
         login("13800000071", false);
@@ -58,7 +65,8 @@ public class HomeTest extends FindingTest {
         login("13800000072", true);
         clickText(grid(home), "排队候诊");
         idleMainUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals("/h5/wait/index.html?from=app&appid=p_android_xiaoshan",
+        assertEquals("http://127.0.0.1:" + BackendServer.port()
+                + "/h5/wait/index.html?from=app&appid=p_android_xiaoshan",
                 shadowOf(home).getNextStartedActivity().getStringExtra(WebShareAcvtiity.EXTRA_URL));
         clickText(grid(home), "智能导诊");
         assertEquals("1005", shadowOf(home).getNextStartedActivity().getStringExtra("hospitalId"));
