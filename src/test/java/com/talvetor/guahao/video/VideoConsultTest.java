@@ -20,10 +20,12 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alipay.android.app.sdk.AliPay;
+import com.dorraria.conf.export.ITBConfNotificationListener;
 import com.dorraria.conf.struct.TbJoinConfInfo;
 import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.AppointmentPayChannelActivity;
+import com.talvetor.guahao.HomeActivity;
 import com.talvetor.guahao.MyConsultationActivity;
 import com.talvetor.guahao.application.GuahaoApplication;
 import com.talvetor.guahao.dao.BaseMessage;
@@ -43,10 +45,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 /** J41: apply for a video consult, pay, wait, take the doctor's call; J40: rate it. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +62,7 @@ public class VideoConsultTest {
     public void setUp() throws Exception {
         // The app's push dispatcher is a process-wide singleton; each test has a new application.
         ReflectionHelpers.setStaticField(MessageManager.class, "mainManager", null);
+        ReflectionHelpers.setStaticField(MessageManager.class, "LAST_ORDERID", -1L);
         ReflectionHelpers.setStaticField(LockActivity.class, "IS_ACTIVE", false);
         AppTestSupport.startBackend();
         AppTestSupport.registerAndLogin("13900000041", "secret1");
@@ -144,15 +150,7 @@ public class VideoConsultTest {
         View row = list[0].getAdapter().getView(0, null, list[0]);
         assertEquals("视频中", text(row, R.id.clinic_status));
         assertEquals(View.VISIBLE, row.findViewById(R.id.unReadSymbol).getVisibility());
-        BaseMessage push = new BaseMessage();
-        push.setTransferType(10001);
-        push.setSessionId(String.valueOf(consultId));
-        // XMPPService registers the receiver for this action while it runs; here it is handed the push directly.
-        new PushMessageReceiver().onReceive(RuntimeEnvironment.getApplication(),
-                new Intent(PushMessageReceiver.PUSH_MESSAGE_RECEIVER).putExtra("pushMessage", push));
-        Intent[] next = new Intent[1];
-        idleMainUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        VideoOrderDetailActivity auto = start(VideoOrderDetailActivity.class, next[0]);
+        VideoOrderDetailActivity auto = start(VideoOrderDetailActivity.class, pushCall(consultId));
         Intent lockIntent = awaitNext(auto);
         LockActivity lock = start(LockActivity.class, lockIntent);
         assertEquals("李明", text(lock, R.id.patient_name));
@@ -236,7 +234,65 @@ public class VideoConsultTest {
         assertEquals(VideoApplySuccessActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** The call reaches the open app (home shown), so a refused ring leaves the home screen's invite banner. */
+    @Test
+    public void aRefusedCallLeavesTheHomeBannerWhichJoinsTheCallAndHangingUpThereIsRecorded() throws Exception {
+        long consultId = applyAndPay();
+        BackendServer.doctorStartsVideo(consultId);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        VideoOrderDetailActivity detail = start(VideoOrderDetailActivity.class, pushCall(consultId));
+        home.pause().stop();
+        Intent lockIntent = awaitNext(detail);
+        LockActivity ring = start(LockActivity.class, lockIntent);
+        ring.findViewById(R.id.btn_refuse).performClick();
+        shadowOf(detail).receiveResult(lockIntent, shadowOf(ring).getResultCode(), shadowOf(ring).getResultIntent());
+        assertTrue(detail.isFinishing());
+        assertTrue(BackendServer.videoActionsOf(consultId).isEmpty());
+
+        home.restart().resume();
+        View banner = home.get().findViewById(R.id.video_invite_tip);
+        idleMainUntil(() -> banner.getVisibility() == View.VISIBLE);
+        banner.performClick();
+        VideoOrderDetailActivity auto = start(VideoOrderDetailActivity.class, awaitNext(home.get()));
+        LockActivity call = start(LockActivity.class, awaitNext(auto));
+        idleMainUntil(() -> BackendServer.videoActionsOf(consultId).equals(Arrays.asList("0/0")));
+        hangUp(call); // before the call's time runs: the app leaves at once, the consult stays open
+        idleMainUntil(() -> BackendServer.videoActionsOf(consultId).equals(Arrays.asList("0/0", "1/0")));
+
+        // Joined again, the time runs: hanging up asks first, then ends the consult.
+        idleMainUntil(() -> auto.findViewById(R.id.enter_video_btn).getVisibility() == View.VISIBLE);
+        auto.findViewById(R.id.enter_video_btn).performClick();
+        LockActivity again = start(LockActivity.class, awaitNext(auto)); // rings: the first call screen is still open
+        again.findViewById(R.id.btn_agree).performClick();
+        idleMainUntil(() -> BackendServer.videoActionsOf(consultId).size() == 3);
+        hangUp(again);
+        awaitAlert("确定结束本次视频").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleMainUntil(() -> BackendServer.videoActionsOf(consultId).equals(Arrays.asList("0/0", "1/0", "0/0", "1/0")));
+        VideoOrderDetailActivity ended = start(VideoOrderDetailActivity.class,
+                VideoOrderDetailActivity.createIntent(RuntimeEnvironment.getApplication(), consultId));
+        idleMainUntil(() -> ended.findViewById(R.id.video_apprise_btn).getVisibility() == View.VISIBLE);
+    }
+
     // ---- helpers ----
+
+    /** The doctor's call (push type 10001) reaches the app; returns the screen the app starts for it. */
+    private static Intent pushCall(long consultId) {
+        BaseMessage push = new BaseMessage();
+        push.setTransferType(10001);
+        push.setSessionId(String.valueOf(consultId));
+        // XMPPService registers the receiver for this action while it runs; here it is handed the push directly.
+        new PushMessageReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(PushMessageReceiver.PUSH_MESSAGE_RECEIVER).putExtra("pushMessage", push));
+        Intent[] next = new Intent[1];
+        idleMainUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The hang-up button of the engine's call screen, which tells the listener the app handed the engine. */
+    private static void hangUp(LockActivity call) {
+        ITBConfNotificationListener engine = ReflectionHelpers.getField(ReflectionHelpers.getField(call, "mExportEvent"), "mListener");
+        engine.TbConfNotification_OverConversation(call);
+    }
 
     private static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
