@@ -451,6 +451,8 @@ public class HomeActivity extends BaseFragmentActivity implements PushMessageLis
     private void setTageType(Boolean t) {
 
         if (hasMeizuSmartBar()) {
+        } else {
+            homeFragment.setTageType(t);
         }
     }
 
@@ -568,9 +570,10 @@ public class HomeActivity extends BaseFragmentActivity implements PushMessageLis
                 showMustUpdateDialog(t);
             } else if (t.getVersionCode() > getVersionCode()) {
                 showSuggestDialog(t);
-            } else {
+            } else if (!mStub.isLogined()) {
             	// With no update pending, the discover menu load that onStart skipped while
-            	// mVersionChecking was set runs here.
+            	// mVersionChecking was set runs here (logged in, refreshTab loads it after the
+            	// unread check, which a load here would overwrite).
             	new GetDiscoverMenuTask((Activity)context, false, false).execute();
             }
         }

@@ -34,7 +34,7 @@ import roboguice.util.RoboAsyncTask;
  * Bottom-tab host that swaps one child fragment into fragmentContainer per radio tab. Tabs 2 and 3
  * require login, and tab 2 also requires real-name verification.
  */
-public class HomeFragment extends BaseFragment {
+public class HomeFragment extends BaseFragment implements IHomeTageType {
 
     private static final String CURRENT_FRAGMENT = "currentFragment";
     public static final String IS_FIRST_OPEN_INT = "is_first_open_int";
@@ -61,6 +61,7 @@ public class HomeFragment extends BaseFragment {
     private boolean whichOne=true;
     private Fragment homeFragment;
     private int page=0;
+    private boolean tageType;
 
     @Inject IGuahaoServerStub mStub;
     private ArrayList<ContactEntity> contactEntityList;
@@ -85,6 +86,7 @@ public class HomeFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
         initController(view);
+        setTageType(tageType);
         NotificationUtil.getInstance(getActivity()).cancel();
         // Checking the button fires the group listener, so the first tab goes through the same
         // login gate as a tap.
@@ -288,6 +290,18 @@ public class HomeFragment extends BaseFragment {
         View v = rootView.findViewById(id);
         if(v instanceof RadioButton){
             ((RadioButton)v).setChecked(true);
+        }
+    }
+
+    /**
+     * Marks the discover tab; the mark is kept for the view when it is not created yet.
+     */
+    @Override
+    public void setTageType(boolean isTageType) {
+        tageType = isTageType;
+        if (tabDiscovery != null) {
+            ((RadioButton) tabDiscovery).setCompoundDrawablesWithIntrinsicBounds(0, 0,
+                    isTageType ? R.drawable.guahao_home_message_unread : 0, 0);
         }
     }
 
