@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import com.talvetor.backend.BackendServer.Call;
 import com.talvetor.backend.BackendServer.Fail;
@@ -203,11 +202,10 @@ class ConsultHandlers {
     /** The trade query: a bill paid on its platform marks the consult paid. */
     private static void settle(Consult c) {
         if (c.isPay == UNPAID && c.bill != null) {
-            for (Map.Entry<String, String> ref : c.bill.payRefs.entrySet()) {
-                if (PayHandlers.paidOnPlatform(ref.getKey(), ref.getValue())) {
-                    c.isPay = PAID;
-                    c.bill.state = OrderHandlers.State.TO_VISIT;
-                }
+            String channel = PayHandlers.paidChannel(c.bill);
+            if (channel != null) {
+                c.isPay = PAID;
+                c.bill.state = OrderHandlers.State.TO_VISIT;
             }
         }
     }

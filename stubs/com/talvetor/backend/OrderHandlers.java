@@ -537,12 +537,11 @@ class OrderHandlers {
     /** Paid trades turn an order to visit, an unpaid one runs out after 15 minutes, a past day awaits feedback. */
     private void settle(Order o) throws Exception {
         if (o.state == State.TO_PAY) {
-            for (Map.Entry<String, String> ref : o.payRefs.entrySet()) {
-                if (PayHandlers.paidOnPlatform(ref.getKey(), ref.getValue())) {
-                    o.state = State.TO_VISIT;
-                    o.paidChannel = ref.getKey();
-                    sms(o.patient.optString("mobile"), orderMessage(o));
-                }
+            String channel = PayHandlers.paidChannel(o);
+            if (channel != null) {
+                o.state = State.TO_VISIT;
+                o.paidChannel = channel;
+                sms(o.patient.optString("mobile"), orderMessage(o));
             }
             if (o.state == State.TO_PAY && System.currentTimeMillis() > o.createdAt + PAY_LIMIT_MS) {
                 cancel(o);

@@ -6,6 +6,7 @@ import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.security.SecureRandom;
+import java.util.Map;
 
 import com.alipay.android.app.sdk.AliPay;
 import com.talvetor.backend.BackendServer.Call;
@@ -85,16 +86,26 @@ class PayHandlers {
         });
     }
 
-    /** The trade query: whether the platform of the channel completed the trade. */
-    static boolean paidOnPlatform(String channel, String trade) {
-        switch (channel) {
-            case "alipay":
-                return AliPay.isPaid(trade);
-            case "wxpay":
-                return WXAPIFactory.isPaid(trade);
-            default:
-                return Tenpay.isPaid(trade);
+    /** The trade query: the channel whose platform completed one of the bill's trades, or null. */
+    static String paidChannel(OrderHandlers.Order bill) {
+        for (Map.Entry<String, String> ref : bill.payRefs.entrySet()) {
+            String trade = ref.getValue();
+            boolean paid;
+            switch (ref.getKey()) {
+                case "alipay":
+                    paid = AliPay.isPaid(trade);
+                    break;
+                case "wxpay":
+                    paid = WXAPIFactory.isPaid(trade);
+                    break;
+                default:
+                    paid = Tenpay.isPaid(trade);
+            }
+            if (paid) {
+                return ref.getKey();
+            }
         }
+        return null;
     }
 
     private static JSONObject hospital(OrderHandlers orders, String hospitalId) throws Exception {

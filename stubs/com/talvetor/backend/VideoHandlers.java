@@ -10,7 +10,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import com.talvetor.backend.BackendServer.Call;
 import com.talvetor.backend.BackendServer.Fail;
@@ -263,13 +262,12 @@ class VideoHandlers {
     /** The trade query: a bill paid on its platform puts the consult in the queue. */
     private static void settle(Consult c) throws Exception {
         if (c.state == TO_PAY) {
-            for (Map.Entry<String, String> ref : c.bill.payRefs.entrySet()) {
-                if (PayHandlers.paidOnPlatform(ref.getKey(), ref.getValue())) {
-                    c.state = WAITING;
-                    c.bill.state = OrderHandlers.State.TO_VISIT;
-                    c.payType = ref.getKey();
-                    c.payTime = now();
-                }
+            String channel = PayHandlers.paidChannel(c.bill);
+            if (channel != null) {
+                c.state = WAITING;
+                c.bill.state = OrderHandlers.State.TO_VISIT;
+                c.payType = channel;
+                c.payTime = now();
             }
         }
     }
