@@ -1,10 +1,8 @@
 package com.talvetor.guahao.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.talvetor.guahao.server.entity.WaitingDocEntity;
@@ -17,32 +15,14 @@ import java.util.List;
  * Queue state of each medical card: name, current number, own number, expected time, people
  * ahead and waiting room. Starts empty; setList replaces the rows.
  */
-public class WaittingDiagnoseListAdapter extends BaseAdapter {
-
-    private LayoutInflater inflater;
-    private List<WaitingDocEntity> list = new ArrayList<WaitingDocEntity>();
+public class WaittingDiagnoseListAdapter extends BaseItemListAdapter<WaitingDocEntity> {
 
     public WaittingDiagnoseListAdapter(Activity context) {
-        inflater = LayoutInflater.from(context);
+        super(context, new ArrayList<WaitingDocEntity>());
     }
 
     public void setList(List<WaitingDocEntity> list) {
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        items = list;
     }
 
     @Override
@@ -61,7 +41,7 @@ public class WaittingDiagnoseListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        WaitingDocEntity entity = list.get(position);
+        WaitingDocEntity entity = items.get(position);
         holder.nameTxt.setText(entity.getName());
         holder.currentSeqTxt.setText("当前候诊号：" + entity.getCurrentSeq());
         holder.mySeqTxt.setText("我的候诊号：" + entity.getMySeq());

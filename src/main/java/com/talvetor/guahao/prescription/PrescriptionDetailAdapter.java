@@ -1,12 +1,11 @@
 package com.talvetor.guahao.prescription;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.talvetor.guahao.adapter.BaseItemListAdapter;
 import com.talvetor.plat.xiaoshan.R;
 
 import java.util.ArrayList;
@@ -16,32 +15,14 @@ import java.util.List;
  * Drugs of one prescription: drug name, then specification, quantity and usage. Starts empty;
  * setList replaces the rows.
  */
-public class PrescriptionDetailAdapter extends BaseAdapter {
-
-	private LayoutInflater inflater;
-	private List<PrescriptionDetailEntity> list = new ArrayList<PrescriptionDetailEntity>();
+public class PrescriptionDetailAdapter extends BaseItemListAdapter<PrescriptionDetailEntity> {
 
 	public PrescriptionDetailAdapter(Activity context) {
-		inflater = LayoutInflater.from(context);
+		super(context, new ArrayList<PrescriptionDetailEntity>());
 	}
 
 	public void setList(List<PrescriptionDetailEntity> list) {
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		items = list;
 	}
 
 	@Override
@@ -56,7 +37,7 @@ public class PrescriptionDetailAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		PrescriptionDetailEntity drug = list.get(position);
+		PrescriptionDetailEntity drug = items.get(position);
 		holder.drugName.setText(drug.getDrugName());
 		holder.info.setText("规格：" + drug.getSpecification() + "  数量："
 				+ drug.getQuantity() + "  用法：" + drug.getUsage());

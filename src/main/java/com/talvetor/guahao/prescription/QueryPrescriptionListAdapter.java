@@ -2,13 +2,12 @@ package com.talvetor.guahao.prescription;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.talvetor.guahao.adapter.BaseItemListAdapter;
 import com.talvetor.guahao.server.entity.PrescriptionEntity;
 import com.talvetor.plat.xiaoshan.R;
 
@@ -20,36 +19,17 @@ import java.util.List;
  * opens its detail for the hospital given to the constructor. Starts empty; setList replaces the
  * rows.
  */
-public class QueryPrescriptionListAdapter extends BaseAdapter {
+public class QueryPrescriptionListAdapter extends BaseItemListAdapter<PrescriptionEntity> {
 
-	private Activity context;
-	private LayoutInflater inflater;
 	private String hospitalId;
-	private List<PrescriptionEntity> list = new ArrayList<PrescriptionEntity>();
 
 	public QueryPrescriptionListAdapter(Activity context, String hospitalId) {
-		this.context = context;
+		super(context, new ArrayList<PrescriptionEntity>());
 		this.hospitalId = hospitalId;
-		inflater = LayoutInflater.from(context);
 	}
 
 	public void setList(List<PrescriptionEntity> list) {
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		items = list;
 	}
 
 	@Override
@@ -57,7 +37,7 @@ public class QueryPrescriptionListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.gh_patient_group_item, null);
 		}
-		final PrescriptionEntity entity = list.get(position);
+		final PrescriptionEntity entity = items.get(position);
 		((TextView) convertView.findViewById(R.id.group_name)).setText(entity.getPatientName());
 		LinearLayout recipes = (LinearLayout) convertView.findViewById(R.id.group_items);
 		// The prescription rows are rebuilt on every bind.

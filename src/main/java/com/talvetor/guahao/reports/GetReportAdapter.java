@@ -1,13 +1,12 @@
 package com.talvetor.guahao.reports;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.talvetor.guahao.adapter.BaseItemListAdapter;
 import com.talvetor.plat.xiaoshan.R;
 
 import java.util.ArrayList;
@@ -17,36 +16,17 @@ import java.util.List;
  * One row per patient with that patient's reports under the name. Tapping a report opens its
  * detail for the hospital given to the constructor. Starts empty; setData replaces the rows.
  */
-public class GetReportAdapter extends BaseAdapter {
+public class GetReportAdapter extends BaseItemListAdapter<ReportInfoEntity> {
 
-	private Activity context;
-	private LayoutInflater inflater;
 	private String hospitalId;
-	private List<ReportInfoEntity> data = new ArrayList<ReportInfoEntity>();
 
 	public GetReportAdapter(Activity context, String hospitalId) {
-		this.context = context;
+		super(context, new ArrayList<ReportInfoEntity>());
 		this.hospitalId = hospitalId;
-		inflater = LayoutInflater.from(context);
 	}
 
 	public void setData(List<ReportInfoEntity> data) {
-		this.data = data;
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		items = data;
 	}
 
 	@Override
@@ -54,7 +34,7 @@ public class GetReportAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.gh_patient_group_item, null);
 		}
-		final ReportInfoEntity info = data.get(position);
+		final ReportInfoEntity info = items.get(position);
 		((TextView) convertView.findViewById(R.id.group_name)).setText(info.name);
 		LinearLayout reports = (LinearLayout) convertView.findViewById(R.id.group_items);
 		// The report rows are rebuilt on every bind.
