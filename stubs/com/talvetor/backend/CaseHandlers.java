@@ -137,7 +137,8 @@ class CaseHandlers {
 
     /**
      * A new dossier of the user's contact for a visit (date yyyy-MM-dd, apm 1 morning 2 afternoon);
-     * other areas may create one for an order and set its "orderNo", "doctorId" and "hospitalId".
+     * other areas may create one for an order and set its "orderNo", "doctorId", "hospitalId",
+     * "clinicName" and "doctorAcademicTitle".
      */
     static JSONObject addDossier(Store store, Store.Account user, JSONObject contact, String clinicDate,
             int clinicApm, String hospitalName, String hospDeptName, String doctorName) throws Exception {
@@ -146,7 +147,8 @@ class CaseHandlers {
                 .put("patientName", contact.getString("name")).put("clinicDate", clinicDate)
                 .put("clinicApm", clinicApm).put("hospitalName", hospitalName).put("hospDeptName", hospDeptName)
                 .put("doctorName", doctorName).put("clinicName", "").put("doctorId", "").put("hospitalId", "")
-                .put("orderNo", "").put("mainSuit", new JSONObject()).put("perfect", new JSONObject())
+                .put("doctorAcademicTitle", "").put("orderNo", "").put("mainSuit", new JSONObject())
+                .put("perfect", new JSONObject())
                 .put("feedbacks", new JSONArray()).put("reports", new JSONArray()).put("recipes", new JSONArray());
         store.dossiers.put(d.getString("dossierId"), d);
         return d;
@@ -174,6 +176,7 @@ class CaseHandlers {
                     .put("clinicDate", d.getString("clinicDate")).put("clinicWeek", week(d.getString("clinicDate")))
                     .put("clinicApm", d.getInt("clinicApm")).put("patientId", d.getString("patientId"))
                     .put("doctorName", d.getString("doctorName")).put("hospDeptName", d.getString("hospDeptName"))
+                    .put("doctorAcademicTitle", d.getString("doctorAcademicTitle"))
                     .put("hospitalName", d.getString("hospitalName"))
                     .put("state", "2".equals(d.getJSONObject("mainSuit").optString("illnessState")) ? 1 : 0)
                     .put("diseaseName", diseaseName(d)).put("patientName", d.getString("patientName"))
@@ -198,7 +201,7 @@ class CaseHandlers {
         }
         JSONObject clinic = new JSONObject();
         for (String key : new String[] {"patientId", "clinicName", "dossierId", "doctorId", "doctorName",
-                "clinicApm", "clinicDate", "hospDeptName", "hospitalName", "patientName"}) {
+                "doctorAcademicTitle", "clinicApm", "clinicDate", "hospDeptName", "hospitalName", "patientName"}) {
             clinic.put(key, found.get(key));
         }
         clinic.put("clinicWeek", week(found.getString("clinicDate"))).put("action", action(found))

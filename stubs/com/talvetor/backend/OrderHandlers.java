@@ -397,6 +397,7 @@ class OrderHandlers {
         o.state = o.payOnline && o.price > 0 ? State.TO_PAY : State.TO_VISIT;
         o.createdAt = System.currentTimeMillis();
         orders.add(o);
+        addDossier(call.user, o);
         String message = orderMessage(o);
         sms(patient.optString("mobile"), message);
         return new JSONObject().put("orderNo", o.orderNo).put("clinicAddress", clinicAddress(o))
@@ -581,7 +582,17 @@ class OrderHandlers {
         o.payOnline = h.getBoolean("payOnline");
         o.state = State.TO_VISIT;
         o.createdAt = System.currentTimeMillis() - (1 - h.getInt("dayOffset")) * 86400000L;
+        addDossier(user, o);
         return o;
+    }
+
+    /** The order's case (dossier), which the app's case detail finds by the order number. */
+    private void addDossier(Store.Account user, Order o) throws Exception {
+        CaseHandlers.addDossier(store, user, o.patient, o.date.toString(), "上午".equals(o.apm) ? 1 : 2,
+                o.hospital.getString("hospitalName"), o.deptName, o.doctor.getString("doctorName"))
+                .put("orderNo", o.orderNo).put("doctorId", o.doctor.getString("doctorId"))
+                .put("hospitalId", o.hospital.getString("hospitalId")).put("clinicName", o.clinicType)
+                .put("doctorAcademicTitle", o.doctor.optString("doctorAcademicTitle"));
     }
 
     private String orderMessage(Order o) throws Exception {

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+
 /** J24: tell whether a past order was attended, and comment it or give the reason it was missed. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentOrderTest extends OrderScreenTest {
@@ -72,7 +74,14 @@ public class CommentOrderTest extends OrderScreenTest {
         idleMainUntil(form::isFinishing);
         AddOrderCommentForCaseHistory next = start(AddOrderCommentForCaseHistory.class, shadowOf(form).getNextStartedActivity());
         click(next, R.id.btn);
-        assertEquals(CaseHistoryDetailActivity.class.getName(), awaitNext(next).getComponent().getClassName());
+        Intent toCase = awaitNext(next);
+        assertEquals(CaseHistoryDetailActivity.class.getName(), toCase.getComponent().getClassName());
+        // 查看病历 finds the case that booking the order made, by its order number.
+        CaseHistoryDetailActivity theCase = start(CaseHistoryDetailActivity.class, toCase);
+        awaitText(theCase, R.id.compelet_casehistory_doctorname, "李秀兰");
+        assertEquals(LocalDate.now().minusDays(2) + " 上午 贵阳南明中心医院 消化内科", text(theCase, R.id.compelet_casehistory_date)
+                + " " + text(theCase, R.id.compelet_casehistory_ampm) + " " + text(theCase, R.id.compelet_casehistory_hospitalname)
+                + " " + text(theCase, R.id.compelet_casehistory_hospdeptname));
 
         // The form's result reaches the detail, which then shows the order commented.
         shadowOf(detail).receiveResult(commentRequest, Activity.RESULT_OK, shadowOf(form).getResultIntent());

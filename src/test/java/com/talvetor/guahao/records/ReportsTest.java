@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 
+import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.CaseHistoryDetailActivity;
 import com.talvetor.guahao.MoreCaseHistoryInfoActivity;
@@ -12,23 +13,45 @@ import com.talvetor.guahao.prescription.QueryPrescriptionListActivity;
 import com.talvetor.guahao.reports.ChoseMedical;
 import com.talvetor.guahao.reports.GetReports;
 import com.talvetor.guahao.reports.ReportDetailActivity;
+import com.talvetor.guahao.server.entity.ContactEntity;
+import com.talvetor.guahao.server.entity.NameValues;
+import com.talvetor.guahao.server.entity.OrderSubmitEntity;
 import com.talvetor.plat.xiaoshan.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 /** J31, J32: the hospital's reports and prescriptions of the user's cards, saved into a case. */
 public class ReportsTest extends Records {
     private static final String THE_CASE = "2024-03-06 星期三 上午";
     private String caseId;
+    private final ContactEntity patient = new ContactEntity();
 
     @Before
     public void setUp() throws Exception {
         login("13800000103");
-        String patient = addContact("张三", "520102199001011234");
-        AppTestSupport.stub().addCard(patient, "10010001", "3", "5", "1001");
-        caseId = addCase(patient);
+        patient.setName("张三");
+        patient.setCardNo("520102199001011234");
+        patient.setMobile("13800000103");
+        patient.setId(AppTestSupport.stub().addContact(patient));
+        AppTestSupport.stub().addCard(patient.getId(), "10010001", "3", "5", "1001");
+        caseId = addCase(patient.getId());
+    }
+
+    /** Books 王建国's shift of tomorrow morning for 张三 as the booking screen does; the order has its case. */
+    private void book() throws Exception {
+        AppTestSupport.stub().getCheckCode(patient.getId(), "1001", "500001");
+        OrderSubmitEntity order = new OrderSubmitEntity();
+        order.setHospId("1001");
+        order.setShiftCaseId("500001");
+        order.setVisitTypeId("1");
+        order.setPatientEntity(patient);
+        order.setRequiredDatas(new ArrayList<NameValues>());
+        order.setCheckCode(BackendServer.checkCodeOf(patient.getMobile()));
+        AppTestSupport.stub().submitOrder(order);
     }
 
     private static Intent at(String hospitalId) {
@@ -45,7 +68,8 @@ public class ReportsTest extends Records {
     }
 
     @Test
-    public void aReportOfTheCardIsReadAndSavedIntoTheCase() {
+    public void aReportOfTheCardIsReadAndSavedIntoTheCase() throws Exception {
+        book();
         GetReports reports = open(GetReports.class, at("1001"));
         waitFor(reports, "血常规");
         assertTrue(texts(reports).contains("胸部CT平扫"));
@@ -57,6 +81,7 @@ public class ReportsTest extends Records {
         assertTrue(texts(report).contains("白细胞计数(WBC)"));
         click(report, R.id.btn);
         ChoseMedical choose = follow(report, ChoseMedical.class);
+        waitFor(choose, "心血管内科 王建国 教授"); // the order's case, with the doctor's title
         tap(choose, THE_CASE);
         waitForToast("保存成功");
 

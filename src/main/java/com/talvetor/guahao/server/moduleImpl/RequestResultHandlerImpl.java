@@ -759,6 +759,7 @@ public class RequestResultHandlerImpl implements IRequestResultHandler {
                     .getInt("clinicApm"));
             entity.setPatientId(jobj.getString("patientId"));
             entity.setDoctorName(jobj.getString("doctorName"));
+            entity.setAcademicTitle(jobj.getString("doctorAcademicTitle"));
             entity.setHospDeptName(jobj.getString("hospDeptName"));
             entity.setHospitalName(jobj.getString("hospitalName"));
             entity.setState(jobj.isNull("state") ? 0 : jobj.getInt("state"));
