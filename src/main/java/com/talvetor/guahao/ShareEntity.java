@@ -18,8 +18,16 @@ public class ShareEntity {
         return url;
     }
 
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
     public String getTitle() {
         return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getTitle2() {
@@ -32,5 +40,9 @@ public class ShareEntity {
 
     public Bitmap getIcon() {
         return icon;
+    }
+
+    public void setIcon(Bitmap icon) {
+        this.icon = icon;
     }
 }

@@ -1,7 +1,8 @@
-// Stand-in for the WeChat SDK's SendMessageToWX (not served by any registry): the share request; the stand-in API sends nothing.
+// Stand-in for the WeChat SDK's SendMessageToWX (not served by any registry): the share request and its answer; the stand-in API sends nothing and answers it as cancelled.
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class SendMessageToWX {
 
@@ -14,5 +15,8 @@ public class SendMessageToWX {
 
         public Req() {
         }
+    }
+
+    public static class Resp extends BaseResp {
     }
 }

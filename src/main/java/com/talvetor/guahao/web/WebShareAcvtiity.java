@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,10 +24,12 @@ import android.widget.ProgressBar;
 import com.google.inject.Inject;
 import com.talvetor.guahao.BaseActivity;
 import com.talvetor.guahao.LoginActivity;
+import com.talvetor.guahao.ShareEntity;
 import com.talvetor.guahao.UrlUtils;
 import com.talvetor.guahao.application.GuahaoApplication;
 import com.talvetor.guahao.push.storage.StorageManager;
 import com.talvetor.guahao.server.module.IGuahaoServerStub;
+import com.talvetor.guahao.share.WXFunction;
 import com.talvetor.guahao.util.ActionBarUtils;
 import com.talvetor.guahao.util.URLQuery;
 import com.talvetor.guahao.util.ViewUtils;
@@ -34,6 +37,7 @@ import com.talvetor.plat.xiaoshan.R;
 import com.talvetor.push.util.LogUtil;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -374,6 +378,11 @@ public class WebShareAcvtiity extends BaseActivity implements
     }
 
     private void onShare(boolean isShow) {
+        ShareEntity entity = new ShareEntity();
+        entity.setUrl(mUrl);
+        entity.setTitle(mWebView.getTitle());
+        entity.setIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
+        new WXFunction(this).share(this, SendMessageToWX.Req.WXSceneSession, entity);
     }
 
     @Override

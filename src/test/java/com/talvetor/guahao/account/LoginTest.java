@@ -17,10 +17,13 @@ import com.talvetor.guahao.personinfo.CompletePersonActivity;
 import com.talvetor.guahao.server.entity.UrlSecurityUtils;
 import com.talvetor.guahao.web.WebShareAcvtiity;
 import com.talvetor.plat.xiaoshan.R;
+import com.talvetor.plat.xiaoshan.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLDecoder;
 
@@ -76,11 +79,15 @@ public class LoginTest extends AccountTest {
     }
 
     @Test
-    public void qqAndWechatSignInDoNotCompleteSoNobodyIsLoggedIn() throws Exception {
-        Activity login = open(LoginActivity.createIntent());
+    public void qqAndWechatSignInAreCancelledSoNobodyIsLoggedIn() throws Exception {
+        ActivityController<LoginActivity> shown = Robolectric.buildActivity(LoginActivity.class, LoginActivity.createIntent()).setup();
+        Activity login = shown.get();
         tap(login, R.id.qq_login);
         tap(login, R.id.wx_login);
-        awaitToast("微信未安装,请安装后再使用");
+        // WeChat answers into WXEntryActivity that the user cancelled; it closes and the login screen is back.
+        WXEntryActivity answer = open(next(login));
+        assertTrue(answer.isFinishing());
+        shown.pause().resume();
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(AppTestSupport.stub().isLogined());

@@ -12,6 +12,7 @@ import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.*;
 import com.talvetor.guahao.application.GuahaoApplication;
 import com.talvetor.plat.xiaoshan.R;
+import com.talvetor.plat.xiaoshan.wxapi.WXEntryActivity;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -23,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J48: H5 pages from H5_BASE_URL in WebShareAcvtiity, and their login hand-off. */
+/** J48: H5 pages from H5_BASE_URL in WebShareAcvtiity, and their login hand-off; J49: their WeChat share. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest extends HomeSteps {
 
@@ -88,5 +89,13 @@ public class WebPageTest extends HomeSteps {
         assertTrue(follow("http://partner.example/partners/bind/jump?secret=abc%3D"));
         assertTrue(web.isFinishing());
         assertEquals("abc=", shadowOf(web).getResultIntent().getStringExtra("secret"));
+    }
+
+    @Test
+    public void theShareButtonSendsThePageToWechatWhichAnswersCancelled() throws Exception {
+        open(WebShareAcvtiity.createIntent(RuntimeEnvironment.getApplication(), H5WebUrl.H5_BASE_URL + "/", true, 0));
+        tapActionBar(web.getSupportActionBar(), R.id.actionbar_next_step);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, nextStarted(web)).setup().get().isFinishing());
+        assertFalse(web.isFinishing());
     }
 }
