@@ -16,9 +16,8 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
 
-    // The answer's extras, as the SDK names them; the command types of sign-in and share.
-    private static final String TYPE = "_wxapi_command_type", ERR_CODE = "_wxapi_baseresp_errcode",
-            TRANSACTION = "_wxapi_baseresp_transaction";
+    // The answer's extras: which request it answers (sign-in or share), its code and transaction.
+    private static final String TYPE = "answer.type", ERR_CODE = "answer.errCode", TRANSACTION = "answer.transaction";
     private static final int COMMAND_SENDAUTH = 1, COMMAND_SENDMESSAGE_TO_WX = 2;
 
     private static volatile boolean sPaid;
