@@ -304,6 +304,8 @@ public class HomeModelConfigFragment extends BaseFragment implements
             // entity is set here on the worker thread and again in onSuccess, so it can be filled
             // before the progress callback runs.
             entity = mStub.getHospitalDetail(hospitalId);
+            // As HospitalHomeFragment: the feature config's "daohang" gives the floor plans' tab.
+            entity.setHasNavigation(mStub.getFeatureConfig(hospitalId).get(1).contains("daohang"));
             return entity;
         }
 

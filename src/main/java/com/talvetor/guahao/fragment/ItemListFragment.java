@@ -185,7 +185,8 @@ public abstract class ItemListFragment<E> extends RoboSherlockFragment implement
     }
 
     /**
-     * Shown: the list, or the empty view when there are no items. Not shown: the progress bar.
+     * Shown: the list, or the empty view when there are no items (with the list too when it has a
+     * footer row, so that row stays reachable). Not shown: the progress bar.
      */
     public ItemListFragment<E> setListShown(boolean shown, boolean animate) {
         if (isUsable()) {
@@ -210,6 +211,9 @@ public abstract class ItemListFragment<E> extends RoboSherlockFragment implement
                 } else {
                     hide(listView).hide(emptyView).show(progressBar);
                 }
+            }
+            if (listShown && listView.getFooterViewsCount() > 0) {
+                show(listView);
             }
         }
         return this;

@@ -235,10 +235,13 @@ public class CompletePersonActivity extends BaseActivity implements View.OnClick
         protected void onSuccess(Boolean result) throws Exception {
             super.onSuccess(result);
             ToastUtils.show(context, "成功实名认证");
-            // The cached info becomes this submitted object, which holds only name, card id and
-            // the verify flag of 1, not a fresh server copy.
-            info.setIsRealNameVerify(1);
-            ((GuahaoApplication) application).setPersonalInfo(info);
+            // The cached server copy (fetched by GetPersonalTask) takes the submitted name, card id
+            // and the verify flag of 1, keeping the account's other fields.
+            PersonalInfo cached = ((GuahaoApplication) application)._getUserData().getInfo();
+            cached.setUserName(info.getUserName());
+            cached.setIdentityCard(info.getIdentityCard());
+            cached.setIsRealNameVerify(1);
+            ((GuahaoApplication) application).setPersonalInfo(cached);
             // RESULT_OK is set only after the update call returned without throwing.
             setResult(RESULT_OK);
             finish();

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.me.MyProfileActivity;
+import com.talvetor.guahao.me.SettingActivity;
 import com.talvetor.guahao.personinfo.CompletePersonActivity;
 import com.talvetor.guahao.server.entity.PersonalInfo;
 import com.talvetor.plat.xiaoshan.R;
@@ -55,6 +56,14 @@ public class ProfileTest extends AccountTest {
         tap(verify, R.id.actionbar_next_step);
         awaitToast("成功实名认证");
         assertTrue(verify.isFinishing());
+        // J8: account settings then show the account's other fields beside the verification.
+        Activity settings = open(new Intent(host(), SettingActivity.class));
+        tap(settings, R.id.accountSetting);
+        Activity account = open(next(settings));
+        assertEquals(PHONE, text(account, R.id.account_num));
+        assertEquals(PHONE, text(account, R.id.phone_num));
+        assertTrue(text(account, R.id.register_time).matches("注册时间：\\d{4}-\\d\\d-\\d\\d"));
+        assertEquals("已认证", text(account, R.id.is_vaild));
 
         Activity again = verifyScreen(R.id.look_person_name);
         assertEquals(View.VISIBLE, again.findViewById(R.id.look_person_layout).getVisibility());

@@ -19,7 +19,6 @@ import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.application.GuahaoApplication;
 import com.talvetor.guahao.me.contact.UpdateContactActivity;
-import com.talvetor.guahao.server.entity.ContactEntity;
 import com.talvetor.plat.xiaoshan.R;
 
 import org.json.JSONObject;
@@ -60,14 +59,11 @@ public class DoctorApplyTest extends DoctorTestBase {
     @Test
     public void applicationForANewContactWithDateDiseaseAndPhotoIsStored() throws Exception {
         AppTestSupport.stub().updateProfile("张明", "1", "520102198001011234");
-        ContactEntity self = new ContactEntity();
-        self.setName("张明");
-        self.setCardNo("520102198001011234");
-        self.setMobile("13800008027");
-        AppTestSupport.stub().addContact(self);
         keepProfile();
         Activity apply = openApply();
-        ListView contacts = listWith(apply, "张明");
+        // No contacts yet: the 新增就诊人 row shows with the empty text.
+        idleMainUntil(() -> text(apply.findViewById(R.id.container)).contains("新增就诊人|您暂时没有任何常用就诊人|"));
+        ListView contacts = (ListView) apply.findViewById(android.R.id.list);
         apply.findViewById(R.id.actionbar_next_step).performClick();
         awaitToast("请选择就诊人");
 
@@ -82,7 +78,7 @@ public class DoctorApplyTest extends DoctorTestBase {
         shadowOf(apply).receiveResult(add.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         clickRow(listWith(apply, "李华"), "李华");
         idleMainUntil(() -> {
-            View row = contacts.getChildAt(1 - contacts.getFirstVisiblePosition());
+            View row = contacts.getChildAt(-contacts.getFirstVisiblePosition());
             return text(row).startsWith("李华|") && row.findViewById(R.id.doctor_checked).isShown();
         });
 

@@ -156,5 +156,14 @@ public class HospitalPageTest extends FindingTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baiduMap);
         clickText(nav.getWindow().getDecorView(), address);
         assertEquals("geo:26.4108,106.6702?q=贵州花溪骨科医院", shadowOf(nav).getNextStartedActivity().getDataString());
+
+        // The district home's 医院导航 offers the floor plans of its hospital, which has them.
+        HomeActivity home = home();
+        waitForText(home, "医院导航");
+        idleMainUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the hospital's requests
+        clickText(home.findViewById(R.id.config_ll), "医院导航");
+        Activity district = openStarted(home);
+        idleMainUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the navigation's request
+        assertEquals(View.VISIBLE, district.findViewById(R.id.hospital_navigation_container).getVisibility());
     }
 }
