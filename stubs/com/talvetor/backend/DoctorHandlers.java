@@ -138,7 +138,7 @@ class DoctorHandlers {
         return find(store.seedList("hospitals"), "hospitalId", hospitalId, "医院不存在");
     }
 
-    private static JSONObject find(JSONArray list, String key, String value, String missing) throws Exception {
+    static JSONObject find(JSONArray list, String key, String value, String missing) throws Exception {
         for (int i = 0; i < list.length(); i++) {
             if (list.getJSONObject(i).optString(key).equals(value)) {
                 return list.getJSONObject(i);

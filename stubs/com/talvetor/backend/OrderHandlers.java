@@ -619,13 +619,7 @@ class OrderHandlers {
     }
 
     private JSONObject visitType(String id) throws Exception {
-        JSONArray types = config.getJSONArray("visitTypes");
-        for (int i = 0; i < types.length(); i++) {
-            if (types.getJSONObject(i).getString("visitTypeId").equals(id)) {
-                return types.getJSONObject(i);
-            }
-        }
-        throw new Fail(1, "请选择就诊类型");
+        return DoctorHandlers.find(config.getJSONArray("visitTypes"), "visitTypeId", id, "请选择就诊类型");
     }
 
     JSONObject hospitalConfig(Order o) throws Exception {

@@ -468,13 +468,7 @@ class VideoHandlers {
     }
 
     private JSONObject videoDoctor(String doctorId) throws Exception {
-        JSONArray doctors = seed.getJSONArray("doctors");
-        for (int i = 0; i < doctors.length(); i++) {
-            if (doctors.getJSONObject(i).getString("doctorId").equals(doctorId)) {
-                return doctors.getJSONObject(i);
-            }
-        }
-        throw new Fail(1, "该医生未开通视频咨询");
+        return DoctorHandlers.find(seed.getJSONArray("doctors"), "doctorId", doctorId, "该医生未开通视频咨询");
     }
 
     private JSONObject schedule(String doctorId, long scheduleId) throws Exception {
@@ -488,13 +482,7 @@ class VideoHandlers {
     }
 
     private JSONObject doctor(String doctorId) throws Exception {
-        JSONArray doctors = store.seedList("doctors");
-        for (int i = 0; i < doctors.length(); i++) {
-            if (doctors.getJSONObject(i).getString("doctorId").equals(doctorId)) {
-                return doctors.getJSONObject(i);
-            }
-        }
-        throw new Fail(1, "医生不存在");
+        return DoctorHandlers.find(store.seedList("doctors"), "doctorId", doctorId, "医生不存在");
     }
 
     private JSONObject doctorFields(JSONObject d) throws Exception {

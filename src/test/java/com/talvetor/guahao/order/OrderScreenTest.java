@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /** Each test: the backend stand-in, a logged-in real-name user of its own phone with two patients; helpers. */
-abstract class OrderScreenTest {
+public abstract class OrderScreenTest {
     static final String MAN_MOBILE = "13900000101";
     static final String WOMAN_MOBILE = "13900000102";
 
@@ -85,7 +85,8 @@ abstract class OrderScreenTest {
     }
 
     /** Books the shift for the patient as the screens do (check code, then submit); returns the order number. */
-    String book(String hospitalId, String shiftCaseId, ContactEntity patient, boolean online) throws Exception {
+    public static String book(String hospitalId, String shiftCaseId, ContactEntity patient, boolean online) throws Exception {
+        IGuahaoServerStub stub = AppTestSupport.stub();
         stub.getCheckCode(patient.getId(), hospitalId, shiftCaseId);
         OrderSubmitEntity e = entity(hospitalId, shiftCaseId, patient, online);
         e.setCheckCode(BackendServer.checkCodeOf(patient.getMobile()));

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 
-import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.CaseHistoryDetailActivity;
 import com.talvetor.guahao.MoreCaseHistoryInfoActivity;
@@ -13,16 +12,13 @@ import com.talvetor.guahao.prescription.QueryPrescriptionListActivity;
 import com.talvetor.guahao.reports.ChoseMedical;
 import com.talvetor.guahao.reports.GetReports;
 import com.talvetor.guahao.reports.ReportDetailActivity;
+import com.talvetor.guahao.order.OrderScreenTest;
 import com.talvetor.guahao.server.entity.ContactEntity;
-import com.talvetor.guahao.server.entity.NameValues;
-import com.talvetor.guahao.server.entity.OrderSubmitEntity;
 import com.talvetor.plat.xiaoshan.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
 
 /** J31, J32: the hospital's reports and prescriptions of the user's cards, saved into a case. */
 public class ReportsTest extends Records {
@@ -41,19 +37,6 @@ public class ReportsTest extends Records {
         caseId = addCase(patient.getId());
     }
 
-    /** Books 王建国's shift of tomorrow morning for 张三 as the booking screen does; the order has its case. */
-    private void book() throws Exception {
-        AppTestSupport.stub().getCheckCode(patient.getId(), "1001", "500001");
-        OrderSubmitEntity order = new OrderSubmitEntity();
-        order.setHospId("1001");
-        order.setShiftCaseId("500001");
-        order.setVisitTypeId("1");
-        order.setPatientEntity(patient);
-        order.setRequiredDatas(new ArrayList<NameValues>());
-        order.setCheckCode(BackendServer.checkCodeOf(patient.getMobile()));
-        AppTestSupport.stub().submitOrder(order);
-    }
-
     private static Intent at(String hospitalId) {
         return new Intent().putExtra("HospitalId", hospitalId);
     }
@@ -69,7 +52,7 @@ public class ReportsTest extends Records {
 
     @Test
     public void aReportOfTheCardIsReadAndSavedIntoTheCase() throws Exception {
-        book();
+        OrderScreenTest.book("1001", "500001", patient, false); // 王建国's shift; the order has its case
         GetReports reports = open(GetReports.class, at("1001"));
         waitFor(reports, "血常规");
         assertTrue(texts(reports).contains("胸部CT平扫"));
