@@ -368,10 +368,12 @@ public class ConfUsersEvent {
 	}
 	
 	/**
-	 * The normal and bystander counters keep their values.
+	 * The normal and bystander counters are reset to zero.
 	 */
 	public void cleanData()
 	{
+		mnCountNormal = 0;
+		mnCountStandBy = 0;
 		mselfUserInfo = null;
 		mself3rdUserInfo = null;
 		mlistConfUsers.clear();
@@ -414,7 +416,7 @@ public class ConfUsersEvent {
 
 			int result = -1;
 			if (mTBconfMgr.ConfIsHostUid(object1.uid)) {
-				return result;
+				return mTBconfMgr.ConfIsHostUid(object2.uid) ? 0 : result;
 			}
 
 			if (mTBconfMgr.ConfIsHostUid(object2.uid)) {
@@ -422,7 +424,7 @@ public class ConfUsersEvent {
 			}
 
 			if (mTBconfMgr.ConfIsPresenterUid(object1.uid)) {
-				return result;
+				return mTBconfMgr.ConfIsPresenterUid(object2.uid) ? 0 : result;
 			}
 			
 			if (mTBconfMgr.ConfIsPresenterUid(object2.uid)) {
@@ -439,6 +441,8 @@ public class ConfUsersEvent {
 				
 				if ((object1.GetTotalVideoEnabledCount() > 0) && (object1.IsAudioEnabled()))
 				{
+					if ((object2.GetTotalVideoEnabledCount() > 0) && (object2.IsAudioEnabled()))
+						return 0;
 				
 				}
 				else if ((object2.GetTotalVideoEnabledCount() > 0) && (object2.IsAudioEnabled()))
@@ -460,6 +464,10 @@ public class ConfUsersEvent {
 						else
 							return Collator.getInstance(Locale.CHINESE).compare(object1.name, object2.name);
 					}
+				}
+				else if ((object2.GetTotalVideoEnabledCount() > 0) || (object2.IsAudioEnabled()))
+				{
+					return 0;
 				}
 			}
 			
