@@ -178,6 +178,7 @@ public class ConfVideosEvent {
 	public synchronized void clear()
 	{
 		mlistVideoInfo.clear();
+		setCurrentVideoItemInfo(null);
 		getScreenPropertyMosaic().clean();
 		getScreenPropertySynchr().clean();
 	}
@@ -278,27 +279,27 @@ public class ConfVideosEvent {
 		public int compare(CVideoInfoItem object1, CVideoInfoItem object2) {
 
 			int result = -1;
-			if (object1.bMosaic) {
+			if (object1.bMosaic && !object2.bMosaic) {
 				return result;
 			}
 
-			if (object2.bMosaic) {
+			if (object2.bMosaic && !object1.bMosaic) {
 				return 1;
 			}
 			
-			if (mTBconfMgr.ConfIsHostUid(object1.uid)) {
+			if (mTBconfMgr.ConfIsHostUid(object1.uid) && !mTBconfMgr.ConfIsHostUid(object2.uid)) {
 				return result;
 			}
 
-			if (mTBconfMgr.ConfIsHostUid(object2.uid)) {
+			if (mTBconfMgr.ConfIsHostUid(object2.uid) && !mTBconfMgr.ConfIsHostUid(object1.uid)) {
 				return 1;
 			}
 
-			if (mTBconfMgr.ConfIsPresenterUid(object1.uid)) {
+			if (mTBconfMgr.ConfIsPresenterUid(object1.uid) && !mTBconfMgr.ConfIsPresenterUid(object2.uid)) {
 				return result;
 			}
 			
-			if (mTBconfMgr.ConfIsPresenterUid(object2.uid)) {
+			if (mTBconfMgr.ConfIsPresenterUid(object2.uid) && !mTBconfMgr.ConfIsPresenterUid(object1.uid)) {
 				return 1;
 			}
 			
