@@ -12,6 +12,7 @@ import com.dorraria.base.app.TbConfClientGlobalApp;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import tb.confclient.R;
 
@@ -38,6 +39,7 @@ public class GHWConfToolBarEvent {
     {
         mApp = app;
         mFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        mFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     /**
