@@ -65,7 +65,8 @@ public class GHWConfToolbar extends BasePopupWindows
 
         // Each click restarts the 3000 ms auto-hide, so the toolbar stays up while in use.
         mhandler.removeMessages(0);
-        mhandler.sendEmptyMessageDelayed(0, 3000);
+        if (mwndPop.isShowing())
+            mhandler.sendEmptyMessageDelayed(0, 3000);
     }
 
     @Override
