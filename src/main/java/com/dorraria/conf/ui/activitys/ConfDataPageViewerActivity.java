@@ -138,7 +138,7 @@ public class ConfDataPageViewerActivity extends AbsListViewBaseActivity {
 
         this.setContentView(R.layout.activity_conf_confdata_viewer);
 
-        // Non-whiteboard pages decode as ALPHA_8, one byte per pixel holding only alpha, and use
+        // Non-whiteboard pages decode as ARGB_8888, keeping full colour and alpha, and use
         // stub, empty and error icons.
         this.moptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_stub)
                 .showImageForEmptyUri(R.drawable.ic_empty)
@@ -146,7 +146,7 @@ public class ConfDataPageViewerActivity extends AbsListViewBaseActivity {
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
-                .bitmapConfig(Bitmap.Config.ALPHA_8)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .displayer(new SimpleBitmapDisplayer())
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .build();
