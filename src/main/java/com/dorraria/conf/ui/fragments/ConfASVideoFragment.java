@@ -256,6 +256,7 @@ public class ConfASVideoFragment extends Fragment implements SurfaceHolder.Callb
 
             mvideoWndInfo.bBusy = false;
             mbVideoWindowCreate = false;
+            mbVideoEnable = false;
         }
     }
 
@@ -340,7 +341,7 @@ public class ConfASVideoFragment extends Fragment implements SurfaceHolder.Callb
 
     /**
      * Returns 0 on success. -2 means no view, -3 no holder, -4 no surface, -1 already enabled, and
-     * -5 means surfaceCreated has not yet made the native window.
+     * -5 means the native window could not be created.
      */
     private int _enableVideo() {
         int nRet = -1;
@@ -354,7 +355,9 @@ public class ConfASVideoFragment extends Fragment implements SurfaceHolder.Callb
         } else if (mbVideoEnable) {
             nRet = -1;
         } else if (!mbVideoWindowCreate) {
-            nRet = -5;
+            mbVideoWindowCreate = mTbConfMgr.MediaCreateNativeWindow(mSurfaceHolder.getSurface(), mnWindowIndex);
+            LOG.debug("enableVideo,create window,ret:" + mbVideoWindowCreate);
+            nRet = mbVideoWindowCreate ? _enableVideo() : -5;
         } else {
 
             /*透明度设置*/
