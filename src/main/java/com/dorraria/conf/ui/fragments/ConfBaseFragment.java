@@ -537,7 +537,7 @@ public class ConfBaseFragment extends Fragment implements ImageZoomView.IAnnotat
      * 设置背景
      */
     private boolean _drawAntBg(TBSyncInfo syncInfo) {
-        if(!_isInit(syncInfo)){
+        if(null == syncInfo || !_isInit(syncInfo)){
             LOG.warn("_drawAntBg,_isInit,false");
             return  false;
         }
@@ -729,7 +729,7 @@ public class ConfBaseFragment extends Fragment implements ImageZoomView.IAnnotat
         BitmapUtils.saveBitmap(
                 mconfApi.getConfConfigEvent().getLocalTempDirPath(),
                 mszBigBGFileName, BitmapUtils.compressBitmap(mbmpWBSave, mcacheAnotate.getWidth(), mcacheAnotate.getHeight()));
-        mWbHandler.sendEmptyMessageDelayed(MSG_WB_SAVE_PNG, TIME_WB_SAVE);
+        mWbHandler.sendEmptyMessageDelayed(MSG_WB_SAVE, TIME_WB_SAVE);
 
         if (mbmpWBSave != null && !mbmpWBSave.isRecycled()) {
             mbmpWBSave.recycle();
