@@ -212,7 +212,7 @@ public class CircleView extends View implements IHeadLayout {
             result = defaultSize;
         } else if (mode == MeasureSpec.AT_MOST) {
             if (size > 0) {
-                result = defaultSize;
+                result = Math.min(defaultSize, size);
             } else {
                 result = defaultSize;
             }
