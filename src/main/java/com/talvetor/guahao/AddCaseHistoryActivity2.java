@@ -179,6 +179,7 @@ public class AddCaseHistoryActivity2 extends BaseFragmentActivity implements
         outState.putString("diagnose", diagnose.getText().toString());
         outState.putString("enjoin", enjoin.getText().toString());
         outState.putString("dossierId", dossierId);
+        outState.putBoolean("stepTwo", nextBtn.getText().toString().trim().equals("完成"));
         super.onSaveInstanceState(outState);
     }
 
@@ -216,6 +217,17 @@ public class AddCaseHistoryActivity2 extends BaseFragmentActivity implements
             jcbgPhotoFragment = new PhotoSelectFragment(
                     savedInstanceState.getStringArrayList("jcbgPhotoUrl"),
                     savedInstanceState.getBoolean("jcbgPhotoIsNetConnection"));
+            if (savedInstanceState.getBoolean("stepTwo")) {
+                add_guahaoinfo_ll.setVisibility(View.GONE);
+                complete_casehistory_ll.setVisibility(View.VISIBLE);
+                step_one_lie.setBackgroundColor(getResources().getColor(tb.confclient.R.color.white));
+                step_one_num.setBackgroundDrawable(getResources().getDrawable(R.drawable.one_step_white));
+                step_one_text.setVisibility(View.INVISIBLE);
+                step_two_lie.setBackgroundColor(getResources().getColor(R.color.add_casehistory_step));
+                step_tow_num.setBackgroundDrawable(getResources().getDrawable(R.drawable.two_step_green));
+                step_two_text.setVisibility(View.VISIBLE);
+                nextBtn.setText("完成");
+            }
         } else {
             cfdPhotoFragment = new PhotoSelectFragment();
             jcbgPhotoFragment = new PhotoSelectFragment();
@@ -303,13 +315,15 @@ public class AddCaseHistoryActivity2 extends BaseFragmentActivity implements
 
                             cfdUrls = cfdPhotoFragment.getImgs();
                             jcbgUrls = jcbgPhotoFragment.getImgs();
+                            reportServerFilePaths.setLength(0);
+                            recipeServerFilePaths.setLength(0);
 
                             // If any images were picked, the upload chain starts with the
                             // prescription images and submits at its end. Otherwise submit
                             // directly with empty path strings.
                             if (cfdUrls.size() > 0
                                     || jcbgUrls.size() > 0) {
-                                cfdhandler.sendEmptyMessage(0);
+                                cfdhandler.sendEmptyMessage(1);
                             } else { // 未添加图片信息
                                 new CompeletCaseHistoryTask(this, dossierId,
                                         patientId,
@@ -363,8 +377,8 @@ public class AddCaseHistoryActivity2 extends BaseFragmentActivity implements
                 day_s = String.valueOf(dayOfMonth);
             }
             year_s = String.valueOf(year);
-            // Opens the morning/afternoon chooser at most once per pick. hasShow is cleared only
-            // when that chooser's confirm button is pressed, so another onDateSet call before then
+            // Opens the morning/afternoon chooser at most once per pick. hasShow is cleared when
+            // that chooser is confirmed or cancelled, so another onDateSet call before then
             // does not stack a second dialog.
             if (!hasShow) {
                 amOrPmDialog.show();
@@ -382,13 +396,13 @@ public class AddCaseHistoryActivity2 extends BaseFragmentActivity implements
      * exhausted, control passes to the report images or straight to submission.
      */
     Handler cfdhandler = new Handler() {
-        // Index of the next image to upload. It only ever increases and is never reset in this
-        // class.
+        // Index of the next image to upload. It is reset when a submission starts (message 1).
         int i = 0;
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what == 1) i = 0;
             final int temp = i++;
             if (temp < cfdUrls.size()) {
                 new UploadImageTask(
@@ -409,7 +423,7 @@ public class AddCaseHistoryActivity2 extends BaseFragmentActivity implements
                 }.execute();
             }else { // 执行检查报告
                 if (jcbgUrls.size() > 0) {
-                    jcbgHandler.sendEmptyMessage(0);
+                    jcbgHandler.sendEmptyMessage(1);
                 } else {
                     new CompeletCaseHistoryTask(AddCaseHistoryActivity2.this, dossierId,
                             patientId,
@@ -431,6 +445,7 @@ public class AddCaseHistoryActivity2 extends BaseFragmentActivity implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what == 1) i = 0;
             final int temp = i++;
             if (temp < jcbgUrls.size()) {
                 new UploadImageTask(AddCaseHistoryActivity2.this,
@@ -538,6 +553,12 @@ public class AddCaseHistoryActivity2 extends BaseFragmentActivity implements
                                 // tap would save the previous choice.
                                 chosePosition = 0;
                                 dialog.dismiss();
+                            }
+                        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                hasShow = false;
+                                chosePosition = 0;
                             }
                         });
     }
