@@ -237,14 +237,15 @@ public class AddFeedbackActivity extends BaseFragmentActivity implements View.On
 			// activity finishes instead.
 			submit_btn.setEnabled(false);
 			urls = photoFragment.getImgs();
-			// With no images, the feedback is sent at once. serverFilePaths is then still the
-			// empty builder from init.
+			// With no images, the feedback is sent at once. serverFilePaths is then the empty
+			// builder.
+			serverFilePaths.setLength(0);
 			if (urls == null || urls.size() <= 0) {
 				new SendFeedBackTask(this, dossierId, caseStatu, symptom
 						.getText().toString(), serverFilePaths.toString(),
 						patientId).execute();
 			} else {
-				cfdhandler.sendEmptyMessage(0);
+				cfdhandler.sendEmptyMessage(1);
 			}
 			break;
 		case R.id.feedback_history_rl:
@@ -307,6 +308,9 @@ public class AddFeedbackActivity extends BaseFragmentActivity implements View.On
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what == 1) {
+				i = 0;
+			}
 			// The post-increment compares the old value of i, so urls.get(i - 1) is the image for
 			// this round. With 3 images, rounds 1 to 3 upload indices 0 to 2, and the fourth
 			// message submits.
