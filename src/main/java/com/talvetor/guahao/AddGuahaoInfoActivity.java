@@ -174,9 +174,14 @@ public class AddGuahaoInfoActivity extends BaseActivity implements View.OnClickL
 			year_s = String.valueOf(year);
 
 			// This keeps a repeated onDateSet from opening another chooser. hasShow is cleared
-			// only by the positive button.
+			// whenever the chooser is dismissed.
 			if (!hasShow) {
-				amOrPmDialog.show();
+				amOrPmDialog.show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface dialog) {
+						hasShow = false;
+						chosePosition = 0;
+					}
+				});
 				hasShow = true;
 			}
 		}
