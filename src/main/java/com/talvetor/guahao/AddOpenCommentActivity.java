@@ -125,11 +125,11 @@ public class AddOpenCommentActivity extends BaseActivity implements
 			// The rating is truncated and shifted by one, so 3 or 3.5 stars shows entry 2 of
 			// rating_indicate. rating_indicate needs at least as many entries as the bar has
 			// stars.
-			mAttitudeIndicate.setText(getResources().getStringArray(
+			mAttitudeIndicate.setText((int) rating < 1 ? "" : getResources().getStringArray(
 					R.array.rating_indicate)[(int) rating - 1]);
 			break;
 		case R.id.add_comment_effect:
-			mEffectIndicate.setText(getResources().getStringArray(
+			mEffectIndicate.setText((int) rating < 1 ? "" : getResources().getStringArray(
 					R.array.rating_indicate)[(int) rating - 1]);
 			break;
 		default:
