@@ -549,8 +549,8 @@ public class AppointmentInfoActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * -1 until a visit type is chosen in the dialog. It is the visit type sent to getPayType, so
-	 * the default visit type leaves it at -1.
+	 * -1 until a visit type is applied, either by default or in the dialog. It is the visit type
+	 * sent to getPayType.
 	 */
 	private int currectVisitType = -1;
 
@@ -856,6 +856,11 @@ public class AppointmentInfoActivity extends BaseActivity implements
 			mVisitTypeTxt.setText(getFormatvisitType(config.getVisiteTypeName()));
 			mOrderSubmitEntity.setVisitTypeId(config.getVisiteTypeId());
 			mOrderSubmitEntity.setVisitTypeName(config.getVisiteTypeName());
+			try {
+				currectVisitType = Integer.parseInt(config.getVisiteTypeId());
+			} catch (NumberFormatException e) {
+
+			}
 			// 获取到默认的就诊类型设置就诊类型
 			mVisitTypeConfigLayout.removeAllViews();
 			renderDynamicForm(config);
