@@ -57,12 +57,21 @@ public class AttentionDoctorActivity extends BaseFragmentActivity implements
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentTab = savedInstanceState.getInt("currentTab", 0);
+        }
         getSupportActionBar().hide();
         init();
         tabAppointment = (RadioButton) findViewById(R.id.tabAppointment);
         tabFav = (RadioButton) findViewById(R.id.tabFav);
         tabAppointment.setOnClickListener(this);
         tabFav.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentTab", currentTab);
     }
 
     private void init() {
