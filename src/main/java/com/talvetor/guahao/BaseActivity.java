@@ -50,6 +50,8 @@ public class BaseActivity extends RoboSherlockActivity implements
 
     private LoginTimeoutBroadcast loginTimeoutBroadcast;
 
+    private AlertDialog mLogoutDialog;
+
     @Inject
     private IGuahaoServerStub mGuahaoStub;
 
@@ -67,6 +69,7 @@ public class BaseActivity extends RoboSherlockActivity implements
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 ISShow = false;
+                                LoginUtils.clearLogoutError(BaseActivity.this);
                                 Intent i = new Intent(BaseActivity.this,
                                         HomeActivity.class);
                                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -75,7 +78,7 @@ public class BaseActivity extends RoboSherlockActivity implements
                             }
 
                         }).setCancelable(false).create();
-        dialog.show();
+        mLogoutDialog = dialog.show();
     }
 
     /**
@@ -182,15 +185,14 @@ public class BaseActivity extends RoboSherlockActivity implements
         if (mGuahaoStub.isLogined()) {
             doCheckVideoInvite();
         }
-        // A nonzero code is a logout error stored earlier. It is cleared even when a dialog is
-        // already up, so it is reported only once.
+        // A nonzero code is a logout error stored earlier. It is cleared when the user confirms
+        // the logout dialog.
         int code = LoginUtils.getLastLogoutError(this);
         if (code != 0) {
             if (!ISShow) {
                 ISShow = true;
                 showLogoutDialog();
             }
-            LoginUtils.clearLogoutError(BaseActivity.this);
         }
     }
 
@@ -242,6 +244,10 @@ public class BaseActivity extends RoboSherlockActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLogoutDialog != null && mLogoutDialog.isShowing()) {
+            mLogoutDialog.dismiss();
+            ISShow = false;
+        }
         if (isListenPhoneState()) {
             PhoneStateListenerManager.getInstance(this)
                     .unregisterPhoneListener(this);
