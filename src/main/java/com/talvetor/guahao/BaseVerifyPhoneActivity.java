@@ -123,18 +123,25 @@ public abstract class BaseVerifyPhoneActivity extends BaseActivity implements
 		String title = getString(R.string.verify_actionbar_title_regist);
 		configureActionbar(title);
 
-		configureView();
-
 		mSubmiteBtn.setOnClickListener(this);
 
-		// These values are read after configureView has run, so the first layout always shows the
-		// before-sending state. The restored flag only takes effect when configureView runs again.
+		// These values are read before configureView runs, so the first layout matches the
+		// restored state.
 		if (savedInstanceState != null) {
 			hasSendValidateCode = savedInstanceState
 					.getBoolean(HAS_SEND_VALIDATE_CODE);
 			requestType = savedInstanceState.getInt(REQUEST_TYPE);
 			hospitalId = savedInstanceState.getString(HOSPITAL_ID);
 			shiftCaseId = savedInstanceState.getString(SHIFT_CASE_ID);
+		}
+
+		configureView();
+
+		if (hasSendValidateCode && mSendValidateCodeCount < 60) {
+			resend_messages.setEnabled(false);
+			BaseVerifyPhoneActivity.mTimer = new Timer();
+			BaseVerifyPhoneActivity.mTimerTask = new SendCodeTimerTask();
+			BaseVerifyPhoneActivity.mTimer.schedule(mTimerTask, 0, 1000);
 		}
 	}
 
@@ -440,6 +447,10 @@ public abstract class BaseVerifyPhoneActivity extends BaseActivity implements
 	 */
 	private class SendCodeTimerTask extends TimerTask {
 
+		private boolean isFor(Activity activity) {
+			return activity == BaseVerifyPhoneActivity.this;
+		}
+
 		@Override
 		public void run() {
 
@@ -521,6 +532,18 @@ public abstract class BaseVerifyPhoneActivity extends BaseActivity implements
 
 	protected Button getValidateCodeBtn() {
 		return mGetValidateCodeBtn;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimerTask != null && mTimerTask.isFor(this)) {
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
+			mTimer = null;
+			mTimerTask = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
