@@ -495,7 +495,7 @@ public class CaseHistoryDetailActivity extends BaseFragmentActivity implements
                         casehistory_diagnose_ll.setVisibility(View.VISIBLE);
                         casehistory_diagnose.setText(perfectEntity.getDiagnose());
                     }
-                    imgUrls = perfectEntity.getReportPic();
+                    imgUrls = perfectEntity != null ? perfectEntity.getReportPic() : null;
 					if (imgUrls != null && imgUrls.length() > 0){
                         casehistory_detail_jcbg_ll.setVisibility(View.VISIBLE);
 						imgArray = imgUrls.split(",");
@@ -511,7 +511,7 @@ public class CaseHistoryDetailActivity extends BaseFragmentActivity implements
 					}else{
                         casehistory_detail_jcbg_ll.setVisibility(View.GONE);
                     }
-                    imgUrls = perfectEntity.getRecipePic();
+                    imgUrls = perfectEntity != null ? perfectEntity.getRecipePic() : null;
                     if (imgUrls != null && imgUrls.length() > 0){
                         casehistory_detail_zlfa_fl.setVisibility(View.VISIBLE);
                         imgArray = imgUrls.split(",");
