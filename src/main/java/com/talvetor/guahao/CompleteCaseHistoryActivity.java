@@ -41,6 +41,7 @@ import com.talvetor.guahao.util.ToastUtils;
 import com.talvetor.guahao.view.DiseaseAutoCompleteTextView;
 import com.talvetor.plat.xiaoshan.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -283,6 +284,7 @@ public class CompleteCaseHistoryActivity extends BaseFragmentActivity implements
         case R.id.actionbar_home_btn:
             finish();
             break;
+        case R.id.compelet_casehistory_btn:
         case R.id.actionbar_next_step:
             // The lists are read from the fragments at submit time. After DownloadImgTask has run,
             // they hold local copies of the server images, and those are uploaded again.
@@ -299,10 +301,12 @@ public class CompleteCaseHistoryActivity extends BaseFragmentActivity implements
             // here before the first upload so the whole chain shares them.
             progressDialog = ProgressDialog.show(this, null, "正在提交...");
             compelet_casehistory_btn.setEnabled(false);
+            reportServerFilePaths.setLength(0);
+            recipeServerFilePaths.setLength(0);
             // With no images at all, the upload handlers are skipped and the submit runs at once
             // with empty path strings.
             if (imgURLsJCBG.size() > 0 || imgURLsCFD.size() > 0) {
-                cfdhandler.sendEmptyMessage(0);
+                cfdhandler.sendEmptyMessage(1);
             } else {
                 new CompeletCaseHistoryTask(this,dossierId, patientId, complete_casehistory_diagnose.getText()
                         .toString(), reportServerFilePaths.toString(), recipeServerFilePaths.toString(), complete_casehistory_enjoin
@@ -344,6 +348,10 @@ public class CompleteCaseHistoryActivity extends BaseFragmentActivity implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Message 1 starts a new submit, so the count begins again from the first image.
+            if (msg.what == 1) {
+                i = 0;
+            }
             // The counter lives in the handler and keeps its value between messages, so each
             // message uploads the next recipe image. With 2 images, messages one and two upload
             // indexes 0 and 1, and the third finds i = 2 not below 2 and moves on.
@@ -366,7 +374,7 @@ public class CompleteCaseHistoryActivity extends BaseFragmentActivity implements
             } else if (imgURLsJCBG.size() > 0) {
                 // Recipe images always go first. The report chain starts only after the last
                 // recipe upload, and it ends in the submit.
-                jcbgHandler.sendEmptyMessage(0);
+                jcbgHandler.sendEmptyMessage(1);
             } else {
                 new CompeletCaseHistoryTask(CompleteCaseHistoryActivity.this, dossierId, patientId, complete_casehistory_diagnose
                         .getText().toString(), reportServerFilePaths.toString(), recipeServerFilePaths.toString(),
@@ -381,6 +389,9 @@ public class CompleteCaseHistoryActivity extends BaseFragmentActivity implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what == 1) {
+                i = 0;
+            }
             // Same per-handler counter as the recipe chain. When the counter passes the report
             // list, the submit runs with both path strings filled.
             if (i++ < imgURLsJCBG.size()) {
@@ -615,9 +626,11 @@ public class CompleteCaseHistoryActivity extends BaseFragmentActivity implements
         File file = new File(localPath + fileName);
         byte[] buffer = new byte[1024];
         int temp = 0;
+        InputStream is = null;
+        OutputStream os = null;
         try {
-            InputStream is = getFileStream(path);
-            OutputStream os = new FileOutputStream(file);
+            is = getFileStream(path);
+            os = new FileOutputStream(file);
             // Copies the image in chunks of up to 1024 bytes until read() returns -1.
             while ((temp = is.read(buffer)) != -1) {
                 os.write(buffer, 0, temp);
@@ -631,9 +644,22 @@ public class CompleteCaseHistoryActivity extends BaseFragmentActivity implements
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(os);
+            closeQuietly(is);
         }
 
         return file;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private static InputStream getFileStream(String path) throws Exception {
@@ -648,6 +674,7 @@ public class CompleteCaseHistoryActivity extends BaseFragmentActivity implements
         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             return conn.getInputStream();
         }
+        conn.disconnect();
         return null;
     }
 
