@@ -86,6 +86,7 @@ public class CurrentAreaChooseActivity extends BaseFragmentActivity implements
         if (savedInstanceState == null) {
             // 左侧列表
             new GetCityListTask(this).execute();
+            locationCity();
         }
 
     }
