@@ -228,10 +228,11 @@ public class DiseaseSituationDetailActivity extends BaseFragmentActivity impleme
                 // back on after a failure.
                 submit.setEnabled(false);
                 imgURLs = imgFragment.getImgs();
+                serverFilePaths.setLength(0);
                 if (imgURLs != null && imgURLs.size() > 0) {
                     // With images, the handler chain uploads them and then submits. Without
                     // images, the form is sent with an empty path string.
-                    jcbgHandler.sendEmptyMessage(0);
+                    jcbgHandler.sendEmptyMessage(1);
                 }
                 else {
                     new SendDiseaseSituationTask(this, entity.getDossierId(), statu, diseaseName.getText().toString(), symptom.getText()
@@ -253,6 +254,10 @@ public class DiseaseSituationDetailActivity extends BaseFragmentActivity impleme
         
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A message with what 1 starts a new chain from the first image.
+            if (msg.what == 1) {
+                i = 0;
+            }
             // The post-increment compares the old value, so i - 1 is the image to upload. For
             // example, with 2 images the messages at i = 0 and 1 each upload one, and the third
             // message submits.
