@@ -78,17 +78,20 @@ public class DoctListActivity extends BaseFragmentActivity {
         bar.setHomeButtonEnabled(true);
         bar.setIcon(R.drawable.icon_back_gray);
 
-        // The fragment and title are set up only on first creation. On recreation the fragment
-        // manager brings back the existing fragment, and customTitleText is not assigned.
+        // The title is set up on every creation. The fragment is added only on first creation; on
+        // recreation the fragment manager brings back the existing fragment.
+        customTitleText      = ((TextView)findViewById(R.id.title));
+        if (mHospBriefEntity != null) {
+            customTitleText.setText(mDepartment.getDepartmentName());
+        } else {
+            customTitleText.setText(mDeptResEntity.getDeptName());
+        }
         if (savedInstanceState == null) {
-            customTitleText      = ((TextView)findViewById(R.id.title));
             if (mHospBriefEntity != null) {
-                customTitleText.setText(mDepartment.getDepartmentName());
                 DoctListFragment fragment = DoctListFragment.newInstance(mDepartment);
                 getSupportFragmentManager().beginTransaction().
                         replace(R.id.doct_list_container, fragment).commit();
             } else {
-                customTitleText.setText(mDeptResEntity.getDeptName());
                 DoctListFragment fragment = DoctListFragment.newInstance(mKeyWord, mDeptResEntity, mIsRequestOrder);
                 getSupportFragmentManager().beginTransaction().
                         replace(R.id.doct_list_container, fragment).commit();
