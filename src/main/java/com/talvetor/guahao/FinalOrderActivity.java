@@ -296,6 +296,7 @@ public class FinalOrderActivity extends BaseActivity implements
 			mHitePay.setVisibility(View.GONE);
 			mBtnPay.setVisibility(View.GONE);
 			mBtnAppointment.setVisibility(View.GONE);
+			mBtnDisease.setVisibility(View.VISIBLE);
 			mStatus.setText("待就诊");
 			pay_ok_ll.setVisibility(View.VISIBLE);
 			pay_no_ll.setVisibility(View.GONE);
@@ -322,6 +323,9 @@ public class FinalOrderActivity extends BaseActivity implements
 		// A failed or cancelled payment leaves the screen in the pay state.
 		if (success) {
 			mIsPaid = true;
+			// A paid order no longer needs the payment countdown.
+			mTimerTask.cancel();
+			mTimer.cancel();
 			// The layout is rebuilt before the title, and both read isNeedPayState after mIsPaid
 			// is set.
 			configureController();
