@@ -93,6 +93,7 @@ public class GuahaoActivity extends BaseActivity implements View.OnClickListener
 
   private void initController() {
     mItemArea.setOnClickListener(this);
+    mItemHospital.setOnClickListener(this);
     mItemDept.setOnClickListener(this);
     mBtnGuahao.setOnClickListener(this);
 
