@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -130,7 +131,14 @@ public class HomeActivity extends BaseFragmentActivity implements PushMessageLis
             gotoDetail();
         }
 
-        attachFragment(0);
+        // A recreated activity keeps its restored home fragment, which brings back its own tab.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        if (restored instanceof HomeFragment) {
+            homeFragment = (HomeFragment) restored;
+            getSupportActionBar().hide();
+        } else {
+            attachFragment(0);
+        }
         NotificationUtil.getInstance(this).cancel();
         // Set before the update check starts, so onStart does not also load the discover menu.
         // CheckUpdateTask loads the menu itself when no update dialog is shown, and clears this
@@ -357,6 +365,13 @@ public class HomeActivity extends BaseFragmentActivity implements PushMessageLis
                 // IllegalStateException when a task is rescheduled.
                 if (!hasTask)
                     tExit.schedule(task, 2000);
+                else
+                    tExit.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            isExit = false;
+                        }
+                    }, 2000);
             } else {
                 finish();
             }
@@ -575,6 +590,15 @@ public class HomeActivity extends BaseFragmentActivity implements PushMessageLis
             	// mVersionChecking was set runs here (logged in, refreshTab loads it after the
             	// unread check, which a load here would overwrite).
             	new GetDiscoverMenuTask((Activity)context, false, false).execute();
+            }
+        }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException {
+            super.onException(e);
+            mVersionChecking = false;
+            if (!mStub.isLogined()) {
+                new GetDiscoverMenuTask((Activity)context, false, false).execute();
             }
         }
 
