@@ -90,6 +90,12 @@ public class HomeFragment extends BaseFragment implements IHomeTageType {
         NotificationUtil.getInstance(getActivity()).cancel();
         // Checking the button fires the group listener, so the first tab goes through the same
         // login gate as a tap.
+        if (getArguments() != null) {
+            page = getArguments().getInt("page", page);
+        }
+        if (savedInstanceState != null && savedInstanceState.getInt(CURRENT_FRAGMENT, -1) >= 0) {
+            page = savedInstanceState.getInt(CURRENT_FRAGMENT);
+        }
         checkTab(page);
     }
 
@@ -341,6 +347,12 @@ public class HomeFragment extends BaseFragment implements IHomeTageType {
                 Intent intent = new Intent(getActivity(), CompletePersonActivity.class);
                 getActivity().startActivity(intent);
             }
+        }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException {
+            super.onException(e);
+            rollbackTab();
         }
     }
 
