@@ -58,6 +58,8 @@ public class HospListActivity_A extends BaseFragmentActivity implements View.OnC
             fragment = HospListFragment.newInstance(isSync);
             getSupportFragmentManager()
                     .beginTransaction().replace(R.id.container, fragment).commit();
+        } else {
+            fragment = (HospListFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
         // The title always shows the default city's area name.
         String title = mStub.getDefaultCity().getAreaName();
