@@ -131,7 +131,7 @@ public class MeizuHomeFragment extends BaseFragment {
 
         // Selecting a tab calls its listener's onTabSelected, which puts that tab's fragment into
         // the content area.
-        smartBar.selectTab(guahaoTab);
+        smartBar.selectTab(getCurrentTab(currentTag));
     }
 
     @Override
@@ -255,7 +255,8 @@ public class MeizuHomeFragment extends BaseFragment {
      * A page outside 0 to 3 selects the 挂号 tab.
      */
     public void turnToFragment(int page) {
-        smartBar.selectTab(getCurrentTab(getTabTag(page)));
+        ActionBar.Tab tab = getCurrentTab(getTabTag(page));
+        smartBar.selectTab(tab != null ? tab : guahaoTab);
     }
 
     @Override
@@ -300,6 +301,8 @@ public class MeizuHomeFragment extends BaseFragment {
             discoveryTab = smartBar.newTab().setCustomView(R.layout.home_meizu_discovery)
                     .setTabListener(new MeizuSmartBarListener(getActivity(), TAG_DISCOVERY));
             smartBar.addTab(discoveryTab);
+        } else {
+            discoveryTab = null;
         }
 
         meTab = smartBar.newTab().setCustomView(R.layout.home_meizu_me)
