@@ -239,6 +239,11 @@ public abstract class PageItemClickActivity<E> extends BaseActivity implements
 		List<E> list = t.getList();
 		// 加载失败时list 为null
 		if (list == null) {
+			if (isLoadMore) {
+				pageNo--;
+			} else {
+				pullToRefreshView.onHeaderRefreshComplete();
+			}
 			onLoadFailed("系统异常");
 			return;
 		}
