@@ -326,7 +326,7 @@ public class SearchActivity extends BaseFragmentActivity implements
 
 	private void turnToSearch() {
 		Intent intent = SearchEditActivity.createInstance(SearchActivity.this,
-				isSync ? city : mStub.getDefaultCity(), mQueryString);
+				isSync ? mStub.getDefaultCity() : city, mQueryString);
 		startActivity(intent);
 	}
 
