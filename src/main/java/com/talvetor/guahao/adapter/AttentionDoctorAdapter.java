@@ -95,7 +95,8 @@ public class AttentionDoctorAdapter extends BaseItemListAdapter<AttentionDoctor>
             holder.professionalTv.setVisibility(View.GONE);
         } else {
             holder.professionalTv.setVisibility(View.VISIBLE);
-            holder.professionalTv.setText(doctor.getDoctorTechicalTitle());
+            holder.professionalTv.setText(doctor.getDoctorTechicalTitle().equals("") ? doctor.getDoctorAcademicTitle()
+                    : doctor.getDoctorTechicalTitle());
         }
 
         // Hospital and department are joined with "-", for example "A-B".
