@@ -89,6 +89,8 @@ public class CommentListOfDoctorHomeAdapter extends BaseItemListAdapter<Comment>
             String prefix = "追加：";
             if (appendContent != null) {
                 appendContent = getAppendContent(appendContent);
+            } else {
+                appendContent = "";
             }
 
             CharSequence csAppendContent = "<font color=#2A7CE5>" + prefix + "</font>" + appendContent;
@@ -105,10 +107,14 @@ public class CommentListOfDoctorHomeAdapter extends BaseItemListAdapter<Comment>
             ViewUtils.setGone(holder.userName, false);
         }
 
-        // getEffect parses with Integer.parseInt. A null or non-numeric treatmentEffect or
-        // doctorAttitude throws here.
+        // getEffect parses with Integer.parseInt. A null or non-numeric treatmentEffect throws
+        // here; an unparseable doctorAttitude leaves the attitude text empty.
         holder.tvEffect.setText(context.getString(R.string.doctor_comment_effect_fmt, getEffect(item.treatmentEffect)));
-        holder.tvAttitude.setText(context.getString(R.string.doctor_comment_attitude_fmt, getAttitude(item.doctorAttitude)));
+        try {
+            holder.tvAttitude.setText(context.getString(R.string.doctor_comment_attitude_fmt, getAttitude(item.doctorAttitude)));
+        } catch (NumberFormatException e) {
+            holder.tvAttitude.setText("");
+        }
 
         // The rating stays 0 when doctorAttitude cannot be parsed, because the exception is
         // swallowed.
