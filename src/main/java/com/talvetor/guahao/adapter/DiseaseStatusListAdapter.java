@@ -75,13 +75,15 @@ public class DiseaseStatusListAdapter extends BaseItemListAdapter<DiseaseStatusE
         viewHolder.afterdays.setText(strAfterDays);
     	viewHolder.description.setText(items.get(position).getDescription());
     	// The constant-first equals accepts a null status. Statuses other than "1", "2" and "3"
-    	// set no icon background.
+    	// clear the icon background.
     	if("1".equals(items.get(position).getStatus())){
     		viewHolder.disease_item_status_iv.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_disease_status_better));
     	}else if("2".equals(items.get(position).getStatus())){
     		viewHolder.disease_item_status_iv.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_disease_status_cured));
     	}else if("3".equals(items.get(position).getStatus())){
     		viewHolder.disease_item_status_iv.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_disease_status_bed));
+    	}else{
+    		viewHolder.disease_item_status_iv.setBackgroundDrawable(null);
     	}
     		
     	String strImgUrls = items.get(position).getImgUrls();
@@ -96,6 +98,7 @@ public class DiseaseStatusListAdapter extends BaseItemListAdapter<DiseaseStatusE
     		ArrayList<String> al = new ArrayList<String>(imgList);
     		// A view is added only while the frame has no child, so each frame holds at most one
     		// PhotoShowView.
+    		viewHolder.frame.removeAllViews();
     		if(viewHolder.frame.getChildCount() <= 0 ){
     			viewHolder.frame.addView( new PhotoShowView(context,al,width,itemWidth,itemPadding));
     		}
