@@ -22,6 +22,7 @@ import com.talvetor.guahao.web.H5WebUrl;
 import com.talvetor.plat.xiaoshan.R;
 
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
@@ -49,6 +50,7 @@ import org.osgi.framework.BundleContext;
 public class GuahaoApplication extends Application {
 	private ArrayList<CityEntity> cityList;
 	private UserData userData;
+	private final Object userDataFileLock = new Object();
 	private Department mGuahaoLstDepartment;
 	private HospitalBriefEntity mGuahaoLstHospital;
     private final String GUICE_SHARE_NAME =  "com.talvetor.guahao.guice_share_name";
@@ -182,7 +184,12 @@ public class GuahaoApplication extends Application {
 			// Any read failure, including a missing file on first launch or an incompatible class,
 			// replaces the data with a fresh UserData whose default city has area id 18, and then
 			// writes that back.
-			userData = (UserData) new ObjectInputStream(openFileInput(USER_DATA)).readObject();
+			InputStream fis = openFileInput(USER_DATA);
+			try {
+				userData = (UserData) new ObjectInputStream(fis).readObject();
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			userData = new UserData();
@@ -213,9 +220,13 @@ public class GuahaoApplication extends Application {
 		// Reads the asset once and caches it; if reading throws, nothing is cached and the next
 		// call tries again.
 		if (cityList == null) {
-			ObjectInputStream ois = new ObjectInputStream(
-					getResources().getAssets().open(CITY_LIST_FILE_NAME));
-			cityList = (ArrayList<CityEntity>) ois.readObject();
+			InputStream is = getResources().getAssets().open(CITY_LIST_FILE_NAME);
+			try {
+				ObjectInputStream ois = new ObjectInputStream(is);
+				cityList = (ArrayList<CityEntity>) ois.readObject();
+			} finally {
+				is.close();
+			}
 		}
 		return cityList;
 	}
@@ -229,8 +240,17 @@ public class GuahaoApplication extends Application {
 			@Override
 			public void run() {
 				try {
-					new ObjectOutputStream(openFileOutput(USER_DATA,
-							Context.MODE_PRIVATE)).writeObject(userData);
+					synchronized (userDataFileLock) {
+						FileOutputStream fos = openFileOutput(USER_DATA,
+								Context.MODE_PRIVATE);
+						try {
+							ObjectOutputStream oos = new ObjectOutputStream(fos);
+							oos.writeObject(userData);
+							oos.flush();
+						} finally {
+							fos.close();
+						}
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
