@@ -65,7 +65,7 @@ public class ConsultingTimeUtil {
 
         String today=oa.format(c.getTime());
         String timeStr="";
-        if(lastStr.startsWith(today)){
+        if(date.startsWith(today)){
             timeStr=date.split(" ")[1];//yyyy-MM-dd格式的 去掉前面10位
         }else{
             timeStr=date;
