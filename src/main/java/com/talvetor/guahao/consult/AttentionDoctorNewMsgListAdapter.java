@@ -23,8 +23,8 @@ import java.util.ArrayList;
 public class AttentionDoctorNewMsgListAdapter extends BaseItemListAdapter<ConsultDoctorApplyEntity> {
 	private Activity context;
 	/**
-	 * getCount counts this field while getView reads the base class's items. Both must hold the
-	 * same rows, including after setList.
+	 * getCount counts this field and getView reads it, so both see the same rows, including
+	 * after setList.
 	 */
 	private ArrayList<ConsultDoctorApplyEntity> list = new ArrayList<ConsultDoctorApplyEntity>();
 	private ImageLoader imageLoader;
@@ -62,7 +62,7 @@ public class AttentionDoctorNewMsgListAdapter extends BaseItemListAdapter<Consul
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ConsultDoctorApplyEntity entity = items.get(position);
+		ConsultDoctorApplyEntity entity = list.get(position);
 		// A new row is inflated on every call and convertView is ignored, so nothing carries over
 		// from a recycled row.
 		convertView = LayoutInflater.from(context).inflate(R.layout.attention_fav_doctor_list_item_2, null);
