@@ -45,6 +45,11 @@ public class ChatListAdapter<T> extends BaseItemListAdapter<ConsultHistoryMessag
 	 */
 	private VoiceProgressView playingView;
 
+	/**
+	 * The message most recently marked as playing.
+	 */
+	private ConsultHistoryMessage playingEntity;
+
 	public static class ViewHolder {
 		public TextView textViewL;
 		public LinearLayout imageContainerL;
@@ -196,6 +201,7 @@ public class ChatListAdapter<T> extends BaseItemListAdapter<ConsultHistoryMessag
 			holder.mainLayoutL.setVisibility(View.GONE);
 			holder.voiceRightPv.showView(VoiceProgressView.VoiceType.my);
 			if (entity.isOpen()) {
+				playingView = holder.voiceRightPv;
 				holder.voiceRightPv.startView();
 			} else {
 				holder.voiceRightPv.stopView();
@@ -326,6 +332,10 @@ public class ChatListAdapter<T> extends BaseItemListAdapter<ConsultHistoryMessag
 			audio.playAudio(filePath);
 			audio.setPlayListener(playListener);
 			// Marks the message as playing so a rebind keeps the animation running.
+			if (playingEntity != null) {
+				playingEntity.setOpen(false);
+			}
+			playingEntity = entity;
 			entity.setOpen(true);
 			// The previous view is stopped before playingView is reassigned, otherwise its
 			// animation would keep running.
