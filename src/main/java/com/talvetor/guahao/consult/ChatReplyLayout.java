@@ -269,13 +269,13 @@ public class ChatReplyLayout extends LinearLayout implements TextWatcher,
 			showSelect();
 			break;
 		case R.id.reply_chat_send_btn:
-			showSelect();
+			hideBottom1();
 			// listener must be set through setChatReply before send is tapped.
 			listener.sendText(textEt.getEditableText().toString());
 			break;
 		case R.id.reply_chat_voice_back_btn:
-			showMethodManager();
 			showText();
+			showMethodManager();
 			hideBottom1();
 			break;
 		case R.id.view_chat_reply_image:
@@ -327,9 +327,8 @@ public class ChatReplyLayout extends LinearLayout implements TextWatcher,
 				if (context != null
 						&& ((Activity) context).getCurrentFocus() != null) {
 					textEt.requestFocus();
-					imm.showSoftInputFromInputMethod(((Activity) context)
-							.getCurrentFocus().getWindowToken(),
-							InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.showSoftInput(textEt,
+							InputMethodManager.SHOW_IMPLICIT);
 					sendBtn.clearFocus();
 					flag = true;
 				}
