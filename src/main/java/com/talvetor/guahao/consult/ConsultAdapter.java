@@ -60,7 +60,7 @@ public class ConsultAdapter extends BaseItemListAdapter<ConsultMessage> {
 						viewHolder.headImage);
 			}
 			if(entity.get_type().intValue() == 5 || entity.get_type().intValue() == 7|| entity.get_type().intValue() == 8){
-				ViewUtils.setGone(viewHolder.doctorFlag, true);
+				ViewUtils.setGone(viewHolder.doctorFlag, false);
 			}else{
 				ViewUtils.setGone(viewHolder.doctorFlag, true);
 			}
