@@ -155,12 +155,14 @@ public class ConsultHomeFragment2 extends BaseFragment implements
 	public void onStart() {
 		messageManager.addPushMessageListener(this);
 		dealNum();
+		startBannerCarousel();
 		super.onStart();
 	}
 
 	@Override
 	public void onStop() {
 		messageManager.removePushMessageListener(this);
+		endBannerCarousel();
 		super.onStop();
 	}
 
