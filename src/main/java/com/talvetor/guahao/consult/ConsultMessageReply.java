@@ -37,6 +37,10 @@ public class ConsultMessageReply {
 		return userId;
 	}
 
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
 	public int getUserType() {
 		return userType;
 	}
