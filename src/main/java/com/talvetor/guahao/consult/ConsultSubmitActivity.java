@@ -119,7 +119,7 @@ public class ConsultSubmitActivity extends BaseFragmentActivity implements View.
      * Static, so the recording state and timer are shared by every instance of this activity and
      * outlive a recreated one.
      */
-    private static int RECODE_STATE = 0;// 录音的状态
+    private static volatile int RECODE_STATE = 0;// 录音的状态
 
     private static float recodeTime = 0.0f;// 录音的时间
 
@@ -185,6 +185,9 @@ public class ConsultSubmitActivity extends BaseFragmentActivity implements View.
     private void restore(Bundle bundle) {
         imgList = bundle.getStringArrayList(IMAGES);
         audioPath = bundle.getString(AUDIOPATH);
+        if (audioPath != null) {
+            audioFile = new File(audioPath);
+        }
         message = bundle.getString(MESSAGE);
     }
 
@@ -201,6 +204,7 @@ public class ConsultSubmitActivity extends BaseFragmentActivity implements View.
         ft.commit();
 
         if (audioPath != null) {
+            audio = Audio.getInstance(this);
             updateRecordInfo();
         }
 
@@ -341,9 +345,9 @@ public class ConsultSubmitActivity extends BaseFragmentActivity implements View.
             dialog.setDialogResource(R.drawable.record_animate_04);
         } else if (voiceValue >= 14000 && voiceValue < 20000) {
             dialog.setDialogResource(R.drawable.record_animate_05);
-        } else if (voiceValue > 20000 && voiceValue < 24000) {
+        } else if (voiceValue >= 20000 && voiceValue < 24000) {
             dialog.setDialogResource(R.drawable.record_animate_06);
-        } else if (voiceValue >= 24000 && voiceValue < 10000) {
+        } else if (voiceValue >= 24000) {
             dialog.setDialogResource(R.drawable.record_animate_07);
         }
 
@@ -534,6 +538,7 @@ public class ConsultSubmitActivity extends BaseFragmentActivity implements View.
             // the conversation list opens.
             setResult(RESULT_OK);
 
+            submitDialog.dismiss();
             finish();
 
         }
@@ -559,9 +564,11 @@ public class ConsultSubmitActivity extends BaseFragmentActivity implements View.
         message = problemContent.getEditableText().toString();
         imgs = formatImages(photoSelectFragment.getImgs());
 
-        // audioPath changes only while a recording file exists.
+        // audioPath follows the current recording file and is cleared when there is none.
         if (audioFile != null) {
             audioPath = audioFile.getPath();
+        } else {
+            audioPath = null;
         }
 
         if (checkVaild()) {
