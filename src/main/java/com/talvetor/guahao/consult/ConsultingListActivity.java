@@ -187,10 +187,13 @@ public class ConsultingListActivity extends BaseFragmentActivity implements
                         // The cache file is copied into the media store so that it gets a content
                         // URI. That URI is then resolved back to a file path by dealPhoto, the
                         // same way as a picked image.
-                        Uri u = Uri.parse(
-                                MediaStore.Images.Media.insertImage(
-                                        getContentResolver(),
-                                        file.getAbsolutePath(), null, null));
+                        String inserted = MediaStore.Images.Media.insertImage(
+                                getContentResolver(),
+                                file.getAbsolutePath(), null, null);
+                        if (inserted == null) {
+                            return;
+                        }
+                        Uri u = Uri.parse(inserted);
                         String imagePath = dealPhoto(u);
                         util.dealBitmap(this, imagePath, true);
                     } catch (FileNotFoundException e) {
@@ -210,6 +213,10 @@ public class ConsultingListActivity extends BaseFragmentActivity implements
         String photo_path = "";
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
+        if (cursor == null) {
+            String path = Utils.getPath(getApplicationContext(), uri);
+            return path != null ? path : photo_path;
+        }
         if (cursor.moveToFirst()) {
             int column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
