@@ -212,7 +212,7 @@ public class ConsultingListFragment
         ConsultHistoryMessage chmTemp = null;
 
         if (items != null && items.size() > 0) {
-            chmTemp = items.get(0);
+            chmTemp = items.get(items.size() - 1);
         }
 
         ConsultHistoryMessage chm = new ConsultHistoryMessage();
@@ -230,8 +230,8 @@ public class ConsultingListFragment
         chm.set_sessionId(
                 entity.getDoctorUserId() + "_" + entity.getContactId());
 
-        // The new message is stamped one second after the first listed item, or with the current
-        // time if the list is empty. If the first item is at 10:00:00, the new one gets 10:00:01.
+        // The new message is stamped one second after the last listed item, or with the current
+        // time if the list is empty. If the last item is at 10:00:00, the new one gets 10:00:01.
         if (chmTemp == null) {
             chm.set_date(parseDate(null));
         } else {
