@@ -422,6 +422,9 @@ public class PhotoSelectFragment extends RoboSherlockFragment implements Adapter
             } else {
                 rw = (int) (rawWidth / hrate);
             }
+        } else {
+            rw = rawWidth;
+            rh = rawHeight;
         }
         try {
             Matrix matrix = new Matrix();
@@ -526,7 +529,7 @@ public class PhotoSelectFragment extends RoboSherlockFragment implements Adapter
             // A random file name means picking the same source twice still produces two separate
             // cache files.
             String cachePath = FileUtil.GUAHAO_IMAGE_LOCALCACHE_PATH + "/" + UUID.randomUUID()+f;
-            String result = cachePath;
+            String result = path;
             try {
                 // Exceptions and OutOfMemoryError are caught here, so failures while copying still
                 // end in onSuccess.
