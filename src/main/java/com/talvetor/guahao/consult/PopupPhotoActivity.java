@@ -48,6 +48,12 @@ public class PopupPhotoActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			String savedPath = savedInstanceState.getString("tempPath");
+			if (savedPath != null) {
+				tempPath = savedPath;
+			}
+		}
 		
 		// Upper bound passed to the album picker; 9 when the caller sends no "maxNum" extra.
 		MAX_SELECT_NUM = getIntent().getIntExtra("maxNum", 9); 
@@ -56,6 +62,12 @@ public class PopupPhotoActivity extends BaseActivity implements View.OnClickList
 		cancle.setOnClickListener(this);
 		
 		popupAnim();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempPath", tempPath);
 	}
 
 	private void popupAnim() {
