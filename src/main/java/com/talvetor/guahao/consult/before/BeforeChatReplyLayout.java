@@ -328,8 +328,8 @@ public class BeforeChatReplyLayout extends LinearLayout implements
             case R.id.reply_chat_voice_back_btn:
                 showViewByState();
                 hideBottom1();
-                showMethodManager();
                 showText();
+                showMethodManager();
                 break;
 
             case R.id.view_chat_reply_image:
@@ -438,9 +438,8 @@ public class BeforeChatReplyLayout extends LinearLayout implements
                 && context != null
                 && ((Activity) context).getCurrentFocus() != null) {
             textEt.requestFocus();
-            inputMethodManager.showSoftInputFromInputMethod(((Activity) context)
-                    .getCurrentFocus().getWindowToken(),
-                    InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.showSoftInput(textEt,
+                    InputMethodManager.SHOW_IMPLICIT);
             sendBtn.clearFocus();
             hide = true;
         }
