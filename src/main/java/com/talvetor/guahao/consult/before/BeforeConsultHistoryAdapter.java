@@ -117,11 +117,13 @@ public class BeforeConsultHistoryAdapter extends BaseItemListAdapter<BeforeConsu
             default:
                 break;
         }
-        // Runs for every consultObject, after the drawable above has been set, with the doctor
-        // photo URL passed through the thumbnail helper.
-        ImageLoader.getInstance(context).displayImage(
-                ThumbnailUtils.getThumbnailUrlForHeadImage(entity
-                        .getDoctorHead()), holder.doctor_head_img);
+        // Runs for every consultObject except 0, after the drawable above has been set, with the
+        // doctor photo URL passed through the thumbnail helper.
+        if (entity.getConsultObject() != 0) {
+            ImageLoader.getInstance(context).displayImage(
+                    ThumbnailUtils.getThumbnailUrlForHeadImage(entity
+                            .getDoctorHead()), holder.doctor_head_img);
+        }
         return convertView;
     }
     
