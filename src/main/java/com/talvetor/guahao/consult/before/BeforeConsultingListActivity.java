@@ -206,10 +206,13 @@ public class BeforeConsultingListActivity extends BaseFragmentActivity implement
                 File f = new File(Constant.GUAHAO_FORDER + "/carmerCache.jpg");
                 Uri u;
                 try {
-                    u = Uri
-                            .parse(MediaStore.Images.Media.insertImage(
-                                    getContentResolver(),
-                                    f.getAbsolutePath(), null, null));
+                    String inserted = MediaStore.Images.Media.insertImage(
+                            getContentResolver(),
+                            f.getAbsolutePath(), null, null);
+                    if (inserted == null) {
+                        return;
+                    }
+                    u = Uri.parse(inserted);
                     String url = dealPhoto(u);
                     util.dealBitmap(this, url, true);
                 } catch (FileNotFoundException e) {
