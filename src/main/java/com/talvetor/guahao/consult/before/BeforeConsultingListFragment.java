@@ -424,7 +424,7 @@ public class BeforeConsultingListFragment extends
 		List<BeforeConsultHistoryMessage> items = getListAdapter().getItems();
 		BeforeConsultHistoryMessage chmTemp = null;
 		if (items != null && items.size() > 0) {
-			chmTemp = items.get(0);
+			chmTemp = items.get(items.size() - 1);
 		}
 		BeforeConsultHistoryMessage chm = new BeforeConsultHistoryMessage();
 		chm.set_audio(entity.getVoiceFile());
