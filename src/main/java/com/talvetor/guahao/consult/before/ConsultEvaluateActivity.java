@@ -127,6 +127,7 @@ public class ConsultEvaluateActivity extends BaseActivity implements View.OnClic
             cee.setEffect(effect);
             cee.setGuideService(guideService);
             cee.setWaitingTime(waitingTime);
+            isLoading = true;
             new addCommentTask(this, cee).execute();
         }
 
