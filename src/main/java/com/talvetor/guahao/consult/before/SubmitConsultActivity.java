@@ -193,7 +193,7 @@ public class SubmitConsultActivity extends BaseFragmentActivity implements
 			return false;
 
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	private void showFinishDialog() {
