@@ -510,8 +510,7 @@ public class ExpertChatReplyLayout extends LinearLayout implements
         if (imm != null && !imm.isActive(textEt) && context != null
                 && ((Activity) context).getCurrentFocus() != null) {
             textEt.requestFocus();
-            imm.showSoftInputFromInputMethod(((Activity) context)
-                    .getCurrentFocus().getWindowToken(), 2);
+            imm.showSoftInput(textEt, 2);
             sendBtn.clearFocus();
             result = true;
         }
