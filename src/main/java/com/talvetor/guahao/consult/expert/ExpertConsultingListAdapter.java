@@ -141,6 +141,7 @@ public class ExpertConsultingListAdapter extends BaseItemListAdapter<BeforeConsu
 			viewHolder.doctorView.setOnClickListener(this);
 		}
 		// 最后一条消息显示提示
+		viewHolder.changeQuankeTip.setVisibility(View.GONE);
 		if(items != null && position == items.size()-1){
 			if(items.get(position).get_userType() == 0){
 				if(tuShowChangeQuankeTip(position)){
@@ -238,10 +239,11 @@ public class ExpertConsultingListAdapter extends BaseItemListAdapter<BeforeConsu
 
 	@Override
 	public void onClick(View v) {
-		// Only a click from a view with id item_consulting_photo_iv opens the doctor home. Any
-		// other id is ignored.
+		// Only a click from a view with id item_consulting_photo_iv or doct_brief_photo_layout
+		// opens the doctor home. Any other id is ignored.
 		switch (v.getId()) {
 		case R.id.item_consulting_photo_iv:
+		case R.id.doct_brief_photo_layout:
 		{
 			Intent intent = DoctorHomeActivity.createIntents(expertId,2);
 			context.startActivity(intent);
