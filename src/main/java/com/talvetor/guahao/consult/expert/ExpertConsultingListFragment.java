@@ -475,7 +475,7 @@ public class ExpertConsultingListFragment extends
         List<BeforeConsultHistoryMessage> items = getListAdapter().getItems();
         BeforeConsultHistoryMessage chmTemp = null;
         if (items != null && items.size() > 0) {
-            chmTemp = items.get(0);
+            chmTemp = items.get(items.size() - 1);
         }
         BeforeConsultHistoryMessage chm = new BeforeConsultHistoryMessage();
         chm.set_audio(entity.getVoiceFile());
@@ -488,7 +488,7 @@ public class ExpertConsultingListFragment extends
         chm.set_userType(0);
         chm.set_sessionId(entity.getConsultId());
 
-        // The local copy's time is derived from the first item in the list, or the current time
+        // The local copy's time is derived from the last item in the list, or the current time
         // when the list is empty. This lets it show before the server copy is loaded.
         if (chmTemp == null) {
             chm.set_date(parseDate(null));
