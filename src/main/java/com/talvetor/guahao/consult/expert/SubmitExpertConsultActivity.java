@@ -113,6 +113,10 @@ public class SubmitExpertConsultActivity extends BaseFragmentActivity
 
 	private void initFragment() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
+		if (fragmentManager.findFragmentById(R.id.submit_expert_layout_father) instanceof SubmitExpertConsultFragment) {
+			fragment = (SubmitExpertConsultFragment) fragmentManager.findFragmentById(R.id.submit_expert_layout_father);
+			return;
+		}
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		fragment = new SubmitExpertConsultFragment();
 		transaction.replace(R.id.submit_expert_layout_father, fragment);
