@@ -281,7 +281,12 @@ public class SubmitExpertConsultFragment extends RoboSherlockFragment implements
 			// choose a patient.
 			mContact = t;
 			if (t != null) {
-				age = t.getAge();
+				try {
+					age = t.getAge();
+				} catch (ParseException e) {
+					age = 0;
+					e.printStackTrace();
+				}
 				sex = t.getGender().getId();
 
 				phoneMobile = t.getMobile();
