@@ -170,7 +170,7 @@ public class DoctorApplyVideoActivity extends BaseFragmentActivity implements Vi
             diseaseTitle = savedInstanceState.getString(DISEASE_TITLE);
             mConsultId = savedInstanceState.getLong(CONSULT_ID, -1);
             mOrderNo = savedInstanceState.getString(CONSULT_ORDER_NO);
-            vEditDiseaseName.setText(diseaseDescription);
+            vEditDiseaseName.setText(diseaseTitle);
             mContact = (ContactEntity) savedInstanceState.getSerializable(CONTACT_INFORMATION);
         } else {
             mPhotoSelectFragment = new PhotoSelectFragment();
@@ -371,9 +371,10 @@ public class DoctorApplyVideoActivity extends BaseFragmentActivity implements Vi
         @Override
         protected void onSuccess(ContactEntity t) throws Exception {
             super.onSuccess(t);
-            // This overwrites mContact even when the result is null, including a contact restored
-            // from saved state.
-            mContact = t;
+            // The default contact is used only when no contact has been chosen or restored yet.
+            if (mContact == null) {
+                mContact = t;
+            }
             if (mContact != null) {
                 vTextName.setText(mContact.getName());
             }
