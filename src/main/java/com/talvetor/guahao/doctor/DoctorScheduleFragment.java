@@ -172,8 +172,15 @@ public class DoctorScheduleFragment extends RoboSherlockFragment implements View
     private void onRefresh() {
 
         // Refresh reloads whatever department last loaded successfully, or the preselected one if
-        // nothing has loaded yet.
-        requestHttpDate(currentDeptId, currentDeptName);
+        // nothing has loaded yet, or the first tab when there is neither.
+        String[] deptIds = formatStringByComma(mDoctor.getHospDeptId());
+        String[] deptNames = formatStringByComma(mDoctor.getHospDeptName());
+        if ((currentDeptId == null || currentDeptName == null) && deptIds != null && deptNames != null
+                && deptIds.length > 0 && deptNames.length > 0) {
+            requestHttpDate(deptIds[0], deptNames[0]);
+        } else {
+            requestHttpDate(currentDeptId, currentDeptName);
+        }
     }
 
     private void requestHttpDate(String deptId, String deptName) {
@@ -521,6 +528,11 @@ public class DoctorScheduleFragment extends RoboSherlockFragment implements View
             super.onSuccess(t);
             isEnd = true;
 
+            // A result from a request that is no longer the latest one is dropped.
+            if (DoctorScheduleFragment.this.task != this) {
+                return;
+            }
+
             // 可预约的排在前面，同类按日期排序，空项排在最后
             Collections.sort(t, new Comparator<ShiftTable>() {
                 @Override
@@ -544,12 +556,10 @@ public class DoctorScheduleFragment extends RoboSherlockFragment implements View
                             result = 1;
                         } else if (arg0.getStatus() != ShiftTable.Status.AVAILABLE
                                 && arg1.getStatus() != ShiftTable.Status.AVAILABLE) {
-                            result = arg0.getDate().before(arg1.getDate()) ? -1
-                                    : 1;
+                            result = arg0.getDate().compareTo(arg1.getDate());
                         } else if (arg0.getStatus() == ShiftTable.Status.AVAILABLE
                                 && arg1.getStatus() == ShiftTable.Status.AVAILABLE) {
-                            result = arg0.getDate().before(arg1.getDate()) ? -1
-                                    : 1;
+                            result = arg0.getDate().compareTo(arg1.getDate());
                         } else {
                             result = 0;
                         }
