@@ -68,23 +68,23 @@ public class RuleFragment extends RoboSherlockFragment {
             }
             // The string resource must hold one %s. The rule goes after a line break in grey, and
             // the result passes through Html.fromHtml, so markup in the rule text is interpreted.
-            hospRuleStr = String.format(hospRuleStr,"<br>" + "<font color=#666666>" + hospRule + "<font>");
+            hospRuleStr = String.format(hospRuleStr,"<br>" + "<font color=#666666>" + hospRule + "</font>");
             mHospRule.setText(Html.fromHtml(hospRuleStr));
             //科室规则
             String deptRuleStr = getResources().getString(R.string.item_attention_doctor_dept_rule);
             String deptRule = ruleEntity.getDeptRule();
-            if(deptRule == null || "".equals(ruleEntity.getDeptRule())){
+            if(deptRule == null || "".equals(deptRule.trim())){
                 deptRule = "暂无";
             }
-            deptRuleStr = String.format(deptRuleStr, "<br>" + "<font color=#666666>" + deptRule + "<font>");
+            deptRuleStr = String.format(deptRuleStr, "<br>" + "<font color=#666666>" + deptRule + "</font>");
             mDeptRule.setText(Html.fromHtml(deptRuleStr));
             //医生规则
             String doctorRuleStr = getResources().getString(R.string.item_attention_doctor_doctor_rule);
             String doctorRule = ruleEntity.getDoctRule();
-            if(doctorRule == null || "".equals(ruleEntity.getDoctRule())){
+            if(doctorRule == null || "".equals(doctorRule.trim())){
                 doctorRule = "暂无";
             }
-            doctorRuleStr = String.format(doctorRuleStr, "<br>" + "<font color=#666666>" + doctorRule + "<font>");
+            doctorRuleStr = String.format(doctorRuleStr, "<br>" + "<font color=#666666>" + doctorRule + "</font>");
             mDoctRule.setText(Html.fromHtml(doctorRuleStr));
         }else {
             //显示暂无医院信息页面
