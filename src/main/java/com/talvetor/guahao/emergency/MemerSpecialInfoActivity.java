@@ -162,7 +162,7 @@ public class MemerSpecialInfoActivity extends BaseActivity implements
                 break;
             case R.id.actionbar_next_step:
                 //返回结果
-                newInput += remark.getText().toString();
+                newInput = remark.getText().toString();
                 Intent i = new Intent();
                 i.putExtra(HAS_INPUT, newInput);
                 setResult(RESULT_OK, i);
