@@ -124,11 +124,6 @@ public class CaseHistoryDetailListFragment2 extends PagedItemListFragment<Diseas
         return new ThrowableLoader<List<DiseaseSituationEntity>>(getActivity(), items) {
             @Override
             public List<DiseaseSituationEntity> loadData() throws Exception {
-                CaseHistoryDetailListFragment2.this.casehistory_bar_title = (TextView) getActivity()
-                        .findViewById(R.id.casehistory_bar_title);
-                CaseHistoryDetailListFragment2.this.casehistory_bar_add = (TextView) getActivity()
-                        .findViewById(R.id.casehistory_bar_add);
-
                 // Requests the page after the list's current one. For example, current page 0
                 // fetches page 1 with up to 20 records.
                 ResultListEntity<DiseaseSituationEntity> entity = mStub.getCaseHistoryList(CaseHistoryDetailListFragment2.this.id,
