@@ -130,13 +130,15 @@ public class CaseHistoryFragment2 extends PagedItemListFragment<CaseContactEntit
      */
     private void initRes() {
         select_point.removeAllViewsInLayout();
+        final List<CaseContactEntity> contacts = list;
         // The dots are updated in onItemSelected by index, so their order must match list.
         for (int i = 0; i < list.size(); i++) {
             ImageView iv = new ImageView(getActivity());
             if (i == 0) {
                 iv.setImageResource(R.drawable.case_contact_selected);
+            } else {
+                iv.setImageResource(R.drawable.case_contact_unselect);
             }
-            iv.setImageResource(R.drawable.case_contact_unselect);
             iv.setPadding(0, 0, 15, 0);
             select_point.addView(iv);
         }
@@ -145,6 +147,9 @@ public class CaseHistoryFragment2 extends PagedItemListFragment<CaseContactEntit
         adapter = new CaseContactAdapter(getActivity(), list);
         adapter.createReflectedImages();
         gallery.setAdapter(adapter);
+        if (selectNo >= adapter.length) {
+            selectNo = 0;
+        }
         if (adapter.length > 2) {
             // Starts the gallery near the middle of the int range, at an exact multiple of length
             // plus selectNo, so position % length restores the saved contact. With length 3:
@@ -163,7 +168,7 @@ public class CaseHistoryFragment2 extends PagedItemListFragment<CaseContactEntit
                 // and selectNo is reused by the next initRes.
                 int i = position % adapter.length;
 
-                patientId = (list.get(i)).getId();
+                patientId = (contacts.get(i)).getId();
                 selectNo = i;
                 for (int j = 0; j < select_point.getChildCount(); j++) {
                     if (j == i) {
@@ -188,10 +193,10 @@ public class CaseHistoryFragment2 extends PagedItemListFragment<CaseContactEntit
                                     int position, long id) {
                 // Same position-to-index mapping as in onItemSelected.
                 int i = position % adapter.length;
-                if (list != null && list.size() > 0) {
+                if (contacts != null && contacts.size() > 0) {
                     Intent intent = new Intent(getActivity(),
                             CaseHistoryDetailListActivity.class);
-                    intent.putExtra("ContactEntity", list.get(i));
+                    intent.putExtra("ContactEntity", contacts.get(i));
                     startActivity(intent);
                 }
             }
@@ -253,8 +258,8 @@ public class CaseHistoryFragment2 extends PagedItemListFragment<CaseContactEntit
     }
 
     /**
-     * loadData runs on the loader's thread and replaces the list field. The click handlers read
-     * that field.
+     * loadData runs on the loader's thread; onLoadFinished replaces the list field. The click
+     * handlers read that field.
      */
     public Loader<List<CaseContactEntity>> onCreateLoader(int id, Bundle args) {
         return new ThrowableLoader<List<CaseContactEntity>>(getActivity(), items) {
@@ -262,8 +267,7 @@ public class CaseHistoryFragment2 extends PagedItemListFragment<CaseContactEntit
             @Override
             public List<CaseContactEntity> loadData() throws Exception {
                 List<ContactEntity> contacts = mStub.getContactList();
-                list = updateCaseContactEntity(contacts);
-                return list;
+                return updateCaseContactEntity(contacts);
             }
         };
     }
@@ -276,6 +280,7 @@ public class CaseHistoryFragment2 extends PagedItemListFragment<CaseContactEntit
     @Override
     public void onLoadFinished(Loader<List<CaseContactEntity>> loader,
                                List<CaseContactEntity> items) {
+        list = items;
         super.onLoadFinished(loader, items);
         if (items != null && items.size() > 0) {
             handler.post(runnableUi);
