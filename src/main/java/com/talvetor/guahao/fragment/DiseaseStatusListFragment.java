@@ -40,13 +40,17 @@ public class DiseaseStatusListFragment extends
 	}
 
 	/**
-	 * The ids are held in fields, not arguments. Only an instance built here has them.
+	 * The ids are held in fields and also kept in the arguments, so a recreated instance has them.
 	 */
 	public static DiseaseStatusListFragment createInstance(String dossierId,
 			String patientId) {
 		DiseaseStatusListFragment f = new DiseaseStatusListFragment();
 		f.dossierId = dossierId;
 		f.patientId = patientId;
+		Bundle args = new Bundle();
+		args.putString("dossierId", dossierId);
+		args.putString("patientId", patientId);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -59,6 +63,10 @@ public class DiseaseStatusListFragment extends
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (getArguments() != null) {
+			dossierId = getArguments().getString("dossierId");
+			patientId = getArguments().getString("patientId");
+		}
 	}
 
 	@Override
@@ -100,6 +108,9 @@ public class DiseaseStatusListFragment extends
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 
 			LayoutInflater factory = LayoutInflater.from(getActivity());
 			ImageView footView_img = (ImageView) factory.inflate(
