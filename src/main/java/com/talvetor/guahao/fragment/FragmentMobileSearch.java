@@ -22,9 +22,9 @@ public class FragmentMobileSearch extends RoboSherlockListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        // inflate(int, ViewGroup) with a non-null container attaches the layout to that container.
-        // It returns the container rather than the layout's root.
-        return inflater.inflate(R.layout.fragment_mobile_search, container);
+        // inflate(int, ViewGroup, false) uses the container only for layout params and does not attach.
+        // It returns the layout's root rather than the container.
+        return inflater.inflate(R.layout.fragment_mobile_search, container, false);
     }
 
     @Override
