@@ -40,7 +40,7 @@ public class GeneralCityListFragment extends RoboSherlockListFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.gh_general_city_list, container);
+        return inflater.inflate(R.layout.gh_general_city_list, container, false);
     }
 
     @Override
