@@ -36,7 +36,7 @@ public class GeneralDeptListFragment extends RoboSherlockListFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.gh_general_dept_list, container);
+        return inflater.inflate(R.layout.gh_general_dept_list, container, false);
     }
 
     @Override
