@@ -152,6 +152,7 @@ public class HomeAppointmentFragment_A extends BaseFragment implements View.OnCl
             mHospEntity = (HospitalBriefEntity) savedInstanceState.getSerializable(key_hosptial);
         }
         initLstData();
+        areaTv.setText(mStub.getDefaultCity().getAreaName());
     }
 
     @Override
@@ -165,10 +166,10 @@ public class HomeAppointmentFragment_A extends BaseFragment implements View.OnCl
 
     @Override
     public void onStart() {
+        onAreaChangedCheck();
         initController();
         initActionBar();
         messageManager.addPushMessageListener(this);
-        onAreaChangedCheck();
         super.onStart();
     }
 
@@ -506,6 +507,7 @@ public class HomeAppointmentFragment_A extends BaseFragment implements View.OnCl
         @Override
         public void getCity(CityEntity city) {
             ((GuahaoApplication) mApp)._getUserData().setDefaultCity(city);
+            onAreaChangedCheck();
             updateButtonState();
         }
     };
