@@ -128,6 +128,8 @@ public class HomeDiscoveryFragment2 extends BaseFragment implements AdapterView.
             if (!TextUtils.isEmpty(menu.getIconImage())) {
                 // Icon paths are relative to the API server.
                 ImageLoader.getInstance(parent.getContext()).displayImage(UrlManager.formatUrl(menu.getIconImage()), icon);
+            } else {
+                icon.setImageResource(R.drawable.ic_stub);
             }
             return convertView;
         }
