@@ -103,7 +103,11 @@ public class HomeModelConfigFragment extends BaseFragment implements
         // A saved empty id passes this check but starts no request, because updateData skips empty
         // ids.
         if (preferences != null && preferences.contains(HOSPITAL_ID_KEY)) {
-            hospitalId = preferences.getString(HOSPITAL_ID_KEY, "");
+            String savedId = preferences.getString(HOSPITAL_ID_KEY, "");
+            if (!TextUtils.equals(savedId, hospitalId)) {
+                hospEntity = null;
+            }
+            hospitalId = savedId;
             updateData(hospitalId);
         }
     }
@@ -407,8 +411,12 @@ public class HomeModelConfigFragment extends BaseFragment implements
 
     @Override
     public void sure() {
-        startActivity(HospitalNavigationActivity.getIntent(getActivity(),
-                entity));
+        if (entity != null) {
+            startActivity(HospitalNavigationActivity.getIntent(getActivity(),
+                    entity));
+        } else {
+            ToastUtils.show(getActivity(), "导航失败！");
+        }
     }
 
     @Override
