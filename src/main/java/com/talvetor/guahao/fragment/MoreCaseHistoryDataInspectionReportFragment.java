@@ -39,11 +39,26 @@ public class MoreCaseHistoryDataInspectionReportFragment extends
 		f.hospitalId = hospitalId;
 		f.patientId = patientId;
 		f.dossierId = dossierId;
+		Bundle args = new Bundle();
+		args.putString(ARG_HOSPITAL_ID, hospitalId);
+		args.putString(ARG_PATIENT_ID, patientId);
+		args.putString(ARG_DOSSIER_ID, dossierId);
+		f.setArguments(args);
 		return f;
 	}
 
+	private static final String ARG_HOSPITAL_ID = "hospitalId";
+	private static final String ARG_PATIENT_ID = "patientId";
+	private static final String ARG_DOSSIER_ID = "dossierId";
+
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
+		Bundle args = getArguments();
+		if (args != null) {
+			hospitalId = args.getString(ARG_HOSPITAL_ID);
+			patientId = args.getString(ARG_PATIENT_ID);
+			dossierId = args.getString(ARG_DOSSIER_ID);
+		}
 		super.onViewCreated(view, savedInstanceState);
 
 	}
