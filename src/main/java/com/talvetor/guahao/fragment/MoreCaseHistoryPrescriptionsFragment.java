@@ -27,6 +27,9 @@ public class MoreCaseHistoryPrescriptionsFragment extends
      * Bundle key under which doctId is saved and restored.
      */
     private static final String DOCT_ID = "doctId";
+    private static final String ARG_DOSSIER_ID = "dossierId";
+    private static final String ARG_PATIENT_NAME = "patientName";
+    private static final String ARG_HOSP_ID = "hospId";
     private static final int DEFAULT_PAGE_SIZE = 8;
 
     @Inject
@@ -44,6 +47,12 @@ public class MoreCaseHistoryPrescriptionsFragment extends
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            dossierId = args.getString(ARG_DOSSIER_ID);
+            patientName = args.getString(ARG_PATIENT_NAME);
+            hospId = args.getString(ARG_HOSP_ID);
+        }
     }
 
     @Override
@@ -91,6 +100,11 @@ public class MoreCaseHistoryPrescriptionsFragment extends
         f.dossierId = dossierId;
         f.patientName = patientName;
         f.hospId = hospId;
+        Bundle args = new Bundle();
+        args.putString(ARG_DOSSIER_ID, dossierId);
+        args.putString(ARG_PATIENT_NAME, patientName);
+        args.putString(ARG_HOSP_ID, hospId);
+        f.setArguments(args);
         return f;
     }
 
