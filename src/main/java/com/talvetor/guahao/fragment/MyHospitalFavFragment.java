@@ -278,6 +278,8 @@ implements ViewPager.OnPageChangeListener,View.OnClickListener  {
 			super.onSuccess(t);
 			
 			// 每3家医院分为一页
+			ena=new ArrayList<ArrayList<AttentionHospitalEntity>>();
+			mIndications.clear();
 			ArrayList<AttentionHospitalEntity> entity=new ArrayList<AttentionHospitalEntity>();
 			// A page is closed after every third item and after the last one. For example, 7
 			// results give pages of 3, 3 and 1, and no results add no page.
