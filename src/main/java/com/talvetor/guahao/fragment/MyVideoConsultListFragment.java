@@ -46,9 +46,10 @@ public class MyVideoConsultListFragment extends RoboSherlockFragment implements
     private MyVideoConsultListAdapter adapter;
     private VideoConsultListEntity videoConsultListEntity;
     /**
-     * Page number sent to the server, starting at 1; call() reads it when the task runs.
+     * Page number sent to the server, starting at 1; each task captures it when created.
      */
     private int pageNo = 1;
+    private int loadGen = 0;
     /**
      * Set while a next-page request is pending so scrolling cannot start a second one; cleared on
      * success and on handled failure.
@@ -112,6 +113,8 @@ public class MyVideoConsultListFragment extends RoboSherlockFragment implements
             public void onHeaderRefresh(PullToRefreshView view) {
                 // Message 1 is sent before the task starts, so the handler clears the old orders
                 // before the page-1 result (message 0) reaches the same queue.
+                loadGen++;
+                isLoad = false;
                 pageNo = 1;
                 Message message = new Message();
                 message.what = 1;
@@ -149,6 +152,8 @@ public class MyVideoConsultListFragment extends RoboSherlockFragment implements
         super.onStart();
         // Runs on every start, for example when returning from the detail screen, so the list is
         // rebuilt from page 1.
+        loadGen++;
+        isLoad = false;
         pageNo = 1;
         Message message = new Message();
         message.what = 1;
@@ -218,6 +223,8 @@ public class MyVideoConsultListFragment extends RoboSherlockFragment implements
     private class GetMyOrders extends
             ProgressRoboAsyncTask<VideoConsultListEntity> {
         private Context context;
+        private final int page = pageNo;
+        private final int gen = loadGen;
 
         protected GetMyOrders(Activity context) {
             super(context);
@@ -226,13 +233,16 @@ public class MyVideoConsultListFragment extends RoboSherlockFragment implements
 
         @Override
         public VideoConsultListEntity call() throws Exception {
-                return mStub.getVideoConsultList(pageNo, PAGESIZE,
+                return mStub.getVideoConsultList(page, PAGESIZE,
                         new int[]{0, 1, 2, 3, 4, 5});
         }
 
         @Override
         protected void onSuccess(VideoConsultListEntity t) throws Exception {
             super.onSuccess(t);
+            if (gen != loadGen) {
+                return;
+            }
             Message message = new Message();
             message.obj = t;
             message.what = 0;
