@@ -41,6 +41,7 @@ public abstract class PagedItemListFragment<E> extends
      */
     protected List<E> items = new ArrayList<E>();
     protected boolean mIsLoadingMore = false;
+    private List<E> mLastLoaded;
     protected ProgressBar progressBar;
     protected PagedItemListView listView;
     protected boolean listShown;
@@ -138,7 +139,8 @@ public abstract class PagedItemListFragment<E> extends
             showList();
         } else {
             // A null result keeps the current items.
-            if (items != null) {
+            if (items != null && items != mLastLoaded) {
+                mLastLoaded = items;
                 if (mIsLoadingMore) {
                     this.items.addAll(items);
                 } else {
