@@ -62,7 +62,8 @@ public class SearchDeptListFragment extends ItemListFragment<SearchDoctDeptResEn
         mPsotion = postion;
         // A position of -1 means no hospital: the list is cleared and the no-data text shown.
         if (postion == -1) {
-            items.clear();
+            getLoaderManager().destroyLoader(0);
+            items = new ArrayList<SearchDoctDeptResEntity>();
             setListShown(true);
             setEmptyText(getNoDataIndication());
         } else {
@@ -70,6 +71,7 @@ public class SearchDeptListFragment extends ItemListFragment<SearchDoctDeptResEn
             // other.
             items = list.get(postion).getDeptList();
             if (items != null && items.size() != 0) {
+                getLoaderManager().destroyLoader(0);
                 getListAdapter().updateData(items);
                 setListShown(true);
             } else {
