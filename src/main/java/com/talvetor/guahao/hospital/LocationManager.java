@@ -82,6 +82,7 @@ public class LocationManager {
     }
 
     private void initLocation(Context context, boolean cityCheckFlag) {
+        if (client != null) client.stop();
         client = new LocationClient(context);
         client.registerLocationListener(new LocationListener(cityCheckFlag));
         LocationClientOption option = new LocationClientOption();
