@@ -54,6 +54,9 @@ public class AsyncImageLoader {
         mContext = context;
         mIsExitLoader = false;
         mAssetManager = context.getAssets();
+        if (imageCache == null) {
+            imageCache = new HashMap<String, SoftReference<Bitmap>>();
+        }
     }
 
     /**
@@ -108,7 +111,7 @@ public class AsyncImageLoader {
      * After this, loadDrawable and pending tasks do nothing. Recycled bitmaps must no longer be
      * drawn by any view still holding them.
      */
-    public void cleanAllBitmap() {
+    public synchronized void cleanAllBitmap() {
         mIsExitLoader = true;
         Bitmap bmp = null;
         if (imageCache != null) {
@@ -223,7 +226,9 @@ public class AsyncImageLoader {
                     Bitmap newb = Bitmap.createBitmap(bitmap, 0, 0, width,
                             height, matrix, true);
                     // The unscaled source is released once the scaled copy exists.
-                    bitmap.recycle();
+                    if (newb != bitmap) {
+                        bitmap.recycle();
+                    }
                     bitmap = newb;
                 }
             }
@@ -280,13 +285,15 @@ public class AsyncImageLoader {
                     bitmap = loadImage(imagePath, type);
 
                     /** 缓存加载的图片到imageCache中 **/
-                    if (imageCache != null) {
-                        /** 软引用 **/
-                        imageCache.put(bigImagePath,
-                                new SoftReference<Bitmap>(bitmap));
-                        if (DEBUG) {
-                            Log.i(TAG, "doInBackground imageCache.size:"
-                                    + imageCache.size());
+                    synchronized (AsyncImageLoader.this) {
+                        if (imageCache != null) {
+                            /** 软引用 **/
+                            imageCache.put(bigImagePath,
+                                    new SoftReference<Bitmap>(bitmap));
+                            if (DEBUG) {
+                                Log.i(TAG, "doInBackground imageCache.size:"
+                                        + imageCache.size());
+                            }
                         }
                     }
                 }
