@@ -51,6 +51,12 @@ public class HospitalFloorsNavigationActivity extends BaseFragmentActivity {
         initFragment(savedInstanceState);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_URL, url);
+    }
+
     private void initActionBar() {
         final ActionBar actionBar = ActionBarUtils.wrapCustomActionBar(this,
                 getSupportActionBar(), R.string.floor_navigation);
