@@ -39,6 +39,7 @@ public class HospitalInnerNavigationActivity extends BaseFragmentActivity implem
 
   private final String key_url = "hospital_inner_navigation_url";
   private final String key_navigation_id = "hospital_inner_navigation_id";
+  @InjectView(android.R.id.tabhost)
   private TabHost mTabHost;
   private String valueUrl;
   private String valueNavigationId;
@@ -56,12 +57,14 @@ public class HospitalInnerNavigationActivity extends BaseFragmentActivity implem
     initActionBar();
     initMemberParam();
     // A fresh start fetches the navigation data. After recreation, the url and id stored in
-    // onSaveInstanceState rebuild the tabs without a new request.
-    if (savedInstanceState == null) {
+    // onSaveInstanceState, when present, rebuild the tabs without a new request.
+    if (savedInstanceState == null || savedInstanceState.getString(key_navigation_id) == null) {
       new HospitalNavigationTask(this, hospitalId, new NavigationListener()).execute();
     } else {
       String url = savedInstanceState.getString(key_url);
       String navigationId = savedInstanceState.getString(key_navigation_id);
+      valueUrl = url;
+      valueNavigationId = navigationId;
       initTab(url, navigationId);
     }
   }
