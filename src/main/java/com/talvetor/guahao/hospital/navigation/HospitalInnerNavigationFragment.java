@@ -52,6 +52,8 @@ public class HospitalInnerNavigationFragment extends RoboSherlockFragment implem
 
   private Fragment mapFragment;
   private Fragment floorFragment;
+  private static final String tag_map = "hospital_inner_navigation_map";
+  private static final String tag_floor = "hospital_inner_navigation_floor";
 
   /**
    * The arguments use the same keys as the saved state, so onViewCreated reads either source the
@@ -113,12 +115,18 @@ public class HospitalInnerNavigationFragment extends RoboSherlockFragment implem
   private void initMapTab(String url) {
     FragmentManager fManager = getChildFragmentManager();
     if (null == mapFragment) {
+      mapFragment = fManager.findFragmentByTag(tag_map);
+    }
+    if (null == floorFragment) {
+      floorFragment = fManager.findFragmentByTag(tag_floor);
+    }
+    if (null == mapFragment) {
       ArrayList<String> images = new ArrayList<String>();
       // The preview takes a list, so the single map url goes in at index 0.
       images.add(url);
       mapFragment = ImagePreviewFragment.createInstance(getActivity(),
           images, 0, true);
-      fManager.beginTransaction().add(R.id.mytabcontent, mapFragment)
+      fManager.beginTransaction().add(R.id.mytabcontent, mapFragment, tag_map)
           .commit();
     } else {
       fManager.beginTransaction().show(mapFragment).commit();
@@ -140,7 +148,7 @@ public class HospitalInnerNavigationFragment extends RoboSherlockFragment implem
     if (null == floorFragment) {
       floorFragment = new HospitalFloorsFragment();
       floorFragment.setArguments(getFloorsInfo(navigationId));
-      fManager.beginTransaction().add(R.id.mytabcontent, floorFragment)
+      fManager.beginTransaction().add(R.id.mytabcontent, floorFragment, tag_floor)
           .commit();
     } else {
       fManager.beginTransaction().show(floorFragment).commit();
