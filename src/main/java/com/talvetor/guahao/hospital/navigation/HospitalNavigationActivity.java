@@ -134,17 +134,22 @@ public class HospitalNavigationActivity extends BaseFragmentActivity implements
 
         @Override
         public void onSuccess(HospitalNavigation t) {
-            // An empty id hides the tabs, and the checked-change listener is attached only when an
-            // id exists. Either way the map fragment is shown again afterwards.
+            // An empty id hides the tabs and shows the map fragment. Otherwise the checked-change
+            // listener is attached and the fragment matching the checked tab is shown.
             if (t.getNavigationId().equals("")) {
                 topRg.setVisibility(View.GONE);
+                currectTag = 0;
+                initMapFragment();
             } else {
                 topRg.setVisibility(View.VISIBLE);
-                topRg.setOnCheckedChangeListener(HospitalNavigationActivity.this);
                 navigationId = t.getNavigationId();
                 url = t.getPhotos();
+                if (currectTag == 1) {
+                    topRg.check(R.id.hospital_navigation_inner);
+                }
+                topRg.setOnCheckedChangeListener(HospitalNavigationActivity.this);
+                onCheckedChanged(topRg, topRg.getCheckedRadioButtonId());
             }
-            initMapFragment();
         }
     }
 
