@@ -28,14 +28,19 @@ public class HospitalPlaneGraghFragment extends RoboSherlockFragment {
     private String url;
 
     /**
-     * These values are stored on fields. If arguments are present, onViewCreated overrides them
-     * with the GRAGH_TYPE, GRAGH_URL and SCREEN_INFO arguments.
+     * These values are stored on fields and in the arguments. If arguments are present, onViewCreated
+     * overrides the fields with the GRAGH_TYPE, GRAGH_URL and SCREEN_INFO arguments.
      */
     public static HospitalPlaneGraghFragment newInstance(int type, String url,ScreenInfo screenInfo) {
         HospitalPlaneGraghFragment fragment = new HospitalPlaneGraghFragment();
         fragment.mScreenInfo = screenInfo;
         fragment.type = type;
         fragment.url = url;
+        Bundle args = new Bundle();
+        args.putInt(GRAGH_TYPE, type);
+        args.putString(GRAGH_URL, url);
+        args.putSerializable(SCREEN_INFO, screenInfo);
+        fragment.setArguments(args);
         return fragment;
     }
 
