@@ -27,16 +27,23 @@ public abstract class ImageDownloader {
 
         @Override
         protected Bitmap doInBackground(String... params) {
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(params[0]).openConnection();
+                conn = (HttpURLConnection) new URL(params[0]).openConnection();
                 InputStream in = conn.getInputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(in);
-                in.close();
-                conn.disconnect();
-                return bitmap;
+                try {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    return bitmap;
+                } finally {
+                    in.close();
+                }
             } catch (IOException e) {
                 Log.w(TAG, "download failed: " + params[0], e);
                 return null;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 
