@@ -78,7 +78,11 @@ public class DiagnoseChooseActivity extends BaseFragmentActivity implements
 		diagnoseOk.setOnClickListener(this);
 		diagnoseCancel.setOnClickListener(this);
 		// 异步初始化界面
-		new GetDiagnoseTask(this, 0).execute();
+		if (diagnoseEntityStack.isEmpty()) {
+			new GetDiagnoseTask(this, 0).execute();
+		} else {
+			updateDiagnoseView(diagnoseEntityStack.peek());
+		}
 	}
 
 	private void configureActionBar() {
