@@ -53,6 +53,7 @@ public class OrganChooseActivity extends BaseFragmentActivity implements
     private IGuahaoServerStub mStub;
     SharedPreferences settings = null;
     private String hospitalId;
+    private boolean pendingSexChange = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -125,6 +126,10 @@ public class OrganChooseActivity extends BaseFragmentActivity implements
                     getSupportFragmentManager(), t, hospitalId));
             // 设置页面变化监听器
             mViewPager.setOnPageChangeListener(OrganChooseActivity.this);
+            if (pendingSexChange) {
+                pendingSexChange = false;
+                changeSex();
+            }
             // 加载性别选择，只在第一次打开时启动
 
             boolean firstOpen = settings.getBoolean(IS_FIRST_OPEN, true);
@@ -181,11 +186,15 @@ public class OrganChooseActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * Reached only from a SEX_CHOOSE result, and that screen is started after the adapter is set.
+     * Reached from a SEX_CHOOSE result; if the adapter is not set yet, the update waits for the load.
      */
     private void changeSex() {
         OrganViewPagerAdapter adapter = (OrganViewPagerAdapter) mViewPager
                 .getAdapter();
+        if (adapter == null) {
+            pendingSexChange = true;
+            return;
+        }
 
         adapter.update(0);
     }
