@@ -216,9 +216,12 @@ public class MyAccountInformationActivity extends BaseActivity implements
         File myCaptureFile = new File(path);
         OutputStream os = new FileOutputStream(myCaptureFile);
         BufferedOutputStream bos = new BufferedOutputStream(os);
-        bm.compress(Bitmap.CompressFormat.PNG, 90, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.PNG, 90, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
 
         return path;
     }
@@ -257,9 +260,14 @@ public class MyAccountInformationActivity extends BaseActivity implements
                     }.execute();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    progressDialog.cancel();
+                    ToastUtils.show(this, "头像上传失败");
                 }
             }
 
+        } else {
+            progressDialog.cancel();
+            ToastUtils.show(this, "头像上传失败");
         }
     }
 
