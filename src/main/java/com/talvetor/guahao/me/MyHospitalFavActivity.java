@@ -145,8 +145,14 @@ public class MyHospitalFavActivity extends BaseActivity {
                 HospitalBriefEntity entity = new HospitalBriefEntity();
                 entity.setHospId(t.getHospitalId());
                 entity.setHospAddr(t.getHospitalAddress());
-                entity.setHospLatitude(Double.parseDouble(t.getHospitalLatitude()));
-                entity.setHospLongitude(Double.parseDouble(t.getHospitalLongitude()));
+                try {
+                    entity.setHospLatitude(Double.parseDouble(t.getHospitalLatitude()));
+                    entity.setHospLongitude(Double.parseDouble(t.getHospitalLongitude()));
+                } catch (NumberFormatException e) {
+                    // Coordinates are optional here; only the id is passed on.
+                } catch (NullPointerException e) {
+                    // Coordinates are optional here; only the id is passed on.
+                }
                 entity.setHospLevel(t.getHospitalLevel());
                 entity.setHospName(t.getHospitalName());
                 startActivity(HospitalHomeActivity.getInstance(MyHospitalFavActivity.this, entity.getHospId()));
