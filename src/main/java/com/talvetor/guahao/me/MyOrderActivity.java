@@ -688,7 +688,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		protected void onException(Exception e) throws RuntimeException {
 			super.onException(e);
 			// Views are updated only if this activity is still running, since the request may fail
-			// after it has gone. segPage stays where it was.
+			// after it has gone. A failed append load steps segPage back so the same page is tried again.
+			if (type == 0) {
+				segPage[NOWSEG] = segPage[NOWSEG] - 1;
+			}
 			if (ActivityUntils.isClsRunning(
 					MyOrderActivity.class.getName(), context)) {
 				refreshView.onHeaderRefreshComplete();
