@@ -223,9 +223,10 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void fillingData(Bundle savedInstanceState) {
-		// A fresh start fetches the order; a recreation reuses the detail saved in
-		// onSaveInstanceState and makes no network call.
-		if (savedInstanceState == null) {
+		// A fresh start, or a recreation with no saved detail, fetches the order; otherwise the
+		// detail saved in onSaveInstanceState is reused and no network call is made.
+		if (savedInstanceState == null
+				|| savedInstanceState.getSerializable("mDetailOrder") == null) {
 			new GetOrderDetailTask(this, mOrder.getOrderNo()).execute();
 		} else {
 			AppointmentOrder outOrder = (AppointmentOrder) savedInstanceState
