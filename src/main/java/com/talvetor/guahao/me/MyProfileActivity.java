@@ -188,7 +188,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Only the ID card and the name are compared with the loaded profile, so a sex change alone
-	 * leaves without a prompt. The server user name must be non-null here.
+	 * leaves without a prompt. A null server user name is treated as empty.
 	 */
 	private void onBack() {
 		if (info == null) {
@@ -196,7 +196,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			// a missing identity card is treated like an empty one
 			String identityCard = info.getIdentityCard() == null ? "" : info.getIdentityCard();
-			if (identityCard.equals(mIDCard.trim()) && info.getUserName().equals(name.getText().toString().trim())) {
+			if (identityCard.equals(mIDCard.trim()) && haveData(info.getUserName()).equals(name.getText().toString().trim())) {
 				setResult(Activity.RESULT_OK);
 				finish();
 			} else {
@@ -339,6 +339,9 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 		case CAMERA_REQUEST_CODE:
 			// The camera was told to write to this fixed file in external storage, and the crop
 			// reads it back from the same place.
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			if (Util.ExistSDCard()) {
 				File tempFile = new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME);
 				startPhotoZoom(Uri.fromFile(tempFile));
@@ -370,9 +373,12 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 		File myCaptureFile = new File(path);
 		OutputStream os = new FileOutputStream(myCaptureFile);
 		BufferedOutputStream bos = new BufferedOutputStream(os);
-		bm.compress(Bitmap.CompressFormat.PNG, 90, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.PNG, 90, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 
 		return path;
 	}
@@ -407,8 +413,13 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 					}.execute();
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					progressDialog.cancel();
+					ToastUtils.show(MyProfileActivity.this, "头像上传失败");
 				}
 			}
+		} else {
+			progressDialog.cancel();
+			ToastUtils.show(MyProfileActivity.this, "头像上传失败");
 		}
 
 	}
