@@ -179,7 +179,7 @@ public class ChooseContactByDoctorFragment extends BaseContactListFragment {
     @Override
     public void onLoadFinished(Loader<List<ContactEntity>> loader, List<ContactEntity> items) {
         // A first contact with an empty name prompts the user to complete personal info.
-        if (items.size() > 0 && items.get(0).getName().length() <= 0) {
+        if (items.size() > 0 && (items.get(0).getName() == null || items.get(0).getName().length() <= 0)) {
             DialogUtils.showGotoUpdatePersonalInfoDialog(getActivity());
         }
         // On a load error, the list is left unchanged and the error text becomes the empty-view
