@@ -120,7 +120,7 @@ public class ContactVerifyPhoneActivity extends BaseFragmentActivity
 				R.string.contact_verify_phone_hint, phone.subSequence(0, 3)
 						+ "****" + phone.subSequence(7, 11));
 		mPhoneHint.setText(hint);
-		mBtnResend.setOnClickListener(this);
+		mResendVerifyCodeBtn.setOnClickListener(this);
 		mBtnVerify.setOnClickListener(this);
 	}
 
@@ -148,6 +148,15 @@ public class ContactVerifyPhoneActivity extends BaseFragmentActivity
 			break;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -314,7 +323,14 @@ public class ContactVerifyPhoneActivity extends BaseFragmentActivity
 
 	@Override
 	public void onSendSuccess(Boolean t) {
-		// Schedules a fresh countdown task on the existing timer after each successful send.
+		// Schedules a fresh countdown task on the existing timer after each successful send,
+		// replacing the one that is running.
+		if (mTimer == null) {
+			return;
+		}
+		if (myTimerTask != null) {
+			myTimerTask.cancel();
+		}
 		mTimer.schedule(getTimerTask(), 0, TIME_INTERVAL);	
 	}
 }
