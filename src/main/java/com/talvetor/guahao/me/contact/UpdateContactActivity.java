@@ -305,7 +305,12 @@ public class UpdateContactActivity extends BaseActivity implements
 		// own values.
 		if (isNewContact) {
 			mContactEntity.setName(mName.getText().toString().trim());
-			mContactEntity.setCardNo(mId.getText().toString().trim());
+			String cardNo = mId.getText().toString().trim();
+			if (!isSave
+					|| !cardNo.equals(FormatUtils
+							.formatSensitiveCardId(mContactEntity.getCardNo()))) {
+				mContactEntity.setCardNo(cardNo);
+			}
 		}
 		mContactEntity.setMobile(mPhone.getText().toString().trim());
 		mContactEntity.setGender(mGender);
