@@ -199,8 +199,10 @@ public class UpdatePersonalInfoActivity extends BaseActivity implements View.OnC
 
                     mContactEntity.setMobile(mobile);
                 } else if (mType == STA_UPDATE_AGE) {
-                    // mAge is set only by dateListener and is 0 until a date has been picked.
-                    mContactEntity.setAge(mAge);
+                    // mAge is set only by dateListener and is -1 until a valid date has been picked.
+                    if (mAge >= 0) {
+                        mContactEntity.setAge(mAge);
+                    }
                 } else if (mType == STA_UPDATE_SEX) {
                     mContactEntity.setGender(mSex);
 
@@ -247,18 +249,19 @@ public class UpdatePersonalInfoActivity extends BaseActivity implements View.OnC
         }
     }
 
-    private int mAge;
+    private int mAge = -1;
 
     DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-            // The picker's month is 0-based. A date in a later year gives a negative age; the text
-            // and birthday are then left as they were.
-            mAge = getAgeByDate(year, month, day);
-            if (mAge < 0) {
+            // The picker's month is 0-based. A date in a later year gives a negative age; the text,
+            // age and birthday are then left as they were.
+            int age = getAgeByDate(year, month, day);
+            if (age < 0) {
                 ToastUtils.show(UpdatePersonalInfoActivity.this, "请输入正确年龄");
                 return;
             }
+            mAge = age;
             editAge.setText("" + mAge);
             // Builds yyyyMMdd, the compact form the editAge click handler parses back. For
             // example, year 1990, month index 2, day 5 gives "19900305".
