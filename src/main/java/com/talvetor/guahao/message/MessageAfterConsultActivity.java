@@ -57,6 +57,11 @@ public class MessageAfterConsultActivity extends BaseActivity implements
 
     private boolean isLoading;
 
+    /**
+     * Incremented when the list is reloaded, so results of earlier tasks are ignored.
+     */
+    private int loadGeneration;
+
     private MessageManager manager;
     
     @InjectView(R.id.tv_empty)
@@ -145,6 +150,8 @@ public class MessageAfterConsultActivity extends BaseActivity implements
     private class GetGuahaoMsgListTask extends
             ProgressRoboAsyncTask<ResultListEntity<AfterConsultAlert>> {
 
+        private final int generation = loadGeneration;
+
         protected GetGuahaoMsgListTask(Activity context) {
             super(context);
         }
@@ -159,10 +166,14 @@ public class MessageAfterConsultActivity extends BaseActivity implements
                 throws Exception {
 
             super.onSuccess(t);
+            if (generation != loadGeneration) {
+                return;
+            }
             // A page with no rows shows the empty text only if nothing has been loaded yet.
             if (t != null && (t.getResultList() != null && t.getResultList().size() > 0)) {
                 list.addAll(t.getResultList());
                 mAdapter.notifyDataSetChanged();
+                tv_empty.setText("");
             } else if (t != null && (list.size() == 0)) {
                     tv_empty.setText(getString(R.string.no_case_msg));
             }
@@ -175,6 +186,9 @@ public class MessageAfterConsultActivity extends BaseActivity implements
         protected void onException(Exception e) throws RuntimeException {
 
             super.onException(e);
+            if (generation != loadGeneration) {
+                return;
+            }
             pageNo--;
             isLoading = false;
 
@@ -189,7 +203,10 @@ public class MessageAfterConsultActivity extends BaseActivity implements
             // Restarts from page 1. It does not go through loadDate(), so its guard does not apply
             // and this runs even while a page load is in progress.
             case 5:
+                loadGeneration++;
+                isLoading = true;
                 list.clear();
+                mAdapter.notifyDataSetChanged();
                 pageNo = 1;
                 new GetGuahaoMsgListTask(this).execute();
                 break;
