@@ -90,6 +90,8 @@ public class MessageAfterConsultAdapter extends BaseAdapter implements View.OnCl
         holder.tv_action.setText("去查看详情");
         if(!StringUtils.isNull(alert.get_content())){
            holder.tv_status_msg.setText(alert.get_content());  
+        }else{
+           holder.tv_status_msg.setText("");
         }
         holder.tv_hospital.setVisibility(View.GONE);
         holder.tv_dept.setVisibility(View.GONE);
@@ -103,6 +105,8 @@ public class MessageAfterConsultAdapter extends BaseAdapter implements View.OnCl
         
         if(!StringUtils.isNull(alert.get_date())){
         holder.tv_msg_time.setText(DateUtils.getTimeByToday(alert.get_date()));
+        }else{
+        holder.tv_msg_time.setText("");
         }
                 
         return convertView;
