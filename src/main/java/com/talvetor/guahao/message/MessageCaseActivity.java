@@ -55,6 +55,10 @@ public class MessageCaseActivity extends BaseActivity implements View.OnClickLis
 	 * Blocks a second page request while one is running. onSuccess and onException clear it.
 	 */
 	private boolean isLoading;
+	/**
+	 * Raised on each reload so results of a task started before it are ignored.
+	 */
+	private int loadGeneration;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -131,6 +135,8 @@ public class MessageCaseActivity extends BaseActivity implements View.OnClickLis
 
 	private class GetGuahaoMsgListTask extends
 			ProgressRoboAsyncTask<ResultListEntity<CaseAlert>> {
+		private final int generation = loadGeneration;
+
 		protected GetGuahaoMsgListTask(Activity context) {
 			super(context);
 		}
@@ -143,9 +149,13 @@ public class MessageCaseActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		protected void onSuccess(ResultListEntity<CaseAlert> t) throws Exception {
 			super.onSuccess(t);
+			if (generation != loadGeneration) {
+				return;
+			}
 			if (t.getResultList() != null && t.getResultList().size() > 0) {
 				list.addAll(t.getResultList());
 				mAdapter.notifyDataSetChanged();
+				tv_empty.setText("");
 			} else if (t != null) {
 				if (list.size() == 0) {
 					tv_empty.setText(getString(R.string.no_case_msg));
@@ -158,6 +168,9 @@ public class MessageCaseActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		protected void onException(Exception e) throws RuntimeException {
 			super.onException(e);
+			if (generation != loadGeneration) {
+				return;
+			}
 			// Undoes the increment from loadDate so the same page is requested again on the next
 			// scroll.
 			pageNo--;
@@ -171,9 +184,13 @@ public class MessageCaseActivity extends BaseActivity implements View.OnClickLis
 		// transfer type 4: case alert push, reload from the first page
 		if (msg.getTransferType() == 4) {
 			// The list is cleared first so page 1 is not appended after the rows already shown.
+			loadGeneration++;
 			list.clear();
-			pageNo = 1;
-			new GetGuahaoMsgListTask(this).execute();
+			mAdapter.notifyDataSetChanged();
+			pageNo = 0;
+			recordCount = -1;
+			isLoading = false;
+			loadDate();
 			flag = true;
 		}
 		return flag;
