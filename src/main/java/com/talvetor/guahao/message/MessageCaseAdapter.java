@@ -100,6 +100,8 @@ public class MessageCaseAdapter extends BaseAdapter implements View.OnClickListe
 		holder.tv_action.setText(Action.getName(entity.get_type()));
 		if (!StringUtils.isNull(entity.get_context())) {
 			holder.tv_status_msg.setText(entity.get_context());
+		} else {
+			holder.tv_status_msg.setText("");
 		}
 		holder.tv_hospital.setVisibility(View.GONE);
 		holder.tv_dept.setVisibility(View.GONE);
@@ -108,16 +110,17 @@ public class MessageCaseAdapter extends BaseAdapter implements View.OnClickListe
 		// The position is stored on the label so onClick can find the alert for that row.
 		holder.tv_action.setTag(position);
 		holder.tv_action.setOnClickListener(this);
-		if (!StringUtils.isNull(entity.get_context())) {
+		if (entity.get_time() != null) {
 			holder.tv_msg_time
 					.setText(DateUtils.getTimeByToday(entity.get_time()));
+		} else {
+			holder.tv_msg_time.setText("");
 		}
 		return convertView;
 	}
 
 	/**
-	 * Only types 2 and 3 set an icon. Any other type keeps whatever background the recycled view
-	 * already had.
+	 * Only types 2 and 3 set an icon. Any other type clears the background.
 	 */
 	private void setIcon(ImageView iv, int type) {
 		Log.d("TAG", "" + type);
@@ -128,6 +131,10 @@ public class MessageCaseAdapter extends BaseAdapter implements View.OnClickListe
 
 		case 3:
 			iv.setBackgroundResource(R.drawable.message_feedback_ill);
+			break;
+
+		default:
+			iv.setBackgroundResource(0);
 			break;
 		}
 	}
