@@ -56,6 +56,10 @@ public class MessageConsultActivity extends BaseActivity implements
 	 * Blocks a second page request while one is running. onSuccess and onException clear it.
 	 */
 	private boolean isLoading;
+	/**
+	 * The most recently started load. Results of any earlier task are ignored.
+	 */
+	private GetGuahaoMsgListTask currentTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +101,8 @@ public class MessageConsultActivity extends BaseActivity implements
 		if (!isLoading && pageNo < pageCount) {
 			isLoading = true;
 			pageNo++;
-			new GetGuahaoMsgListTask(this).execute();
+			currentTask = new GetGuahaoMsgListTask(this);
+			currentTask.execute();
 		}
 	}
 
@@ -178,6 +183,9 @@ public class MessageConsultActivity extends BaseActivity implements
 		protected void onSuccess(ResultListEntity<ConsultAlert> t)
 				throws Exception {
 			super.onSuccess(t);
+			if (this != currentTask) {
+				return;
+			}
 			// pageNo is replaced by the page number the result reports, so the next loadDate
 			// continues from that page.
 			pageNo = t.getCurrentPageNum();
@@ -185,6 +193,7 @@ public class MessageConsultActivity extends BaseActivity implements
 			if (t.getResultList() != null && t.getResultList().size() > 0) {
 				list.addAll(t.getResultList());
 				mAdapter.notifyDataSetChanged();
+				tv_empty.setText("");
 			} else if (t != null) {
 				if (list.size() == 0) {
 					tv_empty.setText(getString(R.string.no_consult_msg));
@@ -196,6 +205,9 @@ public class MessageConsultActivity extends BaseActivity implements
 		@Override
 		protected void onException(Exception e) throws RuntimeException {
 			super.onException(e);
+			if (this != currentTask) {
+				return;
+			}
 			// Undoes the increment from loadDate so the same page is requested again on the next
 			// scroll.
 			pageNo--;
@@ -210,8 +222,11 @@ public class MessageConsultActivity extends BaseActivity implements
 		if (msg.getTransferType() == 15) {
 			// The list is cleared first so page 1 is not appended after the rows already shown.
 			list.clear();
+			mAdapter.notifyDataSetChanged();
 			pageNo = 1;
-			new GetGuahaoMsgListTask(this).execute();
+			isLoading = true;
+			currentTask = new GetGuahaoMsgListTask(this);
+			currentTask.execute();
 			flag = true;
 		}
 		return flag;
