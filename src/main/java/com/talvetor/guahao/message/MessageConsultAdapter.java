@@ -120,12 +120,15 @@ public class MessageConsultAdapter extends BaseAdapter implements View.OnClickLi
         // gets an order-detail task for its order id.
         if (!ac.get_isDowloaded() && !loadingList.get(position)) {
             //更新
-            new GetNoLoadOrders(context, false, position, ac.get_orderId());
+            loadingList.set(position, true);
+            new GetNoLoadOrders(context, false, position, ac.get_orderId()).execute();
         }
         holder.tv_title.setText(Title.getName(ac.get_consultType()));
         holder.tv_action.setText(Action.getName(ac.get_consultType()));
         if (!StringUtils.isNull(ac.get_context()))
             holder.tv_status_msg.setText(ac.get_context());
+        else
+            holder.tv_status_msg.setText("");
         // For type 5 this fixed text replaces any context text set just above.
         if (ac.get_consultType() == 5) {
             holder.tv_status_msg.setText("专家可能太忙而未能及时答复您，支付相关费用会在1-7个工作日退还到您账户。");
@@ -193,8 +196,10 @@ public class MessageConsultAdapter extends BaseAdapter implements View.OnClickLi
 
         // The time row depends on context text, not on the time value. With no context text the
         // row is hidden.
-        if (!StringUtils.isNull(ac.get_context()))
+        if (!StringUtils.isNull(ac.get_context())) {
+            holder.tv_msg_time.setVisibility(View.VISIBLE);
             holder.tv_msg_time.setText(DateUtils.getTimeByToday(ac.get_time()));
+        }
         else {
             holder.tv_msg_time.setVisibility(View.GONE);
         }
