@@ -138,6 +138,7 @@ public class MessageGuahaoActivity extends BaseActivity implements
         if (isLoading) return;
         isLoading = true;
         list.clear();
+        mAdapter.notifyDataSetChanged();
         pageNo = 1;
         new GetGuahaoMsgListTask(this).execute();
     }
@@ -161,6 +162,7 @@ public class MessageGuahaoActivity extends BaseActivity implements
             if (t.getResultList() != null && t.getResultList().size() > 0) {
                 list.addAll(t.getResultList());
                 mAdapter.notifyDataSetChanged();
+                tv_empty.setText("");
             }
             else if (t != null && list.size() == 0) {
                 tv_empty.setText(getString(R.string.no_guahao_msg));
