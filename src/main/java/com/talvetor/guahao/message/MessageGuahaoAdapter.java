@@ -101,21 +101,33 @@ public class MessageGuahaoAdapter extends BaseAdapter implements View.OnClickLis
 		h.tv_action.setOnClickListener(this);
 		if (!StringUtils.isNull(galert.get_context())) {
 			h.tv_status_msg.setText(galert.get_context());
+		} else {
+			h.tv_status_msg.setText("");
 		}
-		if (!StringUtils.isNull(galert.get_context())) {
+		if (!StringUtils.isNull(galert.get_hospital())) {
 			h.tv_hospital.setText("医院：" + galert.get_hospital());
+		} else {
+			h.tv_hospital.setText("");
 		}
-		if (!StringUtils.isNull(galert.get_context())) {
+		if (!StringUtils.isNull(galert.get_depertment())) {
 			h.tv_dept.setText("科室：" + galert.get_depertment());
+		} else {
+			h.tv_dept.setText("");
 		}
-		if (!StringUtils.isNull(galert.get_context())) {
+		if (!StringUtils.isNull(galert.get_doctor())) {
 			h.tv_doct.setText("医生：" + galert.get_doctor());
+		} else {
+			h.tv_doct.setText("");
 		}
-		if (!StringUtils.isNull(galert.get_context())) {
+		if (!StringUtils.isNull(galert.get_doctorDate())) {
 			h.tv_date.setText("就医日期：" + galert.get_doctorDate());
+		} else {
+			h.tv_date.setText("");
 		}
 		if (!StringUtils.isNull(galert.get_context())) {
 			h.tv_msg_time.setText(DateUtils.getTimeByToday(galert.get_time()));
+		} else {
+			h.tv_msg_time.setText("");
 		}
 
 		return convertView;
@@ -192,6 +204,13 @@ public class MessageGuahaoAdapter extends BaseAdapter implements View.OnClickLis
 			galert.set_hospital(t.getHospName());
 			galert.set_isDowloaded(true);
 			storageManager.replaceGuahaoAlert(galert);
+			loadingList.set(position, false);
+			MessageGuahaoAdapter.super.notifyDataSetChanged();
+		}
+
+		@Override
+		protected void onException(Exception e) throws RuntimeException {
+			super.onException(e);
 			loadingList.set(position, false);
 		}
 
