@@ -115,6 +115,8 @@ public class MessageWeiyiAdapter extends BaseAdapter implements
         }
         if (!StringUtils.isNull(msg.get_content())) {
             holder.tv_content.setText(msg.get_content());
+        } else {
+            holder.tv_content.setText("");
         }
         
         // The position is stored as the tag so the single shared click listener can find which
@@ -122,6 +124,7 @@ public class MessageWeiyiAdapter extends BaseAdapter implements
         holder.tv_action.setTag(position);
         holder.tv_action.setOnClickListener(this);
         if (!StringUtils.isNull(msg.get_time())) {
+            holder.tv_msg_time.setVisibility(View.VISIBLE);
             holder.tv_msg_time.setText(DateUtils.getTimeByToday(msg.get_time()));
         } else {
             holder.tv_msg_time.setVisibility(View.GONE);
