@@ -316,7 +316,7 @@ public class QQPayResultActivity extends BaseActivity {
 				resultCode = json.optInt("resultCode");
 				retMsg = json.optString("retmsg", "");
 				String spDataString = json.optString("data");
-				if (spDataString != null) {
+				if (spDataString != null && spDataString.length() > 0) {
 					JSONObject jsonData = new JSONObject(spDataString);
 					data.parse(jsonData);
 				}
