@@ -43,14 +43,18 @@ public class WxpayTask extends ProgressRoboAsyncTask<WeixinPayParamEntity> {
 	@Override
 	protected void onSuccess(WeixinPayParamEntity t) throws Exception {
 		super.onSuccess(t);
-		mCallback.onResult(this, t);
+		if (mCallback != null) {
+			mCallback.onResult(this, t);
+		}
 
 	}
 	@Override
 	protected void onException(Exception e) throws RuntimeException {
 
 		super.onException(e);
-		mCallback.onException(this, e);
+		if (mCallback != null) {
+			mCallback.onException(this, e);
+		}
 
 	}
 
