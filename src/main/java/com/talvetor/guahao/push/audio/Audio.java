@@ -372,6 +372,15 @@ public class Audio {
 	}
 
 	public void clear() {
+		stop();
+		if (mAudioPlayer != null) {
+			mAudioPlayer.release();
+			mAudioPlayer = null;
+		}
+		if (mAudioRecorder != null) {
+			mAudioRecorder.release();
+			mAudioRecorder = null;
+		}
 		mStatus = STATUS_IDLE;
 		mAudio = null;
 	}
