@@ -17,7 +17,7 @@ import java.io.File;
 public class AudioChatView extends ChatView<String> implements View.OnClickListener {
 
 	/**
-	 * Static, so all views share it. Each new view replaces the listener on the shared Audio, and
+	 * Static, so all views share it. Each new view registers it on the shared Audio, and
 	 * setView points it at whichever view is playing.
 	 */
 	private static PlayListener payListener;
@@ -54,7 +54,9 @@ public class AudioChatView extends ChatView<String> implements View.OnClickListe
 
 		audio = Audio.getInstance(mContext);
 		downloader = new ChatAudioDownloader(mContext);
-		payListener = new PlayListener();
+		if (payListener == null) {
+			payListener = new PlayListener();
+		}
 		audio.setPlayListener(payListener);
 	}
 
@@ -199,7 +201,7 @@ public class AudioChatView extends ChatView<String> implements View.OnClickListe
 
 	}
 
-	class PlayListener implements Audio.AudioPlayListener {
+	static class PlayListener implements Audio.AudioPlayListener {
 
 		private VoiceProgressView view;
 		private OpenableEntity openable;
@@ -214,6 +216,8 @@ public class AudioChatView extends ChatView<String> implements View.OnClickListe
 			if (view != null) {
 				view.stopView();
 				openable.setOpen(false);
+				view = null;
+				openable = null;
 			}
 		}
 	}
