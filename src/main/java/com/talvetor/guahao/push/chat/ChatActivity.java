@@ -93,8 +93,17 @@ public class ChatActivity extends BaseFragmentActivity implements ChatRefresh, A
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempPath = savedInstanceState.getString("tempPath");
+        }
         initView();
         configureActionBar();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempPath", tempPath);
     }
 
     private void initView(){
@@ -122,6 +131,7 @@ public class ChatActivity extends BaseFragmentActivity implements ChatRefresh, A
         Audio.getInstance(this).setInfoListener(this);
 
         audioBtn.setOnClickListener(this);
+        recordBtn.setOnTouchListener(this);
         sendBtn.setOnClickListener(this);
         content.setOnKeyListener(this);
         content.addTextChangedListener(this);
@@ -140,6 +150,7 @@ public class ChatActivity extends BaseFragmentActivity implements ChatRefresh, A
         // Without this the manager would keep delivering to a destroyed activity through the inner
         // listener.
         messageManager.removePushMessageListener(listener);
+        Audio.getInstance(this).setInfoListener(null);
     }
 
     @Override
@@ -213,9 +224,9 @@ public class ChatActivity extends BaseFragmentActivity implements ChatRefresh, A
                     recordBtn.setVisibility(View.VISIBLE);
                     content.setVisibility(View.GONE);
                 }else{
-                    showMethodManager();
                     recordBtn.setVisibility(View.GONE);
                     content.setVisibility(View.VISIBLE);
+                    showMethodManager();
                 }
                 currentFlag++;
                 break;
@@ -293,7 +304,7 @@ public class ChatActivity extends BaseFragmentActivity implements ChatRefresh, A
     }
 
     protected void takeCapture(){
-        // A random UUID gives each capture its own file. tempPath lives only in this field, and
+        // A random UUID gives each capture its own file. tempPath is kept in the saved state, and
         // onActivityResult skips when it is null.
         tempPath = FileUtil.GUAHAO_IMAGE_PATH + "/guahao/" + UUID.randomUUID() + ".jpg";
         File vFile = new File(tempPath);
@@ -429,7 +440,7 @@ public class ChatActivity extends BaseFragmentActivity implements ChatRefresh, A
 
         if(inputMethodManager!= null && !inputMethodManager.isActive(content) && getCurrentFocus() != null){
             content.requestFocus();
-            inputMethodManager.showSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.showSoftInput(content, InputMethodManager.SHOW_IMPLICIT);
             sendBtn.clearFocus();
             return true;
         }
