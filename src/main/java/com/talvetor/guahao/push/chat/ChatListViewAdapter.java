@@ -107,7 +107,7 @@ public class ChatListViewAdapter extends BaseItemListAdapter<BaseMessage> {
             holder.timeText.setVisibility(View.VISIBLE);
             holder.timeText.setText(entity.getDate());
         }
-        if (entity.getFormatType() == 2) {
+        if (holder.imageContainer != null && entity.getFormatType() == 2) {
             holder.imageContainer.setVisibility(View.VISIBLE);
             // Clearing first keeps a recycled row from collecting images from earlier binds.
             holder.imageContainer.removeAllViews();
@@ -121,7 +121,7 @@ public class ChatListViewAdapter extends BaseItemListAdapter<BaseMessage> {
                 public void onClick(View v) {
                 }
             });
-        } else {
+        } else if (holder.imageContainer != null) {
             holder.imageContainer.setVisibility(View.GONE);
         }
         return convertView;
