@@ -211,8 +211,12 @@ public class ImagePreview extends BaseActivity implements View.OnClickListener {
 				o2.inSampleSize = scale;
 				// A fresh stream is opened because the first one was consumed by the bounds pass.
 				FileInputStream stream2 = new FileInputStream(f);
-				Bitmap bitmap = BitmapFactory.decodeStream(stream2, null, o2);
-				stream2.close();
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(stream2, null, o2);
+				} finally {
+					stream2.close();
+				}
 
 				return bitmap;
 			} catch (FileNotFoundException e) {
