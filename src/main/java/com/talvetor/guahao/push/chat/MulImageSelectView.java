@@ -115,7 +115,7 @@ public class MulImageSelectView extends LinearLayout {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// isShow is cleared at once, so later layout passes keep the existing children until
 		// showView runs again.
-		if (changed && isShow) {
+		if (isShow) {
 			isShow = false;
 			if (mEntity.size() == 1) {
 				removeAllViews();
@@ -159,13 +159,13 @@ public class MulImageSelectView extends LinearLayout {
 		int imgRight = (r - l - textWidth - chirdWidth - space) / 2;
 		int imgLeft = imgRight + chirdWidth;
 		this.getChildAt(0)
-				.layout(imgRight - l, space + t - t, imgLeft - l, b - space - t);
+				.layout(imgRight, space + t - t, imgLeft, b - space - t);
 
 		int textRight = imgLeft + space;
 		int textLeft = textRight + textWidth;
 		int textUp = (b - t - textHeight) / 2 + t;
 		int textDown = textUp + textHeight;
-		this.getChildAt(1).layout(textRight - l, textUp - t, textLeft - l,
+		this.getChildAt(1).layout(textRight, textUp - t, textLeft,
 				textDown - t);
 	}
 
