@@ -151,7 +151,7 @@ public class MessageManager {
 		@Override
 		protected void onException(Exception e) throws RuntimeException {
 			super.onException(e);
-			if (!notifyAppMessage(msg)) {
+			if (!notifyAppMessage(msg) && msg.getTransferType() != 7) {
 				createNotification(mContext, msg);
 			}
 		}
@@ -380,7 +380,7 @@ public class MessageManager {
 
 	private void handleVideoConsultAccept(BaseMessage msg, final boolean isAppActive) {
 		Log.d(TAG, "-->handleVideoConsultAccept: " + msg.getSessionId()+msg.getContext());
-		long lastOrderId = LAST_ORDERID;
+		final long lastOrderId = LAST_ORDERID;
 		long orderId;
 		try {
 			orderId = Long.parseLong(msg.getSessionId());
@@ -406,6 +406,7 @@ public class MessageManager {
 						@Override
 						public void onException(Exception e) {
 							e.printStackTrace();
+							LAST_ORDERID = lastOrderId;
 						}
 					}).execute();
 
@@ -432,6 +433,9 @@ public class MessageManager {
 		msg.set_caption(entity.getDoctorName());
 		msg.setHeadImageUrl(entity.getDoctorPhoto());
 		List<BeforeConsultHistoryMessage> messages = entity.getItems();
+		if (messages.isEmpty()) {
+			return;
+		}
 
 		BeforeConsultHistoryMessage message = messages.get(messages.size() - 1);
 		String info = "";
