@@ -207,6 +207,7 @@ public class StorageManager {
 				list.add(message);
 			} while (result.moveToNext());
 		}
+		result.close();
 		return list;
 	}
 	
@@ -572,7 +573,7 @@ public BeforeConsultHistoryMessage queryLastBeforeConsultHistoryMessage(String s
 	 */
 	public boolean queryHasConsultHistoryMessageByDoctor(String sessionId){
 		  QueryBuilder<BeforeConsultHistoryMessage> qb = beforeConsultHistoryMessageDao.queryBuilder();
-		  WhereCondition cond0 = BeforeConsultHistoryMessageDao.Properties._sessionId.eq("");
+		  WhereCondition cond0 = BeforeConsultHistoryMessageDao.Properties._sessionId.eq(sessionId);
 		  WhereCondition cond1 = BeforeConsultHistoryMessageDao.Properties._userType.eq(1);
 		  qb.where(cond0, cond1);
 		  List<BeforeConsultHistoryMessage> list = qb.list();
@@ -1049,6 +1050,9 @@ public BeforeConsultHistoryMessage queryLastBeforeConsultHistoryMessage(String s
 	
 	public ResultListEntity<ConsultAlert> queryConsultAlertList(int currentPageNum,int pageSize,WhereCondition cond){
 		QueryBuilder<ConsultAlert> buider = consultAlertDao.queryBuilder();
+		if(cond != null){
+			buider.where(cond);
+		}
 		buider.orderDesc(ConsultAlertDao.Properties._time);
 		buider.limit(pageSize);
 		buider.offset((currentPageNum - 1) * pageSize);
