@@ -291,9 +291,13 @@ public class AbsImgPreView extends BaseActivity implements View.OnClickListener 
 				BitmapFactory.Options o2 = new BitmapFactory.Options();
 				o2.inSampleSize = scale;
 				FileInputStream stream2 = new FileInputStream(f);
-				Bitmap bitmap = BitmapFactory
-						.decodeStream(stream2, null, o2);
-				stream2.close();
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory
+							.decodeStream(stream2, null, o2);
+				} finally {
+					stream2.close();
+				}
 
 				return bitmap;
 			} catch (FileNotFoundException e) {
