@@ -176,6 +176,14 @@ public class DoctorBriefEntity implements Serializable {
 		return result;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = doctId == null ? 0 : doctId.hashCode();
+		result = 31 * result + (hospDeptId == null ? 0 : hospDeptId.hashCode());
+		result = 31 * result + (hospId == null ? 0 : hospId.hashCode());
+		return result;
+	}
+
 	/**
 	 * Writes the normalized value back into the field, so calling the getter changes state. Null,
 	 * the text "null" and "" all become "0".
