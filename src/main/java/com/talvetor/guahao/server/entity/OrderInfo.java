@@ -343,6 +343,9 @@ public class OrderInfo implements Serializable {
             if (this.nameValues == null) {
                 this.nameValues = new ArrayList<NameValuePair>();
             }
+            if (this.nameValues == nameValues) {
+                return;
+            }
             this.nameValues.clear();
             this.nameValues.addAll(nameValues);
         }
