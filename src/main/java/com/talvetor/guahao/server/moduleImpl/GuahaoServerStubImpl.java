@@ -114,6 +114,7 @@ import com.talvetor.guahao.videoconsult.VideoConsultListEntity;
 import com.talvetor.guahao.videoconsult.VideoConsultScheduleListEntity;
 import com.talvetor.guahao.videoconsult.VideoOrderDetailEntity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -805,17 +806,23 @@ public class GuahaoServerStubImpl implements IGuahaoServerStub {
 			JSONException {
 
 		InputStream in = context.getAssets().open(HOT_CITY_LIST_FILE_NAME);
-		int n = -1;
-		// The buffer is 1024 * 4 = 4096 bytes. read returns -1 at end of stream, which ends the
-		// loop.
-		byte[] b = new byte[1024 * 4];
-		StringBuffer out = new StringBuffer();
-		while ((n = in.read(b)) != -1) {
-			out.append(new String(b, 0, n));
-		}
+		try {
+			int n = -1;
+			// The buffer is 1024 * 4 = 4096 bytes. read returns -1 at end of stream, which ends the
+			// loop.
+			byte[] b = new byte[1024 * 4];
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			StringBuffer out = new StringBuffer();
+			while ((n = in.read(b)) != -1) {
+				bytes.write(b, 0, n);
+			}
+			out.append(new String(bytes.toByteArray()));
 
-		JSONArray response = new JSONArray(out.toString());
-		return resultHandler.parseGetHotCityList(response);
+			JSONArray response = new JSONArray(out.toString());
+			return resultHandler.parseGetHotCityList(response);
+		} finally {
+			in.close();
+		}
 	}
 
 	@Override
