@@ -550,7 +550,7 @@ public class JsonObjectGeneratorImpl implements IJsonObjectGenerator {
 			String conditionDesc, int pageNo, int pageSize) throws JSONException {
 		JSONObject result = new JSONObject();
 		result.put("patientId", patientId);
-		result.put("doctorIds", doctList);
+		result.put("doctorIds", doctList == null ? null : new JSONArray(doctList));
 		result.put("diseaseName",conditionDesc);
 		result.put("pageNo", pageNo);
 		result.put("pageSize", pageSize);
@@ -954,7 +954,7 @@ public class JsonObjectGeneratorImpl implements IJsonObjectGenerator {
 		oneJson.put("age", new Integer(params.getAge()));
 		oneJson.put("disease", params.getDisease());
 		oneJson.put("areaName", params.getAreaName());
-		if(params.getConsultDeptId() != null){
+		if(params.getConsultDeptId() != null && !params.getConsultDeptId().equals("")){
 			oneJson.put("defineDeptId", new Long(params.getConsultDeptId()));
 		}
 		return oneJson;
