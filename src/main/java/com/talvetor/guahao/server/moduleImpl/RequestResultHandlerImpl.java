@@ -1058,8 +1058,8 @@ public class RequestResultHandlerImpl implements IRequestResultHandler {
         entity.setExpertId(req.getString("expertId"));
         entity.setExpertName(req.getString("expertName"));
         entity.setExpertPhoto(req.getString("expertPhoto"));
-        entity.setExpertAcademicTitle(req.getString("expertTechicalTitle"));
-        entity.setExpertTechicalTitle(req.getString("expertAcademicTitle"));
+        entity.setExpertAcademicTitle(req.getString("expertAcademicTitle"));
+        entity.setExpertTechicalTitle(req.getString("expertTechicalTitle"));
         entity.setDeptId(req.getString("hospDeptId"));
         entity.setDeptName(req.getString("hospDeptName"));
         entity.setOrderStatus(req.getString("orderStatus"));
@@ -2950,7 +2950,7 @@ public class RequestResultHandlerImpl implements IRequestResultHandler {
 
         List<RecommendDoctor> list = new ArrayList<RecommendDoctor>();
         JSONArray array = object.optJSONArray("doctors");
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject jsonObject = array.getJSONObject(i);
             RecommendDoctor entity = new RecommendDoctor();
             entity.setDoctorName(jsonObject.optString("expertName"));
@@ -2983,7 +2983,7 @@ public class RequestResultHandlerImpl implements IRequestResultHandler {
 
         List<RecommendDoctor> list = new ArrayList<RecommendDoctor>();
         JSONArray array = object.optJSONArray("items");
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject jsonObject = array.getJSONObject(i);
             RecommendDoctor entity = new RecommendDoctor();
             entity.setDoctorName(jsonObject.optString("doctorName"));
