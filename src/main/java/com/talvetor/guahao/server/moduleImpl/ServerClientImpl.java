@@ -72,7 +72,7 @@ public class ServerClientImpl implements IServerClient {
 	private Security mSign = Security.getInstance();
 	private static final String TAG="ServerClientImpl";
 	/**
-	 * The HttpClient is built once here and reused by every request.
+	 * The HttpClient is built once, on first use, and reused by every request.
 	 */
 	public ServerClientImpl() {
 		// 初始化HttpClient的管理器
@@ -143,6 +143,7 @@ public class ServerClientImpl implements IServerClient {
 			Log.d(TAG, "requst-->" + EntityUtils.toString(request.getEntity()));
 
 		}
+		getHttpClient();
 		HttpResponse response = client.execute(request);
 
 		// The body is read before the status check so the error message can include it.
@@ -180,7 +181,10 @@ public class ServerClientImpl implements IServerClient {
 	/**
 	 * HttpClient的配置
 	 */
-	private void getHttpClient() {
+	private synchronized void getHttpClient() {
+		if (client != null || application == null) {
+			return;
+		}
 		HttpParams params = new BasicHttpParams();
 		// 设置http的版本，传输的内容的编码方式
 		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
@@ -228,7 +232,11 @@ public class ServerClientImpl implements IServerClient {
 		BufferedInputStream bis = new BufferedInputStream(in);
 
 		// Returns null when the data cannot be decoded as an image.
-		bitmap = BitmapFactory.decodeStream(bis);
+		try {
+			bitmap = BitmapFactory.decodeStream(bis);
+		} finally {
+			bis.close();
+		}
 		return bitmap;
 	}
 
@@ -359,6 +367,7 @@ public class ServerClientImpl implements IServerClient {
 			LogUtil.d(TAG, "requst-->" + url
 					+ EntityUtils.toString(request.getEntity()));
 		}
+		getHttpClient();
 		HttpResponse response = client.execute(request);
 
 		String retString = EntityUtils.toString(response.getEntity());
