@@ -59,9 +59,8 @@ public class WXFunction {
         }
         msg.description = title;
         Bitmap thumb = shareEntity.getIcon();
-        // Passes true, so the entity's icon bitmap is recycled and cannot be drawn or shared
-        // again.
-        msg.thumbData = bmpToByteArray(thumb, true);
+        // Passes false, so the entity's icon bitmap stays usable for drawing and later shares.
+        msg.thumbData = bmpToByteArray(thumb, false);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // Millisecond timestamp gives each request a distinct transaction id.
