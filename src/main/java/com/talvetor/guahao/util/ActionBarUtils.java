@@ -26,9 +26,8 @@ import com.talvetor.plat.xiaoshan.R;
 public class ActionBarUtils {
 
     /**
-     * Set only by wrapCustomIconActionBar and read by setTitle. The other wrap methods use a local
-     * of the same name, so they never change it. It holds the view until the next
-     * wrapCustomIconActionBar call.
+     * Not assigned by any method. The wrap methods use a local of the same name, and setTitle
+     * looks the view up in the activity it is given.
      */
     private static TextView customTitleText = null;
 
@@ -262,14 +261,13 @@ public class ActionBarUtils {
     }
 
     /**
-     * The only method that stores into customTitleText, so setTitle affects only a bar set up
-     * here.
+     * The title view has id title_button, so setTitle affects only a bar set up here.
      */
     public static ActionBar wrapCustomIconActionBar(
         final Activity ctx, ActionBar bar, final CharSequence title) {
         LayoutInflater inflater = ctx.getLayoutInflater();
         View view = inflater.inflate(R.layout.gh_actionbar_title_button, null);
-        customTitleText = (TextView) view.findViewById(R.id.title_button);
+        TextView customTitleText = (TextView) view.findViewById(R.id.title_button);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(
             ActionBar.LayoutParams.WRAP_CONTENT,
             ActionBar.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
@@ -282,7 +280,8 @@ public class ActionBarUtils {
     }
 
     public static void setTitle(final Activity ctx, final CharSequence str) {
-        // Throws unless wrapCustomIconActionBar has run first.
+        // Throws unless wrapCustomIconActionBar has run first for this activity.
+        TextView customTitleText = (TextView) ctx.findViewById(R.id.title_button);
         customTitleText.setText(str);
     }
 
