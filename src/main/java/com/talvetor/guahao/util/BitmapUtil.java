@@ -214,6 +214,11 @@ public class BitmapUtil {
 
             if (isStrict) {
                 bitmap = compressDimensionStrict(bitmap, direction);
+            } else if (direction != 0) {
+                Matrix matrix = new Matrix();
+                matrix.postRotate(direction);
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+                    bitmap.getHeight(), matrix, true);
             }
             return bitmap;
         }
