@@ -1,6 +1,7 @@
 package com.talvetor.guahao.util;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -35,7 +36,9 @@ public class DateUtils {
 		format.setLenient(false);
 		try {
 			format.parse(time);
-			return true;
+			ParsePosition position = new ParsePosition(0);
+			format.parse(time, position);
+			return position.getIndex() == time.length();
 		} catch (ParseException e) {
 			return false;
 		}
