@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.fedorvlasov.lazylist.Utils;
 import com.talvetor.guahao.server.util.UrlManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -24,7 +25,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -37,6 +37,7 @@ public class FileLoaderManager {
     private static FileLoaderManager mInstance;
     private final File mFilePath;
     private Map<String, Future<FileLoader>> mFutures = Collections.synchronizedMap(new WeakHashMap<String, Future<FileLoader>>());
+    private Map<String, FileLoader> mLoaders = Collections.synchronizedMap(new WeakHashMap<String, FileLoader>());
     /**
      * Listeners are held weakly and keyed by URL. Every access goes through a synchronized method
      * of this manager.
@@ -115,6 +116,7 @@ public class FileLoaderManager {
             }
             // The tracked future is dropped whether the load succeeded or failed.
             aManager.mFutures.remove(aUrl);
+            aManager.mLoaders.remove(aUrl);
             mRunning = false;
         }
 
@@ -133,6 +135,15 @@ public class FileLoaderManager {
             return mRunning;
         }
 
+        private static void closeQuietly(Closeable c) {
+            if (null != c) {
+                try {
+                    c.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+
         private File downloadFile(String url, String fileName) throws IOException {
             File ret = new File(aManager.mFilePath, fileName);
             // An existing cached file is returned as is, with no request made.
@@ -148,11 +159,19 @@ public class FileLoaderManager {
                 conn.setConnectTimeout(30000);
                 conn.setReadTimeout(30000);
                 conn.setInstanceFollowRedirects(true);
-                InputStream is = conn.getInputStream();
-                OutputStream os = new FileOutputStream(f);
-                Utils.CopyStream(is, os);
-                os.close();
-                is.close();
+                InputStream is = null;
+                OutputStream os = null;
+                try {
+                    is = conn.getInputStream();
+                    os = new FileOutputStream(f);
+                    Utils.CopyStream(is, os);
+                    os.close();
+                    os = null;
+                } finally {
+                    closeQuietly(os);
+                    closeQuietly(is);
+                    conn.disconnect();
+                }
 
                 f.renameTo(ret);
             }
@@ -167,11 +186,18 @@ public class FileLoaderManager {
                 File f = new File(aManager.mFilePath, fileName + ".tmp");
                 f.getParentFile().mkdirs();
 
-                InputStream is = new FileInputStream(localFile);
-                OutputStream os = new FileOutputStream(f);
-                Utils.CopyStream(is, os);
-                os.close();
-                is.close();
+                InputStream is = null;
+                OutputStream os = null;
+                try {
+                    is = new FileInputStream(localFile);
+                    os = new FileOutputStream(f);
+                    Utils.CopyStream(is, os);
+                    os.close();
+                    os = null;
+                } finally {
+                    closeQuietly(os);
+                    closeQuietly(is);
+                }
 
                 f.renameTo(ret);
             }
@@ -218,6 +244,7 @@ public class FileLoaderManager {
         if (null == loader) {
             loader = new FileLoader(this, url);
         }
+        mLoaders.put(url, loader);
         Future<FileLoader> future = (Future<FileLoader>) mExecutor.submit(loader);
         mFutures.put(url, future);
     }
@@ -246,22 +273,17 @@ public class FileLoaderManager {
         if (!file.exists()) {
             Future<FileLoader> future = mFutures.get(url);
             if (null != future) {
-                if (future.isDone()) {
+                if (future.isDone() && !future.isCancelled()) {
                     return STATE_DONE;
                 }
                 if (future.isCancelled()) {
                     ret = STATE_CANCELED;
                 } else {
-                    try {
-                        if (future.get().isRunning()) {
-                            ret = STATE_LODING;
-                        } else {
-                            ret = STATE_WAITING;
-                        }
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
+                    FileLoader loader = mLoaders.get(url);
+                    if (null != loader && loader.isRunning()) {
+                        ret = STATE_LODING;
+                    } else {
+                        ret = STATE_WAITING;
                     }
                 }
             }
