@@ -62,6 +62,8 @@ public abstract class UploadProgressRoboAsyncTask<E> extends ProgressRoboAsyncTa
                     ++index, mFileLists.size());
             mHandler.sendMessage(msg);
             String md5 = getFileMD5(fName);
+            if (md5 == null)
+                throw new IOException("cannot read file: " + fName);
             FileUploadResult result = mUploadCache.get(md5);
             if (result == null) {
                 result = uploadFile(fName);
