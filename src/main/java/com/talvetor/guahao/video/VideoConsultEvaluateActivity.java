@@ -120,6 +120,7 @@ public class VideoConsultEvaluateActivity extends BaseActivity implements
                 // The id is sent as a decimal string, so 1024 becomes "1024".
                 cee.setOrderId(consultId + "");
 
+                isLoading = true;
                 new addCommentTask(this, cee).execute();
             }
         }
@@ -141,7 +142,7 @@ public class VideoConsultEvaluateActivity extends BaseActivity implements
 
         @Override
         public String call() throws Exception {
-            // This is set on the task thread when call() starts, not when submit creates the task.
+            // submit sets this before starting the task; it stays set while call() runs.
             isLoading = true;
             mStub.addComment(cee);
             return null;
