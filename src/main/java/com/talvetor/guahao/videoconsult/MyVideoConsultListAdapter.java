@@ -67,7 +67,7 @@ public class MyVideoConsultListAdapter extends BaseAdapter {
 			}
 			return moreView;
 		} else {
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.video_consult_list_item, null);
 				ViewHolder holder = new ViewHolder();
