@@ -161,6 +161,7 @@ public class AudioButton extends Button {
 			setText(context.getResources().getString(R.string.release_to_cancel));
 			setTextColor(Color.WHITE);
 			startY = event.getY();
+			endY = startY;
 			// A repeated down while recording does not start a second recording.
 			if (RECODE_STATE != RECORD_ING) {
 				// 开始录音
