@@ -41,6 +41,9 @@ public class BaseAsyncImageLoader {
     public void init(Context cxt) {
         mContext = cxt;
         mIsExitLoader = false;
+        if (imageCache == null) {
+            imageCache = new HashMap<String, SoftReference<Bitmap>>();
+        }
     }
 
     public void setScreenWidthHeight(int width, int height) {
@@ -52,7 +55,7 @@ public class BaseAsyncImageLoader {
         mStatusBarHeight = height;
     }
 
-    public void loadDrawable(Image imageInfo, ImageView imageView) {
+    public synchronized void loadDrawable(Image imageInfo, ImageView imageView) {
         if (mIsExitLoader) {
             return;
         }
@@ -77,7 +80,7 @@ public class BaseAsyncImageLoader {
         }
     }
 
-    public void cleanAllBitmap() {
+    public synchronized void cleanAllBitmap() {
         mIsExitLoader = true;
 
         if (imageCache != null) {
@@ -130,9 +133,11 @@ public class BaseAsyncImageLoader {
 
                 bmp = loadImage(imagePath, type);
 
-                if (imageCache != null) {
-                    imageCache.put(key, new SoftReference<Bitmap>(bmp));
-                    Log.i(TAG, "doInBackground imageCache.size:" + imageCache.size());
+                synchronized (BaseAsyncImageLoader.this) {
+                    if (imageCache != null) {
+                        imageCache.put(key, new SoftReference<Bitmap>(bmp));
+                        Log.i(TAG, "doInBackground imageCache.size:" + imageCache.size());
+                    }
                 }
             }
 
@@ -223,7 +228,9 @@ public class BaseAsyncImageLoader {
                     // recreate the new Bitmap
                     Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, w, h,
                             matrix, true);
-                    bm.recycle();
+                    if (resizedBitmap != bm) {
+                        bm.recycle();
+                    }
 
                     bm = resizedBitmap;
 
