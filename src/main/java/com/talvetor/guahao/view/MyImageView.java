@@ -37,6 +37,8 @@ public class MyImageView extends ImageView {
         mScreenWidth = getResources().getDisplayMetrics().widthPixels;
         mScreenHeight = getResources().getDisplayMetrics().heightPixels;
         setScaleType(ScaleType.MATRIX);
+        fitImage(getDrawable());
+        setImageMatrix(getImageViewMatrix());
     }
 
     public MyImageView(Context context) {
@@ -49,6 +51,10 @@ public class MyImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (mSuppMatrix == null) {
+            // Called from the base constructor; the constructor fits the image afterwards.
+            return;
+        }
         mSuppMatrix.reset();
         fitImage(drawable);
         setImageMatrix(getImageViewMatrix());
