@@ -93,17 +93,17 @@ public class PullScrollView  extends LinearLayout{
             downPoint.set(ev.getX(), ev.getY());
         }
 
-        if (action == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             isTouched = false;
         }
         
-        // The classification is latched: once an event leaves tap it stays until ACTION_UP resets
-        // it.
+        // The classification is latched: once an event leaves tap it stays until ACTION_UP or
+        // ACTION_CANCEL resets it.
         if (checkResult == check_tap) {
             checkResult = checkEvent(ev);
         }
         
-        if (action == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             checkResult = check_tap;
             
             if (showState == show_full) {
@@ -199,6 +199,7 @@ public class PullScrollView  extends LinearLayout{
                 showState = show_short;
                 isTop = false;
                 startVetorY = -topRect.height();
+                vetorY = startVetorY;
             }
         } else {
             needLayout = true;
