@@ -156,6 +156,9 @@ public abstract class RefreshAndPagedFragment<T> extends PagedItemListFragment<T
         if (items.isEmpty()) {
             mPullToRefreshView.setVisibility(View.GONE);
             emptyTextView.setVisibility(View.VISIBLE);
+        } else {
+            mPullToRefreshView.setVisibility(View.VISIBLE);
+            emptyTextView.setVisibility(View.GONE);
         }
         refresh();
     }
