@@ -41,6 +41,7 @@ public abstract class UpPagedItemListFragment<E> extends RoboSherlockFragment
 
     protected boolean mIsLoadingMore = false;
     protected List<E> items = new ArrayList<E>();
+    private List<E> mLastLoadedList;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -139,15 +140,18 @@ public abstract class UpPagedItemListFragment<E> extends RoboSherlockFragment
             return;
         } else {
 
-            if (!mIsLoadingMore) {
+            // A result delivered again to a new view is already in items.
+            boolean redelivered = list != null && list == mLastLoadedList;
+            if (!mIsLoadingMore && !redelivered) {
                 items.clear();
             }
 
-            if (list != null) {
+            if (list != null && !redelivered) {
                 // Each loaded page is put on top, above the rows already shown. Unless loading
                 // more, the old rows were cleared first.
                 items.addAll(0, list);
             }
+            mLastLoadedList = list;
             setEmptyText(getNoDataIndication());
             getListView().onLoadDone();
             getListAdapter().setItems(items);
