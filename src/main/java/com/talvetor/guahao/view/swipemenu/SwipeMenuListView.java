@@ -39,6 +39,7 @@ public class SwipeMenuListView extends ListView {
     private int mTouchSlop;
     private float mDownX;
     private float mDownY;
+    private int mDownScrollX;
     private int mTouchState = TOUCH_STATE_NONE;
     private int mTouchPosition;
     private MenuRow mTouchRow;
@@ -102,6 +103,7 @@ public class SwipeMenuListView extends ListView {
             mTouchPosition = pointToPosition((int) mDownX, (int) mDownY);
             View child = getChildAt(mTouchPosition - getFirstVisiblePosition());
             mTouchRow = child instanceof MenuRow ? (MenuRow) child : null;
+            mDownScrollX = mTouchRow != null ? mTouchRow.getScrollX() : 0;
             if (mOpenRow != null && (mOpenRow != mTouchRow || !mOpenRow.isOnMenu(mDownX))) {
                 mOpenRow.smoothClose();
                 mTouchState = TOUCH_STATE_CLOSING;
@@ -130,7 +132,7 @@ public class SwipeMenuListView extends ListView {
                     cancelListTouch(ev);
                 }
                 if (mTouchState == TOUCH_STATE_SWIPE) {
-                    mTouchRow.swipe((int) (mDownX - ev.getX()));
+                    mTouchRow.swipe(mDownScrollX + (int) (mDownX - ev.getX()));
                     return true;
                 }
                 break;
