@@ -16,6 +16,7 @@ import com.talvetor.guahao.util.ProgressRoboAsyncTask;
 import com.talvetor.guahao.view.PullToRefreshView;
 import com.talvetor.plat.xiaoshan.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import roboguice.inject.ContentView;
@@ -99,10 +100,12 @@ public class WaittingDiagnose extends BaseActivity implements View.OnClickListen
 			// The refresh header is completed on both success and exception. Otherwise a pull
 			// would leave it spinning.
 			refreshView.onHeaderRefreshComplete();
-			// A null or empty result only shows the empty-state layout. The adapter keeps its
+			// A null or empty result shows the empty-state layout and clears the adapter's
 			// previous rows.
 			if(list==null||list.size()==0){
 				layout.setVisibility(View.VISIBLE);
+				adapter.setList(new ArrayList<WaitingDocEntity>());
+				adapter.notifyDataSetChanged();
 			}else{
 				// INVISIBLE hides the empty-state layout but keeps its space.
 				layout.setVisibility(View.INVISIBLE);
