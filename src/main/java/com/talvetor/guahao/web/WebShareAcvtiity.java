@@ -219,17 +219,23 @@ public class WebShareAcvtiity extends BaseActivity implements
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 if (url.startsWith("tel")) {
-                    startActivity(new Intent("android.intent.action.CALL", Uri
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri
                             .parse(url)));
                     return true;
                 }
                 if (url.toLowerCase().startsWith("weiyi:login")) {
+                    if (!isStartPageHost(webView.getUrl())) {
+                        return true;
+                    }
                     String TAG = "to=";
                     int start = url.indexOf(TAG);
                     to = url.substring(start + TAG.length());
                     loginByWeb2(to);
                     return true;
                 } else if (url.toLowerCase().startsWith("wypatientapp:login")) {
+                    if (!isStartPageHost(webView.getUrl())) {
+                        return true;
+                    }
                     String TAG = "to=";
                     int start = url.indexOf(TAG);
                     to = url.substring(start + TAG.length());
@@ -455,6 +461,14 @@ public class WebShareAcvtiity extends BaseActivity implements
         String toUrl = "javascript:getAppLoginToken('" + escapeJsString(authentication) + "','"
                 + escapeJsString(to) + "')";
         return toUrl;
+    }
+
+    private boolean isStartPageHost(String pageUrl) {
+        if (pageUrl == null || mUrl == null) {
+            return false;
+        }
+        String host = Uri.parse(mUrl).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     private static String escapeJsString(String s) {
