@@ -374,7 +374,7 @@ public class AsyncXmppServer implements IXmppServer {
 
 	/**
 	 * Every list access is guarded by mLock. A message stays in the list until remove() is called,
-	 * so one that failed to send remains queued.
+	 * so it is taken off only once it has been sent or its failure has been reported.
 	 */
 	private static class MessageQuee {
 		private Object mLock = new Object();
@@ -407,13 +407,13 @@ public class AsyncXmppServer implements IXmppServer {
 		public Message next() throws InterruptedException {
 			Message msg = null;
 			synchronized (mLock) {
-				do {
+				while (!mQuit && mQuees.isEmpty()) {
 					mLock.wait();
-					if (mQuit) {
-						return null;
-					}
-					msg = mQuees.get(0);
-				} while (msg == null);
+				}
+				if (mQuit) {
+					return null;
+				}
+				msg = mQuees.get(0);
 			}
 			return msg;
 		}
@@ -485,8 +485,8 @@ public class AsyncXmppServer implements IXmppServer {
 		}
 
 		private void loop() throws Exception {
-			// A message is removed only after both send and onSuccess succeed. If either throws,
-			// onException runs and the message stays queued.
+			// A message is removed after both send and onSuccess succeed. If either throws,
+			// onException runs and the message is removed so later ones are not blocked.
 			while (true) {
 				Message msg = mMessageQuee.next();
 				if (msg == null) {
@@ -502,6 +502,7 @@ public class AsyncXmppServer implements IXmppServer {
 					if (msg.callback != null) {
 						msg.callback.onException(msg.message, e);
 					}
+					mMessageQuee.remove(msg);
 				}
 			}
 		}
