@@ -35,8 +35,8 @@ public class FileDownloader {
 
         byte temp[] = new byte[1024];
         int len = 0;
-        InputStream is;
-        OutputStream fos;
+        InputStream is = null;
+        OutputStream fos = null;
         try {
             is = getFileStream(url);
             fos = new FileOutputStream(file);
@@ -50,6 +50,21 @@ public class FileDownloader {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return file;
     }
@@ -62,6 +77,7 @@ public class FileDownloader {
         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             return conn.getInputStream();
         }
+        conn.disconnect();
         return null;
     }
 
