@@ -36,7 +36,7 @@ public class EventManager {
 	private static HttpThread thread = null;// 保存thread
 	private static Handler handler = null;
 	// 初始化时生成的字段
-	private static String uuid = "";
+	private static volatile String uuid = "";
 	private static String deviceId = "";
 	private static String osversion = "";
 	private static String version = "";
@@ -194,7 +194,7 @@ public class EventManager {
 	 * @param context
 	 * @return
 	 */
-	public static String getUUID(Context context) {
+	public static synchronized String getUUID(Context context) {
 		// Preferences are read first, then the SD card file, then a new random UUID. The result is
 		// written back so both stores agree, and the preference value wins when they differ.
 		SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
