@@ -57,6 +57,8 @@ public class HttpTool {
         } catch (IOException e) {
             e.printStackTrace();
             Log.i("HttpTool" , "error---data:" + data);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
@@ -85,6 +87,8 @@ public class HttpTool {
         } catch (IOException e) {
             e.printStackTrace();
             Log.i("HttpTool" , "error---data:" + data);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 }
