@@ -128,10 +128,11 @@ public final class DatabaseProvider {
         String sql = SqlFactory.queryRecord();
         List<EventEntity> entitys = new ArrayList<EventEntity>();
 
+        Cursor cursor = null;
         try {
             getReadableDB();
             // rawQuery runs a plain query here because the SQL has no bind arguments.
-            Cursor cursor = readableDB.rawQuery(sql, null);
+            cursor = readableDB.rawQuery(sql, null);
             if (cursor.moveToFirst()) {
                 do {
                     entitys.add(changeFormat(cursor));
@@ -139,6 +140,10 @@ public final class DatabaseProvider {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return entitys;
