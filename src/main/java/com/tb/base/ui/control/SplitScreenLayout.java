@@ -30,7 +30,7 @@ public class SplitScreenLayout extends ViewGroup {
 	boolean mbInTouchRect = false;
 
 	public SplitScreenLayout(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/*
@@ -39,8 +39,9 @@ public class SplitScreenLayout extends ViewGroup {
 	public SplitScreenLayout(Context context, AttributeSet attr) {
 		
 		super(context, attr);
-		// Gesture detectors are created only in this constructor, and the other two constructors
-		// leave them null. The touch listeners installed by setSplitScreenMode call into them.
+		// Gesture detectors are created only in this constructor, which the one-argument
+		// constructor calls; the three-argument constructor leaves them null. The touch
+		// listeners installed by setSplitScreenMode call into them.
 		mgestureDetetorLocalVideo = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onSingleTapConfirmed(MotionEvent e) {
@@ -144,7 +145,7 @@ public class SplitScreenLayout extends ViewGroup {
 	    	  // threeSplitScreen.width) | EXACTLY. The conference window takes the width left
 	    	  // beside the stacked videos, e.g. 1280 - 480 = 800.
 	    	  getChildAt(2).measure(containerWidthSize - threeSplitScreen.width | MeasureSpec.EXACTLY, 
-	    			  										getMeasuredHeight() | MeasureSpec.EXACTLY);	    
+	    			  										containerHeightSize | MeasureSpec.EXACTLY);	    
 	        break;
 	      case 14:
 	    	  getChildAt(0).measure(MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
@@ -241,7 +242,7 @@ public class SplitScreenLayout extends ViewGroup {
 	    			  												containerHeightSize | MeasureSpec.EXACTLY);
 	    	  break;
 	      case 22:
-	    	  getChildAt(0).measure(getMeasuredWidth() | MeasureSpec.EXACTLY, getMeasuredHeight() | MeasureSpec.EXACTLY);
+	    	  getChildAt(0).measure(containerWidthSize | MeasureSpec.EXACTLY, containerHeightSize | MeasureSpec.EXACTLY);
 	    	  getChildAt(1).measure((twoSplitScreen.width/2) | MeasureSpec.EXACTLY,(twoSplitScreen.height/2) | MeasureSpec.EXACTLY);
 	    	  getChildAt(2).measure(MeasureSpec.EXACTLY,MeasureSpec.EXACTLY);
 	    	  break;
@@ -286,7 +287,7 @@ public class SplitScreenLayout extends ViewGroup {
 	    	  // container and 360-high windows its top is 720 - 360 = 360, so the two 480x360
 	    	  // windows stack exactly. child1Height is used because both were measured with the
 	    	  // same size.
-	    	  v2.layout(0, getMeasuredHeight() - child1Height, child2Width, child1Height + child2Height);
+	    	  v2.layout(0, getMeasuredHeight() - child1Height, child2Width, getMeasuredHeight());
 	    	  v3.layout(child1Width, 0, getMeasuredWidth(), child3Height);
 	        break;
 	      case 2:
@@ -456,7 +457,7 @@ public class SplitScreenLayout extends ViewGroup {
 					// Measuring comes first because the layout below reads v2's new measured size.
 					v2.measure(threeSplitScreen.width | MeasureSpec.EXACTLY, threeSplitScreen.height | MeasureSpec.EXACTLY);
 					v1.layout(0, 0, child1Width, child1Height);
-					v2.layout(0, getMeasuredHeight() - child1Height, v2.getMeasuredWidth(), v2.getMeasuredHeight() + child1Height);
+					v2.layout(0, getMeasuredHeight() - child1Height, v2.getMeasuredWidth(), getMeasuredHeight());
 					v3.layout(child1Width, 0, getMeasuredWidth(), child3Height);		
 				} else {
 					mbZoomed = true;
@@ -491,6 +492,11 @@ public class SplitScreenLayout extends ViewGroup {
 			case 24:
 				if (mbZoomed) {
 					mbZoomed = false;
+					v2.measure((twoSplitScreen.width/2) | MeasureSpec.EXACTLY, (twoSplitScreen.height/2) | MeasureSpec.EXACTLY);
+					v1.layout(0, 0, child1Width, child1Height);
+					v2.layout((child1Width - v2.getMeasuredWidth()) / 2, (getMeasuredHeight() - v2.getMeasuredHeight()) / 2,
+							(child1Width - v2.getMeasuredWidth()) / 2 + v2.getMeasuredWidth(), (getMeasuredHeight() - v2.getMeasuredHeight()) / 2 + v2.getMeasuredHeight());
+					v3.layout(getMeasuredWidth() - child1Width, 0, getMeasuredWidth(), getMeasuredHeight());
 				} else {
 					mbZoomed = true;
 					v2.measure(twoSplitScreenBig.width | MeasureSpec.EXACTLY, twoSplitScreenBig.height | MeasureSpec.EXACTLY);
@@ -517,7 +523,6 @@ public class SplitScreenLayout extends ViewGroup {
 			View v3 = getChildAt(2);
 
 			int child2Width = v2.getMeasuredWidth();
-			int child2Height = v2.getMeasuredHeight();
 
 			int child3Height = v3.getMeasuredHeight();
 
@@ -527,7 +532,7 @@ public class SplitScreenLayout extends ViewGroup {
 					mbZoomed = false;
 					v1.measure(threeSplitScreen.width | MeasureSpec.EXACTLY, threeSplitScreen.height | MeasureSpec.EXACTLY);
 					v1.layout(0, 0, v1.getMeasuredWidth(), v1.getMeasuredHeight());
-					v2.layout(0, getMeasuredHeight() - v1.getMeasuredHeight(), child2Width, v1.getMeasuredHeight() + child2Height);
+					v2.layout(0, getMeasuredHeight() - v1.getMeasuredHeight(), child2Width, getMeasuredHeight());
 					v3.layout(v1.getMeasuredWidth(), 0, getMeasuredWidth(), child3Height);
 				} else {
 					mbZoomed = true;
