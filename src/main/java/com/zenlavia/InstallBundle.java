@@ -54,6 +54,8 @@ public class InstallBundle {
 					copy(in, f2);
 					install(mBundleContext, "file:" + f2.getAbsolutePath(), callback, 2,
 							true);
+				} else {
+					in.close();
 				}
 
 			}
