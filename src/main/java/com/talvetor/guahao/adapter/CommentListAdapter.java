@@ -81,6 +81,8 @@ public class CommentListAdapter extends BaseItemListAdapter<Comment> {
             String appendContent = item.appendComment.content;
             if (appendContent != null) {
                 appendContent = getAppendContent(appendContent);
+            } else {
+                appendContent = "";
             }
             CharSequence csAppendContent = "<font color=#2A7CE5>" + prefix + "</font>" + appendContent;
             holder.appendContent.setText(Html.fromHtml((String)csAppendContent));
@@ -97,10 +99,14 @@ public class CommentListAdapter extends BaseItemListAdapter<Comment> {
             ViewUtils.setGone(holder.userName, false);
         }
 
-        // Both captions parse their field with Integer.parseInt, so a null or non-numeric value
-        // throws here.
+        // Both captions parse their field with Integer.parseInt. A null or non-numeric
+        // treatmentEffect throws here; an unparseable doctorAttitude leaves the attitude text empty.
         holder.tvEffect.setText(context.getString(R.string.doctor_comment_effect_fmt, getEffect(item.treatmentEffect)));
-        holder.tvAttitude.setText(context.getString(R.string.doctor_comment_attitude_fmt, getAttitude(item.doctorAttitude)));
+        try {
+            holder.tvAttitude.setText(context.getString(R.string.doctor_comment_attitude_fmt, getAttitude(item.doctorAttitude)));
+        } catch (NumberFormatException e) {
+            holder.tvAttitude.setText("");
+        }
 
         // The caption for the original comment is set in every row. The appended one is set only
         // inside the branch above.
