@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.*;
+import com.talvetor.guahao.fragment.HomeAppointmentFragment_A;
 import com.talvetor.guahao.fragment.HomeHospitalFragment;
 import com.talvetor.guahao.me.MyOrderActivity;
 import com.talvetor.guahao.personinfo.CompletePersonActivity;
@@ -20,7 +21,9 @@ import com.talvetor.plat.xiaoshan.R;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J12 local hospital home, J13 nationwide booking home, J14 area choice. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +94,25 @@ public class HomeTest extends FindingTest {
         assertTrue(texts(home).contains("贵阳南明中心医院"));
         home.findViewById(R.id.next).performClick();
         idleMainUntil(() -> shownTab(home) instanceof HomeHospitalFragment);
+    }
+
+    @Test
+    public void anAreaChosenElsewhereClearsTheHospitalWhenHomeStartsAgain() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        HomeActivity home = controller.get();
+        idleMainUntil(() -> shownTab(home) instanceof HomeHospitalFragment);
+        home.findViewById(R.id.next).performClick();
+        idleMainUntil(() -> shownTab(home) instanceof HomeAppointmentFragment_A);
+        waitForText(home, "贵阳市");
+        home.findViewById(R.id.itemHospital).performClick();
+        pickWith(home, hospitals -> tapRow(list(hospitals), "贵阳南明中心医院"));
+        waitForText(home, "贵阳南明中心医院");
+        controller.pause().stop();
+        setDefaultCity("1802", "遵义市");
+        controller.restart().start().resume();
+        waitForText(home, "遵义市");
+        assertFalse(texts(home).contains("贵阳南明中心医院"));
+        assertTrue(texts(home).contains("请选择要预约的医院"));
     }
 
     @Test
