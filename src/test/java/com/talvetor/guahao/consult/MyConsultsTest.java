@@ -5,7 +5,9 @@ import static com.talvetor.guahao.consult.ConsultTestSupport.*;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /** J38 after-visit consult with my doctor, J39 my consultations. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +99,31 @@ public class MyConsultsTest {
         shadowOf(sessions).performItemClick(0);
         open(ConsultingListActivity.class, next(mine, ConsultingListActivity.class));
         idleMainUntil(() -> afterVisitState().startsWith("2:"));
+    }
+
+    @Test
+    public void aGalleryPhotoIsSentInTheAfterVisitConversation() throws Exception {
+        BackendServer.doctorWritesAfterVisit(PHONE, "20001", patientId, "术后一周请来复查");
+        ConsultMessage session = stub.getConsultListEntity(1, 20, null).get(0);
+        ConsultingListActivity chat = open(ConsultingListActivity.class,
+                ConsultingListActivity.createIntent(RuntimeEnvironment.getApplication(), session));
+        idleMainUntil(() -> shows(chat, "术后一周请来复查"));
+        click(chat, R.id.view_chat_reply_image);
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        File photo = picture(new File(chat.getFilesDir(), "wound.jpg"));
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idleMainUntil(() -> {
+            try {
+                for (ConsultHistoryMessage m : stub.getConsultHistory(1, 20, session, 0)) {
+                    if (m.get_userType() == 0 && m.get_image() != null && !m.get_image().isEmpty()) {
+                        return true;
+                    }
+                }
+                return false;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     @Test
