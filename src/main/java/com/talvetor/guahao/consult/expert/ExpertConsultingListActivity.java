@@ -119,9 +119,13 @@ public class ExpertConsultingListActivity extends BaseFragmentActivity
 					// insertImage copies the cached capture into the media store and returns a
 					// content URI, which dealPhoto turns back into a file path. If the file is
 					// missing, the exception is only logged and no image is sent.
-					Uri u = Uri.parse(MediaStore.Images.Media.insertImage(
+					String inserted = MediaStore.Images.Media.insertImage(
 							getContentResolver(), f.getAbsolutePath(), null,
-							null));
+							null);
+					if (inserted == null) {
+						return;
+					}
+					Uri u = Uri.parse(inserted);
 					String localPath = dealPhoto(u);
 					util.dealBitmap(this, localPath, true);
 				} catch (FileNotFoundException e) {
