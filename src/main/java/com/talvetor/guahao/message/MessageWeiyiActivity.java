@@ -57,6 +57,10 @@ public class MessageWeiyiActivity extends BaseActivity implements
     private int pageSize = 20;
 
     private boolean isLoading;
+    /**
+     * The most recently started load. Results of any earlier task are ignored.
+     */
+    private GetGuahaoMsgListTask currentTask;
     private StorageManager mStorageManager;
     private MessageManager manager;
     private List<WeiYiMessage> list;
@@ -110,7 +114,8 @@ public class MessageWeiyiActivity extends BaseActivity implements
         if (!isLoading && pageNo < pageCount) {
             isLoading = true;// 加载中
             pageNo++;// 下一页记录
-            new GetGuahaoMsgListTask(this).execute();
+            currentTask = new GetGuahaoMsgListTask(this);
+            currentTask.execute();
         }
     }
 
@@ -154,8 +159,11 @@ public class MessageWeiyiActivity extends BaseActivity implements
         case 15: // 微医推送
             // 收到推送消息后进行处理
             list.clear();
+            mAdapter.notifyDataSetChanged();
             pageNo = 1;
-            new GetGuahaoMsgListTask(this).execute();
+            isLoading = true;
+            currentTask = new GetGuahaoMsgListTask(this);
+            currentTask.execute();
             return true;
         }
         return false;
@@ -177,6 +185,9 @@ public class MessageWeiyiActivity extends BaseActivity implements
         protected void onSuccess(ResultListEntity<WeiYiMessage> t)
                 throws Exception {
             super.onSuccess(t);
+            if (this != currentTask) {
+                return;
+            }
             // The page state is taken from the storage result. Once pageNo reaches pageCount,
             // loadDate stops asking for more.
             pageNo = t.getCurrentPageNum();
@@ -185,6 +196,7 @@ public class MessageWeiyiActivity extends BaseActivity implements
                 list.addAll(t.getResultList()); 
                 // 刷新下一页
                 mAdapter.notifyDataSetChanged();
+                tv_empty.setText("");
             } else if (t != null && list.size() == 0) {
                 tv_empty.setText(getString(R.string.no_consult_msg));
             }
@@ -195,6 +207,9 @@ public class MessageWeiyiActivity extends BaseActivity implements
         @Override
         protected void onException(Exception e) throws RuntimeException {
             super.onException(e);
+            if (this != currentTask) {
+                return;
+            }
             pageNo--;
             isLoading = false;
         }
