@@ -2,6 +2,7 @@ package com.talvetor.guahao.consult;
 
 import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
 import static com.talvetor.guahao.consult.ConsultTestSupport.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.HomeActivity;
 import com.talvetor.guahao.MyConsultationActivity;
 import com.talvetor.guahao.consult.before.SubmitConsultActivity;
+import com.talvetor.guahao.dao.BaseMessage;
 import com.talvetor.guahao.dao.ConsultHistoryMessage;
 import com.talvetor.guahao.dao.ConsultMessage;
 import com.talvetor.guahao.message.MessageAfterConsultActivity;
@@ -124,6 +126,33 @@ public class MyConsultsTest {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    @Test
+    public void twoReminderPushesBackToBackListTheReminderOnce() throws Exception {
+        ConsultMessage pushed = new ConsultMessage();
+        pushed.set_doctorId("30001");
+        pushed.set_patientId(patientId);
+        pushed.set_sessionId("30001_" + patientId);
+        pushed.set_type(5);
+        pushed.set_content("术后一周请来复查");
+        pushed.set_userName("王建国");
+        StorageManager.newInstance(RuntimeEnvironment.getApplication()).insertOrUpdateConsultMessageAlert(pushed);
+        MessageAfterConsultActivity reminders = open(MessageAfterConsultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageAfterConsultActivity.class));
+        idleMainUntil(() -> shows(reminders, "王建国 医生"));
+
+        // Each reload shows and then dismisses its progress dialog.
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        BaseMessage push = new BaseMessage();
+        push.setTransferType(5);
+        reminders.doHandlerMessage(push);
+        reminders.doHandlerMessage(push);
+        idleMainUntil(() -> ShadowDialog.getShownDialogs().size() == dialogs + 2
+                && !ShadowDialog.getShownDialogs().get(dialogs + 1).isShowing()
+                && !ShadowDialog.getShownDialogs().get(dialogs).isShowing());
+        ListView rows = (ListView) reminders.findViewById(R.id.listView);
+        assertEquals(1, rows.getAdapter().getCount());
     }
 
     @Test
