@@ -141,6 +141,7 @@ public class HomeRescueFragment extends BaseFragment implements
     }
     
     private void initGPSLocation() {
+        if (locationManager != null) locationManager.stopLoction();
         locationManager = new LocationManager();
         locationManager.getLocation(getActivity(), cityListener,stub);
     }
