@@ -10,11 +10,15 @@ import android.widget.ListView;
 import com.talvetor.guahao.doctor.DoctorHomeActivity;
 import com.talvetor.guahao.me.MyOrderActivity;
 import com.talvetor.guahao.me.MyOrderDetailActivity;
+import com.talvetor.guahao.server.util.UrlManager;
 import com.talvetor.plat.xiaoshan.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,5 +77,19 @@ public class MyOrdersTest extends OrderScreenTest {
             list.getAdapter().getView(0, null, list).findViewById(R.id.button).performClick();
             awaitToast(answer);
         }
+    }
+
+    @Test
+    public void aDetailThatCouldNotLoadLoadsAgainWhenTheScreenTurns() throws Exception {
+        String orderNo = book("1001", "500004", woman, false);
+        String server = UrlManager.SERVER;
+        UrlManager.SERVER = "http://127.0.0.1:1"; // offline
+        ShadowToast.reset();
+        ActivityController<MyOrderDetailActivity> screen = Robolectric.buildActivity(MyOrderDetailActivity.class,
+                MyOrderDetailActivity.createIntent(RuntimeEnvironment.getApplication(), orderNo)).setup();
+        idleMainUntil(() -> ShadowToast.getTextOfLatestToast() != null); // the failed request
+        UrlManager.SERVER = server;
+        MyOrderDetailActivity detail = screen.recreate().get();
+        awaitText(detail, R.id.final_order_status, "待就医");
     }
 }
