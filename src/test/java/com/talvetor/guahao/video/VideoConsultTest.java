@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -232,6 +233,27 @@ public class VideoConsultTest {
         fillAndSubmit(apply, "孩子咳嗽三天，夜间加重");
         Intent next = awaitNext(apply);
         assertEquals(VideoApplySuccessActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aChosenPatientStaysWhenTheApplicationScreenIsRecreated() throws Exception {
+        ContactEntity other = new ContactEntity();
+        other.setName("王芳");
+        other.setCardNo("520102199205062345");
+        other.setMobile("13900000102");
+        stub.addContact(other);
+        DoctorApplyVideoActivity apply = applyScreen("20002", "立即视频");
+        for (ContactEntity c : stub.getContactList()) {
+            if (c.getName().equals("王芳")) {
+                apply.onContactSeleted(c, true, c.getMobile());
+            }
+        }
+        Bundle saved = new Bundle();
+        ReflectionHelpers.callInstanceMethod(apply, "onSaveInstanceState", ReflectionHelpers.ClassParameter.from(Bundle.class, saved));
+        DoctorApplyVideoActivity again = Robolectric.buildActivity(DoctorApplyVideoActivity.class, apply.getIntent())
+                .setup(saved).get();
+        idleMainUntil(() -> Arrays.asList("王芳", "李明").contains(text(again, R.id.textName)));
+        assertEquals("王芳", text(again, R.id.textName));
     }
 
     /** The call reaches the open app (home shown), so a refused ring leaves the home screen's invite banner. */
