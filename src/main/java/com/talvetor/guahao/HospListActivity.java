@@ -55,6 +55,8 @@ public class HospListActivity extends BaseFragmentActivity implements View.OnCli
             getSupportFragmentManager()
                     .beginTransaction().replace(R.id.container, fragment).commit();
 
+        } else {
+            fragment = (HospListFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
         String district = mStub.getDefaultCity().getDistrict();
         String title = null;
