@@ -48,6 +48,7 @@ public class BaseFragmentActivity extends RoboSherlockFragmentActivity
 	// 当前页面渠道
 	protected String channelName;
 	private StatUtils statUtils;
+	private AlertDialog mLogoutDialog;
 
 	public void showLogoutDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -63,6 +64,7 @@ public class BaseFragmentActivity extends RoboSherlockFragmentActivity
 								// the next logout notice from either base class show a dialog
 								// again.
 								BaseActivity.ISShow = false;
+								LoginUtils.clearLogoutError(BaseFragmentActivity.this);
 								Intent i=new Intent(BaseFragmentActivity.this,HomeActivity.class);
 								// CLEAR_TOP reuses an existing HomeActivity in the task and
 								// finishes every activity above it.
@@ -72,7 +74,7 @@ public class BaseFragmentActivity extends RoboSherlockFragmentActivity
 								dialog.dismiss();
 							}
 						}).setCancelable(false).create();
-		builder.show();
+		mLogoutDialog = builder.show();
 	}
 
 	private final LogoutListenerInterface logoutListener = new LogoutListenerInterface() {
@@ -190,12 +192,10 @@ public class BaseFragmentActivity extends RoboSherlockFragmentActivity
 			doCheckVideoInvite();
 		}
 
-		// A nonzero code is a logout error stored while no screen showed it. It is cleared before
-		// the dialog so it is reported only once.
+		// A nonzero code is a logout error stored while no screen showed it. It is cleared when the
+		// user confirms the logout dialog.
 		int code = LoginUtils.getLastLogoutError(this);
 		if (code != 0) {
-			LoginUtils.clearLogoutError(this);
-
 			if (!BaseActivity.ISShow) {
 				BaseActivity.ISShow = true;
 				showLogoutDialog();
@@ -242,6 +242,10 @@ public class BaseFragmentActivity extends RoboSherlockFragmentActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mLogoutDialog != null && mLogoutDialog.isShowing()) {
+			mLogoutDialog.dismiss();
+			BaseActivity.ISShow = false;
+		}
 		if (isListenPhoneState()) {
 			PhoneStateListenerManager.getInstance(this).unregisterPhoneListener(
 					this);
