@@ -15,6 +15,8 @@ import com.talvetor.guahao.view.PagedItemListView;
 import com.talvetor.plat.xiaoshan.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 /** J15 hospitals of the area, J16 departments of a hospital, J17 doctors of a department. */
@@ -46,6 +48,22 @@ public class ListsTest extends FindingTest {
         assertTrue(hospitals.isFinishing());
         assertEquals("1004", ((HospitalBriefEntity) shadowOf(hospitals).getResultIntent().getSerializableExtra(HOSPITAL))
                 .getHospId());
+    }
+
+    @Test
+    public void theHospitalListStillTakesAnAreaAfterItIsRecreated() {
+        HomeActivity home = nationwideHome();
+        home.findViewById(R.id.itemHospital).performClick();
+        ActivityController<HospListActivity_A> list = Robolectric.buildActivity(HospListActivity_A.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        waitForText(list.get(), "共找到3家医院");
+        HospListActivity_A hospitals = list.recreate().get();
+        hospitals.getSupportActionBar().getCustomView().performClick();
+        pickWith(hospitals, areas -> {
+            tapRow(list(areas, R.id.dept_list_general), "贵州省");
+            tapRow(list(areas, R.id.dept_list_detail), "遵义市");
+        });
+        waitForText(hospitals, "共找到1家医院");
     }
 
     @Test
