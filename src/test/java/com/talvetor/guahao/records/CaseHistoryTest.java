@@ -2,6 +2,7 @@ package com.talvetor.guahao.records;
 
 import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -23,13 +24,16 @@ import com.talvetor.plat.xiaoshan.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -107,6 +111,37 @@ public class CaseHistoryTest extends Records {
         waitFor(detail, "低盐低脂饮食");
         assertTrue(texts(detail).containsAll(Arrays.asList("冠心病", "贵阳南明中心医院")));
         assertTrue(detail.findViewById(R.id.casehistory_detail_zlfa_fl).isShown());
+    }
+
+    @Test
+    public void aNewCaseRecreatedOnItsSecondStepStaysThereAndIsAddedOnce() throws Exception {
+        MyCaseActivity my = open(MyCaseActivity.class, new Intent());
+        tap(my, "张三");
+        follow(my, CaseHistoryDetailListActivity.class);
+        click(my, R.id.add_new_case_btn);
+        Intent[] next = new Intent[1];
+        idleMainUntil(() -> (next[0] = shadowOf(my).getNextStartedActivity()) != null);
+        ActivityController<AddCaseHistoryActivity2> screen = Robolectric.buildActivity(AddCaseHistoryActivity2.class, next[0]).setup();
+        AddCaseHistoryActivity2 add = screen.get();
+        waitFor(add, "张三");
+        click(add, R.id.add_guahao_info_date_ll);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2024, 2, 6);
+        press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
+        fill(add, R.id.add_guahao_info_hospitalname_et, "贵阳南明中心医院");
+        fill(add, R.id.add_guahao_info_hospdeptname_et, "心血管内科");
+        fill(add, R.id.add_guahao_info_doctorname_et, "王建国");
+        click(add, R.id.actionbar_next_step);
+        waitFor(add, "完成");
+
+        add = screen.recreate().get();
+        assertTrue(add.findViewById(R.id.complete_casehistory_ll).isShown());
+        fill(add, R.id.creathistory_diagnose_et, "冠心病");
+        click(add, R.id.actionbar_next_step);
+        waitForToast("病历添加成功");
+        CaseHistoryDetailListActivity cases = cases(patient);
+        waitFor(cases, "冠心病");
+        assertEquals(1, Collections.frequency(texts(cases), "2024-03-06"));
     }
 
     @Test
