@@ -41,7 +41,6 @@ import com.talvetor.guahao.util.ToastUtils;
 import com.talvetor.guahao.view.DiseaseAutoCompleteTextView;
 import com.talvetor.plat.xiaoshan.R;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -645,21 +644,11 @@ public class CompleteCaseHistoryActivity extends BaseFragmentActivity implements
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(os);
-            closeQuietly(is);
+            FileUtil.closeQuietly(os);
+            FileUtil.closeQuietly(is);
         }
 
         return file;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     private static InputStream getFileStream(String path) throws Exception {

@@ -7,7 +7,6 @@ import android.os.Looper;
 import com.fedorvlasov.lazylist.Utils;
 import com.talvetor.guahao.server.util.UrlManager;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -135,12 +134,17 @@ public class FileLoaderManager {
             return mRunning;
         }
 
-        private static void closeQuietly(Closeable c) {
-            if (null != c) {
-                try {
-                    c.close();
-                } catch (IOException e) {
-                }
+        /** Copies is into f and closes both streams. */
+        private static void copyAndClose(InputStream is, File f) throws IOException {
+            OutputStream os = null;
+            try {
+                os = new FileOutputStream(f);
+                Utils.CopyStream(is, os);
+                os.close();
+                os = null;
+            } finally {
+                FileUtil.closeQuietly(os);
+                FileUtil.closeQuietly(is);
             }
         }
 
@@ -159,17 +163,9 @@ public class FileLoaderManager {
                 conn.setConnectTimeout(30000);
                 conn.setReadTimeout(30000);
                 conn.setInstanceFollowRedirects(true);
-                InputStream is = null;
-                OutputStream os = null;
                 try {
-                    is = conn.getInputStream();
-                    os = new FileOutputStream(f);
-                    Utils.CopyStream(is, os);
-                    os.close();
-                    os = null;
+                    copyAndClose(conn.getInputStream(), f);
                 } finally {
-                    closeQuietly(os);
-                    closeQuietly(is);
                     conn.disconnect();
                 }
 
@@ -186,18 +182,7 @@ public class FileLoaderManager {
                 File f = new File(aManager.mFilePath, fileName + ".tmp");
                 f.getParentFile().mkdirs();
 
-                InputStream is = null;
-                OutputStream os = null;
-                try {
-                    is = new FileInputStream(localFile);
-                    os = new FileOutputStream(f);
-                    Utils.CopyStream(is, os);
-                    os.close();
-                    os = null;
-                } finally {
-                    closeQuietly(os);
-                    closeQuietly(is);
-                }
+                copyAndClose(new FileInputStream(localFile), f);
 
                 f.renameTo(ret);
             }

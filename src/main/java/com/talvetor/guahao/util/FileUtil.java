@@ -2,6 +2,9 @@ package com.talvetor.guahao.util;
 
 import android.os.Environment;
 
+import java.io.Closeable;
+import java.io.IOException;
+
 public class FileUtil {
 	/**
 	 * These paths are fixed at class load from the external storage root. Only the localcache path
@@ -23,5 +26,18 @@ public class FileUtil {
         } else  
             return false;  
     }  
+
+	/**
+	 * Closes c if it is not null; a failure to close is only logged.
+	 */
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 
 }
