@@ -72,20 +72,7 @@ public class MyConsultsTest {
     public void afterVisitConversationFromTheReminderAndFromMyConsults() throws Exception {
         BackendServer.doctorWritesAfterVisit(PHONE, "20001", patientId, "术后一周请来复查");
         // The doctor's push (type 5) is stored as a reminder, as MessageManager stores it.
-        ConsultMessage pushed = new ConsultMessage();
-        pushed.set_doctorId("30001");
-        pushed.set_patientId(patientId);
-        pushed.set_sessionId("30001_" + patientId);
-        pushed.set_type(5);
-        pushed.set_state(1);
-        pushed.set_content("术后一周请来复查");
-        pushed.set_userName("王建国");
-        pushed.set_expertId("20001");
-        StorageManager.newInstance(RuntimeEnvironment.getApplication()).insertOrUpdateConsultMessageAlert(pushed);
-
-        MessageAfterConsultActivity reminders = open(MessageAfterConsultActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MessageAfterConsultActivity.class));
-        idleMainUntil(() -> shows(reminders, "王建国 医生"));
+        MessageAfterConsultActivity reminders = openReminder();
         clickText(reminders, "去查看详情");
         ConsultingListActivity chat = open(ConsultingListActivity.class, next(reminders, ConsultingListActivity.class));
         idleMainUntil(() -> shows(chat, "术后一周请来复查"));
@@ -130,17 +117,7 @@ public class MyConsultsTest {
 
     @Test
     public void twoReminderPushesBackToBackListTheReminderOnce() throws Exception {
-        ConsultMessage pushed = new ConsultMessage();
-        pushed.set_doctorId("30001");
-        pushed.set_patientId(patientId);
-        pushed.set_sessionId("30001_" + patientId);
-        pushed.set_type(5);
-        pushed.set_content("术后一周请来复查");
-        pushed.set_userName("王建国");
-        StorageManager.newInstance(RuntimeEnvironment.getApplication()).insertOrUpdateConsultMessageAlert(pushed);
-        MessageAfterConsultActivity reminders = open(MessageAfterConsultActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MessageAfterConsultActivity.class));
-        idleMainUntil(() -> shows(reminders, "王建国 医生"));
+        MessageAfterConsultActivity reminders = openReminder();
 
         // Each reload shows and then dismisses its progress dialog.
         int dialogs = ShadowDialog.getShownDialogs().size();
@@ -180,5 +157,23 @@ public class MyConsultsTest {
                 ShadowDialog.getLatestDialog().getWindow().getDecorView(), null, false);
         shadowOf(options).performItemClick(1);
         next(mine, ConsultDoctorApplyActivity.class);
+    }
+
+    /** Stores the doctor's after-visit reminder (push type 5) and opens the reminder list. */
+    private MessageAfterConsultActivity openReminder() {
+        ConsultMessage pushed = new ConsultMessage();
+        pushed.set_doctorId("30001");
+        pushed.set_patientId(patientId);
+        pushed.set_sessionId("30001_" + patientId);
+        pushed.set_type(5);
+        pushed.set_state(1);
+        pushed.set_content("术后一周请来复查");
+        pushed.set_userName("王建国");
+        pushed.set_expertId("20001");
+        StorageManager.newInstance(RuntimeEnvironment.getApplication()).insertOrUpdateConsultMessageAlert(pushed);
+        MessageAfterConsultActivity reminders = open(MessageAfterConsultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageAfterConsultActivity.class));
+        idleMainUntil(() -> shows(reminders, "王建国 医生"));
+        return reminders;
     }
 }

@@ -82,15 +82,7 @@ public class CaseHistoryTest extends Records {
         click(add, R.id.add_guahaoinfo_patientname_rl);
         tap(add, "王芳");
         waitFor(add, "王芳");
-        click(add, R.id.add_guahao_info_date_ll);
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2024, 2, 6);
-        press(DialogInterface.BUTTON_POSITIVE);
-        press(DialogInterface.BUTTON_POSITIVE);
-        fill(add, R.id.add_guahao_info_hospitalname_et, "贵阳南明中心医院");
-        fill(add, R.id.add_guahao_info_hospdeptname_et, "心血管内科");
-        fill(add, R.id.add_guahao_info_doctorname_et, "王建国");
-        click(add, R.id.actionbar_next_step);
-        waitFor(add, "完成");
+        fillVisit(add);
 
         fill(add, R.id.creathistory_diagnose_et, "冠心病");
         fill(add, R.id.creathistory_enjoin_et, "低盐低脂饮食");
@@ -124,15 +116,7 @@ public class CaseHistoryTest extends Records {
         ActivityController<AddCaseHistoryActivity2> screen = Robolectric.buildActivity(AddCaseHistoryActivity2.class, next[0]).setup();
         AddCaseHistoryActivity2 add = screen.get();
         waitFor(add, "张三");
-        click(add, R.id.add_guahao_info_date_ll);
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2024, 2, 6);
-        press(DialogInterface.BUTTON_POSITIVE);
-        press(DialogInterface.BUTTON_POSITIVE);
-        fill(add, R.id.add_guahao_info_hospitalname_et, "贵阳南明中心医院");
-        fill(add, R.id.add_guahao_info_hospdeptname_et, "心血管内科");
-        fill(add, R.id.add_guahao_info_doctorname_et, "王建国");
-        click(add, R.id.actionbar_next_step);
-        waitFor(add, "完成");
+        fillVisit(add);
 
         add = screen.recreate().get();
         assertTrue(add.findViewById(R.id.complete_casehistory_ll).isShown());
@@ -188,5 +172,18 @@ public class CaseHistoryTest extends Records {
         waitFor(unknown, "没有查询到该用户的病历详情");
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(unknown.isFinishing());
+    }
+
+    /** Fills the first step (date 2024-03-06, hospital, department, doctor) and goes to the second. */
+    private static void fillVisit(AddCaseHistoryActivity2 add) {
+        click(add, R.id.add_guahao_info_date_ll);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2024, 2, 6);
+        press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
+        fill(add, R.id.add_guahao_info_hospitalname_et, "贵阳南明中心医院");
+        fill(add, R.id.add_guahao_info_hospdeptname_et, "心血管内科");
+        fill(add, R.id.add_guahao_info_doctorname_et, "王建国");
+        click(add, R.id.actionbar_next_step);
+        waitFor(add, "完成");
     }
 }
