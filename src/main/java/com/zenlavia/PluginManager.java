@@ -38,7 +38,7 @@ public class PluginManager {
 	}
 	public static void startBarCodeScanner( Activity activity){
 		Bundle bundle=getScanerBundle( activity);
-		if (bundle.getBundleActivity() != null) {
+		if (bundle != null && bundle.getBundleActivity() != null) {
 			Intent intent = new Intent();
 			// getBundleActivity may list several comma-separated activity names; only the first is
 			// launched.
