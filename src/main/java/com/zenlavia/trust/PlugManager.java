@@ -42,7 +42,8 @@ import org.tengxin.sv.x;
 import org.tengxin.sv.y;
 
 public class PlugManager {
-    private static PlugManager mInstance;
+    private static volatile PlugManager mInstance;
+    private NetStateReceiver netStateReceiver;
     private Context mContext;
     private BundleContext bundleContext;
 
@@ -90,6 +91,7 @@ public class PlugManager {
     public void init(Context context, BundleContext bundleContext, String appkey, boolean isDebuggable) {
         y.a("plugmanager init");
 
+        unregisterNetReceiver();
         this.mContext = context;
         this.bundleContext = bundleContext;
         a.a().a(context);
@@ -114,12 +116,21 @@ public class PlugManager {
         }
         //注册广播
         IntentFilter mFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        mContext.registerReceiver(new NetStateReceiver(), mFilter);
+        netStateReceiver = new NetStateReceiver();
+        mContext.registerReceiver(netStateReceiver, mFilter);
 
     }
 
     public void onDestroy() {
+        unregisterNetReceiver();
         this.mContext = null;
+    }
+
+    private void unregisterNetReceiver() {
+        if (netStateReceiver != null && mContext != null) {
+            mContext.unregisterReceiver(netStateReceiver);
+        }
+        netStateReceiver = null;
     }
 
     /**
