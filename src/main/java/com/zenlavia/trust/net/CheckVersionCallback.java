@@ -66,6 +66,12 @@ class CheckVersionCallback extends APSimpleHttpListener {
 
 		} catch (final Exception e) {
 			e.printStackTrace();
+			cmd.mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onFailure("unknown error");
+				}
+			});
 		}
 	}
 
