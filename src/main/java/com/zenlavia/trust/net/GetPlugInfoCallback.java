@@ -67,6 +67,12 @@ class GetPlugInfoCallback extends APSimpleHttpListener {
             }
         } catch (final Exception e) {
             e.printStackTrace();
+            cmd.mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFailure(e.toString());
+                }
+            });
         }
     }
 
