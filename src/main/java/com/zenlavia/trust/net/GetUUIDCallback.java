@@ -56,6 +56,7 @@ class GetUUIDCallback extends APSimpleHttpListener {
                     if (listener != null) {
                         listener.onFailure("write file fail:" + sw.toString());
                     }
+                    return;
                 }
                 // 通知调用者
                 if (listener != null) {
