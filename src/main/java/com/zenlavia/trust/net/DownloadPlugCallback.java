@@ -114,6 +114,12 @@ class DownloadPlugCallback extends APSimpleHttpListener {
 
 		} catch (final Exception e) {
 			e.printStackTrace();
+			cmd.mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onFailure(e.toString());
+				}
+			});
 		}
 	}
 
