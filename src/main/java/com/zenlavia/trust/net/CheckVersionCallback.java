@@ -66,12 +66,7 @@ class CheckVersionCallback extends APSimpleHttpListener {
 
 		} catch (final Exception e) {
 			e.printStackTrace();
-			cmd.mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					listener.onFailure("unknown error");
-				}
-			});
+			onFailure(httpStatus, response, "unknown error");
 		}
 	}
 

@@ -114,12 +114,7 @@ class DownloadPlugCallback extends APSimpleHttpListener {
 
 		} catch (final Exception e) {
 			e.printStackTrace();
-			cmd.mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					listener.onFailure(e.toString());
-				}
-			});
+			onFailure(httpStatus, response, e.toString());
 		}
 	}
 

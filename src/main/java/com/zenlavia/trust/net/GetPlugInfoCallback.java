@@ -67,12 +67,7 @@ class GetPlugInfoCallback extends APSimpleHttpListener {
             }
         } catch (final Exception e) {
             e.printStackTrace();
-            cmd.mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onFailure(e.toString());
-                }
-            });
+            onFailure(httpStatus, response, e.toString());
         }
     }
 
