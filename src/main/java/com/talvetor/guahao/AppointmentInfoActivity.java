@@ -781,7 +781,7 @@ public class AppointmentInfoActivity extends BaseActivity implements
 		
 		if ( size > 1) {
 			if(null == mTimeSectionSelectBtn){
-				mTimeSectionSelectBtn = (View)findViewById(R.id.timeSectionSelectBtn);
+				mTimeSectionSelectBtn = findViewById(R.id.timeSectionSelectBtn);
 			}
 			
 			mTimeSectionSelectBtn.setVisibility(View.VISIBLE);
@@ -1313,7 +1313,7 @@ public class AppointmentInfoActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(OrderInfo t) throws Exception {
 			super.onSuccess(t);
-			mOrderInfo = (OrderInfo) t;
+			mOrderInfo = t;
 			// The default contact is checked again against the order info actually returned,
 			// because the second request may carry different limits.
 			if (aDefaultContact!=null&&isValidContact(aDefaultContact)&&checkPatientForRule(aDefaultContact, mOrderInfo)==null) {
@@ -1399,7 +1399,7 @@ public class AppointmentInfoActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(OrderRule t) throws Exception {
 			super.onSuccess(t);
-			mOrderRule = (OrderRule) t;
+			mOrderRule = t;
 			showRuleDialog();
 		}
 	}

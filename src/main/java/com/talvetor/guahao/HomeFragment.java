@@ -102,7 +102,7 @@ public class HomeFragment extends BaseFragment implements IHomeTageType {
 
     private void initController(View view){
         mTabGroup  = (RadioGroup) view.findViewById(R.id.tabContainer);
-        tabDiscovery=(View)view.findViewById(R.id.tabDiscovery);
+        tabDiscovery=view.findViewById(R.id.tabDiscovery);
         mTabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -70,7 +70,7 @@ public class DoctorShareFragment extends
 	@Override
 	public Loader<List<Comment>> onCreateLoader(int id, Bundle args) {
 		return new ThrowableLoader<List<Comment>>(getActivity(),
-				(List<Comment>) items) {
+				items) {
 			@Override
 			public List<Comment> loadData() throws Exception {
 				List<Integer> list = new ArrayList<Integer>();

@@ -246,7 +246,7 @@ public class DoctorSubmitApplyActivity extends BaseFragmentActivity implements
 		public FileUploadResult uploadFile(String fileName) throws Exception {
 			CaseHistoryUploadImageEntity entity = mStub.uploadImage(new File(fileName), "/upload/consultimageandaudio");
 			// Only the first data entry of the upload response is used.
-			return new FileUploadResult().from((CaseHistoryUploadImageEntity.Data) entity.getDataList().get(0));
+			return new FileUploadResult().from(entity.getDataList().get(0));
 		}
 
 		@Override

@@ -55,7 +55,7 @@ public class DoctorTrendsAdapter extends BaseItemListAdapter<DoctorTrendsEntity>
             v = LayoutInflater.from(context).inflate(R.layout.gh_doctor_trends_item, null);
             h = new ViewHolder();
             h.imgAvatar = (ImageView) v.findViewById(R.id.imgAvatar);
-            h.itemTime = (View) v.findViewById(R.id.itemTime);
+            h.itemTime = v.findViewById(R.id.itemTime);
             h.infoLayout = (LinearLayout) v.findViewById(R.id.textinfo);
             h.titleTv = (TextView) v.findViewById(R.id.textTitle);
             h.textName = (TextView) v.findViewById(R.id.textName);
@@ -104,7 +104,7 @@ public class DoctorTrendsAdapter extends BaseItemListAdapter<DoctorTrendsEntity>
             ImageAdapter adapter = (ImageAdapter) parent.getAdapter();
             String imgUrl = (String) adapter.getItem(position);
             // If no listener is registered, image taps are ignored.
-            OnImageItemClickListener onImageItemClickListener = ((DoctorTrendsAdapter) publishAdapter).mOnImageItemClickListener;
+            OnImageItemClickListener onImageItemClickListener = publishAdapter.mOnImageItemClickListener;
             if (onImageItemClickListener != null) {
                 onImageItemClickListener.onImageItemClick(adapter.getDoctPublish(),
                         position, imgUrl);

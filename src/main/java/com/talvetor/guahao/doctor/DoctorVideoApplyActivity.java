@@ -529,7 +529,7 @@ public class DoctorVideoApplyActivity extends BaseFragmentActivity implements Vi
 
             // Only the first schedule item drives the price, the buttons and doctorState.
             if (entity.getItems() != null && entity.getItems().size() > 0) {
-                scheduleEntity = (VideoScheduleEntity.ScheduleEntity) entity.getItems().get(0);
+                scheduleEntity = entity.getItems().get(0);
                 video_price_time_title.setVisibility(View.VISIBLE);
                 video_price_time_value.setVisibility(View.VISIBLE);
 

@@ -80,7 +80,7 @@ public class CityListFragment extends RoboSherlockListFragment implements
             // The cast requires getChildAreas to return an ArrayList.
             fragment = CityListFragment
                     .newInstance(
-                            (ArrayList<CityEntity>) cityEntities.get(position)
+                            cityEntities.get(position)
                                     .getChildAreas(), newPath);
         }
         FragmentTransaction ft = getActivity().getSupportFragmentManager()

@@ -264,7 +264,7 @@ public class HomeRescueFragment extends BaseFragment implements
                     .getSharedPreferences("setting_infos", Context.MODE_PRIVATE);
             // The username defaults to "" when none is saved.
             return stub.push120Position(settings.getString(SETTING_USERNAME, ""),
-                    ((FirstAidPatient)adapter.getItem(postion)).getPatientid(),callPoliceAddress);
+                    adapter.getItem(postion).getPatientid(),callPoliceAddress);
         }
 
         @Override

@@ -40,7 +40,7 @@ public class ChoseMedicalListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		DiseaseSituationEntity dis = (DiseaseSituationEntity) t.getResultList()
+		DiseaseSituationEntity dis = t.getResultList()
 				.get(position);
 		// Inflates a new row on every call; convertView is never reused.
 		View view = LayoutInflater.from(context).inflate(R.layout.chose_medical_listitem, null);

@@ -37,7 +37,7 @@ public class CheckVideoInviteTask extends RoboAsyncTask<VideoOrderDetailEntity> 
         // onSuccess.
         if (values != null && values.getRecordCount() > 0) {
             // The cast is needed because the orders list is read untyped.
-            detailEntity = mStub.getVideoOrderDetail(((VideoConsultEntity) values.getOrders().get(0))
+            detailEntity = mStub.getVideoOrderDetail(values.getOrders().get(0)
                     .getConsultId());
         }
         return detailEntity;

@@ -291,10 +291,10 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
         vPatientName = (TextView) findViewById(R.id.patient_name);
         vPatientSexAge = (TextView) findViewById(R.id.patient_sex_age);
         vPatientDisease = (TextView) findViewById(R.id.patient_disease);
-        vBtnCancel = (View) findViewById(R.id.btn_cancel);
-        vEnteringLayout = (View) findViewById(R.id.enter_layout);
-        vBtnRefuse = (View) findViewById(R.id.btn_refuse);
-        vBtnAgree = (View) findViewById(R.id.btn_agree);
+        vBtnCancel = findViewById(R.id.btn_cancel);
+        vEnteringLayout = findViewById(R.id.enter_layout);
+        vBtnRefuse = findViewById(R.id.btn_refuse);
+        vBtnAgree = findViewById(R.id.btn_agree);
 
         vBtnCancel.setOnClickListener(this);
         vBtnRefuse.setOnClickListener(this);

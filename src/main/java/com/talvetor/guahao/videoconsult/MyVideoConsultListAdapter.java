@@ -88,11 +88,11 @@ public class MyVideoConsultListAdapter extends BaseAdapter {
 						.findViewById(R.id.unReadSymbol);
 				holder.orderState = (TextView) convertView
 						.findViewById(R.id.clinic_status);
-				holder.lineView = (View) convertView.findViewById(R.id.video_consult_line);
+				holder.lineView = convertView.findViewById(R.id.video_consult_line);
 				convertView.setTag(holder);
 			}
 			ViewHolder holder = (ViewHolder) convertView.getTag();
-			final VideoConsultEntity item = (VideoConsultEntity) entity
+			final VideoConsultEntity item = entity
 					.getOrders().get(position);
 			holder.doctorName.setText(item.getDoctorName() + " 医生");
 			holder.hospitalDepart.setText(item.getHospDeptName());

@@ -130,8 +130,8 @@ public class MyGalleryAdapter extends BaseAdapter {
             int scaleX = 1;
             // Integer division. Example: a 3000x2000 image on a 1080x1920 screen gives scaleY
             // 2000/1920 = 1 and scaleX 3000/1080 = 2, so the sample size is 2.
-            scaleY = (int) (options.outHeight / mScreenHeight);
-            scaleX = (int) (options.outWidth / mScreenWidth);
+            scaleY = options.outHeight / mScreenHeight;
+            scaleX = options.outWidth / mScreenWidth;
             // Images smaller than the screen give 0 here and are clamped to 1, so they decode at
             // full size.
             scaleY = (scaleY > 1) ? scaleY : 1;
@@ -168,8 +168,8 @@ public class MyGalleryAdapter extends BaseAdapter {
             // 依照螢幕尺寸取得縮放比例
             int scaleY = 1;
             int scaleX = 1;
-            scaleY = (int) (options.outHeight / mScreenHeight);
-            scaleX = (int) (options.outWidth / mScreenWidth);
+            scaleY = options.outHeight / mScreenHeight;
+            scaleX = options.outWidth / mScreenWidth;
             scaleY = (scaleY > 1) ? scaleY : 1;
             scaleX = (scaleX > 1) ? scaleX : 1;
             int scale = Math.max(scaleY, scaleX);

@@ -194,9 +194,9 @@ public class ExpertChatReplyLayout extends LinearLayout implements
                 .findViewById(R.id.consult_reply_oprate);
 
         bottomLayout1 = (LinearLayout) view.findViewById(R.id.bottom_layout1);
-        carmerBtn = (View) view.findViewById(R.id.view_chat_reply_carmer);
-        imageBtn = (View) view.findViewById(R.id.view_chat_reply_image);
-        guahaoBtn = (View) view.findViewById(R.id.view_chat_reply_guahao);
+        carmerBtn = view.findViewById(R.id.view_chat_reply_carmer);
+        imageBtn = view.findViewById(R.id.view_chat_reply_image);
+        guahaoBtn = view.findViewById(R.id.view_chat_reply_guahao);
 
         mainBottom = (LinearLayout) view.findViewById(R.id.main_bottom);
 

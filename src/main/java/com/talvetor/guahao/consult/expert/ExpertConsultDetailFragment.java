@@ -104,7 +104,7 @@ public class ExpertConsultDetailFragment extends PagedItemListFragment<OtherCons
         // not be null, because onViewCreated dereferences it at once.
         this.consultId = getArguments().getString(KEY_CONSULT_ID);
         this.entity = (DoctorConsultTypeEntity) getArguments().getSerializable(KEY_PRICE);
-        this.expertId = (String)getArguments().getString(KEY_EXPERTID);
+        this.expertId = getArguments().getString(KEY_EXPERTID);
         this.doctor = (DoctorHomePageEntity)getArguments().getSerializable(KEY_DOCTOR);
         return inflater.inflate(R.layout.fragment_expert_consult_detail, null);
     }

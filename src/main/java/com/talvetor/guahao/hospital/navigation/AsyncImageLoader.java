@@ -119,9 +119,9 @@ public class AsyncImageLoader {
                     .entrySet().iterator();
             if (iter != null) {
                 while (iter.hasNext()) {
-                    Map.Entry<String, SoftReference<Bitmap>> entry = (Map.Entry<String, SoftReference<Bitmap>>) iter
+                    Map.Entry<String, SoftReference<Bitmap>> entry = iter
                             .next();
-                    SoftReference<Bitmap> bmpRef = (SoftReference<Bitmap>) entry
+                    SoftReference<Bitmap> bmpRef = entry
                             .getValue();
                     bmp = bmpRef.get();
                     if (bmp != null && !bmp.isRecycled()) {
@@ -217,7 +217,7 @@ public class AsyncImageLoader {
                     // 1000x2000 on 720x1280 with a 50 status bar gives scaleW 0.72 and scaleH
                     // 1230/2000 = 0.615, so the result is 615x1230.
                     float scaleW = (float) mScreenWidth / width;
-                    float scaleH = (float) ((float) (mScreenHeight - mStatusBarHeight) / height);
+                    float scaleH = (float) (mScreenHeight - mStatusBarHeight) / height;
                     float max = Math.min(scaleW, scaleH);
                     // 缩放比例
                     Matrix matrix = new Matrix();

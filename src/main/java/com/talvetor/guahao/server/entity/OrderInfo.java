@@ -366,7 +366,7 @@ public class OrderInfo implements Serializable {
         public NameValuePair getNameValueByName(String name) {
             Iterator<NameValuePair> iterator = nameValues.iterator();
             while (iterator.hasNext()) {
-                NameValuePair nameValuePair = (NameValuePair) iterator.next();
+                NameValuePair nameValuePair = iterator.next();
                 if (nameValuePair.getName().equals(name)) {
                     return nameValuePair;
                 }
