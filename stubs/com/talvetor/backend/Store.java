@@ -63,13 +63,13 @@ class Store {
     // -6), and third-party accounts bound to an account, keyed extAppid + "/" + extUserId.
     final java.util.Set<String> replacedTokens = new java.util.HashSet<String>();
     final Map<String, Account> bindings = new HashMap<String, Account>();
-    // Contacts and uploads (issue 7): each account's patients in the order added, the files
+    // Contacts and uploads: each account's patients in the order added, the files
     // uploaded by path, and the next ids.
     final Map<String, java.util.List<JSONObject>> contacts = new HashMap<String, java.util.List<JSONObject>>();
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
     long nextContactId = 700001;
     long nextFileId = 1;
-    // Video consult (issue 12): the applications in the order made, the online reminders set
+    // Video consult: the applications in the order made, the online reminders set
     // ("userId_scheduleId") and the next consult id.
     final java.util.List<VideoHandlers.Consult> videoConsults = new java.util.ArrayList<VideoHandlers.Consult>();
     final java.util.Set<String> videoReminds = new java.util.HashSet<String>();
@@ -93,7 +93,7 @@ class Store {
         }
         return null;
     }
-    // Doctors (issue 8, DoctorHandlers): followed doctors and hospitals per user id (in the order
+    // Doctors (DoctorHandlers): followed doctors and hospitals per user id (in the order
     // followed; a hospital follow keeps its record id), reviews (seeded and voted), publications,
     // and applications to become a doctor's patient.
     final Map<String, java.util.List<String>> doctorFavorites = new HashMap<String, java.util.List<String>>();
@@ -102,18 +102,18 @@ class Store {
     final java.util.List<JSONObject> doctorPublications = new java.util.ArrayList<JSONObject>();
     final java.util.List<JSONObject> doctorApplications = new java.util.ArrayList<JSONObject>();
     long nextDoctorAreaId = 80001;
-    // Emergency 120, feedback and statistics (issue 14): first-aid contacts by userId, pushed
+    // Emergency 120, feedback and statistics: first-aid contacts by userId, pushed
     // positions, feedback, and the statistics beacons' query strings.
     final Map<String, java.util.List<JSONObject>> firstAidPatients = new HashMap<String, java.util.List<JSONObject>>();
     long nextFirstAidId = 3001;
     final java.util.List<JSONObject> pushedPositions = new java.util.ArrayList<JSONObject>();
     final java.util.List<JSONObject> feedbacks = new java.util.ArrayList<JSONObject>();
     final java.util.List<String> statisticBeacons = new java.util.ArrayList<String>();
-    // Case history (issue 10): every user's dossiers by id (CaseHandlers.addDossier makes one) and the next ids.
+    // Case history: every user's dossiers by id (CaseHandlers.addDossier makes one) and the next ids.
     final Map<String, JSONObject> dossiers = new LinkedHashMap<String, JSONObject>();
     long nextDossierId = 600001;
     long nextFeedbackId = 1;
-    // Consults (issue 11): before-visit consults and after-visit conversations by id; ids count up.
+    // Consults: before-visit consults and after-visit conversations by id; ids count up.
     final Map<String, ConsultHandlers.Consult> consults = new LinkedHashMap<String, ConsultHandlers.Consult>();
     final Map<String, ConsultHandlers.Session> sessions = new LinkedHashMap<String, ConsultHandlers.Session>();
     long nextConsultId = 800001;

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import roboguice.RoboGuice;
 
 /**
- * The start (J1, J2): the launcher screen, the guide on the first run, and the home screen with
+ * The start: the launcher screen, the guide on the first run, and the home screen with
  * its four tabs. The README's "start the app" command runs this class; it prints what home shows.
  */
 @RunWith(RobolectricTestRunner.class)

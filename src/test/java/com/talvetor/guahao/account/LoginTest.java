@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLDecoder;
 
-/** J4 (account and password) and J5 (WeChat or QQ, extlogin and the partner binding page). */
+/** Login by account and password, and by WeChat or QQ (extlogin and the partner binding page). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AccountTest {
     private static final String PHONE = "13900000002";

@@ -45,7 +45,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** The 'Me' tab and the settings host, J9 (account settings) and J11 (logout and forced logout). */
+/** The 'Me' tab and the settings host: account settings, logout and forced logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest extends AccountTest {
     private static final String PHONE = "13900000005";

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 (find a forgotten password) and the rules of changing it (J9). */
+/** Finding a forgotten password, and the rules of changing it in account settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest extends AccountTest {
     private static final String PHONE = "13900000003";

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8 (real-name verification) and J10 (profile and head photo). */
+/** Real-name verification, and the profile with its head photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AccountTest {
     private static final String PHONE = "13900000004";
@@ -56,7 +56,7 @@ public class ProfileTest extends AccountTest {
         tap(verify, R.id.actionbar_next_step);
         awaitToast("成功实名认证");
         assertTrue(verify.isFinishing());
-        // J8: account settings then show the account's other fields beside the verification.
+        // Account settings then show the account's other fields beside the verification.
         Activity settings = open(new Intent(host(), SettingActivity.class));
         tap(settings, R.id.accountSetting);
         Activity account = open(next(settings));

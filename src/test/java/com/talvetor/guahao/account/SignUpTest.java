@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: sign up with phone, check code and password, then the automatic login. */
+/** Sign up with phone, check code and password, then the automatic login. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest extends AccountTest {
     private static final String PHONE = "13900000001";

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J50: the plugin framework and the analytics started with the app; the crash trace. */
+/** The plugin framework and the analytics started with the app; the crash trace. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest extends HomeSteps {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J36 expert image-text consult and J40 its rating, against the backend stand-in. */
+/** Expert image-text consult and its rating, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertConsultTest {
     private IGuahaoServerStub stub;

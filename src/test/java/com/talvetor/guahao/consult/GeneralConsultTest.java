@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J37 general-practitioner consult from the consult tab, with J51 photos picked, taken and previewed. */
+/** General-practitioner consult from the consult tab, with photos picked, taken and previewed. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralConsultTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J38 after-visit consult with my doctor, J39 my consultations. */
+/** After-visit consult with my doctor, my consultations. */
 @RunWith(RobolectricTestRunner.class)
 public class MyConsultsTest {
     private IGuahaoServerStub stub;

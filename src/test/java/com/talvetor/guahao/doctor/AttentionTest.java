@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** J25: my followed doctors and hospitals. */
+/** My followed doctors and hospitals. */
 @RunWith(RobolectricTestRunner.class)
 public class AttentionTest extends DoctorTestBase {
 

@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** J27: applying to become a doctor's patient for one of my contacts. */
+/** Applying to become a doctor's patient for one of my contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorApplyTest extends DoctorTestBase {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J19: a doctor's home page with its tabs and the pages they lead to. */
+/** A doctor's home page with its tabs and the pages they lead to. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorHomeTest extends DoctorTestBase {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J43: the feed of the followed doctors' publications, and where its rows lead. */
+/** The feed of the followed doctors' publications, and where its rows lead. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorTrendsTest extends DoctorTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** J20: the doctor's expert labels, voting with a review, and the reviews of a label. */
+/** The doctor's expert labels, voting with a review, and the reviews of a label. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorVoteTest extends DoctorTestBase {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: find a doctor by his mobile number or by scanning his QR code, from FindDoctorActivity. */
+/** Find a doctor by his mobile number or by scanning his QR code, from FindDoctorActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FindDoctorTest extends DoctorTestBase {
     private FindDoctorActivity find;

@@ -25,7 +25,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** J45: first-aid contacts, the position pushed for the one tapped, the 120 dial. */
+/** First-aid contacts, the position pushed for the one tapped, the 120 dial. */
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyTest extends HomeSteps {
 

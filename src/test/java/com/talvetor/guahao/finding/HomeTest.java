@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J12 local hospital home, J13 nationwide booking home, J14 area choice. */
+/** Local hospital home, nationwide booking home, area choice. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends FindingTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.*;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
-/** J28 hospital home page and brief, J29 hospital navigation (map stand-in, dialer, map app, floor plans). */
+/** Hospital home page and brief, hospital navigation (map stand-in, dialer, map app, floor plans). */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalPageTest extends FindingTest {
 

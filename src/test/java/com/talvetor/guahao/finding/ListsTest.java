@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15 hospitals of the area, J16 departments of a hospital, J17 doctors of a department. */
+/** Hospitals of the area, departments of a hospital, doctors of a department. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest extends FindingTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** J18: the search input with hints and recent queries, then hospitals, departments and doctors found. */
+/** The search input with hints and recent queries, then hospitals, departments and doctors found. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends FindingTest {
 

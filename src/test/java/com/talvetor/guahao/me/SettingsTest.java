@@ -22,7 +22,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** J47 settings (from the 'Me' tab) and J46 feedback. */
+/** Settings (from the 'Me' tab) and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends HomeSteps {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: book a slot of a doctor's schedule, confirm with the code sent to the patient, see the order. */
+/** Book a slot of a doctor's schedule, confirm with the code sent to the patient, see the order. */
 @RunWith(RobolectricTestRunner.class)
 public class BookAppointmentTest extends OrderScreenTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-/** J24: tell whether a past order was attended, and comment it or give the reason it was missed. */
+/** Tell whether a past order was attended, and comment it or give the reason it was missed. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentOrderTest extends OrderScreenTest {
     private Intent commentRequest;

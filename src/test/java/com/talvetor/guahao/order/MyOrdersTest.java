@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: my orders by status with their counts, and an order's detail (cancel, resend SMS, doctor, book again). */
+/** My orders by status with their counts, and an order's detail (cancel, resend SMS, doctor, book again). */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest extends OrderScreenTest {
 

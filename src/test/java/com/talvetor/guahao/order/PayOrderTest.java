@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J22: pay an order that waits for payment, from its detail, through each channel. */
+/** Pay an order that waits for payment, from its detail, through each channel. */
 @RunWith(RobolectricTestRunner.class)
 public class PayOrderTest extends OrderScreenTest {
     private MyOrderDetailActivity detail;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J44: a stored lecture broadcast (one of the discover kinds) marks the home's discover tab. */
+/** A stored lecture broadcast (one of the discover kinds) marks the home's discover tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverMarkTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J44 and J42: pushes that the XMPP server (prosody, started by xmpp/start.sh) delivers to the
+ * Pushes that the XMPP server (prosody, started by xmpp/start.sh) delivers to the
  * logged-in app, stored, notified and shown by the message center.
  */
 @RunWith(RobolectricTestRunner.class)

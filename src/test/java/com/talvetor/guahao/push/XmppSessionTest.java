@@ -36,7 +36,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-/** The app's XMPP session: ended by a login elsewhere (J11's XMPP part), restarted when the network comes back. */
+/** The app's XMPP session: ended by a login elsewhere (the XMPP part of a forced logout), restarted when the network comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class XmppSessionTest {
     private static final String PHONE = "13800001302";

@@ -37,7 +37,7 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
-/** J35: the Me tab's case history: cases per contact, a new case with a photo, complaint, diagnosis, feedback. */
+/** The Me tab's case history: cases per contact, a new case with a photo, complaint, diagnosis, feedback. */
 public class CaseHistoryTest extends Records {
     private final Context app = RuntimeEnvironment.getApplication();
     private String patient;

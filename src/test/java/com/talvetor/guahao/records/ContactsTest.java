@@ -20,7 +20,7 @@ import com.talvetor.plat.xiaoshan.R;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J34: the Me tab's 常用就诊人: add, edit a field, delete; the picker shows the same list. */
+/** The Me tab's 常用就诊人: add, edit a field, delete; the picker shows the same list. */
 public class ContactsTest extends Records {
     private static final String EMPTY = "还没有就诊人，点击右上角添加";
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the records tests (J30-J35): a fresh backend stand-in per test, and opening screens,
+ * Base of the records tests: a fresh backend stand-in per test, and opening screens,
  * following them, reading and tapping what they show.
  */
 @RunWith(RobolectricTestRunner.class)

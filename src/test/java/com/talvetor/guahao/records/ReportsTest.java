@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J31, J32: the hospital's reports and prescriptions of the user's cards, saved into a case. */
+/** The hospital's reports and prescriptions of the user's cards, saved into a case. */
 public class ReportsTest extends Records {
     private static final String THE_CASE = "2024-03-06 星期三 上午";
     private String caseId;

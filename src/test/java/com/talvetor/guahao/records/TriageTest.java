@@ -17,7 +17,7 @@ import com.talvetor.plat.xiaoshan.R;
 
 import org.junit.Test;
 
-/** J33: intelligent triage from a hospital's 智能分诊 (sex, body part, symptom, questions) to a department. */
+/** Intelligent triage from a hospital's 智能分诊 (sex, body part, symptom, questions) to a department. */
 public class TriageTest extends Records {
 
     private static OrganChooseActivity organs() {

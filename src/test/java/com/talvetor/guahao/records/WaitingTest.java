@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J30: the hospital's 排队候诊 for the medical cards the user adds to a contact. */
+/** The hospital's 排队候诊 for the medical cards the user adds to a contact. */
 public class WaitingTest extends Records {
     private WaittingDiagnose queue;
     private String contact;

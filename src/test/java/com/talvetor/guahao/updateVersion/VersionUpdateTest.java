@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J3: the update check at start, the forced and the suggested update, the APK download. */
+/** The update check at start, the forced and the suggested update, the APK download. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest extends HomeSteps {
 

@@ -54,7 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** J41: apply for a video consult, pay, wait, take the doctor's call; J40: rate it. */
+/** Apply for a video consult, pay, wait, take the doctor's call; rate it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoConsultTest {
     private IGuahaoServerStub stub;

@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J48: H5 pages from H5_BASE_URL in WebShareAcvtiity, and their login hand-off; J49: their WeChat share. */
+/** H5 pages from H5_BASE_URL in WebShareAcvtiity, and their login hand-off; their WeChat share. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest extends HomeSteps {
 
