@@ -171,7 +171,7 @@ public class AccountSettingActivity extends BaseActivity implements
 	 */
 	private void storageUsername(String newMobile) {
 		// Mode 0 is MODE_PRIVATE; commit writes synchronously.
-		SharedPreferences settings = getSharedPreferences("setting_infos", 0);
+		SharedPreferences settings = getSharedPreferences("setting_infos", Context.MODE_PRIVATE);
 		settings.edit().putString(SETTING_USERNAME, newMobile).commit();
 	}
 	@Override

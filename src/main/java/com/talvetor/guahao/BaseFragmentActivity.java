@@ -204,7 +204,7 @@ public class BaseFragmentActivity extends RoboSherlockFragmentActivity
 	}
 
 	private void doCheckVideoInvite() {
-		SharedPreferences preference = getSharedPreferences("com.talvetor.plat.guizhou.receiver", 0);
+		SharedPreferences preference = getSharedPreferences("com.talvetor.plat.guizhou.receiver", Context.MODE_PRIVATE);
 		// Only the value 2 starts the check. The key is removed before the task runs, so each
 		// stored flag triggers at most one check.
 		if (preference.getInt("video_invite_flag", 0) == 2) {

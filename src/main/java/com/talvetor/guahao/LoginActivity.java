@@ -2,6 +2,7 @@ package com.talvetor.guahao;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -113,7 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         app = (GuahaoApplication) this.getApplication();
 
-        settings = getSharedPreferences("setting_infos", 0);
+        settings = getSharedPreferences("setting_infos", Context.MODE_PRIVATE);
         String username = settings.getString(SETTING_USERNAME, "");
         if(username != null && !"".equals(username)){
             mAccount.setText(username);

@@ -76,7 +76,7 @@ public class WelcomeActivity extends BaseActivity {
 
         boolean showGuide = false;
 
-        SharedPreferences sp = getSharedPreferences(SETTING_INFOS, 0);
+        SharedPreferences sp = getSharedPreferences(SETTING_INFOS, Context.MODE_PRIVATE);
 
         int oldFlag = sp.getInt(IS_FIRST_OPEN_INT, 0);
 
