@@ -321,8 +321,7 @@ public class AddGuahaoInfoActivity extends BaseActivity implements View.OnClickL
 			Intent data = new Intent();
 			data.putExtra("guahaoEntity", guahaoEntity);
 			data.putExtra("dossierId", t);
-			// -1 is Activity.RESULT_OK.
-			setResult(-1, data);
+			setResult(Activity.RESULT_OK, data);
 			finish();
 		}
 	}

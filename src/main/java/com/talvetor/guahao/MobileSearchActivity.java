@@ -52,7 +52,7 @@ public class MobileSearchActivity extends BaseFragmentActivity implements
         boolean consumed = false;
         if ((v.getId() == R.id.mobile_find_doctor_et)
                 && (keyCode == KeyEvent.KEYCODE_ENTER)
-                && (event.getAction() == 0)) {
+                && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             searchMobile();
             consumed = true;
         }
