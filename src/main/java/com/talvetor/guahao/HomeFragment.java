@@ -182,7 +182,7 @@ public class HomeFragment extends BaseFragment implements IHomeTageType {
         mPaddingTab = position;
 
         if(isNeedLogin(position) && !mStub.isLogined()){
-            getActivity().startActivityForResult(LoginActivity.createIntent(), 0);
+            getActivity().startActivityForResult(LoginActivity.createIntent(), HomeActivity.REQUEST_HOME_LOGIN);
         }else if(position ==2){
             new GetProfile(getActivity()).execute();
         }
@@ -257,7 +257,7 @@ public class HomeFragment extends BaseFragment implements IHomeTageType {
         switch (requestCode) {
             // Login result. On success, resume the pending tab, which for tab 2 still needs the
             // profile check. On cancel, the radio selection returns to the shown tab.
-            case 0:
+            case HomeActivity.REQUEST_HOME_LOGIN:
                 if (resultCode == Activity.RESULT_OK) {
                     if(mPaddingTab == 2){
                         new GetProfile(getActivity()).execute();

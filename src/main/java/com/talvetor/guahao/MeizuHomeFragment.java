@@ -152,7 +152,7 @@ public class MeizuHomeFragment extends BaseFragment {
         // tab that required login. Either way, onResume selects that tab. All other codes go only
         // to the 挂号 and 我的 fragments, if they exist.
         switch (requestCode) {
-        case 0:
+        case HomeActivity.REQUEST_HOME_LOGIN:
             if (resultCode != Activity.RESULT_OK) {
                 currentTag = lastTag;
             }
@@ -343,7 +343,7 @@ public class MeizuHomeFragment extends BaseFragment {
             // content area is left unchanged. Code 0 is the case onActivityResult treats as the
             // login result.
             if (isNeedLogin(this.mTag) && !mStub.isLogined()) {
-                getActivity().startActivityForResult(LoginActivity.createIntent(), 0);
+                getActivity().startActivityForResult(LoginActivity.createIntent(), HomeActivity.REQUEST_HOME_LOGIN);
                 return;
             }
 
@@ -369,7 +369,7 @@ public class MeizuHomeFragment extends BaseFragment {
         @Override
         public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
             if (isNeedLogin(this.mTag) && !mStub.isLogined()) {
-                getActivity().startActivityForResult(LoginActivity.createIntent(), 0);
+                getActivity().startActivityForResult(LoginActivity.createIntent(), HomeActivity.REQUEST_HOME_LOGIN);
                 return;
             }
             
