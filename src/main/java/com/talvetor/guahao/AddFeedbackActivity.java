@@ -416,8 +416,7 @@ public class AddFeedbackActivity extends BaseFragmentActivity implements View.On
 		// Uses the same "yyyy-MM-dd" pattern as getQuot, so the result can be passed straight to
 		// it.
 		SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd");
-		Date dd = new Date();
-		return ft.format(dd);
+		return ft.format(new Date());
 	}
 
 	// 计算两个日期相差的天数,传递的参数必须为yyyy-MM-dd格式

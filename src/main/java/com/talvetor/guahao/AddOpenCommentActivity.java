@@ -94,9 +94,8 @@ public class AddOpenCommentActivity extends BaseActivity implements
 	}
 
 	public static Intent createIntent(DoctorBriefEntity mDoctBriefEntity) {
-		Intent intent = new Intents.Builder("ADD_COMMENT").doctorBriefEntity(
+		return new Intents.Builder("ADD_COMMENT").doctorBriefEntity(
 				mDoctBriefEntity).toIntent();
-		return intent;
 	}
 
 	@Override

@@ -30,10 +30,9 @@ public class AddOrderCommentForCaseHistory extends BaseActivity
 	private AppointmentOrder mOrder;
 
 	public static Intent createIntent(Context context, AppointmentOrder order) {
-		Intent intent = new Intent(context,
+		return new Intent(context,
 				AddOrderCommentForCaseHistory.class).putExtra(
 				"com.talvetor.plat.guizhou.extra.ORDER_ENTITY", order);
-		return intent;
 	}
 
 	@Override

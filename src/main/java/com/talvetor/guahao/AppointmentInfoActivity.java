@@ -183,10 +183,9 @@ public class AppointmentInfoActivity extends BaseActivity implements
 	
 	public static Intent createIntent(ShiftTable shiftTable,Department department,
 			DoctorBriefEntity docBriefEntity) {
-		Intent intent = new Intents.Builder(ACTION_SUFFIX)
+		return new Intents.Builder(ACTION_SUFFIX)
 				.shiftTable(shiftTable).doctorBriefEntity(docBriefEntity)
 				.department(department).toIntent();
-		return intent;
 	}
 
 	@Override
@@ -1392,8 +1391,7 @@ public class AppointmentInfoActivity extends BaseActivity implements
 
 		@Override
 		public OrderRule call() throws Exception {
-			OrderRule rule = mStub.getOrderRule(aHospId, aDeptId, aDoctId);
-			return rule;
+			return mStub.getOrderRule(aHospId, aDeptId, aDoctId);
 		}
 
 		@Override

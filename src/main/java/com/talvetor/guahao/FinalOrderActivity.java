@@ -474,8 +474,7 @@ public class FinalOrderActivity extends BaseActivity implements
 	}
 
 	private String getHitePhone() {
-		String numFormat = mSubmitEntity.getPatientEntity().getMobile();
-		return numFormat;
+		return mSubmitEntity.getPatientEntity().getMobile();
 	}
 
 	/*

@@ -78,9 +78,7 @@ public class GuahaoActivity extends BaseActivity implements View.OnClickListener
   }
 
   public static Intent createIntent(Context context) {
-    Intent i = new Intent(context, GuahaoActivity.class);
-
-    return i;
+    return new Intent(context, GuahaoActivity.class);
   }
 
   @Override

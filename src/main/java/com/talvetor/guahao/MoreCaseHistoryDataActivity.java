@@ -73,10 +73,8 @@ public class MoreCaseHistoryDataActivity extends RoboSherlockFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.gh_activity_doct_home, container,
+        return inflater.inflate(R.layout.gh_activity_doct_home, container,
                 false);
-        
-        return view;
     }
 
     @Override

@@ -48,10 +48,9 @@ public class SignUpConfirmActivity extends BaseActivity implements
 	private GuahaoApplication application;
 
 	public static Intent createIntent(Activity context, String phone, String checkCode) {
-		Intent intent = new Intents.Builder(context,
+		return new Intents.Builder(context,
 				SignUpConfirmActivity.class).checkCode(checkCode)
 				.mobile(phone).toIntent();
-		return intent;
 	}
 
 	@Override

@@ -190,8 +190,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 	public static Intent createIntent(Context context, AppointmentOrder order) {
 		// Only the order number is carried over from the AppointmentOrder, so the screen shows
 		// freshly fetched data rather than the passed-in copy.
-		Intent i = createIntent(context, order.getOrderNo());
-		return i;
+		return createIntent(context, order.getOrderNo());
 	}
 
 	@Override

@@ -65,9 +65,8 @@ public class QQPayForAppointment implements IPayment<String, String> {
 		@Override
 		public String call() throws Exception {
 			checkMobileQQAvalible();
-			String tokenId = (String) mCashier.getPaymentParam(aOrderId,
+			return (String) mCashier.getPaymentParam(aOrderId,
 					"qqpay");
-			return tokenId;
 		}
 
 		private void checkMobileQQAvalible() throws Exception {

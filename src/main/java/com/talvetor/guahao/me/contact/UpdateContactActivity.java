@@ -59,10 +59,9 @@ public class UpdateContactActivity extends BaseActivity implements
 
 	public static Intent createIntentForUpdateIntent(Activity context,
 			ContactEntity entity) {
-		Intent intent = new Intents.Builder(context,
+		return new Intents.Builder(context,
 				UpdateContactActivity.class).contactEntity(entity)
 				.isNewContact(false).toIntent();
-		return intent;
 	}
 
 	@InjectExtra(value = "com.talvetor.plat.guizhou.extra.CONTACT_ENTITY", optional = true)
@@ -587,8 +586,7 @@ public class UpdateContactActivity extends BaseActivity implements
 
 		@Override
 		public String call() throws Exception {
-			String id = mStub.addContact(aEntity);
-			return id;
+			return mStub.addContact(aEntity);
 		}
 
 		@Override
