@@ -70,15 +70,15 @@ BaseItemListAdapter<HospitalEntity> {
             convertView = inflater.inflate(R.layout.myhospital_fav_listitem,
                     null);
             holder = new ViewHolder();
-            holder.tv1 = (TextView)convertView.findViewById(R.id.hospName);
-            holder.tv2 = (TextView)convertView.findViewById(R.id.hospDetail);
+            holder.hospitalName = (TextView)convertView.findViewById(R.id.hospName);
+            holder.hospitalLevel = (TextView)convertView.findViewById(R.id.hospDetail);
             holder.img = (ImageView)convertView.findViewById(R.id.item_hospital_photo);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.tv1.setText(list.get(position).getHospitalName());
-        holder.tv2.setText(list.get(position).getHospitalLevel());
+        holder.hospitalName.setText(list.get(position).getHospitalName());
+        holder.hospitalLevel.setText(list.get(position).getHospitalLevel());
         // The placeholder is set first so a recycled row does not show the previous hospital's
         // photo while the new one loads.
         holder.img.setImageResource(R.drawable.hosp_pic);
@@ -88,25 +88,25 @@ BaseItemListAdapter<HospitalEntity> {
     }
 
     private class ViewHolder {
-        TextView tv1;
-        TextView tv2;
+        TextView hospitalName;
+        TextView hospitalLevel;
         ImageView img;
     }
     
     private String dealNum(String num) {
 
-        int temp = 1000;
-        int temp2 = 10000;
+        int thousand = 1000;
+        int tenThousand = 10000;
         String end = "万";
         try {
             int count = Integer.parseInt(num);
-            if (count < temp2) {
+            if (count < tenThousand) {
                 return num;
             }
-            if ((count / temp) % 10 == 0) {
-                end = (count / temp2) + end;
+            if ((count / thousand) % 10 == 0) {
+                end = (count / tenThousand) + end;
             } else {
-                end = (count / temp2) + "." + (count / temp) % 10 + end;
+                end = (count / tenThousand) + "." + (count / thousand) % 10 + end;
             }
             return end;
         } catch (Exception e) {
