@@ -403,11 +403,11 @@ public class AddCaseHistoryActivity2 extends BaseFragmentActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) i = 0;
-            final int temp = i++;
-            if (temp < cfdUrls.size()) {
+            final int index = i++;
+            if (index < cfdUrls.size()) {
                 new UploadImageTask(
                         AddCaseHistoryActivity2.this,
-                        cfdUrls.get(temp),
+                        cfdUrls.get(index),
                         "/upload/patientmedical", progressDialog, null) {
                     @Override
                     public void getReback(CaseHistoryUploadImageEntity result) {
@@ -446,10 +446,10 @@ public class AddCaseHistoryActivity2 extends BaseFragmentActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) i = 0;
-            final int temp = i++;
-            if (temp < jcbgUrls.size()) {
+            final int index = i++;
+            if (index < jcbgUrls.size()) {
                 new UploadImageTask(AddCaseHistoryActivity2.this,
-                        jcbgUrls.get(temp),
+                        jcbgUrls.get(index),
                         "/upload/patientmedical", progressDialog, null) {
                     @Override
                     public void getReback(CaseHistoryUploadImageEntity result) {
