@@ -624,15 +624,15 @@ public class CompleteCaseHistoryActivity extends BaseFragmentActivity implements
         String fileName = UUID.randomUUID() + ".jpg";
         File file = new File(localPath + fileName);
         byte[] buffer = new byte[1024];
-        int temp = 0;
+        int bytesRead = 0;
         InputStream is = null;
         OutputStream os = null;
         try {
             is = getFileStream(path);
             os = new FileOutputStream(file);
             // Copies the image in chunks of up to 1024 bytes until read() returns -1.
-            while ((temp = is.read(buffer)) != -1) {
-                os.write(buffer, 0, temp);
+            while ((bytesRead = is.read(buffer)) != -1) {
+                os.write(buffer, 0, bytesRead);
             }
             os.flush();
             os.close();
