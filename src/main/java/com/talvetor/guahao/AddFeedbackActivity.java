@@ -400,14 +400,14 @@ public class AddFeedbackActivity extends BaseFragmentActivity implements View.On
 						R.color.feedback02));
 			}
 			long afterday = 0;
-			String isFirstCase = "";
+			String dayText = "";
 			if (afterday >= day) {
-				isFirstCase = "就诊当天";
+				dayText = "就诊当天";
 			} else if (afterday < day) {
-				isFirstCase = "诊后第" + day + "天";
+				dayText = "诊后第" + day + "天";
 				symptom.setHint("距离上次就诊已有" + day + "天了,请您记录当前的病情动态...");
 			}
-			statu_tv.setText(isFirstCase);
+			statu_tv.setText(dayText);
 
 		}
 	}
