@@ -512,15 +512,15 @@ public class FinalOrderActivity extends BaseActivity implements
 	 * not capped, so 6000 gives "100:00".
 	 */
 	public static String parsTime(int i) {
-		int im = i / 60;
-		String m = String.valueOf(im);
-		if (im < 10) {
-			m = "0" + String.valueOf(im);
+		int minutes = i / 60;
+		String m = String.valueOf(minutes);
+		if (minutes < 10) {
+			m = "0" + String.valueOf(minutes);
 		}
-		int is = i % 60;
-		String s = String.valueOf(is);
-		if (is < 10) {
-			s = "0" + String.valueOf(is);
+		int seconds = i % 60;
+		String s = String.valueOf(seconds);
+		if (seconds < 10) {
+			s = "0" + String.valueOf(seconds);
 		}
 		return m + ":" + s;
 	}
