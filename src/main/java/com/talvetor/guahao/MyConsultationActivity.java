@@ -242,11 +242,11 @@ public class MyConsultationActivity extends BaseFragmentActivity implements View
 	 * The hospital is null when no request 3 result stored one before this request 4 result
 	 * arrived.
 	 */
-	private void turnToList(HospitalBriefEntity hosp1, Department dept) {
-		if (hosp1 == null) {
+	private void turnToList(HospitalBriefEntity hospitalEntity, Department dept) {
+		if (hospitalEntity == null) {
 			ToastUtils.show(this, "选择的医院信息丢失,请重新查找。");
 		} else {
-			startActivity(DoctListActivity.createIntent(hosp1, dept));
+			startActivity(DoctListActivity.createIntent(hospitalEntity, dept));
 		}
 	}
 	
