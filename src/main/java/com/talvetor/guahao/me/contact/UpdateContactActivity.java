@@ -298,7 +298,7 @@ public class UpdateContactActivity extends BaseActivity implements
 	private boolean checkParameter() {
 		// Only the first failing check is toasted, in the order name, mobile, ID card; true only
 		// when all pass.
-		boolean flag = false;
+		boolean valid = false;
 
 		// Name and ID card are editable only for new contacts; in edit mode the entity keeps its
 		// own values.
@@ -332,9 +332,9 @@ public class UpdateContactActivity extends BaseActivity implements
 			ToastUtils.show(this, "身份证号码格式不正确");
 
 		} else {
-			flag = true;
+			valid = true;
 		}
-		return flag;
+		return valid;
 	}
 
 	@Override
