@@ -753,15 +753,15 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 	
 		@Override  
 	    public boolean onKeyUp(int keyCode, KeyEvent event) {  
-		       boolean flag = false;  
+		       boolean result = false;  
 		        // For the isTimeOut entry, Back is consumed by the confirmation dialog instead of
 		        // the default handling.
 		        if (keyCode == KeyEvent.KEYCODE_BACK&&getIntent().getBooleanExtra("isTimeOut",false)) {  
 		        	dialog();
 		        } else {  
-		            flag = super.onKeyUp(keyCode, event);  
+		            result = super.onKeyUp(keyCode, event);  
 		        }  
-		        return flag;  
+		        return result;  
 		    }
 
 	
