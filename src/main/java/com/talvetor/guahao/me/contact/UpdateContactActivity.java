@@ -387,7 +387,7 @@ public class UpdateContactActivity extends BaseActivity implements
 				dialog.show();
 
 			} else {
-				onUpdateContact(2);
+				onUpdateContact(UpdatePersonalInfoActivity.STA_UPDATE_SEX);
 			}
 
 			break;
@@ -425,7 +425,7 @@ public class UpdateContactActivity extends BaseActivity implements
 						calendar.get(Calendar.DAY_OF_MONTH));
 				datePickerDialog.show();
 			} else {
-				onUpdateContact(0);
+				onUpdateContact(UpdatePersonalInfoActivity.STA_UPDATE_AGE);
 			}
 			break;
 
@@ -433,7 +433,7 @@ public class UpdateContactActivity extends BaseActivity implements
 			if (isNewContact) {
 				mPhone.requestFocus();
 			} else {
-				onUpdateContact(1);
+				onUpdateContact(UpdatePersonalInfoActivity.STA_UPDATE_MOBILE);
 			}
 			break;
 		case R.id.choose_patient_btn:
