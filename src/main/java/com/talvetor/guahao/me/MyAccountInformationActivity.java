@@ -112,12 +112,12 @@ public class MyAccountInformationActivity extends BaseActivity implements
     }
 
     private void initData() {
-        // haveData maps null or empty to an empty string. The unmodified-name branch trims the
+        // trimOrEmpty maps null or empty to an empty string. The unmodified-name branch trims the
         // login name directly.
         if (!info.isModName()) {
             name.setText(info.getLoginName().trim());
         } else {
-            name.setText(haveData(info.getLoginName()));
+            name.setText(trimOrEmpty(info.getLoginName()));
         }
         sexLayout.setOnClickListener(this);
         ImageLoader.getInstance(this).displayImage(info.getHeadImage(),
@@ -274,7 +274,7 @@ public class MyAccountInformationActivity extends BaseActivity implements
     /**
      * Null or empty becomes ""; anything else is trimmed.
      */
-    private String haveData(String s) {
+    private String trimOrEmpty(String s) {
         if (s == null || "".equals(s)) {
             return "";
         }

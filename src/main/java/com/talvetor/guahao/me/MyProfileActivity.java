@@ -128,7 +128,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 			ImageView img = (ImageView) findViewById(R.id.namerightImage);
 			img.setVisibility(View.VISIBLE);
 			nameLayout.setOnClickListener(this);
-			name.setText(haveData(info.getUserName()));
+			name.setText(trimOrEmpty(info.getUserName()));
 		}
 
 		if (!info.isModMobile()) {
@@ -138,7 +138,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 			ImageView img = (ImageView) findViewById(R.id.phoneRightImage);
 			img.setVisibility(View.VISIBLE);
 			phoneLayout.setOnClickListener(this);
-			mPhone = haveData(info.getMobile());
+			mPhone = trimOrEmpty(info.getMobile());
 			phone.setText(FormatUtils.formatSensitiveMobile(mPhone));
 		}
 
@@ -196,7 +196,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			// a missing identity card is treated like an empty one
 			String identityCard = info.getIdentityCard() == null ? "" : info.getIdentityCard();
-			if (identityCard.equals(mIDCard.trim()) && haveData(info.getUserName()).equals(name.getText().toString().trim())) {
+			if (identityCard.equals(mIDCard.trim()) && trimOrEmpty(info.getUserName()).equals(name.getText().toString().trim())) {
 				setResult(Activity.RESULT_OK);
 				finish();
 			} else {
@@ -427,7 +427,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Null or empty gives ""; anything else is trimmed.
 	 */
-	private String haveData(String s) {
+	private String trimOrEmpty(String s) {
 		return s != null && !"".equals(s) ? s.trim() : "";
 	}
 
