@@ -39,11 +39,11 @@ public class CaseHistoryDetailListActivity extends BaseFragmentActivity {
 			actionBar.setHomeButtonEnabled(true);
 			actionBar.setIcon(R.drawable.ic_back);
 
-			init3(contactEntity);
+			initListFragment(contactEntity);
 		}
 	}
 
-	private void init3(ContactEntity contactEntity) {
+	private void initListFragment(ContactEntity contactEntity) {
 		Fragment newFragment = CaseHistoryDetailListFragment2
 				.createInstance(contactEntity.getId());
 		FragmentTransaction ft = getSupportFragmentManager()
