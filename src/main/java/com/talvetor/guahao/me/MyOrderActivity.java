@@ -245,14 +245,13 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void onPayOrder(OrderEntity order) {
-		OrderEntity mDetailOrder = order;
 		Intent i = AppointmentPayChannelActivity
 				.createIntent(
 						this,
-						mDetailOrder.getHospitalId(),
-						mDetailOrder.getOrderNo(),
-						Integer.valueOf(mDetailOrder.getClinicFee()),
-						mDetailOrder.getExpertName());
+						order.getHospitalId(),
+						order.getOrderNo(),
+						Integer.valueOf(order.getClinicFee()),
+						order.getExpertName());
 		// 支付页面的请求码
 		startActivityForResult(i, 65025);
 	}
@@ -444,22 +443,21 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	private void onNextVisit(OrderEntity order) {
 		// Copies the order's doctor, department and hospital fields into the brief and department
 		// entities that the doctor home screen takes.
-		OrderEntity mDetailOrder = order;
 		DoctorBriefEntity briefEntity = new DoctorBriefEntity();
-		briefEntity.setDoctId(mDetailOrder.getExpertId());
-		briefEntity.setDoctName(mDetailOrder.getExpertName());
-		briefEntity.setDoctPhotoAddr(mDetailOrder.getExpertPhoto());
+		briefEntity.setDoctId(order.getExpertId());
+		briefEntity.setDoctName(order.getExpertName());
+		briefEntity.setDoctPhotoAddr(order.getExpertPhoto());
 		briefEntity
-				.setDoctAcademicTitle(mDetailOrder.getExpertAcademicTitle());
+				.setDoctAcademicTitle(order.getExpertAcademicTitle());
 		briefEntity
-				.setDoctTechnicalTitle(mDetailOrder.getExpertTechicalTitle());
-		briefEntity.setHospDeptId(mDetailOrder.getHospDeptId());
-		briefEntity.setHospDeptName(mDetailOrder.getHospDeptName());
-		briefEntity.setHospId(mDetailOrder.getHospitalId());
-		briefEntity.setHospName(mDetailOrder.getHospitalName());
+				.setDoctTechnicalTitle(order.getExpertTechicalTitle());
+		briefEntity.setHospDeptId(order.getHospDeptId());
+		briefEntity.setHospDeptName(order.getHospDeptName());
+		briefEntity.setHospId(order.getHospitalId());
+		briefEntity.setHospName(order.getHospitalName());
 		Department department = new Department();
-		department.setDepartmentId(mDetailOrder.getHospDeptId());
-		department.setDepartmentName(mDetailOrder.getHospDeptName());
+		department.setDepartmentId(order.getHospDeptId());
+		department.setDepartmentName(order.getHospDeptName());
 		startActivity(DoctorHomeActivity.createIntent(briefEntity, department, 1));
 	}
 
