@@ -335,11 +335,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     // 用于检查 微医推送信息
     private boolean checkPushWeiyiMessage(String userId) {
         String push = settings.getString(userId, "");
-        boolean b = push.equals("true") ? true : false;
-        if (!b) {
+        boolean alreadyPushed = push.equals("true") ? true : false;
+        if (!alreadyPushed) {
             settings.edit().putString(userId, "true").commit();
         }
-        return b;
+        return alreadyPushed;
     }
 
     //用于存储用户名
