@@ -34,9 +34,7 @@ public class WxpayTask extends ProgressRoboAsyncTask<WeixinPayParamEntity> {
 
 	@Override
 	public WeixinPayParamEntity call() throws Exception {
-		WeixinPayParamEntity payParamEntity;
-		payParamEntity = (WeixinPayParamEntity) aCashier.getPaymentParam(aOrderNo, "wxpay");
-		return payParamEntity;
+		return (WeixinPayParamEntity) aCashier.getPaymentParam(aOrderNo, "wxpay");
 		
 	}
 
