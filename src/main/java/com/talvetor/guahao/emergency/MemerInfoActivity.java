@@ -311,16 +311,16 @@ public class MemerInfoActivity extends BaseActivity implements View.OnClickListe
                 // onActivityResult dispatches on 1 and 2 to decide which field receives
                 // "has_input".
                 startActivityForResult(
-                        MemerSpecialInfoActivity.getIntent(_activity, 1, "病史", patient.getMedicalhistory()), 1);
+                        MemerSpecialInfoActivity.getIntent(_activity, MemerSpecialInfoActivity.MEDICAL_HISTORY, "病史", patient.getMedicalhistory()), MemerSpecialInfoActivity.MEDICAL_HISTORY);
                 break;
             case R.id.drug_allergy:
                 startActivityForResult(
-                        MemerSpecialInfoActivity.getIntent(_activity, 2,
-                                "药物过敏", patient.getAllergy()), 2);
+                        MemerSpecialInfoActivity.getIntent(_activity, MemerSpecialInfoActivity.DRUG_ALLERGY,
+                                "药物过敏", patient.getAllergy()), MemerSpecialInfoActivity.DRUG_ALLERGY);
                 break;
             case R.id.food_and_contact_allergy:
                 startActivityForResult(
-                        MemerSpecialInfoActivity.getIntent(_activity, 3, "食物和接触物过敏", ""), 3);
+                        MemerSpecialInfoActivity.getIntent(_activity, MemerSpecialInfoActivity.FOOD_AND_CONTACT_ALLERGY, "食物和接触物过敏", ""), MemerSpecialInfoActivity.FOOD_AND_CONTACT_ALLERGY);
                 break;
             case R.id.actionbar_home_btn:
                 finish();
@@ -346,13 +346,13 @@ public class MemerInfoActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == MemerSpecialInfoActivity.MEDICAL_HISTORY && resultCode == RESULT_OK) {
             patient.setMedicalhistory(data.getStringExtra("has_input"));
             medicalHistoryValue.setText(data.getStringExtra("has_input"));
-        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+        } else if (requestCode == MemerSpecialInfoActivity.DRUG_ALLERGY && resultCode == RESULT_OK) {
             patient.setAllergy(data.getStringExtra("has_input"));
             drugAllergyValue.setText(data.getStringExtra("has_input"));
-        } else if (requestCode == 3 && resultCode == RESULT_OK) {
+        } else if (requestCode == MemerSpecialInfoActivity.FOOD_AND_CONTACT_ALLERGY && resultCode == RESULT_OK) {
 
         } else if (requestCode == CUSTOM_NICKNAME && resultCode == RESULT_OK) {
             nicknameView.setText(data.getStringExtra(NICKNAME));
