@@ -1,6 +1,7 @@
 package com.dorraria.conf.ui.fragments;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -226,7 +227,7 @@ public class ConfASVideoFragment extends Fragment implements SurfaceHolder.Callb
                     LOG.debug("surfaceCreated,StartPlayVideo,uid" + mvideoWndInfo.sUid + ",ret:" + nRet);
 
                     /*透明度设置*/
-                    mSurfaceViewRemote.setBackgroundColor(0x00000000);
+                    mSurfaceViewRemote.setBackgroundColor(Color.TRANSPARENT);
                     mbVideoWindowCreate = true;
                     mbVideoEnable = true;
                 } else {
@@ -361,7 +362,7 @@ public class ConfASVideoFragment extends Fragment implements SurfaceHolder.Callb
         } else {
 
             /*透明度设置*/
-            mSurfaceViewRemote.setBackgroundColor(0x00000000);
+            mSurfaceViewRemote.setBackgroundColor(Color.TRANSPARENT);
 
             // If surfaceCreated already started playback, only the render window is refreshed.
             if (!mvideoWndInfo.bBusy) {
