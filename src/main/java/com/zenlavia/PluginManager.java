@@ -16,8 +16,7 @@ public class PluginManager {
 		GuahaoApplication application = (GuahaoApplication) activity
 				.getApplication();
 		FrameworkInstance frame = application.getScannerFrame();
-		BundleContext bundleContext = frame.getSystemBundleContext();
-		return bundleContext;
+		return frame.getSystemBundleContext();
 	}
 
 	/**

@@ -24,8 +24,7 @@ public class CustomNickNameActivity extends BaseActivity implements View.OnClick
     private EditText nickNameView;
 
     public static Intent getIntent(Context context) {
-        Intent it = new Intent(context, CustomNickNameActivity.class);
-        return it;
+        return new Intent(context, CustomNickNameActivity.class);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class ImageChatView extends ChatView<ArrayList<String>>{
 
 	@Override
 	public View getView() {
-		View view = inflater.inflate(R.layout.image_chat_view, null);
-		return view;
+		return inflater.inflate(R.layout.image_chat_view, null);
 	}
 	
 	private void showImage(ImageView view,String url){

@@ -334,8 +334,7 @@ public class ImagePreview extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public Bitmap call() throws Exception {
-				Bitmap bitmap = fileDecoder.decodeFile(new File(imagePath));
-				return bitmap;
+				return fileDecoder.decodeFile(new File(imagePath));
 			}
 
 			@Override

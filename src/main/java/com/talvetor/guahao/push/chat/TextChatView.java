@@ -25,8 +25,7 @@ public class TextChatView extends ChatView<String>{
 	public View getView() {
 		// The view is inflated without a parent. The caller attaches it, and showView later fills
 		// it.
-		View view = inflater.inflate(R.layout.text_chat_view, null);
-		return view;
+		return inflater.inflate(R.layout.text_chat_view, null);
 	}
 
 	@Override
