@@ -68,9 +68,8 @@ public class AbsImgPreView extends BaseActivity implements View.OnClickListener 
 
 	public static Intent creatAbsIntent(Context context,
 			ArrayList<String> imagePaths, int imageIndex) {
-		Intent i = new Intent(context, AbsImgPreView.class).putExtra(
+		return new Intent(context, AbsImgPreView.class).putExtra(
 				"previewImage", imagePaths).putExtra("currentImage", imageIndex);
-		return i;
 	}
 
 	@Override

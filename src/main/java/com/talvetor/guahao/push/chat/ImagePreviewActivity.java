@@ -36,12 +36,11 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
 	public static Intent createIntent(Context mContext,
 			ArrayList<String> imagePaths, int imageIndex,
 			boolean isNetConnection, boolean isAdd) {
-		Intent i = new Intent(mContext, ImagePreviewActivity.class)
+		return new Intent(mContext, ImagePreviewActivity.class)
 				.putExtra("previewImage", imagePaths)
 				.putExtra("currentImage", imageIndex)
 				.putExtra("isNetConnection", isNetConnection)
 				.putExtra("isAdd", isAdd);
-		return i;
 	}
 
 	@InjectExtra("previewImage")
