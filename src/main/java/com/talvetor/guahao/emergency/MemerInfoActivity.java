@@ -452,8 +452,8 @@ public class MemerInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showNickNameSelectDialog() {
-        String[] sexTypes = getResources().getStringArray(R.array.nickname);
-        List<String> list = Arrays.asList(sexTypes);
+        String[] nicknames = getResources().getStringArray(R.array.nickname);
+        List<String> list = Arrays.asList(nicknames);
         OptionSelectedDialog.OnOptionItemSeletedListener listener = new OptionSelectedDialog.OnOptionItemSeletedListener() {
             @Override
             public void onOptionItemSeleted(String msg, int getType, Serializable extraData) {
