@@ -82,7 +82,7 @@ public class ChatActivity extends BaseFragmentActivity implements ChatRefresh, A
      * starts at 1, so the first tap on audioBtn shows recording and the second restores the text
      * field.
      */
-    private int currentFlag = 1;
+    private int audioBtnTapCount = 1;
     private int recordFlag = 0;
 
     private final int TAKEPICTRUE = 0;
@@ -220,7 +220,7 @@ public class ChatActivity extends BaseFragmentActivity implements ChatRefresh, A
                 }
                 break;
             case R.id.audioBtn:
-                if(currentFlag%2 == 1){
+                if(audioBtnTapCount%2 == 1){
                     recordBtn.setVisibility(View.VISIBLE);
                     content.setVisibility(View.GONE);
                 }else{
@@ -228,7 +228,7 @@ public class ChatActivity extends BaseFragmentActivity implements ChatRefresh, A
                     content.setVisibility(View.VISIBLE);
                     showMethodManager();
                 }
-                currentFlag++;
+                audioBtnTapCount++;
                 break;
             case R.id.send:
                 // The button label doubles as its mode: afterTextChanged writes these exact
