@@ -380,11 +380,11 @@ public class ChatActivity extends BaseFragmentActivity implements ChatRefresh, A
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        boolean value = false;
+        boolean consumed = false;
 
         // Both DOWN and UP return true, so the gesture is consumed and UP reaches this view.
         if(motionEvent.getAction() == MotionEvent.ACTION_DOWN){
-            value = true;
+            consumed = true;
             recordBtn.setText("录制中...");
             File path = new File(Environment.getExternalStorageDirectory().getPath()+"/test");
             if(!path.exists()){
@@ -396,9 +396,9 @@ public class ChatActivity extends BaseFragmentActivity implements ChatRefresh, A
         }else if(motionEvent.getAction() == MotionEvent.ACTION_UP){
             recordBtn.setText("录制");
             Audio.getInstance(this).stopRecord();
-            value = true;
+            consumed = true;
         }
-        return value;
+        return consumed;
     }
 
     @Override
