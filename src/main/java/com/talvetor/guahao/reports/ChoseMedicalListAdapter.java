@@ -13,24 +13,24 @@ import com.talvetor.plat.xiaoshan.R;
 
 public class ChoseMedicalListAdapter extends BaseAdapter {
 
-	private ResultListEntity<DiseaseSituationEntity> t;
+	private ResultListEntity<DiseaseSituationEntity> situations;
 	private Context context;
 
 	public ChoseMedicalListAdapter(
-			ResultListEntity<DiseaseSituationEntity> t2, Context context) {
-		t = t2;
+			ResultListEntity<DiseaseSituationEntity> situations, Context context) {
+		this.situations = situations;
 		this.context = context;
 	}
 
 	@Override
 	public int getCount() {
 		// Assumes getResultList() is not null; a null list throws here.
-		return t.getResultList().size();
+		return situations.getResultList().size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return t.getResultList().get(position);
+		return situations.getResultList().get(position);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class ChoseMedicalListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		DiseaseSituationEntity dis = t.getResultList()
+		DiseaseSituationEntity dis = situations.getResultList()
 				.get(position);
 		// Inflates a new row on every call; convertView is never reused.
 		View view = LayoutInflater.from(context).inflate(R.layout.chose_medical_listitem, null);
