@@ -52,18 +52,18 @@ public class ReportDetailListAdapter extends
             ll.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             ll.setOrientation(LinearLayout.HORIZONTAL);
-            TextView tv = new TextView(context);
-            tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            TextView nameView = new TextView(context);
+            nameView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            tv.setTextColor(context.getResources().getColor(
+            nameView.setTextColor(context.getResources().getColor(
                     R.color.report_list_gray));
-            ll.addView(tv);
-            TextView tv1 = new TextView(context);
-            tv1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            ll.addView(nameView);
+            TextView valueView = new TextView(context);
+            valueView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            tv1.setTextColor(context.getResources().getColor(
+            valueView.setTextColor(context.getResources().getColor(
                     R.color.report_list_gray));
-            ll.addView(tv1);
+            ll.addView(valueView);
             viewHolder.reportDetailColumn.addView(ll);
         }
 
@@ -74,11 +74,11 @@ public class ReportDetailListAdapter extends
 
             LinearLayout ll = (LinearLayout) viewHolder.reportDetailColumn
                     .getChildAt(i);
-            TextView tv = (TextView) ll.getChildAt(0);
+            TextView nameView = (TextView) ll.getChildAt(0);
 
-            tv.setText(items.get(position).columns.get(i).name);
-            TextView tv1 = (TextView) ll.getChildAt(1);
-            tv1.setText(items.get(position).columns.get(i).value);
+            nameView.setText(items.get(position).columns.get(i).name);
+            TextView valueView = (TextView) ll.getChildAt(1);
+            valueView.setText(items.get(position).columns.get(i).value);
             String state = items.get(position).columns.get(i).state;
             // state is matched by substring. The arrow and key checks are independent, so one
             // value can get both an arrow icon and a key icon. A null or empty state leaves the
@@ -100,7 +100,7 @@ public class ReportDetailListAdapter extends
                     // negative span 2..16.
                     spannableString.setSpan(span, 2, 10,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    tv1.append(spannableString);
+                    valueView.append(spannableString);
                 } else if (state
                         .contains("arrows_0")) {
                     bitmap = BitmapFactory.decodeResource(
@@ -112,7 +112,7 @@ public class ReportDetailListAdapter extends
                             ImageSpan.ALIGN_BASELINE);
                     spannableString.setSpan(span, 2, 12,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    tv1.append(spannableString);
+                    valueView.append(spannableString);
                 }
                 if (state.contains("key_1")) {
                     bitmap = BitmapFactory.decodeResource(
@@ -125,7 +125,7 @@ public class ReportDetailListAdapter extends
                             ImageSpan.ALIGN_BASELINE);
                     spannableString.setSpan(span, 2, 16,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    tv1.append(spannableString);
+                    valueView.append(spannableString);
                 } else if (state
                         .contains("key_0")) {
                     bitmap = BitmapFactory.decodeResource(
@@ -138,7 +138,7 @@ public class ReportDetailListAdapter extends
                             ImageSpan.ALIGN_BASELINE);
                     spannableString.setSpan(span, 2, 16,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    tv1.append(spannableString);
+                    valueView.append(spannableString);
                 }
             }
         }
