@@ -123,9 +123,7 @@ public class ConfASVideoFragment extends Fragment implements SurfaceHolder.Callb
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.fragment_conf_as_video, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_conf_as_video, container, false);
     }
 
     @Override

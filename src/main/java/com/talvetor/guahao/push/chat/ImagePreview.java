@@ -63,12 +63,10 @@ public class ImagePreview extends BaseActivity implements View.OnClickListener {
 	private ImageLoader imageLoader;
 	
 	public static Intent createIntent(Context context,ArrayList<String> previewImage,int currentImage,boolean isNetConnection){
-		Intent i = new Intent(context,ImagePreview.class)
+		return new Intent(context,ImagePreview.class)
 				.putExtra("previewImage", previewImage)
 				.putExtra("currentImage", currentImage)
 				.putExtra("isNetConnection", isNetConnection);
-		
-		return i;
 	}
 	
 	@Override

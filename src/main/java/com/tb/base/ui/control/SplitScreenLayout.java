@@ -425,9 +425,7 @@ public class SplitScreenLayout extends ViewGroup {
 	            iScreenHeight = height;
 	        }
 	        
-	        Size screenSize = new Size(iScreenWidth, iScreenHeight);
-	         
-	        return screenSize;
+	        return new Size(iScreenWidth, iScreenHeight);
 	    }
 	    
 	    public boolean getZoomState() {
