@@ -13,9 +13,9 @@ public enum EnumConfType {
         mConfType = val;
     }
 
-    public static EnumConfType getEnumCode(int reason) {
+    public static EnumConfType getEnumCode(int code) {
         EnumConfType ct;
-        switch (reason) {
+        switch (code) {
             case 1:
                 ct = CONF_STD;
                 break;
