@@ -27,7 +27,7 @@ class GetUUIDCallback extends APSimpleHttpListener {
 
     @Override
     public void onSuccess(final int httpStatus,
-                          final APSimpleHttpResponse response, String apuuidStr) {
+                          final APSimpleHttpResponse response, String respBodyToStr) {
         y.a(response.getResult());
         // 解析
         L parser = new S().i().j();
