@@ -273,10 +273,10 @@ public class PlugManager {
     /**
      * 设置是否只有WiFi状态下下载插件
      *
-     * @param isWifi true：只wifi下；false：无限制
+     * @param onlyWifi true：只wifi下；false：无限制
      */
-    public void setOnlyWifi(boolean isWifi) {
-        a.a().setOnlyWifi(isWifi);
+    public void setOnlyWifi(boolean onlyWifi) {
+        a.a().setOnlyWifi(onlyWifi);
     }
 
     /**
