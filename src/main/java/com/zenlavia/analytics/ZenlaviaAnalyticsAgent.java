@@ -13,7 +13,7 @@ import org.osgi.framework.BundleContext;
 public class ZenlaviaAnalyticsAgent {
 	private static ZenlaviaAnalyticsAgent _instance = null;
 	private BundleContext mcontext = null;
-	private OSGIServiceAgent<AnalyticsService> AdsAgent = null;
+	private OSGIServiceAgent<AnalyticsService> analyticsAgent = null;
 	private AutoAnalytics autoAnalytics = null;
 	/**
 	 * 插件名称
@@ -45,15 +45,15 @@ public class ZenlaviaAnalyticsAgent {
 	 * @param appkey
 	 */
 	public void setUmengAppKey(String appkey) {
-		if (AdsAgent == null) {
-			AdsAgent = new OSGIServiceAgent<AnalyticsService>(mcontext,
+		if (analyticsAgent == null) {
+			analyticsAgent = new OSGIServiceAgent<AnalyticsService>(mcontext,
 					AnalyticsService.class);
 		}
 		try {
 			// With no service available, the key is not kept and no install is triggered, so the
 			// call must be repeated once the plugin is running.
-			if (AdsAgent.getService() != null)
-				AdsAgent.getService().setUmengAppKey(appkey);
+			if (analyticsAgent.getService() != null)
+				analyticsAgent.getService().setUmengAppKey(appkey);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -66,13 +66,13 @@ public class ZenlaviaAnalyticsAgent {
 	 * @param channel
 	 */
 	public void setUmengAppChannel(String channel) {
-		if (AdsAgent == null) {
-			AdsAgent = new OSGIServiceAgent<AnalyticsService>(mcontext,
+		if (analyticsAgent == null) {
+			analyticsAgent = new OSGIServiceAgent<AnalyticsService>(mcontext,
 					AnalyticsService.class);
 		}
 		try {
-			if (AdsAgent.getService() != null)
-				AdsAgent.getService().setUmengAppChannel(channel);
+			if (analyticsAgent.getService() != null)
+				analyticsAgent.getService().setUmengAppChannel(channel);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -82,14 +82,14 @@ public class ZenlaviaAnalyticsAgent {
 	 * 结束页面统计 @param pagename 页面名称
 	 */
 	public void onPageEnd(String pagename) {
-		if (AdsAgent == null) {
-			AdsAgent = new OSGIServiceAgent<AnalyticsService>(mcontext,
+		if (analyticsAgent == null) {
+			analyticsAgent = new OSGIServiceAgent<AnalyticsService>(mcontext,
 					AnalyticsService.class);
 		}
 		try {
 			// Unlike onPageStart, a missing service here does not trigger an install.
-			if (AdsAgent.getService() != null)
-				AdsAgent.getService().onPageEnd(pagename);
+			if (analyticsAgent.getService() != null)
+				analyticsAgent.getService().onPageEnd(pagename);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -103,13 +103,13 @@ public class ZenlaviaAnalyticsAgent {
 	 *            页面名称
 	 */
 	public void onPageStart(String pagename) {
-		if (AdsAgent == null) {
-			AdsAgent = new OSGIServiceAgent<AnalyticsService>(mcontext,
+		if (analyticsAgent == null) {
+			analyticsAgent = new OSGIServiceAgent<AnalyticsService>(mcontext,
 					AnalyticsService.class);
 		}
 		try {
-			if (AdsAgent.getService() != null)
-				AdsAgent.getService().onPageStart(pagename);
+			if (analyticsAgent.getService() != null)
+				analyticsAgent.getService().onPageStart(pagename);
 			else 
 			{
 				// A missing service triggers installation from assets; the page-start event itself
@@ -127,13 +127,13 @@ public class ZenlaviaAnalyticsAgent {
 	 *
 	 */
 	public void onResume(Context context) {
-		if (AdsAgent == null) {
-			AdsAgent = new OSGIServiceAgent<AnalyticsService>(mcontext,
+		if (analyticsAgent == null) {
+			analyticsAgent = new OSGIServiceAgent<AnalyticsService>(mcontext,
 					AnalyticsService.class);
 		}
 		try {
-			if (AdsAgent.getService() != null)
-				AdsAgent.getService().onResume(context);
+			if (analyticsAgent.getService() != null)
+				analyticsAgent.getService().onResume(context);
 			else 
 			{
 				InstallAssetsAnalyticsPlug();
@@ -148,13 +148,13 @@ public class ZenlaviaAnalyticsAgent {
 	 *友盟自动页面统计方法
 	 */ 
 	public void onPause(Context context) {
-		if (AdsAgent == null) {
-			AdsAgent = new OSGIServiceAgent<AnalyticsService>(mcontext,
+		if (analyticsAgent == null) {
+			analyticsAgent = new OSGIServiceAgent<AnalyticsService>(mcontext,
 					AnalyticsService.class);
 		}
 		try {
-			if (AdsAgent.getService() != null)
-				AdsAgent.getService().onPause(context);
+			if (analyticsAgent.getService() != null)
+				analyticsAgent.getService().onPause(context);
 			else 
 			{
 				InstallAssetsAnalyticsPlug();
@@ -168,13 +168,13 @@ public class ZenlaviaAnalyticsAgent {
 	 *百度自动页面统计初始化
 	 */ 
 	public void baiduInit(String appkey, String Channel) {
-		if (AdsAgent == null) {
-			AdsAgent = new OSGIServiceAgent<AnalyticsService>(mcontext,
+		if (analyticsAgent == null) {
+			analyticsAgent = new OSGIServiceAgent<AnalyticsService>(mcontext,
 					AnalyticsService.class);
 		}
 		try {
-			if (AdsAgent.getService() != null)
-				AdsAgent.getService().baiduInit(appkey, Channel);
+			if (analyticsAgent.getService() != null)
+				analyticsAgent.getService().baiduInit(appkey, Channel);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -184,13 +184,13 @@ public class ZenlaviaAnalyticsAgent {
 	 *百度自动页面统计方法
 	 */ 
 	public void baiduOnResume(Context context) {
-		if (AdsAgent == null) {
-			AdsAgent = new OSGIServiceAgent<AnalyticsService>(mcontext,
+		if (analyticsAgent == null) {
+			analyticsAgent = new OSGIServiceAgent<AnalyticsService>(mcontext,
 					AnalyticsService.class);
 		}
 		try {
-			if (AdsAgent.getService() != null)
-				AdsAgent.getService().baiduOnResume(context);
+			if (analyticsAgent.getService() != null)
+				analyticsAgent.getService().baiduOnResume(context);
 			else 
 			{
 				InstallAssetsAnalyticsPlug();
@@ -204,15 +204,15 @@ public class ZenlaviaAnalyticsAgent {
 	 *百度自动页面统计方法
 	 */ 
 	public void baiduOnPause(Context context) {
-		if (AdsAgent == null)
+		if (analyticsAgent == null)
 
 		{
-			AdsAgent = new OSGIServiceAgent<AnalyticsService>(mcontext,
+			analyticsAgent = new OSGIServiceAgent<AnalyticsService>(mcontext,
 					AnalyticsService.class);
 		}
 		try {
-			if (AdsAgent.getService() != null)
-				AdsAgent.getService().baiduOnPause(context);
+			if (analyticsAgent.getService() != null)
+				analyticsAgent.getService().baiduOnPause(context);
 			else 
 			{
 				InstallAssetsAnalyticsPlug();
@@ -226,13 +226,13 @@ public class ZenlaviaAnalyticsAgent {
 	 *设置百度appkey 
 	 */ 
 	public void setBaiduAppKey(String appKey) {
-		if (AdsAgent == null) {
-			AdsAgent = new OSGIServiceAgent<AnalyticsService>(mcontext,
+		if (analyticsAgent == null) {
+			analyticsAgent = new OSGIServiceAgent<AnalyticsService>(mcontext,
 					AnalyticsService.class);
 		}
 		try {
-			if (AdsAgent.getService() != null)
-				AdsAgent.getService().setBaiduAppKey(appKey);
+			if (analyticsAgent.getService() != null)
+				analyticsAgent.getService().setBaiduAppKey(appKey);
 			else 
 			{
 				InstallAssetsAnalyticsPlug();
@@ -246,13 +246,13 @@ public class ZenlaviaAnalyticsAgent {
 	 *设置渠道 
 	 */ 
 	public void setBaiduAppChannel(String channle) {
-		if (AdsAgent == null) {
-			AdsAgent = new OSGIServiceAgent<AnalyticsService>(mcontext,
+		if (analyticsAgent == null) {
+			analyticsAgent = new OSGIServiceAgent<AnalyticsService>(mcontext,
 					AnalyticsService.class);
 		}
 		try {
-			if (AdsAgent.getService() != null)
-				AdsAgent.getService().setBaiduAppChannel(channle);
+			if (analyticsAgent.getService() != null)
+				analyticsAgent.getService().setBaiduAppChannel(channle);
 			else 
 			{
 				InstallAssetsAnalyticsPlug();
@@ -267,13 +267,13 @@ public class ZenlaviaAnalyticsAgent {
 	 */ 
 	public void setBaiduAppChannel(Context context, String channle,
 			boolean debug) {
-		if (AdsAgent == null) {
-			AdsAgent = new OSGIServiceAgent<AnalyticsService>(mcontext,
+		if (analyticsAgent == null) {
+			analyticsAgent = new OSGIServiceAgent<AnalyticsService>(mcontext,
 					AnalyticsService.class);
 		}
 		try {
-			if (AdsAgent.getService() != null)
-				AdsAgent.getService().setBaiduAppChannel(context, channle, debug);
+			if (analyticsAgent.getService() != null)
+				analyticsAgent.getService().setBaiduAppChannel(context, channle, debug);
 			else 
 			{
 				InstallAssetsAnalyticsPlug();
