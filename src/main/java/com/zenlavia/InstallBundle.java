@@ -40,19 +40,19 @@ public class InstallBundle {
 		// 安装插件
 		try {
 			InputStream in = context.getAssets().open("BarcodeScanner.apk");
-			File f2 = new File(context.getFilesDir(), "BarcodeScanner.apk");
+			File apkFile = new File(context.getFilesDir(), "BarcodeScanner.apk");
 
 			// With DEBUG set, the asset is recopied and reinstalled on every call. Otherwise this
 			// happens only when no copy exists in the files directory yet.
 			if (DEBUG) {
-				copy(in, f2);
+				copy(in, apkFile);
 				// Start level 2, with the version check enabled.
-				install(mBundleContext, "file:" + f2.getAbsolutePath(), callback, 2,
+				install(mBundleContext, "file:" + apkFile.getAbsolutePath(), callback, 2,
 						true);
 			} else {
-				if (!f2.exists()) {
-					copy(in, f2);
-					install(mBundleContext, "file:" + f2.getAbsolutePath(), callback, 2,
+				if (!apkFile.exists()) {
+					copy(in, apkFile);
+					install(mBundleContext, "file:" + apkFile.getAbsolutePath(), callback, 2,
 							true);
 				} else {
 					in.close();
