@@ -28,6 +28,7 @@ import com.talvetor.guahao.doctor.DoctorVideoApplyActivity;
 import com.talvetor.guahao.message.MessageListActivity;
 import com.talvetor.guahao.message.StringUtils;
 import com.talvetor.guahao.push.chat.ChatRefresh;
+import com.talvetor.guahao.push.entity.Constant;
 import com.talvetor.guahao.push.storage.StorageManager;
 import com.talvetor.guahao.server.entity.AppointmentOrder;
 import com.talvetor.guahao.server.entity.ContactEntity;
@@ -151,7 +152,7 @@ public class MessageManager {
 		@Override
 		protected void onException(Exception e) throws RuntimeException {
 			super.onException(e);
-			if (!notifyAppMessage(msg) && msg.getTransferType() != 7) {
+			if (!notifyAppMessage(msg) && msg.getTransferType() != Constant.MESSAGE_APPLY_NOTIFY) {
 				createNotification(mContext, msg);
 			}
 		}
@@ -159,13 +160,13 @@ public class MessageManager {
 		@Override
 		protected void onSuccess(Boolean t) throws Exception {
 			super.onSuccess(t);
-			if (msg.getTransferType() == 10001) {
+			if (msg.getTransferType() == Constant.MESSAGE_VIDEO_CONSLT_ACCEPT) {
 				dispathVideoConsultMessage(msg);
-			} else if (msg.getTransferType() == 7) {
+			} else if (msg.getTransferType() == Constant.MESSAGE_APPLY_NOTIFY) {
 				notifyAppMessage(msg);
 				createNotification(mContext, msg);
-			} else if (msg.getTransferType() == 18
-					|| msg.getTransferType() == 15) {
+			} else if (msg.getTransferType() == Constant.MESSAGE_VIDEO_CONSULT_ONLINE_NOTIFY
+					|| msg.getTransferType() == Constant.MESSAGE_VIDEO_CONSULT_NOTIFY) {
 				notifyAppMessage(msg);
 				createNotification(mContext, msg);
 			} else {
@@ -186,25 +187,25 @@ public class MessageManager {
 		boolean bSaved = true;
 		String unique = null;
 		switch (msg.getTransferType()) {
-		case 2:
+		case Constant.MESSAGE_CHAT:
 			consultMessage.set_doctorId(msg.getFromId());
 			consultMessage.set_date(msg.getDate());
 			consultMessage.set_sessionId(msg.getSessionId());
-			consultMessage.set_type(2);
+			consultMessage.set_type(Constant.MESSAGE_CHAT);
 			consultMessage.set_content(msg.getContext());
 			consultMessage.set_photo("");
 			StorageManager.newInstance(mContext).insertOrUpdateConsultMessage(consultMessage);
 			break;
-		case 3:
+		case Constant.MESSAGE_ORDER_NOTIFY:
 			handleOrderNotify(msg);
 			break;
-		case 4:
+		case Constant.MESSAGE_CASE_NOTIFY:
 			handleCaseNotify(msg);
 			break;
-		case 5:
+		case Constant.MESSAGE_CONSULT:
 			handleAfterConsultMessage(msg);
 			break;
-		case 6:
+		case Constant.MESSAGE_FOLLOW_NOTIFY:
 			if ("0".equals(msg.getFromId())) {
 				consultMessage.set_doctorId(msg.getFromId());
 				consultMessage.set_date(msg.getDate());
@@ -214,49 +215,49 @@ public class MessageManager {
 				consultMessage.set_state(1);
 			}
 			break;
-		case 7:
-			consultMessage = handleConsultMessageByType(msg, 7);
+		case Constant.MESSAGE_APPLY_NOTIFY:
+			consultMessage = handleConsultMessageByType(msg, Constant.MESSAGE_APPLY_NOTIFY);
 			msg.setTag(consultMessage);
 			bSaved = false;
 			break;
-		case 8:
+		case Constant.MESSAGE_DOCTOR_PATIENT:
 			handleDoctorTrends(msg);
 			break;
-		case 12:
-			handleConsultMessageByType(msg, 12);
+		case Constant.MESSAGE_DOCTOR_CONSULT:
+			handleConsultMessageByType(msg, Constant.MESSAGE_DOCTOR_CONSULT);
 			break;
-		case 13:
+		case Constant.MESSAGE_HEHEALTH_CONSULT:
 			msg.setContext("全科医生回复了您的咨询");
 			handleBeforeConsult(msg);
 			break;
-		case 15:
+		case Constant.MESSAGE_VIDEO_CONSULT_NOTIFY:
 			handleVideoConsultNotify(msg);
 			break;
-		case 16:
+		case Constant.MESSAGE_BEFORE_CONSULT_COMMIT_NOTIFY:
 			handleConsultEvaluate(msg);
-			msg.setTransferType(15);
+			msg.setTransferType(Constant.MESSAGE_VIDEO_CONSULT_NOTIFY);
 			break;
-		case 17:
+		case Constant.MESSAGE_BEFORE_CONSULT_EXPERT:
 			unique = msg.getTransferType() + "_" + msg.getSessionId();
 			handleBeforConsultExpert(msg);
 			break;
-		case 18:
+		case Constant.MESSAGE_VIDEO_CONSULT_ONLINE_NOTIFY:
 			unique = "15_"+ msg.getSessionId();
 			handleVideoConsultOnline(msg);
-			msg.setTransferType(18);
+			msg.setTransferType(Constant.MESSAGE_VIDEO_CONSULT_ONLINE_NOTIFY);
 			break;
-		case 19:
+		case Constant.MESSAGE_PUSH_WEIYI_MESSAGE:
 			handleWeiyiMessagePtp(msg);
 			break;
-		case 20:
-			msg.setTransferType(15);
+		case Constant.MESSAGE_PUSH_CONSULT_REFUND_NOTIFY:
+			msg.setTransferType(Constant.MESSAGE_VIDEO_CONSULT_NOTIFY);
 			handleConsultRefund(msg);
 			break;
-		case 21:
-			msg.setTransferType(19);
+		case Constant.MESSAGE_PUSH_WEIYI_MESSAGE_PTP_DETAIL:
+			msg.setTransferType(Constant.MESSAGE_PUSH_WEIYI_MESSAGE);
 			handleWeiYiMessageUnLoad(msg);
 			break;
-		case 10001:
+		case Constant.MESSAGE_VIDEO_CONSLT_ACCEPT:
 			bSaved = false;
 			break;
 		default:
@@ -503,7 +504,7 @@ public class MessageManager {
 	public static int getGuahaoAlertTypeByOrder(BaseMessage msg) {
 		int type = Integer.valueOf(msg.getToId());
 
-		if (msg.getTransferType() == 3
+		if (msg.getTransferType() == Constant.MESSAGE_ORDER_NOTIFY
 				&& (type == 3 || type == 4))
 			type = 4;
 		
@@ -681,20 +682,20 @@ public class MessageManager {
 
 		switch (message.getTransferType()) {
 
-		case 7:
+		case Constant.MESSAGE_APPLY_NOTIFY:
 			ConsultMessage consultMsg = (ConsultMessage)message.getTag();
 			intent.putExtra("page", 1);
 			intent.putExtra("detail",
 					ConsultingListActivity.createIntent(context, consultMsg));
 			break;
-		case 11:
+		case Constant.MESSAGE_DOCTOR_LECTURE:
 			intent.putExtra("page", 2);
 			String url = MessageUtils.getUrlFromDoctorLectureNotify(message.get_expColumn2());
 			intent.putExtra(
 					"detail",
 					WebShareAcvtiity.createIntent(context, url, true, 1));
 			break;
-		case 14:
+		case Constant.MESSAGE_DISEASE_NUTRITION_NOTIFY:
 			intent.putExtra("page", 2);
 			url = MessageUtils.getUrlFromDoctorLectureNotify(message.get_expColumn2());
 			String token = ((GuahaoApplication) context.getApplicationContext())
@@ -711,7 +712,7 @@ public class MessageManager {
 					WebShareAcvtiity.createIntent(context, url, false, 2));
 			break;
 
-		case 3:
+		case Constant.MESSAGE_ORDER_NOTIFY:
 			if(getGuahaoAlertTypeByOrder(message) == 4)	
 				return;
 			
@@ -721,7 +722,7 @@ public class MessageManager {
 				intent.putExtra("detail", new Intent(
 						context, MessageListActivity.class));
 			break;
-		case 15:
+		case Constant.MESSAGE_VIDEO_CONSULT_NOTIFY:
 			intent.putExtra("page", 0);
 			try {
 				if (!StringUtils.isNull(message.getSessionId())) {
@@ -733,12 +734,12 @@ public class MessageManager {
 					context, MessageListActivity.class));
 			break;
 
-		case 8:
+		case Constant.MESSAGE_DOCTOR_PATIENT:
 			intent.putExtra("page", 2);
 			intent.putExtra("detail", new Intent(
 					context, DoctorTrendsActivity.class));
 			break;
-		case 18:
+		case Constant.MESSAGE_VIDEO_CONSULT_ONLINE_NOTIFY:
 			intent.putExtra("page", 0);
 			intent.putExtra("detail", DoctorVideoApplyActivity.createIntent(context, message.getFromId()));
 			break;
@@ -752,8 +753,8 @@ public class MessageManager {
 	}
 
 	public String getNoticationContent(final BaseMessage msg) {
-		return 7 == msg.getTransferType()
-				|| 17 == msg.getTransferType() ? 
+		return Constant.MESSAGE_APPLY_NOTIFY == msg.getTransferType()
+				|| Constant.MESSAGE_BEFORE_CONSULT_EXPERT == msg.getTransferType() ? 
 						MessageUtils.getNotificationContentFromApplyNotify(msg.get_expColumn2()) : msg.getContext();
 	}
 
