@@ -29,6 +29,7 @@ import com.talvetor.guahao.BaseFragmentActivity;
 import com.talvetor.guahao.consult.ConsultFriendEntity;
 import com.talvetor.guahao.dao.BaseMessage;
 import com.talvetor.guahao.push.audio.Audio;
+import com.talvetor.guahao.push.entity.Constant;
 import com.talvetor.guahao.push.entity.FriendMessage;
 import com.talvetor.guahao.push.receiver.MessageManager;
 import com.talvetor.guahao.push.receiver.PushMessageListenerInterface;
@@ -190,12 +191,12 @@ public class ChatActivity extends BaseFragmentActivity implements ChatRefresh, A
                 // 2 and 3 go to refresh, 4 and 5 to sendFinish. Any other state only collapses
                 // moreLayout.
                 switch(stateId){
-                    case 2:
-                    case 3:
+                    case Constant.STATEREAD:
+                    case Constant.STATESENDING:
                         newFragment.refresh(message);
                         break;
-                    case 4:
-                    case 5:
+                    case Constant.STATEFAULT:
+                    case Constant.STATESUCCESS:
                         newFragment.sendFinish(message);
                         break;
                     default:
@@ -287,7 +288,7 @@ public class ChatActivity extends BaseFragmentActivity implements ChatRefresh, A
         msg.setFromId(fm.getUsername());
         msg.setToId(fm.getEntry());
         msg.setTransferType(2);
-        msg.setStateId(3);
+        msg.setStateId(Constant.STATESENDING);
         msg.setUsername(fm.getUsername());
         // This is a synchronous call and it passes this activity as the refresh callback.
         refresh(msg);
@@ -476,7 +477,7 @@ public class ChatActivity extends BaseFragmentActivity implements ChatRefresh, A
             // Only messages from this conversation's entry are claimed: marked state 2, stored and
             // shown. Others return false.
             if(fm.getEntry().equals(message.getFromId())){
-                message.setStateId(2);
+                message.setStateId(Constant.STATEREAD);
                 StorageManager.newInstance(ChatActivity.this).updateMessage(message);
                 refresh(message);
                 return true;

@@ -792,7 +792,7 @@ public class MessageManager {
 		@Override
 		protected void onSuccess(Boolean t) throws Exception {
 			super.onSuccess(t);
-			baseMessage.setStateId(5);
+			baseMessage.setStateId(Constant.STATESUCCESS);
 			refresh.refresh(baseMessage);
 			StorageManager.newInstance(mContext).updateMessage(baseMessage);
 
@@ -801,7 +801,7 @@ public class MessageManager {
 		@Override
 		protected void onException(Exception e) throws RuntimeException {
 			super.onException(e);
-			baseMessage.setStateId(4);
+			baseMessage.setStateId(Constant.STATEFAULT);
 			refresh.refresh(baseMessage);
 			StorageManager.newInstance(mContext).updateMessage(baseMessage);
 		}
