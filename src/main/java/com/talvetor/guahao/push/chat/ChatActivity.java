@@ -287,7 +287,7 @@ public class ChatActivity extends BaseFragmentActivity implements ChatRefresh, A
     protected void sendMessage(BaseMessage msg){
         msg.setFromId(fm.getUsername());
         msg.setToId(fm.getEntry());
-        msg.setTransferType(2);
+        msg.setTransferType(Constant.MESSAGE_CHAT);
         msg.setStateId(Constant.STATESENDING);
         msg.setUsername(fm.getUsername());
         // This is a synchronous call and it passes this activity as the refresh callback.
