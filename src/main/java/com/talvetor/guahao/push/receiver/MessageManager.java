@@ -573,12 +573,12 @@ public class MessageManager {
 	}
 
 	private ConsultMessage handleConsultMessageByType(BaseMessage msg,
-			int messageDoctorPatient) throws Exception {
+			int messageType) throws Exception {
 		ConsultMessage consultMessage = new ConsultMessage();
 		consultMessage.set_doctorId(msg.getFromId());
 		consultMessage.set_date(msg.getDate());
 		consultMessage.set_sessionId(msg.getSessionId());
-		consultMessage.set_type(messageDoctorPatient);
+		consultMessage.set_type(messageType);
 		consultMessage.set_content(msg.getContext());
 		consultMessage.set_state(1);
 		consultMessage.set_patientId(getDoctorIdAndPatientId(msg
@@ -607,7 +607,7 @@ public class MessageManager {
 		consultHistory.set_userId(getDoctorIdAndPatientId(msg.getSessionId())[0]);
 		consultHistory.set_patientId(getDoctorIdAndPatientId(msg.getSessionId())[1]);
 		consultHistory.set_text(msg.getContext());
-		consultHistory.set_userType(messageDoctorPatient);
+		consultHistory.set_userType(messageType);
 		consultHistory.set_date(msg.getDate());
 		ContactEntity contactEntity = mStub.getContactDetail(consultHistory
 				.get_patientId());
