@@ -165,10 +165,10 @@ public  class MulImageChatView extends ChatView<ArrayList<String>>{
     }
 
 	
-	private int measureHorizontal(int d){
+	private int measureHorizontal(int width){
 	    // Example: width 720, child 100, space 10 gives (720 - 10) / 110 = 6 per row and a width
 	    // of 6 * 110 + 10 = 670. The count is capped at the number of entries.
-	    rowNum = ((int) (d*showScale)-space)/(chirdWidth+space);
+	    rowNum = ((int) (width*showScale)-space)/(chirdWidth+space);
 		if(mEntity.size()<rowNum){
 			rowNum = mEntity.size();
 		}
