@@ -77,7 +77,7 @@ public class HomeModelConfigFragment extends BaseFragment implements
         initViews(view);
         // Set after initViews and before onResume, so loadData() in onResume normally sees it;
         // loadData still checks for null.
-        preferences = getActivity().getSharedPreferences("sp_hospitalInfo", 0);
+        preferences = getActivity().getSharedPreferences("sp_hospitalInfo", Context.MODE_PRIVATE);
 
     }
 
