@@ -146,7 +146,7 @@ public class MyDoctorListFragment extends PageItemListExFragment<DoctorBriefEnti
 		switch (requestCode) {
 		case REQ_CODE_DOCT_HOME:
 			// Only the favourites list reloads on result code 1002 from the doctor home screen.
-			if ( resultCode == 1002 && mType == DOC_TYPE_FAV )
+			if ( resultCode == DoctorHomeActivity.RESULT_FAV_UPDATED && mType == DOC_TYPE_FAV )
 				onRefresh();
 			break;
 		default:
