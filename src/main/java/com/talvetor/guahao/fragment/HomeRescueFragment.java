@@ -24,6 +24,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.google.inject.Inject;
 import com.talvetor.guahao.BaseFragment;
+import com.talvetor.guahao.HomeActivity;
 import com.talvetor.guahao.emergency.EmerTipsActivity;
 import com.talvetor.guahao.emergency.MemrlistActivity;
 import com.talvetor.guahao.emergency.adapter.EmergencyAdapter;
@@ -153,7 +154,7 @@ public class HomeRescueFragment extends BaseFragment implements
             // Request code 8 must match onActivityResult. Because the host activity starts it,
             // this fragment sees the result only if the activity passes it on.
             getActivity().startActivityForResult(
-                    new Intent(getActivity(), MemrlistActivity.class), 8);
+                    new Intent(getActivity(), MemrlistActivity.class), HomeActivity.REQUEST_120_OPERATION);
             break;
         case R.id.first_aid_manual:
             getActivity()
@@ -171,7 +172,7 @@ public class HomeRescueFragment extends BaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 8 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == HomeActivity.REQUEST_120_OPERATION && resultCode == Activity.RESULT_OK) {
             new Telephoneapply(getActivity()).execute();
         }
     }
