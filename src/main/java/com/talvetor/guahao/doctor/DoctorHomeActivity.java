@@ -167,7 +167,7 @@ public class DoctorHomeActivity extends BaseFragmentActivity implements
      * whichever tab is current so a refresh reselects the same one.
      */
     @InjectExtra(value = "com.talvetor.plat.guizhou.extra.IS_VIEW_SCHEDULE")
-    private int currentIndex = 1;
+    private int currentIndex = SCHEDULE_PAGE;
     private String Guice_Key = "key_doctor_home";
     private long orderId;
 
@@ -201,7 +201,7 @@ public class DoctorHomeActivity extends BaseFragmentActivity implements
         Intent i = new Intents.Builder("DOCTOR_HOME_VIEW").toIntent();
         // The page extra is always set to 0 here so the required extra exists. The overloads that
         // take a page overwrite it afterwards.
-        i.putExtra(FEILD_EXPERT_ID, expertId).putExtra("com.talvetor.plat.guizhou.extra.IS_VIEW_SCHEDULE", 0);
+        i.putExtra(FEILD_EXPERT_ID, expertId).putExtra("com.talvetor.plat.guizhou.extra.IS_VIEW_SCHEDULE", DOCTOR_PAGE);
 
         if (hospId != null) {
             i.putExtra(FEILD_HOSPITAL_ID, hospId);

@@ -270,7 +270,7 @@ public class AppointmentOrderListFragment extends PagedItemListFragment<Appointm
         department.setDepartmentId(mDetailOrder.getDeptId());
         department.setDepartmentName(mDetailOrder.getDeptName());
         
-        this.startActivity(DoctorHomeActivity.createIntent(briefEntity, department, 0));
+        this.startActivity(DoctorHomeActivity.createIntent(briefEntity, department, DoctorHomeActivity.DOCTOR_PAGE));
 	}
 
 	private void onCancelOrder(final AppointmentOrder order) {

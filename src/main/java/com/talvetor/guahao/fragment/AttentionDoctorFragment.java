@@ -115,7 +115,7 @@ public class AttentionDoctorFragment extends PagedItemListFragment<AttentionDoct
         }
         AttentionDoctor doctor = (AttentionDoctor) getListAdapter().getItem(p);
         Intent intent = DoctorHomeActivity.createIntent(
-                doctor.toBrief(), 0);
+                doctor.toBrief(), DoctorHomeActivity.DOCTOR_PAGE);
         startActivity(intent);
     }
 

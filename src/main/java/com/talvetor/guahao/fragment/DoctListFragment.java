@@ -163,7 +163,7 @@ public class DoctListFragment extends PagedItemListFragment<DoctorBriefEntity> {
         // Position 0 is the header. A doctor row at position 1 maps to items.get(0).
         if (position != 0) {
             if (mDepartment != null) {
-                startActivity(DoctorHomeActivity.createIntent(items.get(position - 1), mDepartment, 1));
+                startActivity(DoctorHomeActivity.createIntent(items.get(position - 1), mDepartment, DoctorHomeActivity.SCHEDULE_PAGE));
             } else {
                 // Keyword mode has no Department, so one is built from the search result's id and
                 // name.
@@ -171,7 +171,7 @@ public class DoctListFragment extends PagedItemListFragment<DoctorBriefEntity> {
                 department.setDepartmentId(mDeptResEntity.getDeptId());
                 department.setDepartmentName(mDeptResEntity.getDeptName());
                 startActivity(DoctorHomeActivity.createIntent(items
-                        .get(position - 1), department, 0));
+                        .get(position - 1), department, DoctorHomeActivity.DOCTOR_PAGE));
             }
         }
     }

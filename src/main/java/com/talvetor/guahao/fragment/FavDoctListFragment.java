@@ -165,7 +165,7 @@ public class FavDoctListFragment extends ItemListFragment<DoctorBriefEntity> {
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
-        startActivity(DoctorHomeActivity.createIntent(items.get(position), 0));
+        startActivity(DoctorHomeActivity.createIntent(items.get(position), DoctorHomeActivity.DOCTOR_PAGE));
     }
 
     @Override

@@ -130,10 +130,10 @@ public class MyDoctorListFragment extends PageItemListExFragment<DoctorBriefEnti
         case DOC_TYPE_APPOINTMENT:
 			// Started through the parent fragment, so the result is delivered to the parent
 			// fragment's onActivityResult.
-			getParentFragment().startActivityForResult(DoctorHomeActivity.createIntent(items.get(position), 0), REQ_CODE_DOCT_HOME);
+			getParentFragment().startActivityForResult(DoctorHomeActivity.createIntent(items.get(position), DoctorHomeActivity.DOCTOR_PAGE), REQ_CODE_DOCT_HOME);
 			break;
 		case DOC_TYPE_FAV:
-			getParentFragment().startActivityForResult(DoctorHomeActivity.createIntent(items.get(position), 0), REQ_CODE_DOCT_HOME);
+			getParentFragment().startActivityForResult(DoctorHomeActivity.createIntent(items.get(position), DoctorHomeActivity.DOCTOR_PAGE), REQ_CODE_DOCT_HOME);
 
 			break;
 		default:
