@@ -316,12 +316,12 @@ public class HomeAppointmentFragment extends BaseFragment implements
             // The request goes through the activity, so the result reaches this fragment's
             // onActivityResult only if the activity passes it on. Code 3 is handled there.
             getActivity().startActivityForResult(DeptListActivity.createIntent( // 由于需要获得选择的科室，因此使用startActivityForResult
-                    mHospEntity, true, false), 3);
+                    mHospEntity, true, false), HomeActivity.REQUEST_HOME_DEPT);
         }
     }
 
     private void onItemHospClick() {
-        getActivity().startActivityForResult(HospListActivity.createIntent(true), 2);
+        getActivity().startActivityForResult(HospListActivity.createIntent(true), HomeActivity.REQUEST_HOME_HOSP);
     }
 
     private void onItemAreaClick() {
@@ -366,7 +366,7 @@ public class HomeAppointmentFragment extends BaseFragment implements
                     }
                 }
                 break;
-                case 2: { // 医院
+                case HomeActivity.REQUEST_HOME_HOSP: { // 医院
                     // This key has to match the extra set by the hospital list when it returns its
                     // result. A missing extra gives null, which leaves the hospital unselected.
                     HospitalBriefEntity hospital = (HospitalBriefEntity) data.
@@ -380,7 +380,7 @@ public class HomeAppointmentFragment extends BaseFragment implements
                     onItemDeptClick();
                 }
                 break;
-                case 3: { // 科室
+                case HomeActivity.REQUEST_HOME_DEPT: { // 科室
                     Department dept = (Department) data.
                             getSerializableExtra(
                                     "com.talvetor.plat.guizhou.extra.DEPARTMENT_ENTITY");

@@ -345,12 +345,12 @@ public class HomeAppointmentFragment_A extends BaseFragment implements View.OnCl
         // Started from the activity, so the result reaches onActivityResult here only if the host
         // passes it on. Request codes 1 to 3 must stay in step with the cases there.
         getActivity().startActivityForResult(DeptListActivity.createIntent(mHospEntity, true),
-                3);
+                HomeActivity.REQUEST_HOME_DEPT);
     }
 
     private void onItemHospClick() {
         getActivity().startActivityForResult(HospListActivity_A.createIntent(getActivity(), true),
-                2);
+                HomeActivity.REQUEST_HOME_HOSP);
     }
 
     private void onItemAreaClick() {
@@ -400,7 +400,7 @@ public class HomeAppointmentFragment_A extends BaseFragment implements View.OnCl
                     break;
                 // The extra key must match the one the hospital picker writes. A new hospital
                 // makes the old department invalid, and the department picker opens next.
-                case 2:
+                case HomeActivity.REQUEST_HOME_HOSP:
                     updateHospital((HospitalBriefEntity) data.getSerializableExtra(
                             "com.talvetor.plat.guizhou.extra.HOSPITAL_BRIEF_ENTITY"));
                     updateDepartment(null);
@@ -408,7 +408,7 @@ public class HomeAppointmentFragment_A extends BaseFragment implements View.OnCl
                     onItemDeptClick();
                     break;
                 // With both choices set, onGuahao goes straight on to the doctor list.
-                case 3:
+                case HomeActivity.REQUEST_HOME_DEPT:
                     updateDepartment((Department) data.getSerializableExtra(
                             "com.talvetor.plat.guizhou.extra.DEPARTMENT_ENTITY"));
                     updateButtonState();

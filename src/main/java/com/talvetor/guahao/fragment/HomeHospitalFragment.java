@@ -164,7 +164,7 @@ public class HomeHospitalFragment extends BaseFragment implements View.OnClickLi
         // button.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 2:
+                case HomeActivity.REQUEST_HOME_HOSP:
                     updateHospital((HospitalBriefEntity) data
                             .getSerializableExtra("com.talvetor.plat.guizhou.extra.HOSPITAL_BRIEF_ENTITY"));
             }
@@ -198,7 +198,7 @@ public class HomeHospitalFragment extends BaseFragment implements View.OnClickLi
             case R.id.tv_changehos:
                 Intent i = HospListActivity.createIntent(true);
                 i.putExtra("come_from", 4);
-                getActivity().startActivityForResult(i, 2);
+                getActivity().startActivityForResult(i, HomeActivity.REQUEST_HOME_HOSP);
                 break;
 
             default:
