@@ -176,8 +176,7 @@ public class CaseContactAdapter extends BaseAdapter {
 
     private Bitmap createOriginalImage(int id) {
 
-        Bitmap originalImage = BitmapFactory.decodeResource(mContext.getResources(), id);
-        return originalImage;
+        return BitmapFactory.decodeResource(mContext.getResources(), id);
     }
 
     public int getCount() {

@@ -423,8 +423,7 @@ public class DoctorApplyVideoActivity extends BaseFragmentActivity implements Vi
             long consultId = mStub.applyDoctorVideo(aRequest);
 
             //查询订单信息
-            VideoOrderDetailEntity entity = mStub.getVideoOrderDetail(consultId);
-            return entity;
+            return mStub.getVideoOrderDetail(consultId);
         }
 
         private String toImagePath(List<FileUploadResult> fileUrls) {

@@ -186,8 +186,7 @@ public class DoctorHomeActivity extends BaseFragmentActivity implements
     }
 
     public static Intent createIntents(String expertId) {
-        Intent i = createIntent(null, expertId, null);
-        return i;
+        return createIntent(null, expertId, null);
     }
 
     public static Intent createIntents(String expertId, int currentexperience) {

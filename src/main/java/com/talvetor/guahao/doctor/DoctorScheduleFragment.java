@@ -617,8 +617,7 @@ public class DoctorScheduleFragment extends RoboSherlockFragment implements View
 
         @Override
         public OrderRule call() throws Exception {
-            OrderRule rule = mStub.getOrderRule(aHospId, aDeptId, aDoctId);
-            return rule;
+            return mStub.getOrderRule(aHospId, aDeptId, aDoctId);
         }
 
         @Override

@@ -317,8 +317,7 @@ public class HomePageScheduleFragment extends RoboSherlockFragment implements Vi
 
         @Override
         public OrderRule call() throws Exception {
-            OrderRule rule = mStub.getOrderRule(aHospId, aDeptId, aDoctId);
-            return rule;
+            return mStub.getOrderRule(aHospId, aDeptId, aDoctId);
         }
 
         @Override

@@ -30,8 +30,7 @@ public class RuleActivity extends BaseFragmentActivity {
     private OrderRule entity;
 
     public static Intent createIntent(Context context, OrderRule entity) {
-        Intent i = new Intent(context, RuleActivity.class).putExtra(ORDERRULE, entity);
-        return i;
+        return new Intent(context, RuleActivity.class).putExtra(ORDERRULE, entity);
     }
 
     @Override

@@ -196,8 +196,7 @@ public class AttentionDoctorFragment extends PagedItemListFragment<AttentionDoct
         // narrows the long count to int.
         WhereCondition condition1 = BaseMessageDao.Properties.StateId.eq(1);
         WhereCondition condition2 = BaseMessageDao.Properties.TransferType.eq(6);
-        long doctorUnreadMessage = storageManager.queryCountByCondition(condition1,condition2);
-        return doctorUnreadMessage;
+        return storageManager.queryCountByCondition(condition1,condition2);
     }
     private void initHeadView(){
         showHeard = true;

@@ -31,8 +31,7 @@ public class CommonListFragment extends RoboSherlockListFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.gh_item_list, null);
-        return v;
+        return inflater.inflate(R.layout.gh_item_list, null);
     }
 
     @Override

@@ -150,8 +150,7 @@ public class FavDoctListFragment extends ItemListFragment<DoctorBriefEntity> {
 
             @Override
             public List<DoctorBriefEntity> loadData() throws Exception {
-                List<DoctorBriefEntity> res = mStub.getFavDoctList();
-                return res;
+                return mStub.getFavDoctList();
             }
 
         };

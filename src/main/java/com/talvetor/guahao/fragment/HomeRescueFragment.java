@@ -97,8 +97,7 @@ public class HomeRescueFragment extends BaseFragment implements
           // The input is treated as GPS (WGS-84) and converted to Baidu's coordinates.
           converter.from(CoordinateConverter.CoordType.GPS);    
           converter.coord(pt_start);  
-          LatLng desLatLng = converter.convert();
-          return desLatLng;
+          return converter.convert();
       }
     
     @Override

@@ -201,8 +201,7 @@ public class InitOrderDialogFragment extends RoboSherlockDialogFragment implemen
 
 		@Override
 		public OrderInfo call() throws Exception {
-			OrderInfo info = mStub.getOrderInfo(aHospId, aShiftCaseId);
-			return info;
+			return mStub.getOrderInfo(aHospId, aShiftCaseId);
 		}
 
 		@Override

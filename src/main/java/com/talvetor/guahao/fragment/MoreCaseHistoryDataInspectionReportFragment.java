@@ -90,8 +90,7 @@ public class MoreCaseHistoryDataInspectionReportFragment extends
 			public List<ReportEntity> loadData() throws Exception {
 				// The whole list is fetched by dossierId. Only dossierId and patientId from the
 				// factory are used after creation.
-				List<ReportEntity> list = (mStub.getJCGBList(dossierId));
-				return list;
+				return mStub.getJCGBList(dossierId);
 			}
 		};
 	}

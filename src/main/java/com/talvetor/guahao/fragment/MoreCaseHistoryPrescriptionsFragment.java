@@ -117,8 +117,7 @@ public class MoreCaseHistoryPrescriptionsFragment extends
             public List<PrescriptionListEntity> loadData() throws Exception {
                 // Despite the paged base class, the whole list is fetched in one request by
                 // dossierId.
-                List<PrescriptionListEntity> list = (mStub.getCFDList(dossierId));
-                return list;
+                return mStub.getCFDList(dossierId);
             }
         };
     }

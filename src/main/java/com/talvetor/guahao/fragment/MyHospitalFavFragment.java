@@ -58,8 +58,7 @@ implements ViewPager.OnPageChangeListener,View.OnClickListener  {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_attention_doctor, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_attention_doctor, container, false);
 	}
 	
 	@Override

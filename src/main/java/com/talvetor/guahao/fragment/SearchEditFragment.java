@@ -83,8 +83,7 @@ public class SearchEditFragment extends RoboSherlockFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.gh_search_edit_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.gh_search_edit_fragment, null);
 	}
 
 	@Override

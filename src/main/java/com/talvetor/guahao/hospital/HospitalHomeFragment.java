@@ -96,8 +96,7 @@ public class HospitalHomeFragment extends RoboSherlockFragment implements Adapte
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// With a null root, layout params from the layout's root element are not applied.
-		View view = inflater.inflate(R.layout.hospital_home_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.hospital_home_fragment, null);
 	}
 	
 	@Override
@@ -425,8 +424,7 @@ public class HospitalHomeFragment extends RoboSherlockFragment implements Adapte
 		}
 		@Override
 		public String call() throws Exception {
-			String s = mStub.getFav(hospitalId);
-			return s;
+			return mStub.getFav(hospitalId);
 		}
 		@Override
 		protected void onSuccess(String result) throws Exception {

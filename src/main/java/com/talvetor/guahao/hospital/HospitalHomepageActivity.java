@@ -439,8 +439,7 @@ public class HospitalHomepageActivity extends BaseActivity implements
 			}
 
 			ArrayList<ArrayList<String>> list = new ArrayList<ArrayList<String>>();
-			HospHomeTaskEntity hosp = new HospHomeTaskEntity(favId, list, info);
-			return hosp;
+			return new HospHomeTaskEntity(favId, list, info);
 		}
 
 		@Override

@@ -135,8 +135,7 @@ public class HospitalInnerNavigationActivity extends BaseFragmentActivity implem
 
   private View composeLayout(int layout) {
     LayoutInflater flater = LayoutInflater.from(this);
-    View view = flater.inflate(layout, null);
-    return view;
+    return flater.inflate(layout, null);
   }
 
   private Bundle getScreenInfo(String photoUrl) {

@@ -70,8 +70,7 @@ public class HospitalInnerNavigationFragment extends RoboSherlockFragment implem
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View v = inflater.inflate(R.layout.activity_hospital_inner_navigation, null);
-    return v;
+    return inflater.inflate(R.layout.activity_hospital_inner_navigation, null);
   }
 
   @Override

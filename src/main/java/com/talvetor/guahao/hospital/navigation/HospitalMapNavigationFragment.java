@@ -191,8 +191,7 @@ public class HospitalMapNavigationFragment extends RoboSherlockFragment
         LatLng ll = getGeoPoint();
         Point p = mBaiduMap.getProjection().toScreenLocation(ll);
         p.y -= getResources().getDimensionPixelSize(R.dimen.hospital_navi_offset_y);
-        LatLng llInfo = mBaiduMap.getProjection().fromScreenLocation(p);
-        return llInfo;
+        return mBaiduMap.getProjection().fromScreenLocation(p);
     }
 
     /**

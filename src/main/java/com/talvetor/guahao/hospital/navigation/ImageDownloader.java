@@ -32,8 +32,7 @@ public abstract class ImageDownloader {
                 conn = (HttpURLConnection) new URL(params[0]).openConnection();
                 InputStream in = conn.getInputStream();
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(in);
-                    return bitmap;
+                    return BitmapFactory.decodeStream(in);
                 } finally {
                     in.close();
                 }
