@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -258,8 +259,8 @@ public class HomeHospitalFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void run() {
                         int p = mPosition + 1;
-                        // 22 = KEYCODE_DPAD_RIGHT, moves the gallery to the next banner
-                        int kEvent = 22;
+                        // Moves the gallery to the next banner
+                        int kEvent = KeyEvent.KEYCODE_DPAD_RIGHT;
                         advertisementVp.onKeyDown(kEvent, null);
                         // Reposts itself, so the banner advances every CAROUSEL_TIME until
                         // endBannerCarousel removes it.
