@@ -1,5 +1,6 @@
 package com.talvetor.guahao.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +42,7 @@ public class CommonListFragment extends RoboSherlockListFragment{
         getListView().setDivider(null);
         getListView().setBackgroundResource(R.drawable.global_bg);
         // 取消滚动时的默认黑色背景
-        getListView().setCacheColorHint(0);
+        getListView().setCacheColorHint(Color.TRANSPARENT);
         getListView().setSelector(getResources().getDrawable(R.drawable.common_transparent_bg_selector));
 
         // The click listener is optional; without it, taps do nothing.

@@ -1,6 +1,7 @@
 package com.talvetor.guahao.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
@@ -108,7 +109,7 @@ public abstract class RefreshAndPagedFragment<T> extends PagedItemListFragment<T
         listView.setBackgroundResource(R.drawable.global_bg);
         // A transparent cache color hint keeps the list from flashing a solid color behind rows
         // while scrolling over the background drawable.
-        listView.setCacheColorHint(0x00000000);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setSelector(getResources().getDrawable(R.drawable.common_transparent_bg_selector));
     }
     
