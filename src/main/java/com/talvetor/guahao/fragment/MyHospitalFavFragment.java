@@ -53,7 +53,7 @@ implements ViewPager.OnPageChangeListener,View.OnClickListener  {
 	private LinearLayout paged_loading_ll;
 	
 	private RelativeLayout empty_ll;
-	private ArrayList<ArrayList<AttentionHospitalEntity>> ena=new ArrayList<ArrayList<AttentionHospitalEntity>>();
+	private ArrayList<ArrayList<AttentionHospitalEntity>> hospitalPages=new ArrayList<ArrayList<AttentionHospitalEntity>>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -86,19 +86,19 @@ implements ViewPager.OnPageChangeListener,View.OnClickListener  {
 	private void initIndications() {
 		// Dots are added in page order, so a dot's index in mIndications equals the page position
 		// passed to onPageSelected. Pages with no data get their dot hidden.
-		if (ena!=null && ena.size() >= 1) {
+		if (hospitalPages!=null && hospitalPages.size() >= 1) {
 			mIndications.add(mIndication01);
 		} else {
 			mIndication01.setVisibility(View.GONE);
 		}
 
-		if (ena!=null && ena.size() >= 2) {
+		if (hospitalPages!=null && hospitalPages.size() >= 2) {
 			mIndications.add(mIndication02);
 		} else {
 			mIndication02.setVisibility(View.GONE);
 		}
 
-		if(ena!=null && ena.size() >= 3) {
+		if(hospitalPages!=null && hospitalPages.size() >= 3) {
 			mIndications.add(mIndication03);
 		} else {
 			mIndication03.setVisibility(View.GONE);
@@ -217,11 +217,11 @@ implements ViewPager.OnPageChangeListener,View.OnClickListener  {
 			List<String> hospNames=new ArrayList<String>();
 			// Gathers the ticked hospitals from every page. Both lists grow together, so the same
 			// index gives a hospital's id and name.
-			for(int i=0;i<ena.size();i++){
-				for(int j=0;j<ena.get(i).size();j++){
-					if(ena.get(i).get(j).isSelected()){
-						hospitalIDs.add(ena.get(i).get(j).getHospitalId());
-						hospNames.add(ena.get(i).get(j).getHospitalName());
+			for(int i=0;i<hospitalPages.size();i++){
+				for(int j=0;j<hospitalPages.get(i).size();j++){
+					if(hospitalPages.get(i).get(j).isSelected()){
+						hospitalIDs.add(hospitalPages.get(i).get(j).getHospitalId());
+						hospNames.add(hospitalPages.get(i).get(j).getHospitalName());
 					}
 				}
 			}
@@ -277,7 +277,7 @@ implements ViewPager.OnPageChangeListener,View.OnClickListener  {
 			super.onSuccess(t);
 			
 			// 每3家医院分为一页
-			ena=new ArrayList<ArrayList<AttentionHospitalEntity>>();
+			hospitalPages=new ArrayList<ArrayList<AttentionHospitalEntity>>();
 			mIndications.clear();
 			ArrayList<AttentionHospitalEntity> entity=new ArrayList<AttentionHospitalEntity>();
 			// A page is closed after every third item and after the last one. For example, 7
@@ -285,17 +285,17 @@ implements ViewPager.OnPageChangeListener,View.OnClickListener  {
 			for(int j=0;j<t.size();j++){
 				entity.add(t.get(j));
 				if((j>0 && (j+1)%3==0) || j==t.size()-1){
-					ena.add(entity);
+					hospitalPages.add(entity);
 					entity=new ArrayList<AttentionHospitalEntity>();
 				}
 			}
 	        
-			// Must follow paging, because the dots are chosen from the number of pages in ena.
+			// Must follow paging, because the dots are chosen from the number of pages in hospitalPages.
 			initIndications();
 			viewPager.setOrientation(DirectionalViewPager.HORIZONTAL);
 		    // The pages are hosted in child fragments, which is why onDetach resets the child
 		    // manager.
-		    adapter = new AttentionHospitalViewPagerAdapter(getChildFragmentManager(), ena);
+		    adapter = new AttentionHospitalViewPagerAdapter(getChildFragmentManager(), hospitalPages);
 		    adapter.setShow(true);
 		    viewPager.setAdapter(adapter);
 		    viewPager.setOnPageChangeListener(MyHospitalFavFragment.this);
