@@ -279,14 +279,14 @@ implements ViewPager.OnPageChangeListener,View.OnClickListener  {
 			// 每3家医院分为一页
 			hospitalPages=new ArrayList<ArrayList<AttentionHospitalEntity>>();
 			mIndications.clear();
-			ArrayList<AttentionHospitalEntity> entity=new ArrayList<AttentionHospitalEntity>();
+			ArrayList<AttentionHospitalEntity> page=new ArrayList<AttentionHospitalEntity>();
 			// A page is closed after every third item and after the last one. For example, 7
 			// results give pages of 3, 3 and 1, and no results add no page.
 			for(int j=0;j<t.size();j++){
-				entity.add(t.get(j));
+				page.add(t.get(j));
 				if((j>0 && (j+1)%3==0) || j==t.size()-1){
-					hospitalPages.add(entity);
-					entity=new ArrayList<AttentionHospitalEntity>();
+					hospitalPages.add(page);
+					page=new ArrayList<AttentionHospitalEntity>();
 				}
 			}
 	        
