@@ -26,7 +26,7 @@ import java.util.List;
 public class DetailDeptListFragment extends RoboSherlockListFragment {
 	private DetaillDeptListAdapter mAdapter;
 	private List<Department> mDepartments;
-    private boolean flag = true;
+    private boolean returnsDepartment = true;
     private HospitalBriefEntity  mBriefEntity;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -46,14 +46,14 @@ public class DetailDeptListFragment extends RoboSherlockListFragment {
 
 	@Override
 	public void onListItemClick(ListView parent, View v, int position, long id) {
-        // flag defaults to true: the department goes back to the caller and this activity closes.
-        if(flag){
+        // returnsDepartment defaults to true: the department goes back to the caller and this activity closes.
+        if(returnsDepartment){
 		Intent intent = new Intents.Builder().department(mDepartments.get(position))
 				.toIntent();
 		getActivity().setResult(Activity.RESULT_OK, intent);
 		getActivity().finish();
         }else{
-           // Uses the hospital passed to setFlag, which sets it together with flag = false.
+           // Uses the hospital passed to setFlag, which sets it together with returnsDepartment = false.
            startActivity(DoctListActivity.createIntent(mBriefEntity, mDepartments.get(position)));
         }
 	}
@@ -64,8 +64,8 @@ public class DetailDeptListFragment extends RoboSherlockListFragment {
 		mAdapter.updateData(departments);
 	}
 
-    public void setFlag(HospitalBriefEntity hospBriefEntity,boolean flag){
-        this.flag = flag;
+    public void setFlag(HospitalBriefEntity hospBriefEntity,boolean returnsDepartment){
+        this.returnsDepartment = returnsDepartment;
         this.mBriefEntity = hospBriefEntity;
     }
 }
