@@ -32,9 +32,9 @@ public class FillView extends View {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs,
                     R.styleable.FillView);
-            mMaxWidth = a.getDimensionPixelSize(0, 0);
-            mMinWidth = a.getDimensionPixelSize(1, 0);
-            mMaxLevel = a.getInt(2, mMaxLevel);
+            mMaxWidth = a.getDimensionPixelSize(R.styleable.FillView_fillMaxWidth, 0);
+            mMinWidth = a.getDimensionPixelSize(R.styleable.FillView_fillMinWidth, 0);
+            mMaxLevel = a.getInt(R.styleable.FillView_maxLevel, mMaxLevel);
             a.recycle();
         }
     }
