@@ -30,7 +30,7 @@ public class PullScrollView  extends LinearLayout{
     
     private boolean isTouched = false;
     
-    private int showState = 0;          //当前显示状态
+    private int showState = show_full;          //当前显示状态
     
     private boolean needLayout = false; //是否需要进行布局
     
@@ -42,7 +42,7 @@ public class PullScrollView  extends LinearLayout{
     private final int check_tap = 0;
     private final int check_scroll_vertical = 1;
     private final int check_scroll_horizontal = 2;
-    private int checkResult = 0;                      //用来表示是横向滑动 还是纵向滑动 还是点击
+    private int checkResult = check_tap;                      //用来表示是横向滑动 还是纵向滑动 还是点击
 
     private int touchSlop = 0;
     
