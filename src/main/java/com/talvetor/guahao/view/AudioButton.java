@@ -35,7 +35,7 @@ public class AudioButton extends Button {
 	private static int RECORD_NO = 0;
 	private static int RECORD_ING = 1;
 	private static int RECODE_ED = 2;
-	private static int RECODE_STATE = 0;
+	private static int RECODE_STATE = RECORD_NO;
 	private TextView tv_releaseFinger;
 	private ImageView dialog_img;
 	private Dialog dialog;
