@@ -78,7 +78,7 @@ public class DoctorVideoApplyActivity extends BaseFragmentActivity implements Vi
      * CheckSchedulingTask and may then be overridden to DOCTOR_DETAIL by a non-judging
      * CheckWhetherCanVideoTask.
      */
-    public int doctorState = 1;
+    public int doctorState = DOCTOR_APPLY;
 
     public static final int DOCTOR_APPLY = 1;
 
