@@ -26,9 +26,8 @@ public class DoctExpertVoteListActivity extends BaseFragmentActivity{
     private DoctorHomePageEntity mDoctor;
 
     public static Intent createIntent(Context context, DoctorHomePageEntity doctor) {
-        Intent i = new Intent(context, DoctExpertVoteListActivity.class)
+        return new Intent(context, DoctExpertVoteListActivity.class)
                 .putExtra(FEILD_DOCTOR_HOME, doctor);
-        return i;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

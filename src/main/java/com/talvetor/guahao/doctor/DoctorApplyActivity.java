@@ -39,9 +39,8 @@ public class DoctorApplyActivity extends BaseFragmentActivity implements View.On
     private TextView mDoctorName;
 
     public static Intent createIntent(Context context, DoctorHomePageEntity doctor) {
-        Intent i = new Intent(context, DoctorApplyActivity.class)
+        return new Intent(context, DoctorApplyActivity.class)
         .putExtra(DoctorApplyActivity.DOCTOR_INFORMATION, doctor);
-        return i;
     }
 
     @Override

@@ -75,9 +75,8 @@ public class DoctorApplyVideoActivity extends BaseFragmentActivity implements Vi
      * The schedule extra is required. configureController dereferences it without a null check.
      */
     public static Intent createIntent(Context context, VideoScheduleEntity entity) {
-        Intent i = new Intent(context, DoctorApplyVideoActivity.class)
+        return new Intent(context, DoctorApplyVideoActivity.class)
                 .putExtra(EXTRA_VIDEOSCHEDULEENTITY, entity);
-        return i;
     }
 
     private static final String urlAgreement = "http://embed.example/agreement/zixun";

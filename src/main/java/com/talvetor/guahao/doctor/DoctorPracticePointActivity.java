@@ -19,9 +19,8 @@ public class DoctorPracticePointActivity extends BaseFragmentActivity {
 	@InjectExtra(NAME_EXPERT_ID)
 	private String mDoctorUserId;
     public static Intent createIntent(Context context, String doctor_user_id) {
-        Intent i = new Intent(context, DoctorPracticePointActivity.class)
+        return new Intent(context, DoctorPracticePointActivity.class)
               .putExtra(NAME_EXPERT_ID, doctor_user_id);
-        return i;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -19,9 +19,8 @@ public class DoctorPublishActivity extends BaseFragmentActivity {
 	@InjectExtra(NAME_EXPERT_ID)
 	private String mDoctorId;
     public static Intent createIntent(Context context, String doctor_id) {
-        Intent i = new Intent(context, DoctorPublishActivity.class)
+        return new Intent(context, DoctorPublishActivity.class)
               .putExtra(NAME_EXPERT_ID, doctor_id);
-        return i;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

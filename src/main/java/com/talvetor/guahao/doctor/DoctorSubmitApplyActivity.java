@@ -80,10 +80,9 @@ public class DoctorSubmitApplyActivity extends BaseFragmentActivity implements
 
 	public static Intent createIntent(Context context,
 			DoctorHomePageEntity doctor, ContactEntity contactEntity) {
-		Intent i = new Intent(context, DoctorSubmitApplyActivity.class)
+		return new Intent(context, DoctorSubmitApplyActivity.class)
 				.putExtra(DOCTOR_INFORMATION, doctor).putExtra(
 						CONTACT_INFORMATION, contactEntity);
-		return i;
 	}
 
 	@Override

@@ -136,9 +136,8 @@ public class DoctorVideoApplyActivity extends BaseFragmentActivity implements Vi
     private Long orderId;
 
     public static Intent createIntent(Context context, String doctorId) {
-        Intent i = new Intent(context, DoctorVideoApplyActivity.class)
+        return new Intent(context, DoctorVideoApplyActivity.class)
                 .putExtra(DOCTOR_ID, doctorId);
-        return i;
     }
 
     @Inject

@@ -28,9 +28,8 @@ public class TextInformationActivity extends BaseFragmentActivity {
     private DoctorHomePageEntity entity;
 
     public static Intent createIntent(Context context, DoctorHomePageEntity entity) {
-        Intent i = new Intent(context, TextInformationActivity.class).putExtra(DOCTORHOMEPAGEENTITY,
+        return new Intent(context, TextInformationActivity.class).putExtra(DOCTORHOMEPAGEENTITY,
                 entity);
-        return i;
     }
     
     @Override

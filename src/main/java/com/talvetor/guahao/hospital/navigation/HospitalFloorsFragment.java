@@ -36,9 +36,8 @@ public class HospitalFloorsFragment extends RoboSherlockFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_hospital_floors,
+        return inflater.inflate(R.layout.fragment_hospital_floors,
                 container, false);
-        return view;
     }
 
     @Override
