@@ -260,8 +260,7 @@ public class HomeHospitalFragment extends BaseFragment implements View.OnClickLi
                     public void run() {
                         int p = mPosition + 1;
                         // Moves the gallery to the next banner
-                        int kEvent = KeyEvent.KEYCODE_DPAD_RIGHT;
-                        advertisementVp.onKeyDown(kEvent, null);
+                        advertisementVp.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
                         // Reposts itself, so the banner advances every CAROUSEL_TIME until
                         // endBannerCarousel removes it.
                         mHandler.postDelayed(this, CAROUSEL_TIME);
