@@ -86,13 +86,13 @@ public class DoctScheduleListViewAdapter extends BaseItemListAdapter<BasicEntity
      * style.
      */
     private void updateViewColorByStatus(ViewHolder h, ShiftTable.Status status) {
-        int statusColor = status == ShiftTable.Status.AVAILABLE ? R.drawable.schedule_rect_available
+        int statusBackground = status == ShiftTable.Status.AVAILABLE ? R.drawable.schedule_rect_available
                 : R.drawable.schedule_rect_unavailable;
-        int i = status == ShiftTable.Status.AVAILABLE ? context.getResources().getColor(R.color.doctor_selected_title_bg)
+        int timeColor = status == ShiftTable.Status.AVAILABLE ? context.getResources().getColor(R.color.doctor_selected_title_bg)
                 : context.getResources().getColor(R.color.text_color_gray_light);
 
-        h.time.setTextColor(i);
-        h.status.setBackgroundResource(statusColor);
+        h.time.setTextColor(timeColor);
+        h.status.setBackgroundResource(statusBackground);
         // Setting a background resource can replace the view's padding with the drawable's own, so
         // the pixel padding is applied afterwards.
         h.status.setPadding(15, 5, 15, 5);

@@ -84,25 +84,25 @@ public class DoctScheduleListViewSimulationAdapter extends ListViewAdapterSimula
 
     private void updateViewColorByStatus(ViewHolder h, ShiftTable.Status status) {
         // Update text & background.
-        int statusColor;
+        int statusBackground;
 
         // AVAILABLE gets the highlighted background and time colour; every other status is grey.
         if (status == ShiftTable.Status.AVAILABLE) {
-            statusColor = R.drawable.schedule_rect_available;
+            statusBackground = R.drawable.schedule_rect_available;
         } else {
-            statusColor = R.drawable.schedule_rect_unavailable;
+            statusBackground = R.drawable.schedule_rect_unavailable;
         }
 
-        int i;
+        int timeColor;
 
         if (status == ShiftTable.Status.AVAILABLE) {
-            i = context.getResources().getColor(R.color.doctor_selected_title_bg);
+            timeColor = context.getResources().getColor(R.color.doctor_selected_title_bg);
         } else {
-            i = context.getResources().getColor(R.color.text_color_gray_light);
+            timeColor = context.getResources().getColor(R.color.text_color_gray_light);
         }
 
-        h.time.setTextColor(i);
-        h.status.setBackgroundResource(statusColor);
+        h.time.setTextColor(timeColor);
+        h.status.setBackgroundResource(statusBackground);
         // Set after the background because changing the background can reset padding to the
         // drawable's own; values are pixels.
         h.status.setPadding(15, 5, 15, 5);
