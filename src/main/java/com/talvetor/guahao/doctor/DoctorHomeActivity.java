@@ -189,9 +189,9 @@ public class DoctorHomeActivity extends BaseFragmentActivity implements
         return createIntent(null, expertId, null);
     }
 
-    public static Intent createIntents(String expertId, int currentexperience) {
+    public static Intent createIntents(String expertId, int doctorPage) {
         Intent i = createIntent(null, expertId, null);
-        i.putExtra("com.talvetor.plat.guizhou.extra.IS_VIEW_SCHEDULE", currentexperience);
+        i.putExtra("com.talvetor.plat.guizhou.extra.IS_VIEW_SCHEDULE", doctorPage);
         return i;
     }
 
