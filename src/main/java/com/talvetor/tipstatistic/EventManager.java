@@ -197,7 +197,7 @@ public class EventManager {
 	public static synchronized String getUUID(Context context) {
 		// Preferences are read first, then the SD card file, then a new random UUID. The result is
 		// written back so both stores agree, and the preference value wins when they differ.
-		SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		String uuid = sp.getString(SP_KEY, "");
 		if (uuid == null || uuid.equals("")) {
 			// 从sd卡中取
