@@ -41,8 +41,7 @@ public class GuideActivity extends BaseFragmentActivity implements
         initIndications();
         // Read before the adapter is built, because each page copies this flag when it is created.
         isShow = getIntent().getBooleanExtra("isShow", true);
-        // 0: horizontal paging
-        viewPager.setOrientation(0);
+        viewPager.setOrientation(DirectionalViewPager.HORIZONTAL);
         GuideViewPagerAdapter adapter = new GuideViewPagerAdapter(
                 getSupportFragmentManager());
         adapter.setShow(isShow);
