@@ -24,7 +24,7 @@ public class MyHttpClient {
             connection.setReadTimeout(25000);
             connection.setConnectTimeout(60000);
             connection.setRequestMethod("GET");
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 in = connection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in, "utf-8"));
                 strBuff = new StringBuilder();

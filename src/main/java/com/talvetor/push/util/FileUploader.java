@@ -7,6 +7,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -99,7 +100,7 @@ public class FileUploader {
         request.setEntity(requestEntity);
         HttpResponse response = getHttpClient().execute(request);
         String retString = EntityUtils.toString(response.getEntity());
-        if (response.getStatusLine().getStatusCode() != 200) {
+        if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             throw new ClientProtocolException("Server service is down, status code is:"
                     + response.getStatusLine().getStatusCode() + " Message is: " + retString);
         }
