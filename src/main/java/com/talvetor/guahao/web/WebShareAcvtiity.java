@@ -27,6 +27,7 @@ import com.talvetor.guahao.LoginActivity;
 import com.talvetor.guahao.ShareEntity;
 import com.talvetor.guahao.UrlUtils;
 import com.talvetor.guahao.application.GuahaoApplication;
+import com.talvetor.guahao.push.entity.Constant;
 import com.talvetor.guahao.push.storage.StorageManager;
 import com.talvetor.guahao.server.module.IGuahaoServerStub;
 import com.talvetor.guahao.share.WXFunction;
@@ -182,9 +183,9 @@ public class WebShareAcvtiity extends BaseActivity implements
      */
     private void dealFrom(int from) {
         if (from == FROM_hj) {
-            StorageManager.newInstance(this).resetBaseMessageUnreadCount(14);
+            StorageManager.newInstance(this).resetBaseMessageUnreadCount(Constant.MESSAGE_DISEASE_NUTRITION_NOTIFY);
         } else if (from == FROM_JKDJT) {
-            StorageManager.newInstance(this).resetBaseMessageUnreadCount(11);
+            StorageManager.newInstance(this).resetBaseMessageUnreadCount(Constant.MESSAGE_DOCTOR_LECTURE);
         }
     }
 

@@ -4,6 +4,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.talvetor.guahao.dao.BaseMessage;
+import com.talvetor.guahao.push.entity.Constant;
 import com.talvetor.guahao.server.util.UrlManager;
 import com.talvetor.guahao.util.DateUtils;
 
@@ -255,63 +256,63 @@ public class AbsInstantMessage implements InstantMessage {
 
         if ("push_consult".equals(type)) {
             // 会话消息
-            message.setTransferType(5);
+            message.setTransferType(Constant.MESSAGE_CONSULT);
         } else if ("push_apply_notify".equals(type)) {
             // 加号通知
-            message.setTransferType(7);
+            message.setTransferType(Constant.MESSAGE_APPLY_NOTIFY);
         } else if ("push_doctor_patient".equals(type)) {
             // 医生会话消息
             if (subType == 0) {
-                message.setTransferType(12);
+                message.setTransferType(Constant.MESSAGE_DOCTOR_CONSULT);
             } else {
-                message.setTransferType(8);
+                message.setTransferType(Constant.MESSAGE_DOCTOR_PATIENT);
             }
         } else if ("push_dossier_notify".equals(type)) {
             // 病历夹提醒
-            message.setTransferType(4);
+            message.setTransferType(Constant.MESSAGE_CASE_NOTIFY);
         } else if ("push_order_notify".equals(type)) {
             // 订单提醒
-            message.setTransferType(3);
+            message.setTransferType(Constant.MESSAGE_ORDER_NOTIFY);
         } else if ("push_follow_notify".equals(type)) {
             // 关注提醒
-            message.setTransferType(6);
+            message.setTransferType(Constant.MESSAGE_FOLLOW_NOTIFY);
         } else if ("broadcast_doctor_lecture".equals(type)) {
             // 讲座广播
-            message.setTransferType(11);
+            message.setTransferType(Constant.MESSAGE_DOCTOR_LECTURE);
         } else if ("broadcast_doctor_weiyi".equals(type)) {
             // 微医广播
-            message.setTransferType(10);
+            message.setTransferType(Constant.MESSAGE_DOCTOR_WEIYI);
         } else if ("broadcast_doctor_pub".equals(type)) {
-            message.setTransferType(9);
+            message.setTransferType(Constant.MESSAGE_DOCTOR_PUB);
         } else if ("broadcast_doctor_consult".equals(type)) {
             // 咨询医生广播
-            message.setTransferType(12);
+            message.setTransferType(Constant.MESSAGE_DOCTOR_CONSULT);
         } else if ("push_hehealth_consult".equals(type)) {
-            message.setTransferType(13);
+            message.setTransferType(Constant.MESSAGE_HEHEALTH_CONSULT);
         } else if ("push_hehealth_consult".equals(type)) {
-            message.setTransferType(13);
+            message.setTransferType(Constant.MESSAGE_HEHEALTH_CONSULT);
         }else if ("push_disease_nutrition_notify".equals(type)) {
         	//营养建议通知
-            message.setTransferType(14);
+            message.setTransferType(Constant.MESSAGE_DISEASE_NUTRITION_NOTIFY);
         } else if ("push_video_consult_app".equals(type)) {
             if (subType == 1) {
                 // MessageFilter treats both 10001 and 15 as filtered.
                 message.setTransferType(10001);
             } else {
-                message.setTransferType(15);
+                message.setTransferType(Constant.MESSAGE_VIDEO_CONSULT_NOTIFY);
             }
         } else if ("push_consult_comment_notify".equals(type)) {
-            message.setTransferType(16);
+            message.setTransferType(Constant.MESSAGE_BEFORE_CONSULT_COMMIT_NOTIFY);
         } else if ("push_expert_before_consult".equals(type)) {
-            message.setTransferType(17);
+            message.setTransferType(Constant.MESSAGE_BEFORE_CONSULT_EXPERT);
         } else if ("push_video_consult_online_remind".equals(type)) {
-            message.setTransferType(18);
+            message.setTransferType(Constant.MESSAGE_VIDEO_CONSULT_ONLINE_NOTIFY);
         } else if ("push_weiyi_message_ptp_user".equals(type)) {
-            message.setTransferType(19);
+            message.setTransferType(Constant.MESSAGE_PUSH_WEIYI_MESSAGE);
         } else if ("push_consult_refund_notify".equals(type)) {
-            message.setTransferType(20);
+            message.setTransferType(Constant.MESSAGE_PUSH_CONSULT_REFUND_NOTIFY);
         } else if ("push_weiyi_message_ptp_detail".equals(type)) {
-            message.setTransferType(21);
+            message.setTransferType(Constant.MESSAGE_PUSH_WEIYI_MESSAGE_PTP_DETAIL);
         }
         
         message.setDate(date);

@@ -1,6 +1,7 @@
 package com.talvetor.push.message;
 
 import com.talvetor.guahao.dao.BaseMessage;
+import com.talvetor.guahao.push.entity.Constant;
 import com.talvetor.guahao.push.receiver.PushMessageListenerInterface;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ public class MessageFilter implements PushMessageListenerInterface {
         public boolean isFilterMessage(BaseMessage message) {
             boolean bActive = false;
             switch (message.getTransferType()) {
-            case 4:
+            case Constant.MESSAGE_CASE_NOTIFY:
                 // dn is null for a null or unparsable argument, leaving the message unfiltered.
                 MessageUtils.DossierNotify dn = MessageUtils.getDossierFromDossierNotify(message.get_expColumn2());
                 if (dn != null) {
@@ -23,7 +24,7 @@ public class MessageFilter implements PushMessageListenerInterface {
                         bActive = false;
                 }
                 break;
-            case 15:
+            case Constant.MESSAGE_VIDEO_CONSULT_NOTIFY:
                 bActive = true;
                 break;
             case 10001:

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talvetor.guahao.dao.BaseMessage;
+import com.talvetor.guahao.push.entity.Constant;
 import com.talvetor.push.message.AbsInstantMessage;
 import com.talvetor.push.message.InstantMessage;
 
@@ -75,7 +76,7 @@ public class CaseTest {
             intent.putExtra("pushMessage", baseMessage);
             intent.setPackage(mContext.getPackageName());
             if (baseMessage != null
-                    && baseMessage.getTransferType() != 14) {
+                    && baseMessage.getTransferType() != Constant.MESSAGE_DISEASE_NUTRITION_NOTIFY) {
                 mContext.sendBroadcast(intent);
             }
         } catch (Exception e) {
