@@ -319,9 +319,9 @@ public class AbsInstantMessage implements InstantMessage {
         message.setContext(content);
         if ("broadcast_doctor_lecture".equals(type)) {
             // Only lecture broadcasts get state 1; every other type gets 2.
-            message.setStateId(1);
+            message.setStateId(Constant.STATEUNREAD);
         } else {
-            message.setStateId(2);
+            message.setStateId(Constant.STATEREAD);
         }
         message.setSessionId(sessionID);
 
