@@ -84,8 +84,7 @@ public class CompletePersonActivity extends BaseActivity implements View.OnClick
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, CompletePersonActivity.class);
-        return intent;
+        return new Intent(context, CompletePersonActivity.class);
     }
 
     public static Intent createIntent(Context context, boolean isLogin) {

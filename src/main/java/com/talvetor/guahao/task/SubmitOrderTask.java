@@ -38,8 +38,7 @@ public class SubmitOrderTask extends ProgressRoboAsyncTask<SubmitOrderResult> {
     @Override
     public SubmitOrderResult call() throws Exception {
         // Runs in the background; a thrown exception skips the screen change.
-        SubmitOrderResult result = mStub.submitOrder(mSubmitEntity);
-        return result;
+        return mStub.submitOrder(mSubmitEntity);
     }
 
     @Override

@@ -98,11 +98,10 @@ public class FileLoaderManager {
                 // An exception thrown here is reported through onException instead of onSuccess.
                 preDisposeFile(f);
 
-                final File loadedFile = f;
                 aManager.mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        aManager.dispatchDownloadSuccess(FileLoader.this, loadedFile);
+                        aManager.dispatchDownloadSuccess(FileLoader.this, f);
                     }
                 });
             } catch (final Exception e) {
@@ -282,8 +281,7 @@ public class FileLoaderManager {
      * 获取缓存文件
      */
     public File getFile(final String url) {
-        final File file = new File(mFilePath, FileLoaderManager.this.getCacheFileName(url));
-        return file;
+        return new File(mFilePath, FileLoaderManager.this.getCacheFileName(url));
     }
 
     /**

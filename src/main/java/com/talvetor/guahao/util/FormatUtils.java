@@ -51,23 +51,19 @@ public class FormatUtils {
     }
     public static Date parseStringToDate(String date) throws ParseException {
 
-        Date d = mDateFormat.parse(date) ;
-        return d;
+        return mDateFormat.parse(date);
     }
     public static Date parseShiftTableStringToDate(String date) throws ParseException {
 
-        Date d = mDateFormat.parse(date) ;
-        return d;
+        return mDateFormat.parse(date);
     }
     public static Date parseCommentToDate(String date) throws ParseException {
 
-        Date d = mDateFormat.parse(date) ;
-        return d;
+        return mDateFormat.parse(date);
     }
     public static Date parseAppointmentDateStringToDate(String date) throws ParseException {
 
-        Date d = mDateFormat.parse(date) ;
-        return d;
+        return mDateFormat.parse(date);
     }
     public static String dayForWeek(Date date) {
         Calendar c = Calendar.getInstance();

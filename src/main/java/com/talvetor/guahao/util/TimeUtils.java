@@ -12,9 +12,8 @@ public class TimeUtils {
 		Time time = new Time();
 		time.setToNow();
 		// The hour runs from 0 to 23, so the output is 24-hour, for example "21:07".
-		String nowTime = String.format("%02d:%02d",
+		return String.format("%02d:%02d",
 				time.hour,time.minute);
-		return nowTime;
 	}
 	
 }

@@ -40,8 +40,7 @@ public class UserDataUtils {
         }
         Calendar cal = Calendar.getInstance();
         int curyear = cal.get(Calendar.YEAR);
-        int age = curyear - year + 1;
-        return age;
+        return curyear - year + 1;
     }
 
 }

@@ -459,9 +459,8 @@ public class WebShareAcvtiity extends BaseActivity implements
     private String getCallbackUrl(String to) {
         String authentication = ((GuahaoApplication) getApplication())
                 ._getUserData().getAuthentication();
-        String toUrl = "javascript:getAppLoginToken('" + escapeJsString(authentication) + "','"
+        return "javascript:getAppLoginToken('" + escapeJsString(authentication) + "','"
                 + escapeJsString(to) + "')";
-        return toUrl;
     }
 
     private boolean isStartPageHost(String pageUrl) {

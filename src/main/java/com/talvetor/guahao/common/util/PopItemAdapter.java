@@ -79,7 +79,6 @@ public class PopItemAdapter extends BaseAdapter {
 
 	protected int getTextColor(int position) {
 		// getTextColor() is used as a colour value, not a resource id.
-		int textColor = items.get(position).getTextColor();
-		return textColor;
+		return items.get(position).getTextColor();
 	}
 }
