@@ -327,8 +327,7 @@ public class GuahaoServerStubImpl implements IGuahaoServerStub {
 		}
 		JSONObject response = client.postRequest("/user/profile/getinfo.json",
 				obj, true);
-		PersonalInfo info = resultHandler.parsePersonalInfo(response);
-		return info;
+		return resultHandler.parsePersonalInfo(response);
 	}
 
 	@Override
@@ -1122,8 +1121,7 @@ public class GuahaoServerStubImpl implements IGuahaoServerStub {
 		JSONObject response = client.postRequest(
 				"/consult/backconsult/reply.json",
 				generator.getConsultMessage(entity), true);
-		ConsultMessageResult msg = resultHandler.parseConsultMessage(response);
-		return msg;
+		return resultHandler.parseConsultMessage(response);
 	}
 
 	@Override

@@ -79,8 +79,7 @@ public class JsonObjectGeneratorImpl implements IJsonObjectGenerator {
     }
 
     public JSONObject getProvinces() {
-        JSONObject result = new JSONObject();
-        return result;
+        return new JSONObject();
     }
 
     public JSONObject getAreaChildsGenerator(String province) throws JSONException {

@@ -818,8 +818,7 @@ public class RequestResultHandlerImpl implements IRequestResultHandler {
         checkGlobalCode(result);
         checkFlag(result);
         // The new contact's id is returned under the key "patientId".
-        String contactId = result.getString("patientId");
-        return contactId;
+        return result.getString("patientId");
     }
 
     @Override
@@ -1779,8 +1778,7 @@ public class RequestResultHandlerImpl implements IRequestResultHandler {
     public String parseCreatCaseHistory(JSONObject req) throws JSONException,
             OperationFailedException {
         checkGlobalCode(req);
-        String dossierId = req.getString("dossierId");
-        return dossierId;
+        return req.getString("dossierId");
     }
 
     @Override
@@ -3184,8 +3182,7 @@ public class RequestResultHandlerImpl implements IRequestResultHandler {
     public CommentInfo parseAppriseEntity(JSONObject object)
             throws JSONException, OperationFailedException {
         checkGlobalCode(object);
-        CommentInfo info = new CommentInfo(object);
-        return info;
+        return new CommentInfo(object);
     }
 
     @Override
