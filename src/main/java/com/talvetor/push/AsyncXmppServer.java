@@ -159,8 +159,7 @@ public class AsyncXmppServer implements IXmppServer {
 	private void startInternal(String userName, String password) {
 		// Pending messages are carried into a new queue, because the old one may already have been
 		// quit and would keep returning null.
-		MessageQuee quee = new MessageQuee(mMessageQuee);
-		mMessageQuee = quee;
+		mMessageQuee = new MessageQuee(mMessageQuee);
 
 		XmppRunnable runnable = new XmppRunnable(userName, password);
 		mThread = new Thread(runnable, "XMPP-Thread" + mCount++);

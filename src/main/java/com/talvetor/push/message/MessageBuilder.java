@@ -12,7 +12,6 @@ public class MessageBuilder {
      * A fresh instance per call, so no fields carry over; may return null.
      */
     public InstantMessage parseMessage(Message msg) throws JSONException {
-        InstantMessage message = new AbsInstantMessage();
-        return message.parse(msg);
+        return new AbsInstantMessage().parse(msg);
     }
 }

@@ -14,8 +14,7 @@ public class MessageUtils {
         if (argument == null) {
             return null;
         }
-        String ret = new String(Base64.decode(argument, Base64.DEFAULT));
-        return new JSONObject(ret);
+        return new JSONObject(new String(Base64.decode(argument, Base64.DEFAULT)));
     }
 
     public static String getOrderIdFromNotify(String argument) {
@@ -100,8 +99,7 @@ public class MessageUtils {
             JSONObject json = toJsonFromArgument(argument);
             if (json != null) {
                 // getString throws when message is absent, so the default text below is returned.
-                String content = json.getString("message");
-                return content;
+                return json.getString("message");
             }
         } catch (JSONException e) {
             e.printStackTrace();
