@@ -67,8 +67,7 @@ public class EChatEventEntity extends EventEntity {
         //其他数据
         sbf.append(getMsg());
 
-        String url = sbf.toString();
-        HttpTool.upLoaddate(url);
+        HttpTool.upLoaddate(sbf.toString());
     }
 
     public long getTime() {

@@ -155,9 +155,7 @@ public class OperateEventEntity extends EventEntity {
         sb.append(getMsg());
 
 
-        String url = sb.toString();
-
-        HttpTool.upLoaddate(url);
+        HttpTool.upLoaddate(sb.toString());
     }
 
 

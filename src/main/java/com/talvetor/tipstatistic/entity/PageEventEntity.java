@@ -88,9 +88,7 @@ public class PageEventEntity extends EventEntity {
 
         sb.append(getPagename());
 
-        String url = sb.toString();
-
-        HttpTool.upLoaddate(url);
+        HttpTool.upLoaddate(sb.toString());
 
     }
     public String getUrlStr(){

@@ -117,8 +117,7 @@ public final class DatabaseProvider {
      * @param entity 保存的实体类
      */
     private void insertRecord(PageEventEntity entity) throws SQLException{
-        String sql = SqlFactory.insertRecord(entity);
-        writableDB.execSQL(sql);
+        writableDB.execSQL(SqlFactory.insertRecord(entity));
     }
 
     /**

@@ -40,7 +40,7 @@ public class SqlFactory {
     public static String insertRecord(PageEventEntity entity) {
         // The null for _ID lets autoincrement assign it. visitetime is written unquoted as a
         // number, and the other values follow the table's column order.
-        String sql = "insert into " + SqlConfig.DB_TABLE_NAME + " values( null," +
+        return "insert into " + SqlConfig.DB_TABLE_NAME + " values( null," +
                 entity.getVisitetime() + "," +
                 escape(entity.getReferpagename()) + "," +
                 escape(entity.getPagename()) + "," +
@@ -49,7 +49,6 @@ public class SqlFactory {
                 escape(entity.getOsversion()) + "," +
                 escape(entity.getVersion()) + "," +
                 escape(entity.getToken()) + ")";
-        return sql;
     }
 
     /**
@@ -68,8 +67,7 @@ public class SqlFactory {
      * @return sql语句
      */
     public static String queryRecord() {
-        String sql = "select * from " + SqlConfig.DB_TABLE_NAME;
-        return sql;
+        return "select * from " + SqlConfig.DB_TABLE_NAME;
     }
 
     /**
