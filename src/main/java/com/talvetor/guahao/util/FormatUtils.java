@@ -21,7 +21,7 @@ public class FormatUtils {
      * All four parse methods share this yyyy-MM-dd pattern.
      */
     private static SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    private static SimpleDateFormat sdf2 = new SimpleDateFormat("MM/dd.");
+    private static SimpleDateFormat scheduleDateFormat = new SimpleDateFormat("MM/dd.");
     
     private static DecimalFormat format = new DecimalFormat("#0.00");
     public static String formatPrice(int price)
@@ -42,7 +42,7 @@ public class FormatUtils {
 
     public static String formatDoctListScheduleDateTime(Date date) {
 
-        return sdf2.format(date);
+        return scheduleDateFormat.format(date);
     }
 
     public static String formatDateTime(Date date) {
