@@ -117,14 +117,14 @@ public abstract class UploadProgressRoboAsyncTask<E> extends ProgressRoboAsyncTa
     }
 
     private String getFileMD5(String fName) {
-        return getMd5ByFile2(new File(fName));
+        return getMd5ByFile(new File(fName));
     }
 
     /**
      * Returns null if the file cannot be read or hashed. BigInteger's hex drops leading zeros, so
      * the result can be shorter than 32 characters.
      */
-    public static String getMd5ByFile2(File file) {
+    public static String getMd5ByFile(File file) {
         String value = null;
         FileInputStream in = null;
         try {
