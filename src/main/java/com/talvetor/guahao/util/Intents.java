@@ -170,15 +170,12 @@ public class Intents {
             return add(EXTRA_PATIENTID, patientId);
         }
 
-        public Builder checkCode(String entity) {
-            return add(EXTRA_CHECK_CODE, entity);
+        public Builder checkCode(String checkCode) {
+            return add(EXTRA_CHECK_CODE, checkCode);
         }
 
-        /**
-         * The argument is stored as the login title, whatever its parameter name.
-         */
-        public Builder loginTitle(String mobile) {
-            return add(EXTRA_LOGIN_TITLE, mobile);
+        public Builder loginTitle(String title) {
+            return add(EXTRA_LOGIN_TITLE, title);
         }
 
         /**
@@ -273,20 +270,20 @@ public class Intents {
             return add(EXTRA_IS_CHOOSE_PATIENT, isChoosePatient);
         }
 
-        public Builder isViewAppointment(boolean isSave) {
-            return add(EXTRA_IS_VIEW_APPOINTMENT, isSave);
+        public Builder isViewAppointment(boolean isViewAppointment) {
+            return add(EXTRA_IS_VIEW_APPOINTMENT, isViewAppointment);
         }
 
-        public Builder isViewSchedule(boolean isSave) {
-            return add(EXTRA_IS_VIEW_SCHEDULE, isSave);
+        public Builder isViewSchedule(boolean isViewSchedule) {
+            return add(EXTRA_IS_VIEW_SCHEDULE, isViewSchedule);
         }
 
-        public Builder isRequestOrder(boolean isSave) {
-            return add(EXTRA_IS_REQUEST_ORDER, isSave);
+        public Builder isRequestOrder(boolean isRequestOrder) {
+            return add(EXTRA_IS_REQUEST_ORDER, isRequestOrder);
         }
 
-        public Builder downloadLink(String isSave) {
-            return add(EXTRA_DOWNLOAD_LINK, isSave);
+        public Builder downloadLink(String downloadLink) {
+            return add(EXTRA_DOWNLOAD_LINK, downloadLink);
         }
 
         /**
