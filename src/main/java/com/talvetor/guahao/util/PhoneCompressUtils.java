@@ -100,13 +100,11 @@ public class PhoneCompressUtils {
 		options.inJustDecodeBounds = true;
 
 		Bitmap sourceBitmap = BitmapFactory.decodeFile(pathName, options);
-		// The names are crossed with the values, but getSampleSize sorts both pairs into short and
-		// long sides, so the order does not affect the result.
-		int maxWidth = options.outHeight;
-		int maxHeight = options.outWidth;
+		int imageHeight = options.outHeight;
+		int imageWidth = options.outWidth;
 		int s = 1;
 
-		s = getSampleSize(maxHeight, maxWidth, maxImgWidth, maxImgHeight);
+		s = getSampleSize(imageWidth, imageHeight, maxImgWidth, maxImgHeight);
 
 		// Fresh options, so the bounds-only flag and outputs from the first pass are not reused.
 		options = new BitmapFactory.Options();
@@ -121,9 +119,9 @@ public class PhoneCompressUtils {
 	/**
 	 * 按短边/长边分别计算缩放比，取较大者；大于2时向下取2的整数次幂
 	 * 
-	 * @param maxWidth
+	 * @param imageWidth
 	 *            图片宽度
-	 * @param maxHeight
+	 * @param imageHeight
 	 *            图片高度
 	 * @param reqMixWidth
 	 *            允许的最大宽度
@@ -131,11 +129,11 @@ public class PhoneCompressUtils {
 	 *            允许的最大高度
 	 * @return
 	 */
-	private static int getSampleSize(int maxWidth, int maxHeight, int reqMixWidth, int reqMaxHeight) {
+	private static int getSampleSize(int imageWidth, int imageHeight, int reqMixWidth, int reqMaxHeight) {
 		int inSampleSize = 1;
 
-		int height = maxWidth;
-		int width = maxHeight;
+		int height = imageWidth;
+		int width = imageHeight;
 
 		// height 取短边，width 取长边
 		if (height > width) {
