@@ -117,18 +117,18 @@ public class BitmapUtil {
                 + "/"
                 + UUID.randomUUID()
                 + suffix;
-            String localPath_ = localPath;
+            String resultPath = localPath;
             try {
                 // If copying throws or runs out of memory, the source path is returned, so the
                 // listener always gets a path.
-                localPath_ = copyImg(path, localPath, direction);
+                resultPath = copyImg(path, localPath, direction);
             } catch(Exception e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError e1) {
                 e1.printStackTrace();
             }
 
-            return localPath_;
+            return resultPath;
         }
 
         @Override
