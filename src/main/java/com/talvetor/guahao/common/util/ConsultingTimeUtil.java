@@ -22,7 +22,7 @@ public class ConsultingTimeUtil {
 
     public static String formatTime(String date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat oa=new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dayFormat=new SimpleDateFormat("yyyy-MM-dd");
         String timeStr = date;
         try {
             // Input must match "yyyy-MM-dd HH:mm:ss". On a parse failure the input comes back
@@ -40,7 +40,7 @@ public class ConsultingTimeUtil {
             if(dt.getTime()-sandarddate.getTime()<-1*5*60*1000){
                 Calendar c = Calendar.getInstance();
 
-                String today=oa.format(c.getTime());
+                String today=dayFormat.format(c.getTime());
                 if(lastStr.startsWith(today)){
                     timeStr=lastStr.split(" ")[1];//yyyy-MM-dd格式的 去掉前面10位
                 }else{
@@ -60,10 +60,10 @@ public class ConsultingTimeUtil {
 
     }
     public static String formatToday(String date){
-        SimpleDateFormat oa=new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dayFormat=new SimpleDateFormat("yyyy-MM-dd");
         Calendar c = Calendar.getInstance();
 
-        String today=oa.format(c.getTime());
+        String today=dayFormat.format(c.getTime());
         String timeStr="";
         if(date.startsWith(today)){
             timeStr=date.split(" ")[1];//yyyy-MM-dd格式的 去掉前面10位
