@@ -28,7 +28,7 @@ public class WXFunction {
         api.registerApp("YOUR_WECHAT_APP_ID");
     }
 
-    public void share(Activity context, int flag, ShareEntity shareEntity) {
+    public void share(Activity context, int scene, ShareEntity shareEntity) {
         // Both entry points stop with a toast when WeChat is absent, so no request is sent.
         if (!api.isWXAppInstalled()) {
             ToastUtils.show(context, "微信未安装,请安装后再使用");
@@ -36,7 +36,7 @@ public class WXFunction {
         }
         // Only Timeline sharing is gated on the SDK-reported API level; other scenes go ahead on
         // any installed version.
-        if (api.getWXAppSupportAPI() < 0x21020001 && flag == SendMessageToWX.Req.WXSceneTimeline) {
+        if (api.getWXAppSupportAPI() < 0x21020001 && scene == SendMessageToWX.Req.WXSceneTimeline) {
             ToastUtils.show(context, "微信版本暂不支持分享朋友圈,请更新最新版本");
             return;
         }
@@ -66,7 +66,7 @@ public class WXFunction {
         // Millisecond timestamp gives each request a distinct transaction id.
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
-        req.scene = flag;
+        req.scene = scene;
         api.sendReq(req);
     }
 
