@@ -228,18 +228,18 @@ public class WebShareAcvtiity extends BaseActivity implements
                     if (!isStartPageHost(webView.getUrl())) {
                         return true;
                     }
-                    String TAG = "to=";
-                    int start = url.indexOf(TAG);
-                    to = url.substring(start + TAG.length());
+                    String toPrefix = "to=";
+                    int start = url.indexOf(toPrefix);
+                    to = url.substring(start + toPrefix.length());
                     loginByWeb2(to);
                     return true;
                 } else if (url.toLowerCase().startsWith("wypatientapp:login")) {
                     if (!isStartPageHost(webView.getUrl())) {
                         return true;
                     }
-                    String TAG = "to=";
-                    int start = url.indexOf(TAG);
-                    to = url.substring(start + TAG.length());
+                    String toPrefix = "to=";
+                    int start = url.indexOf(toPrefix);
+                    to = url.substring(start + toPrefix.length());
                     if (mStub.isLogined()) {// 已登录
                         String authentication = ((GuahaoApplication) getApplication())
                                 ._getUserData().getAuthentication();
