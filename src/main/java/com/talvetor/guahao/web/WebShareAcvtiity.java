@@ -87,7 +87,7 @@ public class WebShareAcvtiity extends BaseActivity implements
     private WebView mWebView;
 
     private static final int WEBLOGIN = 1;
-    private static final int WEBLOGIN2 = 2;
+    private static final int WEIYI_LOGIN = 2;
 
 
     private String mUrl;
@@ -231,7 +231,7 @@ public class WebShareAcvtiity extends BaseActivity implements
                     String toPrefix = "to=";
                     int start = url.indexOf(toPrefix);
                     to = url.substring(start + toPrefix.length());
-                    loginByWeb2(to);
+                    loginForWeiyiLink(to);
                     return true;
                 } else if (url.toLowerCase().startsWith("wypatientapp:login")) {
                     if (!isStartPageHost(webView.getUrl())) {
@@ -404,9 +404,9 @@ public class WebShareAcvtiity extends BaseActivity implements
             }
         }
 
-        if (requestCode == WEBLOGIN2) {
+        if (requestCode == WEIYI_LOGIN) {
 
-            onLoginResultByWeb2(resultCode, to);
+            onWeiyiLoginResult(resultCode, to);
         }
     }
 
@@ -442,15 +442,15 @@ public class WebShareAcvtiity extends BaseActivity implements
 
     }
 
-    private void loginByWeb2(String to) {
+    private void loginForWeiyiLink(String to) {
         if (mStub.isLogined()) {// 已登录
             mWebView.loadUrl(getCallbackUrl(to));
         } else {
-            startActivityForResult(LoginActivity.createIntent(), WEBLOGIN2);
+            startActivityForResult(LoginActivity.createIntent(), WEIYI_LOGIN);
         }
     }
 
-    private void onLoginResultByWeb2(int resultCode, String to) {
+    private void onWeiyiLoginResult(int resultCode, String to) {
         if (resultCode == RESULT_OK) {
             mWebView.loadUrl(getCallbackUrl(to));
         }
