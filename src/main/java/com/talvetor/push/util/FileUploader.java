@@ -52,25 +52,25 @@ public class FileUploader {
             entity.addPart("upload", fbody);
             JSONObject json = postRequest(server, entity, true);
             LogUtil.d(TAG, "\ufffd\ufffd\ufffd\ufffd\ufffd\u013c\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdjson:" + json.toString());
-            JSONArray ja;
+            JSONArray dataArray;
             if (json.isNull("data")) {
-                ja = new JSONArray();
+                dataArray = new JSONArray();
             } else {
-                ja = json.getJSONArray("data");
+                dataArray = json.getJSONArray("data");
             }
-            for (int i = 0; i < ja.length(); i++) {
-                JSONObject j3 = ja.getJSONObject(i);
+            for (int i = 0; i < dataArray.length(); i++) {
+                JSONObject uploadedFile = dataArray.getJSONObject(i);
 
-                JSONObject j2 = new JSONObject();
-                j2.put("file_name", file.getName());
-                j2.put("file_url", j3.isNull("filePath") ? "" : j3.get("filePath"));
+                JSONObject fileJson = new JSONObject();
+                fileJson.put("file_name", file.getName());
+                fileJson.put("file_url", uploadedFile.isNull("filePath") ? "" : uploadedFile.get("filePath"));
 
-                JSONObject j = new JSONObject();
-                j.put("type", type);
-                j.put("business_type", "chat");
-                j.put("content", "");
-                j.put("file", j2);
-                String s = j.toString();
+                JSONObject messageJson = new JSONObject();
+                messageJson.put("type", type);
+                messageJson.put("business_type", "chat");
+                messageJson.put("content", "");
+                messageJson.put("file", fileJson);
+                String s = messageJson.toString();
                 LogUtil.d(TAG, "sendMessage:" + s);
                 return s;
             }
