@@ -224,16 +224,16 @@ public class EventManager {
 	 * Nothing is written unless storage is mounted; an IO failure is only logged.
 	 */
 	private static void saveSdCardUuID(String uuid) {
-		boolean flag = true;
+		boolean sdMounted = true;
 		String sdStatus = Environment.getExternalStorageState();
 		// 检测sd是否可用
 		if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
-			flag = false;
+			sdMounted = false;
 		}
 		File sdcard = Environment.getExternalStorageDirectory();
 		// For example, <storage dir>/guahao/statistic/uuid.txt.
 		String filePath = sdcard + path + fileName;
-		if (flag) {
+		if (sdMounted) {
 			try {
 				FileUtil.createFile(filePath);
 				FileUtil.writeString(filePath, uuid, false);
@@ -249,16 +249,16 @@ public class EventManager {
 	 * Returns an empty string when storage is not mounted or the file does not exist.
 	 */
 	private static String getSDCardUUID() {
-		boolean flag = true;
+		boolean sdMounted = true;
 		String uuid = "";
 		String sdStatus = Environment.getExternalStorageState();
 		// 检测sd是否可用
 		if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
-			flag = false;
+			sdMounted = false;
 		}
 		File sdcard = Environment.getExternalStorageDirectory();
 		String filePath = sdcard + path + fileName;
-		if (flag) {
+		if (sdMounted) {
 			File file = new File(filePath);
 			if (file.exists()) {
 				uuid = FileUtil.readString(filePath);
