@@ -313,22 +313,22 @@ public class ServerClientImpl implements IServerClient {
 	 * must not be null.
 	 */
 	private String formatVersion(String version) {
-		String fv = "";
-		boolean bDot = false;
+		String formatted = "";
+		boolean dotSeen = false;
 		char vesrionArr[] = version.toCharArray();
 		for (char c : vesrionArr) {
 			if (c == '.') {
-				if (!bDot) {
-					fv += c;
-					bDot = true;
+				if (!dotSeen) {
+					formatted += c;
+					dotSeen = true;
 				}
 			} else if (c >= '0' && c <= '9') {
-				fv += c;
+				formatted += c;
 			}
 
 		}
 
-		return fv;
+		return formatted;
 	}
 
 	/*
