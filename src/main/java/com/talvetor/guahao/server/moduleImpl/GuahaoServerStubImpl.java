@@ -1943,18 +1943,18 @@ public class GuahaoServerStubImpl implements IGuahaoServerStub {
 	public String getAddhostpialsfav(List<String> hospitalIDs,List<String> hospNames)
 			throws ClientProtocolException, IOException, JSONException,
 			OperationFailedException, ParseException {
-		JSONArray ar=new JSONArray();
+		JSONArray hospitalIdArray=new JSONArray();
 		for(int i=0;i<hospitalIDs.size();i++){
-			ar.put(hospitalIDs.get(i));
+			hospitalIdArray.put(hospitalIDs.get(i));
 		}
-		JSONArray ar_name=new JSONArray();
+		JSONArray hospitalNameArray=new JSONArray();
 		for(int i=0;i<hospNames.size();i++){
-			ar_name.put(hospNames.get(i));
+			hospitalNameArray.put(hospNames.get(i));
 		}
 
 		JSONObject obj = new JSONObject();
-		obj.put("hospitalIds",ar);
-		obj.put("hospNames",ar_name);
+		obj.put("hospitalIds",hospitalIdArray);
+		obj.put("hospNames",hospitalNameArray);
 		JSONObject object = client.postRequest("/favorite/hospitalfavorite/add.json", obj, true);
 		return resultHandler.parseAddhostpialsfav(object);
 	}
@@ -2051,11 +2051,11 @@ public class GuahaoServerStubImpl implements IGuahaoServerStub {
 		sourceArr.put(1);
 		obj.put("sources", sourceArr);
 		if(status!=null){
-			JSONArray ja=new JSONArray();
+			JSONArray statusArray=new JSONArray();
 			for(int i:status){
-				ja.put(i);
+				statusArray.put(i);
 			}
-			obj.put("status", ja);
+			obj.put("status", statusArray);
 		}
 		JSONObject object = client.postRequest("/consult/videoconsult/list.json", obj, true);
 		return resultHandler.parsemyVideoConsultList(object);
