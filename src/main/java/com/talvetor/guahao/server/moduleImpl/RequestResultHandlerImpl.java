@@ -1104,13 +1104,13 @@ public class RequestResultHandlerImpl implements IRequestResultHandler {
         JSONArray array = req.getJSONArray("items");
         List<DiseaseEntity> list = new ArrayList<DiseaseEntity>();
         for (int i = 0; i < array.length(); i++) {
-            JSONObject j = array.getJSONObject(i);
+            JSONObject hint = array.getJSONObject(i);
             DiseaseEntity desease = new DiseaseEntity();
             // Every key of a hint entry is optional, so even an empty object yields an entity with
             // empty strings.
-            desease.id = j.optString("uuid", "");
-            desease.name = j.optString("name", "");
-            desease.type = j.optString("type", "");
+            desease.id = hint.optString("uuid", "");
+            desease.name = hint.optString("name", "");
+            desease.type = hint.optString("type", "");
             list.add(desease);
         }
         return list;
@@ -1582,16 +1582,16 @@ public class RequestResultHandlerImpl implements IRequestResultHandler {
             ReportDetailEntity reportDetailColumnEntity = new ReportDetailEntity();
             reportDetailColumnEntity.reportDetailName = jsonEntity.optString(
                     "title", "");
-            JSONArray array1 = null;
+            JSONArray columnArray = null;
             if (jsonEntity.isNull("columns")) {
-                array1 = new JSONArray();
+                columnArray = new JSONArray();
             } else {
-                array1 = jsonEntity.getJSONArray("columns");
+                columnArray = jsonEntity.getJSONArray("columns");
             }
 
             List<ReportColumnEntity> columns = new ArrayList<ReportColumnEntity>();
-            for (int j = 0; j < array1.length(); j++) {
-                JSONObject columnJsonEntity = array1.getJSONObject(j);
+            for (int j = 0; j < columnArray.length(); j++) {
+                JSONObject columnJsonEntity = columnArray.getJSONObject(j);
 
                 ReportColumnEntity reportColumnEntity = new ReportColumnEntity();
                 reportColumnEntity.name = columnJsonEntity.optString("name",
@@ -2196,28 +2196,28 @@ public class RequestResultHandlerImpl implements IRequestResultHandler {
             throws JSONException, OperationFailedException {
         checkGlobalCode(resp);
         ArrayList<ArrayList<String>> arrs = new ArrayList<ArrayList<String>>();
-        ArrayList<String> arr1 = new ArrayList<String>();
-        ArrayList<String> arr2 = new ArrayList<String>();
-        arr1.add("预约挂号");
-        arr2.add("yuyue");
+        ArrayList<String> names = new ArrayList<String>();
+        ArrayList<String> actions = new ArrayList<String>();
+        names.add("预约挂号");
+        actions.add("yuyue");
         if (!resp.isNull("items")) {
             JSONArray array = resp.getJSONArray("items");
             for (int i = 0; i < array.length(); i++) {
                 // Null entries are skipped in both lists at once, which keeps them aligned. Each
                 // non-null entry needs both name and action.
                 if (!array.isNull(i)) {
-                    arr1
+                    names
                             .add(array.getJSONObject(i)
                                     .getString("name"));
-                    arr2.add(array.getJSONObject(i)
+                    actions.add(array.getJSONObject(i)
                             .getString("action"));
                 }
             }
         }
-        arr1.add("医院简介");
-        arr2.add("jianjie");
-        arrs.add(arr1);
-        arrs.add(arr2);
+        names.add("医院简介");
+        actions.add("jianjie");
+        arrs.add(names);
+        arrs.add(actions);
         return arrs;
     }
 
