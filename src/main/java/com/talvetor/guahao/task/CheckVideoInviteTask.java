@@ -36,7 +36,6 @@ public class CheckVideoInviteTask extends RoboAsyncTask<VideoOrderDetailEntity> 
         // A null list or zero record count gives a null result, which is still delivered through
         // onSuccess.
         if (values != null && values.getRecordCount() > 0) {
-            // The cast is needed because the orders list is read untyped.
             detailEntity = mStub.getVideoOrderDetail(values.getOrders().get(0)
                     .getConsultId());
         }
