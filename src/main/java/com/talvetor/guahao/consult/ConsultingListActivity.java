@@ -176,11 +176,11 @@ public class ConsultingListActivity extends BaseFragmentActivity implements
             BitmapUtil util = new BitmapUtil(listener);
             final String cachePath = Constant.GUAHAO_FORDER
                     + "/carmerCache.jpg";
-            if (requestCode == 1) {
+            if (requestCode == ChatReplyLayout.IMAGE_REQUEST_CODE) {
                 String imagePath = dealPhoto(data.getData());
                 util.dealBitmap(this, imagePath, true);
             } else {
-                if (requestCode == 2) {
+                if (requestCode == ChatReplyLayout.CARMER_REQUEST_CODE) {
                     File file = new File(Constant.GUAHAO_FORDER
                             + "/carmerCache.jpg");
                     try {

@@ -527,9 +527,9 @@ public class BeforeChatReplyLayout extends LinearLayout implements
 
     private void turnToAppraise() {
         // Uses the entity stored by the last showNeedAppraise, showDefaultClosed or showClosed
-        // call. Request code 3 is the value of APPRAISE_REQUEST_CODE.
+        // call.
         Intent intent = ConsultEvaluateActivity.createIntent(context, entity, 1);
-        ((Activity)context).startActivityForResult(intent, 3);
+        ((Activity)context).startActivityForResult(intent, APPRAISE_REQUEST_CODE);
     }
 
     /**

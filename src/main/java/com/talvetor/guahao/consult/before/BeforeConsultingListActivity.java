@@ -185,9 +185,9 @@ public class BeforeConsultingListActivity extends BaseFragmentActivity implement
         // Cancelled results are ignored. Request 3 marks the consultation as appraised, 1 is a
         // picked image and 2 is a camera shot.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 3) {
+            if (requestCode == BeforeChatReplyLayout.APPRAISE_REQUEST_CODE) {
                 newFragment.showAppraised();
-            } else if (requestCode == 1) {
+            } else if (requestCode == BeforeChatReplyLayout.IMAGE_REQUEST_CODE) {
                 String thumbNail = ImagePathUtil.selectImage(this,
                         data.getData());// 获取到的是大图
                 File f = new File(thumbNail);
@@ -199,7 +199,7 @@ public class BeforeConsultingListActivity extends BaseFragmentActivity implement
                 BitmapUtil util = new BitmapUtil(new BitmapListener());
                 util.dealBitmap(this, thumbNail, true);
 
-            } else if (requestCode == 2) {
+            } else if (requestCode == BeforeChatReplyLayout.CARMER_REQUEST_CODE) {
                 BitmapUtil util = new BitmapUtil(new BitmapListener());
                 // The camera result is read from this fixed cache file. It is inserted into the
                 // media store so dealPhoto can turn the returned Uri into a file path.

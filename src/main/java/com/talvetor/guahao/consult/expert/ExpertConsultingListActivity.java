@@ -97,10 +97,10 @@ public class ExpertConsultingListActivity extends BaseFragmentActivity
 			// Only successful results are handled; a cancelled picker or camera leaves the list
 			// unchanged. Code 3 only refreshes the fragment's appraised view, while codes 1 and 2
 			// carry an image.
-			if (requestCode == 3) {
+			if (requestCode == ExpertChatReplyLayout.APPRAISE_REQUEST_CODE) {
 				newFragment.showAppraised();
 			}
-			else if (requestCode == 1) {
+			else if (requestCode == ExpertChatReplyLayout.IMAGE_REQUEST_CODE) {
 				String path = ImagePathUtil.selectImage(this, data.getData());
 				File f = new File(path);
 				// An unreadable gallery path shows a toast instead of being handed to BitmapUtil.
@@ -112,7 +112,7 @@ public class ExpertConsultingListActivity extends BaseFragmentActivity
 					BitmapUtil util = new BitmapUtil(new BitmapListener());
 					util.dealBitmap(this, path, true);
 				}
-			} else if (requestCode == 2) {
+			} else if (requestCode == ExpertChatReplyLayout.CARMER_REQUEST_CODE) {
 				BitmapUtil util = new BitmapUtil(new BitmapListener());
 				File f = new File(Constant.GUAHAO_FORDER + "/carmerCache.jpg");
 				try {
