@@ -368,7 +368,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                onFinish(6);
+                onFinish(VideoOrderDetailActivity.VIDEO_RESULT_MEETING_NO_TIP);
             }
         });
 
@@ -386,7 +386,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                onFinish(6);
+                onFinish(VideoOrderDetailActivity.VIDEO_RESULT_MEETING_NO_TIP);
             }
         }, btnOk, new DialogInterface.OnClickListener() {
 
@@ -411,7 +411,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                onFinish(6);
+                onFinish(VideoOrderDetailActivity.VIDEO_RESULT_MEETING_NO_TIP);
             }
         });
 
@@ -432,7 +432,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
                 // When the caller asked for its detail screen to close, code 7 is returned.
                 // Otherwise the activity finishes without setting a result.
                 if (isNeedClosdDetail) {
-                    onFinish(7);
+                    onFinish(VideoOrderDetailActivity.VIDEO_RESULT_MEETING_AUTO_REFUSE);
                 } else {
                     finish();
                 }
@@ -513,7 +513,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
      */
     private void onFinish(int resultCode) {
         Intent data = new Intent();
-        data.putExtra("videoBackResult", resultCode);
+        data.putExtra(VideoOrderDetailActivity.VIDEO_BACK_RESULT, resultCode);
         setResult(RESULT_OK, data);
         finish();
     }
@@ -582,7 +582,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
             if (msg.what == WHAT_FINISH) {
                 // This gives the same result on timeout as pressing refuse.
                 if (isNeedClosdDetail) {
-                    onFinish(7);
+                    onFinish(VideoOrderDetailActivity.VIDEO_RESULT_MEETING_AUTO_REFUSE);
                 } else {
                     finish();
                 }
@@ -921,43 +921,43 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
         switch (finishReason) {
             case 1:
                 if (leaveConfReason == 5) {
-                    onFinish(6);
+                    onFinish(VideoOrderDetailActivity.VIDEO_RESULT_MEETING_NO_TIP);
                 } else if (leaveConfReason == 6) {
-                    onFinish(8);
+                    onFinish(VideoOrderDetailActivity.VIDEO_RESULT_MEETING_TIME_OVER);
                 } else if (leaveConfReason == 7) {
-                    onFinish(1);
+                    onFinish(VideoOrderDetailActivity.VIDEO_RESULT_NET_ERROR);
                 } else {
-                    onFinish(3);
+                    onFinish(VideoOrderDetailActivity.VIDEO_RESULT_MEETING_OVER);
                 }
                 break;
             case 2:
-                onFinish(6);
+                onFinish(VideoOrderDetailActivity.VIDEO_RESULT_MEETING_NO_TIP);
                 break;
             case 3:
                 if (leaveConfReason == 1) {
-                    onFinish(2);
+                    onFinish(VideoOrderDetailActivity.VIDEO_RESULT_CONNECT_ERROR);
                 } else {
-                    onFinish(6);
+                    onFinish(VideoOrderDetailActivity.VIDEO_RESULT_MEETING_NO_TIP);
                 }
                 break;
             case 4:
-                onFinish(3);
+                onFinish(VideoOrderDetailActivity.VIDEO_RESULT_MEETING_OVER);
                 break;
             case 5:
                 if (leaveConfReason == 40024) {
-                    onFinish(5);
+                    onFinish(VideoOrderDetailActivity.VIDEO_RESULT_MEETING_OTHER_OVER);
                 } else if (leaveConfReason == 403) {
                     if (isVideoTimeStart) {
-                        onFinish(3);
+                        onFinish(VideoOrderDetailActivity.VIDEO_RESULT_MEETING_OVER);
                     } else {
-                        onFinish(6);
+                        onFinish(VideoOrderDetailActivity.VIDEO_RESULT_MEETING_NO_TIP);
                     }
                 } else {
-                    onFinish(4);
+                    onFinish(VideoOrderDetailActivity.VIDEO_RESULT_MEETING_PLAYING_ERROR);
                 }
                 break;
             default:
-                onFinish(6);
+                onFinish(VideoOrderDetailActivity.VIDEO_RESULT_MEETING_NO_TIP);
                 break;
         }
     }
