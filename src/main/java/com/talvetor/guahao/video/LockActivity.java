@@ -25,6 +25,7 @@ import com.fedorvlasov.lazylist.ImageLoader;
 import com.google.inject.Inject;
 import com.talvetor.guahao.BaseActivity;
 import com.talvetor.guahao.consult.PhotoShowView;
+import com.talvetor.guahao.push.entity.Constant;
 import com.talvetor.guahao.push.storage.StorageManager;
 import com.talvetor.guahao.server.entity.Gender;
 import com.talvetor.guahao.server.module.IGuahaoServerStub;
@@ -448,7 +449,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
                     new SetIsReadTask(this, mVideoOrderDetailEntity.getConsultId()).execute();
                     try {
                         StorageManager.newInstance(this)
-                                .resetBaseMessageUnreadCount(10001,
+                                .resetBaseMessageUnreadCount(Constant.MESSAGE_VIDEO_CONSLT_ACCEPT,
                                         "" + mVideoOrderDetailEntity.getConsultId());
                     } catch (Exception e) {
                         e.printStackTrace();
