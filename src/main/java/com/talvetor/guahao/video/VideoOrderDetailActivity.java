@@ -571,25 +571,25 @@ public class VideoOrderDetailActivity extends BaseActivity implements View.OnCli
 	private void updateState(int orderStatus) {
 
 		switch (orderStatus) {
-			case 0: // 待就诊
+			case VideoOrderDetailEntity.STATE_WAIT: // 待就诊
 				VideoWaitState();
 				// The queue length is fetched only in the waiting state, and its result may switch
 				// the page to the playing state.
 				new GetWaitPeopleTask().execute();
 				break;
-			case 1: // 进行中
+			case VideoOrderDetailEntity.STATE_PLAYING: // 进行中
 				VideoPlayingState();
 				break;
-			case 2: // 待评价
+			case VideoOrderDetailEntity.STATE_APPRISE: // 待评价
 				VideoAppriseState();
 				break;
-			case 3: // 已评价
+			case VideoOrderDetailEntity.STATE_APPRISED: // 已评价
 				VideoApprisedState();
 				// The written evaluation is loaded separately; it fills the rating bars and
 				// comment text when it arrives.
 				new GetAppriseTask().execute();
 				break;
-			case 4: // 已退款
+			case VideoOrderDetailEntity.STATE_BACK: // 已退款
 				// （退款： 0：系统自动退款；1：用户主动申请退款）
 				if (mVideoDetailEntity.getWithdrawType() == 0) {
 					VideoAutoBackFeeState();
@@ -597,7 +597,7 @@ public class VideoOrderDetailActivity extends BaseActivity implements View.OnCli
 					VideoApplyBackFeeState();
 				}
 				break;
-			case 5: // 已失效
+			case VideoOrderDetailEntity.STATE_INVALID: // 已失效
 				VideoInValidState();
 				break;
 			default:
@@ -879,7 +879,7 @@ public class VideoOrderDetailActivity extends BaseActivity implements View.OnCli
 			// The count text is still written afterwards.
 			if (t == 0) {
 				// 无人排队时按进行中状态显示
-				updateState(1);
+				updateState(VideoOrderDetailEntity.STATE_PLAYING);
 			}
 			String highLightStr = "<font color=#cc0000>" + t + "</font>";
 			waitNumber.setText(Html.fromHtml(context.getResources().getString(R.string.video_wait_number, highLightStr)));

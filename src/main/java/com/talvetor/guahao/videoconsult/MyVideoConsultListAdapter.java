@@ -139,17 +139,17 @@ public class MyVideoConsultListAdapter extends BaseAdapter {
 		orderState.setBackgroundResource(0);
 		orderState.setOnClickListener(null);
 		switch (status) {
-		case 0:
+		case VideoOrderDetailEntity.STATE_WAIT:
 			orderState.setText("待视频");
 			orderState.setTextColor(context.getResources().getColor(
 					R.color.left_time_to_pay));
 			break;
-		case 1:
+		case VideoOrderDetailEntity.STATE_PLAYING:
 			orderState.setText("视频中");
 			orderState.setTextColor(context.getResources().getColor(
 					R.color.left_time_to_pay));
 			break;
-		case 2:
+		case VideoOrderDetailEntity.STATE_APPRISE:
 			orderState.setText("待评价");
 			orderState.setTextColor(context.getResources().getColor(
 					R.color.left_time_to_pay));
@@ -163,17 +163,17 @@ public class MyVideoConsultListAdapter extends BaseAdapter {
 				}
 			});
 			break;
-		case 3:
+		case VideoOrderDetailEntity.STATE_APPRISED:
 			orderState.setText("已评价");
 			orderState.setTextColor(context.getResources().getColor(
 					R.color.left_time_to_pay));
 			break;
-		case 4:
+		case VideoOrderDetailEntity.STATE_BACK:
 			orderState.setText("已退款");
 			orderState.setTextColor(context.getResources().getColor(
 					R.color.text_color_gray_white));
 			break;
-		case 5:
+		case VideoOrderDetailEntity.STATE_INVALID:
 			orderState.setText("已失效");
 			orderState.setTextColor(context.getResources().getColor(
 					R.color.text_color_gray_white));
