@@ -116,7 +116,7 @@ public class MessageConsultActivity extends BaseActivity implements
 		for (int i = 0; i < 3; i++) {
 			ConsultAlert m = new ConsultAlert();
 			m.set_consultDate("2014-11-27");
-			m.set_consultType(0);
+			m.set_consultType(ConsultAlert.TYPE_VIDEO);
 			m.set_depertment("呼吸内科" + i);
 			m.set_doctor("王屌丝");
 			m.set_time("2014-11-27 11:22:33");
@@ -124,7 +124,7 @@ public class MessageConsultActivity extends BaseActivity implements
 			m.set_isDowloaded(true);
 			list.add(m);
 			m = new ConsultAlert();
-			m.set_consultType(1);
+			m.set_consultType(ConsultAlert.TYPE_COMMIT);
 			m.set_depertment("您还可以进行免费的咨询，得到快速专业的回答" + (i + 1));
 			m.set_context("您的问题没有得到回复 支付的款项会在1-7个工作日退还到您的原账户");
 			m.set_isDowloaded(true);
@@ -133,7 +133,7 @@ public class MessageConsultActivity extends BaseActivity implements
 
 			m = new ConsultAlert();
 			m.set_consultDate("2014-11-27");
-			m.set_consultType(2);
+			m.set_consultType(ConsultAlert.TYPE_VIDEO_EXPERT_ONLINE);
 			m.set_depertment("呼吸内科" + (i + 2));
 			m.set_doctor("王屌丝");
 			m.set_time("1417056306");
@@ -142,7 +142,7 @@ public class MessageConsultActivity extends BaseActivity implements
 			m.set_time("2014-11-27 11:22:33");
 			list.add(m);
 			m = new ConsultAlert();
-			m.set_consultType(3);
+			m.set_consultType(ConsultAlert.TYPE_VIDEO_CONSULT_TIMEOVER);
 			m.set_depertment("您还可以进行免费的咨询，得到快速专业的回答" + (i + 3));
 			m.set_context("您的订单超时了");
 			m.set_isDowloaded(true);

@@ -108,7 +108,7 @@ public class MessageConsultAdapter extends BaseAdapter implements View.OnClickLi
         ConsultAlert ac = list.get(position);
         // Type 5 always shows a fixed icon. Other types load a thumbnail of the alert's head
         // image.
-        if (ac.get_consultType() == 5) {
+        if (ac.get_consultType() == ConsultAlert.TYPE_CONSULT_REFUND) {
             holder.item_guahao_message_icon.setImageResource(R.drawable.icon_message_doctor_apply);
         }
         else {
@@ -130,7 +130,7 @@ public class MessageConsultAdapter extends BaseAdapter implements View.OnClickLi
         else
             holder.tv_status_msg.setText("");
         // For type 5 this fixed text replaces any context text set just above.
-        if (ac.get_consultType() == 5) {
+        if (ac.get_consultType() == ConsultAlert.TYPE_CONSULT_REFUND) {
             holder.tv_status_msg.setText("专家可能太忙而未能及时答复您，支付相关费用会在1-7个工作日退还到您账户。");
         }
         // The position is stored as the tag because onClick reads it back as an Integer to find
@@ -143,7 +143,7 @@ public class MessageConsultAdapter extends BaseAdapter implements View.OnClickLi
         // Each handled type sets all four detail rows, because a recycled row may still hold
         // another type's visibility.
         switch (ac.get_consultType()) {
-            case 0:
+            case ConsultAlert.TYPE_VIDEO:
                 holder.tv_dept.setVisibility(View.VISIBLE);
                 holder.tv_doct.setVisibility(View.VISIBLE);
                 holder.tv_date.setVisibility(View.VISIBLE);
@@ -159,14 +159,14 @@ public class MessageConsultAdapter extends BaseAdapter implements View.OnClickLi
                     consultDate = consultDate.substring(0, 10);
                 holder.tv_date.setText("订单日期    " + consultDate);
                 break;
-            case 1:
+            case ConsultAlert.TYPE_COMMIT:
                 holder.tv_dept.setVisibility(View.GONE);
                 holder.tv_doct.setVisibility(View.GONE);
                 holder.tv_date.setVisibility(View.GONE);
                 holder.tv_other.setVisibility(View.VISIBLE);
                 holder.tv_other.setText(ac.get_depertment());
                 break;
-            case 2:
+            case ConsultAlert.TYPE_VIDEO_EXPERT_ONLINE:
                 holder.tv_dept.setVisibility(View.VISIBLE);
                 holder.tv_doct.setVisibility(View.VISIBLE);
                 holder.tv_date.setVisibility(View.GONE);
@@ -176,8 +176,8 @@ public class MessageConsultAdapter extends BaseAdapter implements View.OnClickLi
                 String onlineDontor = ac.get_doctor() == null ? "" : ac.get_doctor();
                 holder.tv_doct.setText("医生            " + onlineDontor);
                 break;
-            case 3:
-            case 4:
+            case ConsultAlert.TYPE_VIDEO_CONSULT_TIMEOVER:
+            case ConsultAlert.TYPE_EXPERT_CONSULT_TIMEOVER:
                 holder.tv_dept.setVisibility(View.GONE);
                 holder.tv_doct.setVisibility(View.GONE);
                 holder.tv_date.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class MessageConsultAdapter extends BaseAdapter implements View.OnClickLi
                 holder.tv_other.setText(ac.get_depertment());
                 break;
 
-            case 5:
+            case ConsultAlert.TYPE_CONSULT_REFUND:
                 holder.tv_dept.setVisibility(View.VISIBLE);
                 holder.tv_doct.setVisibility(View.GONE);
                 holder.tv_date.setVisibility(View.GONE);
@@ -231,27 +231,27 @@ public class MessageConsultAdapter extends BaseAdapter implements View.OnClickLi
         int position = (Integer) v.getTag();
         ConsultAlert alert = list.get(position);
         switch (alert.get_consultType()) {
-            case 0: {
+            case ConsultAlert.TYPE_VIDEO: {
                 context.startActivity(VideoOrderDetailActivity.createIntent(context,
                         list.get(position).get_orderId()));
                 break;
             }
-            case 1: {
+            case ConsultAlert.TYPE_COMMIT: {
                 String expertId = list.get(position).get_consultId();
                 context.startActivity(ExpertConsultingListActivity.createInstance(context, expertId));
                 break;
             }
-            case 2: {
+            case ConsultAlert.TYPE_VIDEO_EXPERT_ONLINE: {
                 String from = alert.get_alertId();
                 context.startActivity(DoctorVideoApplyActivity.createIntent(context, from));
                 break;
             }
-            case 3: {
+            case ConsultAlert.TYPE_VIDEO_CONSULT_TIMEOVER: {
                 context.startActivity(VideoOrderDetailActivity.createIntent(context,
                         list.get(position).get_orderId()));
                 break;
             }
-            case 5: {
+            case ConsultAlert.TYPE_CONSULT_REFUND: {
                 context.startActivity(ExpertConsultingListActivity.createInstance(context,
                         alert.get_consultId()));
                 break;
