@@ -93,7 +93,7 @@ public class SubmitConsultFragment extends RoboSherlockFragment implements
 	 * 1 is men and 2 is women; 3 matches neither, so changeSexImgBg shows both unselected until a
 	 * contact or tap sets it.
 	 */
-	private int sex = 3;
+	private int sex = ConsultParams.SEX_UNKNOW;
 
 	private String patientId;
 
@@ -253,11 +253,11 @@ public class SubmitConsultFragment extends RoboSherlockFragment implements
 
 			break;
 		case R.id.sex_men:
-			sex = 1;
+			sex = ConsultParams.SEX_MAN;
 			changeSexImgBg(sex);
 			break;
 		case R.id.sex_women:
-			sex = 2;
+			sex = ConsultParams.SEX_WOMAN;
 			changeSexImgBg(sex);
 			break;
 		case R.id.consult_dept_layout:
@@ -294,7 +294,7 @@ public class SubmitConsultFragment extends RoboSherlockFragment implements
 	}
 
 	private void changeSexImgBg(int sex) {
-		if (sex == 1) {
+		if (sex == ConsultParams.SEX_MAN) {
 			mMenImg.setImageResource(R.drawable.submit_patient_info_man_select);
 			mMenText.setTextColor(getActivity().getResources().getColor(
 					R.color.sex_text_color_men));
@@ -302,7 +302,7 @@ public class SubmitConsultFragment extends RoboSherlockFragment implements
 					.setImageResource(R.drawable.submit_patient_info_woman_unselect);
 			mWomenText.setTextColor(getActivity().getResources().getColor(
 					R.color.sex_text_color_nomal));
-		} else if (sex == 2) {
+		} else if (sex == ConsultParams.SEX_WOMAN) {
 			mMenImg.setImageResource(R.drawable.submit_patient_info_man_unselect);
 			mMenText.setTextColor(getActivity().getResources().getColor(
 					R.color.sex_text_color_nomal));

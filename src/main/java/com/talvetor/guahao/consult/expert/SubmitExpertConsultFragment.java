@@ -72,7 +72,7 @@ public class SubmitExpertConsultFragment extends RoboSherlockFragment implements
 	/**
 	 * Starts at 3 and is replaced by the chosen contact's gender id.
 	 */
-	private int sex = 3;
+	private int sex = ConsultParams.SEX_UNKNOW;
 	public View lastView;
 	public ContactEntity mContact;
 
