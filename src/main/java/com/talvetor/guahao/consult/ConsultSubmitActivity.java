@@ -119,7 +119,7 @@ public class ConsultSubmitActivity extends BaseFragmentActivity implements View.
      * Static, so the recording state and timer are shared by every instance of this activity and
      * outlive a recreated one.
      */
-    private static volatile int RECODE_STATE = 0;// 录音的状态
+    private static volatile int RECODE_STATE = RECORD_NO;// 录音的状态
 
     private static float recodeTime = 0.0f;// 录音的时间
 
@@ -237,7 +237,7 @@ public class ConsultSubmitActivity extends BaseFragmentActivity implements View.
             @Override
             public void onCompleted(Audio audio, int who, String filePath) {
                 // 当录音时间小于1秒，录音失败
-                if (recodeTime < 1) {
+                if (recodeTime < MIN_TIME) {
                     deleteAudio();
                     ToastUtils.showDefineToast(ConsultSubmitActivity.this, R.drawable.voice_to_short, "时间太短   录音失败");
                     RECODE_STATE = RECORD_NO;
