@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
@@ -144,7 +145,7 @@ public class PhotoSelectFragment extends RoboSherlockFragment implements Adapter
         // The adapter shares the imgs list. Later in-place changes show up after
         // notifyDataSetChanged.
         gridImg.setAdapter(new PhotoSelectAdapter(getActivity(), imgs, isNetConnection));
-        gridImg.setSelector(new ColorDrawable(0));
+        gridImg.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridImg.setOnItemClickListener(this);
     }
 
