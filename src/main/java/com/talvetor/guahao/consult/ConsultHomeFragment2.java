@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -428,7 +429,7 @@ public class ConsultHomeFragment2 extends BaseFragment implements
                     @Override
                     public void run() {
                         int image_index = mPosition + 1;
-                        advertisementVp.onKeyDown(22, null);
+                        advertisementVp.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
                         mHandler.postDelayed(this, CAROUSEL_TIME);
                     }
                 };
