@@ -156,7 +156,7 @@ public class ChatReplyLayout extends LinearLayout implements TextWatcher,
 			isShow = false;
 			// Below API 15 the panel is toggled with no animation. A failed SDK parse yields 0 and
 			// also takes this path.
-			if (getSDKVersion() < 15) {
+			if (getSDKVersion() < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				bottomLayout1.setVisibility(View.GONE);
 			} else {
 				outAnimation();
@@ -343,7 +343,7 @@ public class ChatReplyLayout extends LinearLayout implements TextWatcher,
 		voiceLayout.setVisibility(View.GONE);
 		if (!isShow) {
 			isShow = true;
-			if (getSDKVersion() < 15) {
+			if (getSDKVersion() < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				bottomLayout1.setVisibility(View.VISIBLE);
 			} else {
 				inAnimation();

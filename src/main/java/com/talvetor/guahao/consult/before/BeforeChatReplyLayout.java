@@ -394,7 +394,7 @@ public class BeforeChatReplyLayout extends LinearLayout implements
     private void hideBottom1() {
         if (isShow) {
             isShow = false;
-            if (getSDKVersion() < 15) {
+            if (getSDKVersion() < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 bottomLayout1.setVisibility(GONE);
             } else {
                 outAnimation();
@@ -453,7 +453,7 @@ public class BeforeChatReplyLayout extends LinearLayout implements
 
         if (!isShow) {
             isShow = true;
-            if (getSDKVersion() < 15) {
+            if (getSDKVersion() < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 bottomLayout1.setVisibility(VISIBLE);
             } else {
                 inAnimation();
