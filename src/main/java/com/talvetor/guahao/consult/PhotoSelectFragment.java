@@ -117,8 +117,7 @@ public class PhotoSelectFragment extends RoboSherlockFragment implements Adapter
      * Network mode shows the given pictures without an "add" tile, unless imageUrls is null.
      */
     public static PhotoSelectFragment newInstance(ArrayList<String> imageUrls) {
-        PhotoSelectFragment fragment = new PhotoSelectFragment(imageUrls, true);
-        return fragment;
+        return new PhotoSelectFragment(imageUrls, true);
     }
     
     public static PhotoSelectFragment newInstance(ArrayList<String> imageUrls, boolean isNetConnection ,boolean isDelete) {

@@ -103,8 +103,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public MeetingEntity call() throws Exception {
-            MeetingEntity meetingEntity = mStub.getMeetingInfoByOrderId(consultId);
-            return meetingEntity;
+            return mStub.getMeetingInfoByOrderId(consultId);
         }
 
         @Override

@@ -39,8 +39,7 @@ public class VideoScheduleEntity implements Serializable {
     
     public static VideoScheduleEntity parseVideoScheduleEntity(JSONObject json)
             throws JSONException {
-        VideoScheduleEntity entity = new VideoScheduleEntity();
-        return entity;
+        return new VideoScheduleEntity();
     }
 
     public String getDoctorId() {

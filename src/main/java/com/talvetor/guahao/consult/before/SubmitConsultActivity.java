@@ -39,8 +39,7 @@ public class SubmitConsultActivity extends BaseFragmentActivity implements
 	 * No extras are put on the intent; the screen starts with an empty form.
 	 */
 	public static Intent createInstance(Context context) {
-		Intent intent = new Intent(context, SubmitConsultActivity.class);
-		return intent;
+		return new Intent(context, SubmitConsultActivity.class);
 	}
 
 	@Override

@@ -105,9 +105,8 @@ public class SubmitConsultFragment extends RoboSherlockFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.submit_consult_fragment,
+		return inflater.inflate(R.layout.submit_consult_fragment,
 				null, false);
-		return rootView;
 	}
 
 	@Override
