@@ -117,10 +117,8 @@ public class AttentionDoctorNewMsgListAdapter extends BaseItemListAdapter<Consul
 					ignoreed.setVisibility(View.GONE);
 					break;
 				case 3:
-					String msg = context.getString(R.string.consult_apply_listitem_response);
-					tv2.setText(msg);
-					String title_msg = context.getString(R.string.consult_apply_listitem_title_response, entity.getDoctorName());
-					tv1.setText(title_msg);
+					tv2.setText(context.getString(R.string.consult_apply_listitem_response));
+					tv1.setText(context.getString(R.string.consult_apply_listitem_title_response, entity.getDoctorName()));
 					line.setVisibility(View.GONE);
 					accept.setVisibility(View.GONE);
 					ignore.setVisibility(View.GONE);

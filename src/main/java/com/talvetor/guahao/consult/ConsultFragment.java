@@ -136,8 +136,7 @@ public class ConsultFragment extends
 	View empView = LayoutInflater.from(getActivity()).inflate(
 		R.layout.consult_emptyview, null);
 	TextView text1 = (TextView) empView.findViewById(R.id.text1);
-	String t1 = getString(R.string.follow_up_hite_text1);
-	text1.setText(Html.fromHtml(t1));
+	text1.setText(Html.fromHtml(getString(R.string.follow_up_hite_text1)));
 	setEmptyView(empView);
     }
 

@@ -610,8 +610,7 @@ public class ConsultSubmitActivity extends BaseFragmentActivity implements View.
             entity.setContactName(contactEntity.getName());
             entity.setContactSex(contactEntity.getGender().getName());
 
-            SubmitMessageTask task = new SubmitMessageTask(ConsultSubmitActivity.this, entity, mStub, event, true);
-            task.execute();
+            new SubmitMessageTask(ConsultSubmitActivity.this, entity, mStub, event, true).execute();
 
         }
 

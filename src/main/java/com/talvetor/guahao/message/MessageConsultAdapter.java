@@ -237,13 +237,12 @@ public class MessageConsultAdapter extends BaseAdapter implements View.OnClickLi
                 break;
             }
             case ConsultAlert.TYPE_COMMIT: {
-                String expertId = list.get(position).get_consultId();
-                context.startActivity(ExpertConsultingListActivity.createInstance(context, expertId));
+                context.startActivity(ExpertConsultingListActivity.createInstance(context,
+                        list.get(position).get_consultId()));
                 break;
             }
             case ConsultAlert.TYPE_VIDEO_EXPERT_ONLINE: {
-                String from = alert.get_alertId();
-                context.startActivity(DoctorVideoApplyActivity.createIntent(context, from));
+                context.startActivity(DoctorVideoApplyActivity.createIntent(context, alert.get_alertId()));
                 break;
             }
             case ConsultAlert.TYPE_VIDEO_CONSULT_TIMEOVER: {

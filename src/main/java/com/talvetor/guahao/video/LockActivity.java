@@ -551,8 +551,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
         mConfInfo = new TbJoinConfInfo();
         mConfInfo.serverIp = mMeetingEntity.getServerIp();
         mConfInfo.meetingId = mMeetingEntity.getMeetingId();
-        String userSequenceId = mMeetingEntity.getUserSequenceId();
-        mConfInfo.userSequenceId = userSequenceId;
+        mConfInfo.userSequenceId = mMeetingEntity.getUserSequenceId();
         mConfInfo.serverPort = mMeetingEntity.getServerPort();
         mConfInfo.siteId = mMeetingEntity.getSiteId();
         mConfInfo.siteName = mMeetingEntity.getSiteName();

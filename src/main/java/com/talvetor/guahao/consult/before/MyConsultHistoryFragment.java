@@ -78,8 +78,7 @@ public class MyConsultHistoryFragment extends PagedItemListFragment<BeforeConsul
         // ignored.
         View empView = LayoutInflater.from(getActivity()).inflate(R.layout.my_consult_history_emptyview, null);
         TextView text2 = (TextView) empView.findViewById(R.id.text2);
-        String t2 = getString(R.string.consult_hite_text2);
-        text2.setText(Html.fromHtml(t2));
+        text2.setText(Html.fromHtml(getString(R.string.consult_hite_text2)));
         Button consultBtn = (Button) empView.findViewById(R.id.submitBtn);
         consultBtn.setOnClickListener(new View.OnClickListener() {
 

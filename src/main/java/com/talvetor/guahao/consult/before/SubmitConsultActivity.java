@@ -148,9 +148,8 @@ public class SubmitConsultActivity extends BaseFragmentActivity implements
 		@Override
 		protected void onSuccess(BeforeConsultHistoryEntity t) throws Exception {
 			super.onSuccess(t);
-			String str = t.getOrderId();
 			// The order id and the whole entity go to the detail screen.
-			turnConsulting(str, t);
+			turnConsulting(t.getOrderId(), t);
 		}
 	}
 
