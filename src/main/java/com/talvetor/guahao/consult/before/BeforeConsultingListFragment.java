@@ -146,7 +146,7 @@ public class BeforeConsultingListFragment extends
 			long msgId = -1;
 			if (beforeConsultHistoryMessage != null
 					&& beforeConsultHistoryMessage.get_messageId() != null) {
-				if ((long) (beforeConsultHistoryMessage.get_messageId()) == 0) {
+				if (beforeConsultHistoryMessage.get_messageId() == 0) {
 					msgId = 1;
 				} else {
 					msgId = beforeConsultHistoryMessage.get_messageId() + 1;
