@@ -50,7 +50,7 @@ public class ConsultFragment extends
     @Inject
     protected Application application;
 
-    private final static int pageCount = 20;
+    private final static int PAGE_SIZE = 20;
     private static final String MY_CONSULT = "myConsult";
     private static final int CONSULT_DOCTOR_CHAT = 1;
 
@@ -79,7 +79,7 @@ public class ConsultFragment extends
 	    }
 	    try {
 		List<ConsultMessage> list = mStub.getConsultListEntity(1,
-			pageCount, date);
+			PAGE_SIZE, date);
 		if (list != null && list.size() > 0) {
 		    // this.consultMessage is the session handed back by the chat screen. It is cleared
 		    // only after a non-empty fetch, so state 2 is applied to matching entries once.
@@ -105,7 +105,7 @@ public class ConsultFragment extends
 	// Storage pages are one past the list's current page. For example, current page 0 reads
 	// storage page 1, which is rows 1 to 20.
 	return storageManager.queryByConsultMessageByConditionLimit(
-		listView.getCurrentPage() + 1, pageCount);
+		listView.getCurrentPage() + 1, PAGE_SIZE);
     }
 
     public static Fragment newInstance(boolean isMyConsult) {
