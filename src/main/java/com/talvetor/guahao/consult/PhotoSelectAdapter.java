@@ -26,7 +26,7 @@ public class PhotoSelectAdapter extends BaseAdapter {
 	private Activity mContext;
 	private boolean isNeedAdd = false;
 
-	private int itemWidth = 0;
+	private int parentWidth = 0;
 	private int lcdWidth = 0;
 
 	// 图片加载
@@ -83,10 +83,10 @@ public class PhotoSelectAdapter extends BaseAdapter {
 	public View getView(int position, View view, ViewGroup viewParent) {
 		// The parent's width is 0 before layout, so the screen width is used instead. A 720 px
 		// width gives 720 / 4 - 15 = 165 px squares.
-		itemWidth = viewParent.getWidth();
+		parentWidth = viewParent.getWidth();
 		int imageSize = 0;
-		if (itemWidth != 0) {
-			imageSize = itemWidth / 4 - 15;
+		if (parentWidth != 0) {
+			imageSize = parentWidth / 4 - 15;
 		} else {
 			imageSize = lcdWidth / 4 - 15;
 		}
