@@ -80,12 +80,12 @@ public class SendMessageTask extends RoboAsyncTask<ConsultMessageResult> {
 
     @Override
     public ConsultMessageResult call() throws Exception {
-        ConsultMessageResult consultMessage = mStub.getSendMessage(mEntity.getConsultId(), mEntity.getUserType(),
+        ConsultMessageResult result = mStub.getSendMessage(mEntity.getConsultId(), mEntity.getUserType(),
                 mEntity.getContent(), mEntity.getImages(), mEntity.getVoiceFile(), mEntity.getSource());
         // Status 2 is written only after getSendMessage returns without throwing.
         mEntity.setStatus(2);
-        saveMessage(consultMessage, id);
-        return consultMessage;
+        saveMessage(result, id);
+        return result;
     }
 
     @Override
