@@ -432,7 +432,7 @@ public class BeforeChatReplyLayout extends LinearLayout implements
     private boolean showMethodManager() {
         InputMethodManager inputMethodManager = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        boolean hide = false;
+        boolean shown = false;
         if (inputMethodManager != null
                 && !inputMethodManager.isActive(textEt)
                 && context != null
@@ -441,9 +441,9 @@ public class BeforeChatReplyLayout extends LinearLayout implements
             inputMethodManager.showSoftInput(textEt,
                     InputMethodManager.SHOW_IMPLICIT);
             sendBtn.clearFocus();
-            hide = true;
+            shown = true;
         }
-        return hide;
+        return shown;
     }
 
     /**
