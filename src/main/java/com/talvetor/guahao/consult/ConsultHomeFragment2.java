@@ -342,12 +342,12 @@ public class ConsultHomeFragment2 extends BaseFragment implements
 
 	@Override
 	public boolean doHandlerMessage(BaseMessage message) {
-		boolean d = false;
+		boolean handled = false;
 		if (message.getTransferType() != 11) {
 			dealNum();
-			d = true;
+			handled = true;
 		}
-		return d;
+		return handled;
 	}
 
 	// 处理首页红色图标上消息数量

@@ -180,7 +180,7 @@ public class MessageCaseActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public boolean doHandlerMessage(BaseMessage msg) {
-		boolean flag = false;
+		boolean handled = false;
 		// transfer type 4: case alert push, reload from the first page
 		if (msg.getTransferType() == 4) {
 			// The list is cleared first so page 1 is not appended after the rows already shown.
@@ -191,9 +191,9 @@ public class MessageCaseActivity extends BaseActivity implements View.OnClickLis
 			recordCount = -1;
 			isLoading = false;
 			loadDate();
-			flag = true;
+			handled = true;
 		}
-		return flag;
+		return handled;
 	}
 
 }

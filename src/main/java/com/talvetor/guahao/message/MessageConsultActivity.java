@@ -217,7 +217,7 @@ public class MessageConsultActivity extends BaseActivity implements
 
 	@Override
 	public boolean doHandlerMessage(BaseMessage msg) {
-		boolean flag = false;
+		boolean handled = false;
 		// transfer type 15: consult alert push, reload from the first page
 		if (msg.getTransferType() == 15) {
 			// The list is cleared first so page 1 is not appended after the rows already shown.
@@ -227,8 +227,8 @@ public class MessageConsultActivity extends BaseActivity implements
 			isLoading = true;
 			currentTask = new GetGuahaoMsgListTask(this);
 			currentTask.execute();
-			flag = true;
+			handled = true;
 		}
-		return flag;
+		return handled;
 	}
 }
