@@ -295,7 +295,7 @@ public class ChatReplyLayout extends LinearLayout implements TextWatcher,
 	 * keyboard.
 	 */
 	private boolean hideMethodManager() {
-		boolean flag = false;
+		boolean hidden = false;
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null) {
@@ -307,19 +307,19 @@ public class ChatReplyLayout extends LinearLayout implements TextWatcher,
 							.getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					textEt.clearFocus();
-					flag = true;
+					hidden = true;
 				}
 			}
 		}
 
-		return flag;
+		return hidden;
 	}
 
 	/**
 	 * Opposite of hideMethodManager: focuses the text field and returns true only when it acted.
 	 */
 	private boolean showMethodManager() {
-		boolean flag = false;
+		boolean shown = false;
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null) {
@@ -330,12 +330,12 @@ public class ChatReplyLayout extends LinearLayout implements TextWatcher,
 					imm.showSoftInput(textEt,
 							InputMethodManager.SHOW_IMPLICIT);
 					sendBtn.clearFocus();
-					flag = true;
+					shown = true;
 				}
 			}
 		}
 
-		return flag;
+		return shown;
 	}
 
 	private void showSelect() {
