@@ -344,15 +344,15 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
         // This returns true only when Wi-Fi is connected. On mobile data the dialog's continue
         // button calls enteringVideo itself, so the caller's true branch, including the agree
         // button's read-marking, does not run.
-        boolean bool = false;
+        boolean wifiConnected = false;
         if (!NetWorkUtils.isNetworkConnected(this)) {
             showNetErrorDialog();
         } else if (!NetWorkUtils.isWifiConnected(this)) {
             showWifiHiteDialog();
         } else {
-            bool = true;
+            wifiConnected = true;
         }
-        return bool;
+        return wifiConnected;
     }
 
     /**
