@@ -511,9 +511,9 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
     /**
      * The result is always RESULT_OK. The outcome travels only in the "videoBackResult" extra.
      */
-    private void onFinish(int resultCode) {
+    private void onFinish(int videoResult) {
         Intent data = new Intent();
-        data.putExtra(VideoOrderDetailActivity.VIDEO_BACK_RESULT, resultCode);
+        data.putExtra(VideoOrderDetailActivity.VIDEO_BACK_RESULT, videoResult);
         setResult(RESULT_OK, data);
         finish();
     }
