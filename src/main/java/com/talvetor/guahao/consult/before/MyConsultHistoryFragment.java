@@ -156,8 +156,8 @@ public class MyConsultHistoryFragment extends PagedItemListFragment<BeforeConsul
                 .getItem(position);
         // consultObject 0 opens the before-consultation detail; any other value opens the expert
         // list. The extra true flag is passed only when this list is TYPE_BEFORE.
-        int state = entity.getConsultObject();
-        if (state == 0) {
+        int consultObject = entity.getConsultObject();
+        if (consultObject == 0) {
             if (type == TYPE_BEFORE) {
                 startActivity(BeforeConsultingListActivity.createIntent(getActivity(), entity.getOrderId(), "咨询详情",
                         entity.getOrderStatus(), entity, true));
