@@ -68,9 +68,9 @@ public class AttentionDoctorNewMsgListAdapter extends BaseItemListAdapter<Consul
 		convertView = LayoutInflater.from(context).inflate(R.layout.attention_fav_doctor_list_item_2, null);
 		// A null entity returns the inflated layout with nothing filled in.
 		if (entity != null) {
-			TextView tv1 = (TextView) convertView
+			TextView titleTv = (TextView) convertView
 					.findViewById(R.id.hospName);
-			TextView tv2= (TextView) convertView
+			TextView detailTv= (TextView) convertView
 					.findViewById(R.id.hospDetail);
 			View line = convertView.findViewById(R.id.iv_line);
 			Button accept = (Button)convertView.findViewById(R.id.accept);
@@ -93,32 +93,32 @@ public class AttentionDoctorNewMsgListAdapter extends BaseItemListAdapter<Consul
 			// layout's default visibility.
 			switch(entity.getApplyStatus()){
 				case 2: 
-					tv2.setText(context.getString(R.string.consult_apply_listitem_apply_for));
-					tv1.setText(context.getString(R.string.consult_apply_listitem_title_apply_for, entity.getDoctorName()));
+					detailTv.setText(context.getString(R.string.consult_apply_listitem_apply_for));
+					titleTv.setText(context.getString(R.string.consult_apply_listitem_title_apply_for, entity.getDoctorName()));
 					accept.setVisibility(View.GONE);
 					ignore.setVisibility(View.GONE);
 					accepted.setVisibility(View.GONE);
 					ignoreed.setVisibility(View.VISIBLE);
 					break;
 				case 1: 
-					tv2.setText(context.getString(R.string.consult_apply_listitem_apply_for));
-					tv1.setText(context.getString(R.string.consult_apply_listitem_title_apply_for, entity.getDoctorName()));
+					detailTv.setText(context.getString(R.string.consult_apply_listitem_apply_for));
+					titleTv.setText(context.getString(R.string.consult_apply_listitem_title_apply_for, entity.getDoctorName()));
 					accept.setVisibility(View.GONE);
 					ignore.setVisibility(View.GONE);
 					accepted.setVisibility(View.VISIBLE);
 					ignoreed.setVisibility(View.GONE);
 					break;
 				case 0:
-					tv2.setText(context.getString(R.string.consult_apply_listitem_apply_for));
-					tv1.setText(context.getString(R.string.consult_apply_listitem_title_apply_for, entity.getDoctorName()));
+					detailTv.setText(context.getString(R.string.consult_apply_listitem_apply_for));
+					titleTv.setText(context.getString(R.string.consult_apply_listitem_title_apply_for, entity.getDoctorName()));
 					accept.setVisibility(View.VISIBLE);
 					ignore.setVisibility(View.VISIBLE);
 					accepted.setVisibility(View.GONE);
 					ignoreed.setVisibility(View.GONE);
 					break;
 				case 3:
-					tv2.setText(context.getString(R.string.consult_apply_listitem_response));
-					tv1.setText(context.getString(R.string.consult_apply_listitem_title_response, entity.getDoctorName()));
+					detailTv.setText(context.getString(R.string.consult_apply_listitem_response));
+					titleTv.setText(context.getString(R.string.consult_apply_listitem_title_response, entity.getDoctorName()));
 					line.setVisibility(View.GONE);
 					accept.setVisibility(View.GONE);
 					ignore.setVisibility(View.GONE);
