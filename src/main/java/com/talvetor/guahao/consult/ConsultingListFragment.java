@@ -209,10 +209,10 @@ public class ConsultingListFragment
 
         List<ConsultHistoryMessage> items = getListAdapter().getItems();
 
-        ConsultHistoryMessage chmTemp = null;
+        ConsultHistoryMessage lastMessage = null;
 
         if (items != null && items.size() > 0) {
-            chmTemp = items.get(items.size() - 1);
+            lastMessage = items.get(items.size() - 1);
         }
 
         ConsultHistoryMessage chm = new ConsultHistoryMessage();
@@ -232,10 +232,10 @@ public class ConsultingListFragment
 
         // The new message is stamped one second after the last listed item, or with the current
         // time if the list is empty. If the last item is at 10:00:00, the new one gets 10:00:01.
-        if (chmTemp == null) {
+        if (lastMessage == null) {
             chm.set_date(parseDate(null));
         } else {
-            chm.set_date(parseDate(chmTemp.get_date()));
+            chm.set_date(parseDate(lastMessage.get_date()));
         }
         items.add(chm);
         ((ConsultingListAdapter) getListAdapter()).dealDate();

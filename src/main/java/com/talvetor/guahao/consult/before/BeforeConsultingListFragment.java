@@ -422,9 +422,9 @@ public class BeforeConsultingListFragment extends
 
 	public void addEntityToList(ConsultMessageReply entity) {
 		List<BeforeConsultHistoryMessage> items = getListAdapter().getItems();
-		BeforeConsultHistoryMessage chmTemp = null;
+		BeforeConsultHistoryMessage lastMessage = null;
 		if (items != null && items.size() > 0) {
-			chmTemp = items.get(items.size() - 1);
+			lastMessage = items.get(items.size() - 1);
 		}
 		BeforeConsultHistoryMessage chm = new BeforeConsultHistoryMessage();
 		chm.set_audio(entity.getVoiceFile());
@@ -440,10 +440,10 @@ public class BeforeConsultingListFragment extends
 		/**
 		 * 发送后给date重新赋值
 		 */
-		if (chmTemp == null) {
+		if (lastMessage == null) {
 			chm.set_date(parseDate(null));
 		} else {
-			chm.set_date(parseDate(chmTemp.get_date()));
+			chm.set_date(parseDate(lastMessage.get_date()));
 		}
 		items.add(chm);
 		((BeforeConsultingListAdapter) getListAdapter()).dealDate();

@@ -473,9 +473,9 @@ public class ExpertConsultingListFragment extends
      */
     public void addEntityToList(ConsultMessageReply entity) {
         List<BeforeConsultHistoryMessage> items = getListAdapter().getItems();
-        BeforeConsultHistoryMessage chmTemp = null;
+        BeforeConsultHistoryMessage lastMessage = null;
         if (items != null && items.size() > 0) {
-            chmTemp = items.get(items.size() - 1);
+            lastMessage = items.get(items.size() - 1);
         }
         BeforeConsultHistoryMessage chm = new BeforeConsultHistoryMessage();
         chm.set_audio(entity.getVoiceFile());
@@ -490,10 +490,10 @@ public class ExpertConsultingListFragment extends
 
         // The local copy's time is derived from the last item in the list, or the current time
         // when the list is empty. This lets it show before the server copy is loaded.
-        if (chmTemp == null) {
+        if (lastMessage == null) {
             chm.set_date(parseDate(null));
         } else {
-            chm.set_date(parseDate(chmTemp.get_date()));
+            chm.set_date(parseDate(lastMessage.get_date()));
         }
 
         items.add(chm);
