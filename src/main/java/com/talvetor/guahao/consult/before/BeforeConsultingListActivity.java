@@ -188,16 +188,16 @@ public class BeforeConsultingListActivity extends BaseFragmentActivity implement
             if (requestCode == BeforeChatReplyLayout.APPRAISE_REQUEST_CODE) {
                 newFragment.showAppraised();
             } else if (requestCode == BeforeChatReplyLayout.IMAGE_REQUEST_CODE) {
-                String thumbNail = ImagePathUtil.selectImage(this,
+                String imagePath = ImagePathUtil.selectImage(this,
                         data.getData());// 获取到的是大图
-                File f = new File(thumbNail);
+                File f = new File(imagePath);
                 // Stops with a toast before any bitmap work when the picked file cannot be read.
                 if (!f.canRead()) {
                     ToastUtils.show(this, R.string.image_load_no_read);
                     return;
                 }
                 BitmapUtil util = new BitmapUtil(new BitmapListener());
-                util.dealBitmap(this, thumbNail, true);
+                util.dealBitmap(this, imagePath, true);
 
             } else if (requestCode == BeforeChatReplyLayout.CARMER_REQUEST_CODE) {
                 BitmapUtil util = new BitmapUtil(new BitmapListener());
@@ -213,8 +213,8 @@ public class BeforeConsultingListActivity extends BaseFragmentActivity implement
                         return;
                     }
                     u = Uri.parse(inserted);
-                    String url = dealPhoto(u);
-                    util.dealBitmap(this, url, true);
+                    String imagePath = dealPhoto(u);
+                    util.dealBitmap(this, imagePath, true);
                 } catch (FileNotFoundException e) {
                     // When the cache file is missing, nothing is sent.
                     e.printStackTrace();
