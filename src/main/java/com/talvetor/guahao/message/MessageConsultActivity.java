@@ -107,11 +107,11 @@ public class MessageConsultActivity extends BaseActivity implements
 	}
 
 	private ResultListEntity<ConsultAlert> getModle() {
-		ResultListEntity<ConsultAlert> er = new ResultListEntity<ConsultAlert>();
-		er.setCurrentPageNum(1);
-		er.setPageCount(1);
-		er.setPageSize(12);
-		er.setRecordCount(12);
+		ResultListEntity<ConsultAlert> result = new ResultListEntity<ConsultAlert>();
+		result.setCurrentPageNum(1);
+		result.setPageCount(1);
+		result.setPageSize(12);
+		result.setRecordCount(12);
 		List<ConsultAlert> list = new ArrayList<ConsultAlert>();
 		for (int i = 0; i < 3; i++) {
 			ConsultAlert m = new ConsultAlert();
@@ -150,8 +150,8 @@ public class MessageConsultActivity extends BaseActivity implements
 			list.add(m);
 
 		}
-		er.setResultList(list);
-		return er;
+		result.setResultList(list);
+		return result;
 	}
 
 	@Override
