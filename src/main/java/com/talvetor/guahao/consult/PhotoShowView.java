@@ -61,8 +61,8 @@ public class PhotoShowView extends LinearLayout {
         int j = 0;
 
         LinearLayout row = new LinearLayout(mContext);
-        LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        row.setLayoutParams(params1);
+        LayoutParams rowParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        row.setLayoutParams(rowParams);
         row.setOrientation(LinearLayout.HORIZONTAL);
 
         for (int k = 0; k < items.size(); k++) {
@@ -71,7 +71,7 @@ public class PhotoShowView extends LinearLayout {
                 j = 0;
                 addView(row);
                 row = new LinearLayout(mContext);
-                row.setLayoutParams(params1);
+                row.setLayoutParams(rowParams);
                 row.setOrientation(LinearLayout.HORIZONTAL);
             }
 
