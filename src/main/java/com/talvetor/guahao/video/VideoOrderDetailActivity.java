@@ -475,9 +475,9 @@ public class VideoOrderDetailActivity extends BaseActivity implements View.OnCli
 	private void showNetMobileDialog() {
 		String title = getString(R.string.video_detail_dialog_title_prompt);
 		String msg = getString(R.string.video_detail_dialog_msg_net_mobile);
-		String btn = getString(R.string.video_detail_dialog_btn_cancel);
-		String btn2 = getString(R.string.video_detail_dialog_btn_next);
-		DialogUtils.showDoubleErrorDialog(this, title, msg, btn2, new DialogInterface.OnClickListener() {
+		String btnCancel = getString(R.string.video_detail_dialog_btn_cancel);
+		String btnNext = getString(R.string.video_detail_dialog_btn_next);
+		DialogUtils.showDoubleErrorDialog(this, title, msg, btnNext, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -487,7 +487,7 @@ public class VideoOrderDetailActivity extends BaseActivity implements View.OnCli
 				startActivityForResult(LockActivity.createInstance(VideoOrderDetailActivity.this, mVideoDetailEntity,
 						true, false), ACTIVITY_VIDEO);
 			}
-		}, btn, new DialogInterface.OnClickListener() {
+		}, btnCancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
