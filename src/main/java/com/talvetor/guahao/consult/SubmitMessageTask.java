@@ -127,14 +127,14 @@ public class SubmitMessageTask extends ProgressRoboAsyncTask<ConsultMessageResul
 		
 		//保存到ConsultMessage
 		//插入之前有队列信息则先取出更新
-		ConsultMessage tempConsultMessage = StorageManager.newInstance(context).queryByConsultMessageConditionBySessionId(consultMessage.get_sessionId());
+		ConsultMessage storedConsultMessage = StorageManager.newInstance(context).queryByConsultMessageConditionBySessionId(consultMessage.get_sessionId());
 		// Reusing the existing session row's id turns the write into an update. That row's date
 		// also replaces the server time set above.
-		if(tempConsultMessage != null){
-			consultMessage.set_httpDate(tempConsultMessage.get_httpDate());
-			consultMessage.set_expColumn(tempConsultMessage.get_expColumn());
-			consultMessage.set_date(tempConsultMessage.get_date());
-			consultMessage.setId(tempConsultMessage.getId());
+		if(storedConsultMessage != null){
+			consultMessage.set_httpDate(storedConsultMessage.get_httpDate());
+			consultMessage.set_expColumn(storedConsultMessage.get_expColumn());
+			consultMessage.set_date(storedConsultMessage.get_date());
+			consultMessage.setId(storedConsultMessage.getId());
 		}
 		StorageManager.newInstance(context).insertOrUpdateConsultMessage(consultMessage);
 		//保存到ConsultHistoryMessage
