@@ -181,9 +181,9 @@ public class ExpertConsultDetailFragment extends PagedItemListFragment<OtherCons
     }
 
     @Override
-    public void onLoadFinished(Loader<List<OtherConsultHistory>> listLoader, List<OtherConsultHistory> exampleItems) {
+    public void onLoadFinished(Loader<List<OtherConsultHistory>> listLoader, List<OtherConsultHistory> items) {
         // Time labels are rebuilt after every load. Until then, getView falls back to raw dates.
-        super.onLoadFinished(listLoader, exampleItems);
+        super.onLoadFinished(listLoader, items);
         ((ExpertConsultDetailAdapter) getListAdapter()).dealDate();
     }
 
