@@ -140,7 +140,7 @@ public class AttentionDoctorNewMsgListAdapter extends BaseItemListAdapter<Consul
 		public void onClick(View view) {
 			switch (view.getId()){
 				case R.id.pic:
-					context.startActivity(DoctorHomeActivity.createIntents(expertId,2));
+					context.startActivity(DoctorHomeActivity.createIntents(expertId,DoctorHomeActivity.CONSULT_PAGE));
 					break;
 			}
 		}

@@ -87,7 +87,7 @@ public class FreeExpertActivity extends PageItemClickActivity<RecommendDoctor>
 		// initHeadView returns null.
 		RecommendDoctor doctor = dateList.get(position);
 		startActivity(DoctorHomeActivity.createIntents(
-		                        doctor.getDoctorId(), 2));
+		                        doctor.getDoctorId(), DoctorHomeActivity.CONSULT_PAGE));
 	}
 
 	@Override

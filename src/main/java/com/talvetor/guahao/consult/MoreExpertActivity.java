@@ -116,7 +116,7 @@ public class MoreExpertActivity extends PageItemClickActivity<RecommendDoctor>
 	protected void itemClick(ListView l, View v, int position, long id) {
 		RecommendDoctor doctor = dateList.get(position);
 		startActivity(DoctorHomeActivity.createIntents(
-		                        doctor.getDoctorId(), 2));
+		                        doctor.getDoctorId(), DoctorHomeActivity.CONSULT_PAGE));
 	}
 
 	@Override

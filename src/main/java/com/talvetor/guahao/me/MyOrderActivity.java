@@ -458,7 +458,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		Department department = new Department();
 		department.setDepartmentId(order.getHospDeptId());
 		department.setDepartmentName(order.getHospDeptName());
-		startActivity(DoctorHomeActivity.createIntent(briefEntity, department, 1));
+		startActivity(DoctorHomeActivity.createIntent(briefEntity, department, DoctorHomeActivity.SCHEDULE_PAGE));
 	}
 
 	private void onAddCommentYes() {

@@ -418,7 +418,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 			doctorEntity.setDoctName(mDetailOrder.getExpertName());
 			
 			Intent intent = DoctorHomeActivity.createIntent(
-					doctorEntity, 0);
+					doctorEntity, DoctorHomeActivity.DOCTOR_PAGE);
 			startActivity(intent);
 			break;
 		case R.id.final_order_dept_name_layout:
@@ -496,7 +496,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 		department.setDepartmentId(mDetailOrder.getDeptId());
 		department.setDepartmentName(mDetailOrder.getDeptName());
 
-		startActivity(DoctorHomeActivity.createIntent(briefEntity, department, 0));
+		startActivity(DoctorHomeActivity.createIntent(briefEntity, department, DoctorHomeActivity.DOCTOR_PAGE));
 	}
 
 	/**

@@ -191,7 +191,7 @@ public class ExpertConsultDetailFragment extends PagedItemListFragment<OtherCons
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.expert_consult_detail_next:
-                startActivity(DoctorHomeActivity.createIntents(expertId,1));
+                startActivity(DoctorHomeActivity.createIntents(expertId,DoctorHomeActivity.SCHEDULE_PAGE));
                 break;
             case R.id.expert_consult_detail_oprate:
                 // Consulting needs a login and a verified user (isVerify 1). Otherwise the login

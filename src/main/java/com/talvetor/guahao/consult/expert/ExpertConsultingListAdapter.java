@@ -175,7 +175,7 @@ public class ExpertConsultingListAdapter extends BaseItemListAdapter<BeforeConsu
 	private void turnToDoctHome(){
 		// Without an expertId, the click does nothing.
 		if(expertId!=null && !expertId.equals("")){
-			Intent intent = DoctorHomeActivity.createIntents(expertId,1);
+			Intent intent = DoctorHomeActivity.createIntents(expertId,DoctorHomeActivity.SCHEDULE_PAGE);
 			context.startActivity(intent);
 		}
 	}
@@ -245,7 +245,7 @@ public class ExpertConsultingListAdapter extends BaseItemListAdapter<BeforeConsu
 		case R.id.item_consulting_photo_iv:
 		case R.id.doct_brief_photo_layout:
 		{
-			Intent intent = DoctorHomeActivity.createIntents(expertId,2);
+			Intent intent = DoctorHomeActivity.createIntents(expertId,DoctorHomeActivity.CONSULT_PAGE);
 			context.startActivity(intent);
 		}
 			break;

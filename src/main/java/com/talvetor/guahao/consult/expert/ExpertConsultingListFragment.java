@@ -626,7 +626,7 @@ public class ExpertConsultingListFragment extends
     private void turnToDoctHome() {
         // expertId is empty until the order status has loaded, so earlier clicks do nothing.
         if (expertId != null && !expertId.equals("")) {
-            Intent intent = DoctorHomeActivity.createIntents(expertId, 2);
+            Intent intent = DoctorHomeActivity.createIntents(expertId, DoctorHomeActivity.CONSULT_PAGE);
             getActivity().startActivity(intent);
         }
     }
