@@ -823,15 +823,15 @@ public BeforeConsultHistoryMessage queryLastBeforeConsultHistoryMessage(String s
 	/**
 	 * Rows in state -1 are left out. The total passed to PageUtil counts the whole table.
 	 */
-	public ResultListEntity<ConsultMessage> queryByConsultMessageByConditionLimit(int currentPage,int pagecount){
+	public ResultListEntity<ConsultMessage> queryByConsultMessageByConditionLimit(int currentPage,int pageSize){
 		QueryBuilder<ConsultMessage> qb = consultMessageDao.queryBuilder();
-		qb.limit(pagecount);  
-		qb.offset((currentPage - 1) * pagecount); 
+		qb.limit(pageSize);  
+		qb.offset((currentPage - 1) * pageSize); 
 		qb.orderDesc(ConsultMessageField.date);
 		qb.where(ConsultMessageField.state.notEq(-1));
 		List<ConsultMessage> list = qb.build().list();
 		PageUtil<ConsultMessage> pageUtil = new PageUtil<ConsultMessage>();
-        return pageUtil.getResultListEntity(pagecount, currentPage, consultMessageDao.count(), list);  
+        return pageUtil.getResultListEntity(pageSize, currentPage, consultMessageDao.count(), list);  
 	}
 	
 	
