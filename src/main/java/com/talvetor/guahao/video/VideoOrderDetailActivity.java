@@ -239,9 +239,11 @@ public class VideoOrderDetailActivity extends BaseActivity implements View.OnCli
 
 	// 创建一个主动进入视频页的intent
 	public static Intent createIntentForAutoVideo(VideoOrderDetailEntity order, boolean isVideoAutoStart) {
-		// Implicit intent matched by INTENT_ACTION. It carries the whole entity and its consultId,
-		// so the page can open the video screen without waiting for the detail request.
+		// Matched by INTENT_ACTION, but only within this app's package (R's package), as it carries
+		// the whole entity and its consultId, so the page can open the video screen without waiting
+		// for the detail request.
 		Intent i = new Intent(INTENT_ACTION);
+		i.setPackage(R.class.getPackage().getName());
 		i.putExtra(VideoOrderDetailActivity.EXTRA_ORDER_DETAIL, order);
 		i.putExtra(VideoOrderDetailActivity.EXTRA_ORDER_ID, order.getConsultId());
 		i.putExtra(VideoOrderDetailActivity.EXTRA_IS_AUTO_TO_VIDEO, true);

@@ -275,7 +275,9 @@ public class VideoConsultTest {
         View banner = home.get().findViewById(R.id.video_invite_tip);
         idleMainUntil(() -> banner.getVisibility() == View.VISIBLE);
         banner.performClick();
-        VideoOrderDetailActivity auto = start(VideoOrderDetailActivity.class, awaitNext(home.get()));
+        Intent join = awaitNext(home.get());
+        assertEquals(home.get().getPackageName(), join.getPackage()); // the order goes to this app alone
+        VideoOrderDetailActivity auto = start(VideoOrderDetailActivity.class, join);
         LockActivity call = start(LockActivity.class, awaitNext(auto));
         idleMainUntil(() -> BackendServer.videoActionsOf(consultId).equals(Arrays.asList("0/0")));
         hangUp(call); // before the call's time runs: the app leaves at once, the consult stays open
