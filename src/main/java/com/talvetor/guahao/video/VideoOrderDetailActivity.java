@@ -686,7 +686,7 @@ public class VideoOrderDetailActivity extends BaseActivity implements View.OnCli
 		videoFooterState.setVisibility(View.VISIBLE);
 		videoFooterState.setImageResource(R.drawable.video_consult_bottom_ypj);
 		videoFooterLayout.setVisibility(View.VISIBLE);
-		videoAppriseLayout.setVisibility(View.GONE);
+		videoAppriseLayout.setVisibility(View.VISIBLE);
 		videoAppriseBtn.setVisibility(View.GONE);
 		handLayout.setVisibility(View.INVISIBLE);
 

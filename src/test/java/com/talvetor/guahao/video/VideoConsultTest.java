@@ -180,6 +180,7 @@ public class VideoConsultTest {
         VideoOrderDetailActivity rated = start(VideoOrderDetailActivity.class,
                 VideoOrderDetailActivity.createIntent(RuntimeEnvironment.getApplication(), consultId));
         idleMainUntil(() -> text(rated, R.id.video_apprise_descrption).equals("医生很耐心，讲解清楚"));
+        assertEquals(View.VISIBLE, rated.findViewById(R.id.video_apprise_layout).getVisibility());
     }
 
     @Test
