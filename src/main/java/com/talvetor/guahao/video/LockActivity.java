@@ -194,6 +194,11 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
     private int mSoundPoolId;
 
     /**
+     * 铃声播放流id
+     */
+    private int mStreamId;
+
+    /**
      * @param context 上下文
      * @param videoOrderDetailEntity 视频订单详细信息
      * @param isAutoEnter 是否自动进入视频通话界面
@@ -272,7 +277,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
             // when the auto-enter path never set up a ring. Exceptions are swallowed, so stopping
             // the sound never breaks those callers.
             if (mSoundPool != null) {
-                mSoundPool.stop(mSoundPoolId);
+                mSoundPool.stop(mStreamId);
             }
         } catch (Exception e) {
 
@@ -316,7 +321,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 // Playback starts only after loading completes, because the sample cannot play
                 // before then. A loop value of -1 repeats the ring until closeSound stops it.
-                soundPool.play(mSoundPoolId, 1, 1, 0, -1, 1);
+                mStreamId = soundPool.play(mSoundPoolId, 1, 1, 0, -1, 1);
 
             }
         });
