@@ -243,10 +243,12 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
         } else {
             setAutio();
         }
-        // The timeout runs on every path, including auto-enter. Any button press removes it.
-        // Otherwise the screen closes after FINISH_TIME, which is 3 * 60 * 1000 = 180000 ms, or
-        // three minutes.
-        startFinishHandler();
+        // The timeout runs while the screen waits for a choice; an auto-enter that has already
+        // started entering sets none, and entering or any button press removes it. Otherwise the
+        // screen closes after FINISH_TIME, which is 3 * 60 * 1000 = 180000 ms, or three minutes.
+        if (isEnbleStartVideo) {
+            startFinishHandler();
+        }
     }
 
     /**
@@ -478,6 +480,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
         vEnteringLayout.setVisibility(View.GONE);
         vBtnCancel.setVisibility(View.VISIBLE);
         isCancel = false;
+        endFinishHandler();
         new GetMeetingTask(this, mVideoOrderDetailEntity.getConsultId()).execute();
 
         // The pending invite flag is removed whenever entry starts, whether it came from

@@ -2,6 +2,7 @@ package com.talvetor.guahao.video;
 
 import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -281,6 +283,8 @@ public class VideoConsultTest {
         VideoOrderDetailActivity auto = start(VideoOrderDetailActivity.class, join);
         LockActivity call = start(LockActivity.class, awaitNext(auto));
         idleMainUntil(() -> BackendServer.videoActionsOf(consultId).equals(Arrays.asList("0/0")));
+        // Joined without a button: no three-minute refusal timeout (message 11) is left to end the call.
+        assertFalse(ReflectionHelpers.<Handler>getField(call, "mFinishHandler").hasMessages(11));
         hangUp(call); // before the call's time runs: the app leaves at once, the consult stays open
         idleMainUntil(() -> BackendServer.videoActionsOf(consultId).equals(Arrays.asList("0/0", "1/0")));
 
