@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.IBinder;
 
+import com.talvetor.guahao.push.entity.Constant;
 import com.talvetor.guahao.push.receiver.PushMessageReceiver;
 
 import roboguice.service.RoboService;
@@ -49,7 +50,7 @@ public class XMPPService extends RoboService {
 
 		// 退出广播
 		pushFilter.addAction("com.talvetor.plat.guizhou.broadcast_xmpp_logout");
-		registerReceiver(mPushReceiver, pushFilter);
+		registerReceiver(mPushReceiver, pushFilter, Constant.BROADCAST_PERMISSION, null);
 		
 		// 注册网络连接状态改变的广播
 		mConnectionReceiver = new ConnectionChangeReceiver(this);

@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.talvetor.guahao.BaseActivity;
 import com.talvetor.guahao.HomeActivity;
+import com.talvetor.guahao.push.entity.Constant;
 import com.talvetor.guahao.push.receiver.LogoutTask;
 import com.talvetor.guahao.push.receiver.MessageManager;
 import com.talvetor.guahao.server.module.IGuahaoServerStub;
@@ -63,7 +64,7 @@ public class LoginTimeoutBroadcast {
     public void regXmppLogoutListener() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.talvetor.plat.guizhou.broadcast_login_timeout");
-        mActivity.registerReceiver(xmppReceiver, filter);
+        mActivity.registerReceiver(xmppReceiver, filter, Constant.BROADCAST_PERMISSION, null);
     }
     
     public void unregXmppLogoutListener() {

@@ -10,6 +10,8 @@ public class Constant {
 	 */
 	public static final String XMPP_LOGOUT_BROADCAST = "com.talvetor.plat.guizhou.broadcast_xmpp_logout";
 	public static final String LOGIN_TIMEOUT_BROADCAST = "com.talvetor.plat.guizhou.broadcast_login_timeout";
+	/** The manifest's signature permission that a sender of these broadcasts must hold. */
+	public static final String BROADCAST_PERMISSION = "com.talvetor.plat.xiaoshan.permission.BROADCAST";
 	
 	/**
 	 * Resolved once when the class loads, so a later change of external storage is not picked up.
