@@ -438,7 +438,7 @@ public class HospitalHomepageActivity extends BaseActivity implements
 				favId = stub.getFav(entity.getHospId());
 			}
 
-			ArrayList<ArrayList<String>> list = new ArrayList<ArrayList<String>>();
+			ArrayList<ArrayList<String>> list = stub.getFeatureConfig(entity.getHospId());
 			return new HospHomeTaskEntity(favId, list, info);
 		}
 

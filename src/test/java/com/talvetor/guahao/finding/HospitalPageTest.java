@@ -15,6 +15,7 @@ import com.baidu.mapapi.map.*;
 import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.*;
 import com.talvetor.guahao.hospital.*;
+import com.talvetor.guahao.server.entity.HospitalBriefEntity;
 import com.talvetor.plat.xiaoshan.R;
 import java.lang.reflect.Field;
 import java.util.*;
@@ -63,6 +64,18 @@ public class HospitalPageTest extends FindingTest {
         Activity appraisals = openStarted(brief);
         waitForText(appraisals, "做了胃镜，李医生讲解得很清楚，按方吃药两周后好转。"); // the newest first
         assertTrue(texts(appraisals).containsAll(Arrays.asList("4", "服务态度满意度：75%")));
+    }
+
+    @Test
+    public void theOlderHospitalPageListsTheServersModules() {
+        HospitalBriefEntity hospital = new HospitalBriefEntity();
+        hospital.setHospId("1001");
+        Activity page = open(HospitalHomepageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HospitalHomepageActivity.class).putExtra("hospital", hospital));
+        waitForText(page, "医院简介"); // the page is laid out anew once loaded
+        assertTrue(texts(page).containsAll(Arrays.asList("预约挂号", "排队候诊", "医院导航")));
+        tapRow((ListView) page.findViewById(R.id.hospitalhomepage_listView), "医院简介");
+        assertEquals(HospitalBrief.class, classOf(shadowOf(page).getNextStartedActivity()));
     }
 
     private static boolean followed(Activity page) {
