@@ -15,6 +15,7 @@ import com.baidu.mapapi.map.*;
 import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.*;
 import com.talvetor.guahao.hospital.*;
+import com.talvetor.guahao.hospital.navigation.HospitalNavigationActivity;
 import com.talvetor.guahao.server.entity.HospitalBriefEntity;
 import com.talvetor.plat.xiaoshan.R;
 import java.lang.reflect.Field;
@@ -148,6 +149,18 @@ public class HospitalPageTest extends FindingTest {
         assertEquals("http://127.0.0.1:" + BackendServer.port() + "/static/nav/1001_f1.png", plan.getStringExtra("gragh_url"));
         Activity floor = open(classOf(plan), plan);
         idleMainUntil(() -> showsAPicture(floor.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void aSingleNumberIsDialledWithoutItsExtension() throws Exception {
+        HospitalEntity hospital = AppTestSupport.stub().getHospitalDetail("1001");
+        hospital.setHospitalPhone("0851-85512000转8001");
+        Activity nav = open(HospitalNavigationActivity.class,
+                HospitalNavigationActivity.getIntent(RuntimeEnvironment.getApplication(), hospital));
+        clickText(nav.getWindow().getDecorView(), "电话：0851-85512000转8001");
+        tapRow((ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView),
+                "0851-85512000");
+        assertEquals("tel:0851-85512000", shadowOf(nav).getNextStartedActivity().getDataString());
     }
 
     @Test

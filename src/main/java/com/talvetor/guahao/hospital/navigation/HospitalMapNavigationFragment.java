@@ -334,6 +334,8 @@ public class HospitalMapNavigationFragment extends RoboSherlockFragment
                         arr.add(phone);
                     }
                 }
+            } else if (s.contains("转")) {
+                arr.add(s.substring(0, s.indexOf("转")));
             } else {
                 arr.add(s);
             }
