@@ -21,6 +21,7 @@ import com.talvetor.plat.xiaoshan.R;
 import java.lang.reflect.Field;
 import java.util.*;
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadow.api.Shadow;
@@ -161,6 +162,18 @@ public class HospitalPageTest extends FindingTest {
         tapRow((ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView),
                 "0851-85512000");
         assertEquals("tel:0851-85512000", shadowOf(nav).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void leavingTheMapBeforeThePhotoArrivesIsSafe() throws Exception {
+        PausedExecutorService downloads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(downloads); // the photo's download waits
+        HospitalEntity hospital = AppTestSupport.stub().getHospitalDetail("1001");
+        Robolectric.buildActivity(HospitalNavigationActivity.class,
+                HospitalNavigationActivity.getIntent(RuntimeEnvironment.getApplication(), hospital))
+                .setup().pause().stop().destroy(); // the map has loaded
+        downloads.runAll();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the photo's callback
     }
 
     @Test

@@ -126,10 +126,13 @@ public class HospitalMapNavigationFragment extends RoboSherlockFragment
         mBaiduMap.setOnMapStatusChangeListener(this);
         // When the hospital photo arrives it is kept for the info window, and the window is
         // rebuilt so the photo appears. If the map is not loaded yet, nothing is shown until
-        // onMapLoaded.
+        // onMapLoaded. A photo that arrives after the fragment has left its activity is dropped.
         new ImageDownloader() {
             @Override
             protected void getImageBitmap(Bitmap bitmap) {
+                if (!isAdded()) {
+                    return;
+                }
                 mHospitalIcon = bitmap;
                 showHospitalInfoWindow();
             }
