@@ -5,6 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.lang.reflect.Field;
+
 public class WrapContentHeightViewPager extends ViewPager {
 	private ViewPager.OnPageChangeListener mOnPageChangeListener = null;
 
@@ -32,7 +34,7 @@ public class WrapContentHeightViewPager extends ViewPager {
 			child.measure(widthMeasureSpec,
 					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			int hc = child.getMeasuredHeight();
-			if (i == getCurrentItem()) {
+			if (positionOf(child) == getCurrentItem()) {
 				height = hc;
 			}
 		}
@@ -40,6 +42,22 @@ public class WrapContentHeightViewPager extends ViewPager {
 		int totalheight = height + getPaddingTop() + getPaddingBottom();
 		super.onMeasure(widthMeasureSpec,
 				MeasureSpec.makeMeasureSpec(totalheight, MeasureSpec.EXACTLY));
+	}
+
+	/**
+	 * The adapter position of a page. Pages are not kept among the children in adapter order, so
+	 * it is read from the LayoutParams, where ViewPager keeps it in a package-private field.
+	 */
+	private static int positionOf(View child) {
+		try {
+			Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+			position.setAccessible(true);
+			return position.getInt(child.getLayoutParams());
+		} catch (NoSuchFieldException e) {
+			throw new RuntimeException(e);
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private void wrapPageChangedListener() {
