@@ -62,7 +62,7 @@ public class FillView extends View {
     }
 
     /**
-     * Set current level value. Will Redraw.
+     * Set current level value. Will remeasure, as the width follows the level, and redraw.
      *
      * @param value level value
      */
@@ -70,6 +70,7 @@ public class FillView extends View {
         mCurrLevel = value;
         if (value > mMaxLevel)
             mMaxLevel = mCurrLevel;
+        requestLayout();
         invalidate();
     }
 
