@@ -43,7 +43,7 @@ public class MoreCaseHistoryDataActivity extends RoboSherlockFragment implements
 
     public static Intent createIntent(Context context, String dossierId,
             String patientId) {
-        Intent intent = new Intent(context, MoreCaseHistoryDataActivity.class);
+        Intent intent = new Intent(context, MoreCaseHistoryInfoActivity.class);
         intent.putExtra("dossierId", dossierId);
         intent.putExtra("patientId", patientId);
         return intent;

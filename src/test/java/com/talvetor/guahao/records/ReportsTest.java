@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.CaseHistoryDetailActivity;
+import com.talvetor.guahao.MoreCaseHistoryDataActivity;
 import com.talvetor.guahao.MoreCaseHistoryInfoActivity;
 import com.talvetor.guahao.prescription.PrescriptionDetailActivity;
 import com.talvetor.guahao.prescription.QueryPrescriptionListActivity;
@@ -71,6 +72,9 @@ public class ReportsTest extends Records {
         MoreCaseHistoryInfoActivity more = moreOfTheCase();
         waitFor(more, "血常规");
         assertFalse(texts(more).contains("胸部CT平扫"));
+        // The page's own factory opens it as well.
+        more.startActivity(MoreCaseHistoryDataActivity.createIntent(more, caseId, patient.getId()));
+        waitFor(follow(more, MoreCaseHistoryInfoActivity.class), "血常规");
     }
 
     @Test
