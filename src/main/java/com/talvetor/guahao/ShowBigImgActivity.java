@@ -57,8 +57,8 @@ public class ShowBigImgActivity extends BaseFragmentActivity implements
 
 		gallery = (MyGallery) findViewById(R.id.gallery1);
 		pageAdapter = new PageAdapter(this);
-		gallery.setSelection(currentPosition);
 		gallery.setAdapter(pageAdapter);
+		gallery.setSelection(currentPosition);
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View v,

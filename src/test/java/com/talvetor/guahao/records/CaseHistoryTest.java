@@ -17,6 +17,7 @@ import com.talvetor.guahao.CaseHistoryDetailListActivity;
 import com.talvetor.guahao.CompleteCaseHistoryActivity;
 import com.talvetor.guahao.DiseaseSituationDetailActivity;
 import com.talvetor.guahao.DiseaseStatusActivity;
+import com.talvetor.guahao.ShowBigImgActivity;
 import com.talvetor.guahao.consult.PhotoSelectFragment;
 import com.talvetor.guahao.fragment.MyCaseActivity;
 import com.talvetor.guahao.server.entity.ContactEntity;
@@ -172,6 +173,22 @@ public class CaseHistoryTest extends Records {
         waitFor(unknown, "没有查询到该用户的病历详情");
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(unknown.isFinishing());
+    }
+
+    @Test
+    public void thePhotoGalleryOpensAtTheChosenPhotoAndDeletesThatOne() throws Exception {
+        ArrayList<String> photos = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            File jpg = File.createTempFile("case", ".jpg");
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+            photos.add(jpg.getAbsolutePath());
+        }
+        ShowBigImgActivity gallery = open(ShowBigImgActivity.class,
+                ShowBigImgActivity.createBigImgIntent(app, new ArrayList<>(photos), 2));
+        waitFor(gallery, "3/3");
+        click(gallery, R.id.actionbar_next_step);
+        click(gallery, R.id.actionbar_home_btn);
+        assertEquals(photos.subList(0, 2), shadowOf(gallery).getResultIntent().getStringArrayListExtra("reseltImgURLs"));
     }
 
     /** Fills the first step (date 2024-03-06, hospital, department, doctor) and goes to the second. */
