@@ -16,6 +16,7 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.alipay.android.msp.guahao.AlipayTask;
 import com.google.inject.Inject;
+import com.talvetor.guahao.AddOrderCommentActivity;
 import com.talvetor.guahao.adapter.AppointmentOrderListAdapter;
 import com.talvetor.guahao.adapter.BaseItemListAdapter;
 import com.talvetor.guahao.doctor.DoctorHomeActivity;
@@ -240,6 +241,9 @@ public class AppointmentOrderListFragment extends PagedItemListFragment<Appointm
 			break;
 		case 2:
 			onCancelOrder(order);
+			break;
+		case 3:
+			startActivityForResult(AddOrderCommentActivity.createIntent(order), REQ_CODE_COMMENT);
 			break;
 		case 4:
 		case 10:

@@ -2,25 +2,34 @@ package com.talvetor.guahao.order;
 
 import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
+import com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockFragmentActivity;
 import com.talvetor.guahao.AddOrderCommentActivity;
 import com.talvetor.guahao.AddOrderCommentConfirmActivity;
 import com.talvetor.guahao.AddOrderCommentForCaseHistory;
 import com.talvetor.guahao.AddOrderMissCommentActivity;
 import com.talvetor.guahao.CaseHistoryDetailActivity;
+import com.talvetor.guahao.fragment.AppointmentOrderListFragment;
 import com.talvetor.guahao.me.MyOrderDetailActivity;
 import com.talvetor.guahao.me.OrderEntity;
 import com.talvetor.plat.xiaoshan.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.LocalDate;
 
@@ -86,6 +95,40 @@ public class CommentOrderTest extends OrderScreenTest {
         // The form's result reaches the detail, which then shows the order commented.
         shadowOf(detail).receiveResult(commentRequest, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         awaitText(detail, R.id.final_order_status, "已评价");
+    }
+
+    /** The row of the appointment list (AppointmentOrderListFragment) that shows the doctor, once it shows. */
+    private static View row(ListView list, String doctorName) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (doctorName.equals(text(row, R.id.order_list_name))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theCommentShortcutOfAPastVisitInTheAppointmentListOpensTheFormAndTheRowShowsItCommented() {
+        FragmentActivity host = Robolectric.buildActivity(RoboSherlockFragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AppointmentOrderListFragment()).commit();
+        idleMainUntil(() -> host.findViewById(android.R.id.list) != null);
+        ListView list = (ListView) host.findViewById(android.R.id.list);
+        idleMainUntil(() -> row(list, "李秀兰") != null);
+        View shortcut = row(list, "李秀兰").findViewById(R.id.btnShortCut);
+        assertEquals("去评价", ((TextView) shortcut).getText().toString());
+        shortcut.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        assertNotNull("the comment form opens", request);
+        Activity form = start(AddOrderCommentActivity.class, new Intent(request.intent));
+        fill(form, "慢性胃炎", "医生讲解很耐心，开的药效果很好，复查也很顺利。", 5, 4, 5, 4);
+        idleMainUntil(form::isFinishing);
+        shadowOf(host).receiveResult(request.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        idleMainUntil(() -> "已评价".equals(text(row(list, "李秀兰"), R.id.order_list_status)));
     }
 
     @Test
