@@ -473,8 +473,9 @@ public class DoctorVideoApplyActivity extends BaseFragmentActivity implements Vi
         @Override
         protected void onException(Exception e) throws RuntimeException {
             // Ends the footer animation even on failure, so the view does not stay in the
-            // refreshing state.
+            // refreshing state. The page is stepped back, so the next pull asks for it again.
             refreshView.onFooterRefreshComplete();
+            currentPage--;
             super.onException(e);
         }
     }

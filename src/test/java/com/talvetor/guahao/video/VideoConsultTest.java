@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alipay.android.app.sdk.AliPay;
+import com.google.inject.AbstractModule;
+import com.google.inject.util.Modules;
 import com.dorraria.conf.export.ITBConfNotificationListener;
 import com.dorraria.conf.struct.TbJoinConfInfo;
 import com.talvetor.backend.BackendServer;
@@ -34,11 +37,16 @@ import com.talvetor.guahao.application.GuahaoApplication;
 import com.talvetor.guahao.dao.BaseMessage;
 import com.talvetor.guahao.doctor.DoctorApplyVideoActivity;
 import com.talvetor.guahao.doctor.DoctorVideoApplyActivity;
+import com.talvetor.guahao.module.GuahaoModule;
 import com.talvetor.guahao.push.receiver.MessageManager;
 import com.talvetor.guahao.push.receiver.PushMessageReceiver;
+import com.talvetor.guahao.server.entity.Comment;
 import com.talvetor.guahao.server.entity.ContactEntity;
 import com.talvetor.guahao.server.entity.PersonalInfo;
+import com.talvetor.guahao.server.entity.ResultListEntity;
 import com.talvetor.guahao.server.module.IGuahaoServerStub;
+import com.talvetor.guahao.server.moduleImpl.GuahaoServerStubImpl;
+import com.talvetor.guahao.view.PullToRefreshView;
 import com.talvetor.plat.xiaoshan.R;
 
 import org.junit.After;
@@ -54,7 +62,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import roboguice.RoboGuice;
 
 /** Apply for a video consult, pay, wait, take the doctor's call; rate it. */
 @RunWith(RobolectricTestRunner.class)
@@ -302,6 +316,57 @@ public class VideoConsultTest {
         idleMainUntil(() -> ended.findViewById(R.id.video_apprise_btn).getVisibility() == View.VISIBLE);
     }
 
+    /** Three pages of the doctor's video ratings; the second fails on its first request, as when the network drops. */
+    public static class PagedRatingsStub extends GuahaoServerStubImpl {
+        private boolean secondFailed;
+
+        @Override
+        public ResultListEntity<Comment> getComments(String doctId, int pageSize, int pageNumber, List<Integer> list)
+                throws IOException {
+            if (pageNumber == 2 && !secondFailed) {
+                secondFailed = true;
+                throw new IOException("network down");
+            }
+            List<Comment> ratings = new ArrayList<Comment>();
+            for (int i = 1; i <= pageSize; i++) {
+                Comment c = new Comment();
+                c.comment = c.new InterComment();
+                c.comment.content = "第" + pageNumber + "页第" + i + "条";
+                c.comment.date = new Date();
+                c.doctorAttitude = "5";
+                c.treatmentEffect = "5";
+                ratings.add(c);
+            }
+            ResultListEntity<Comment> page = new ResultListEntity<Comment>();
+            page.setPageCount(3);
+            page.setResultList(ratings);
+            return page;
+        }
+    }
+
+    @Test
+    public void aRatingsPageThatFailedToLoadLoadsOnTheNextPull() {
+        Application app = RuntimeEnvironment.getApplication();
+        RoboGuice.setBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE, RoboGuice.newDefaultRoboModule(app),
+                Modules.override(new GuahaoModule()).with(new AbstractModule() {
+                    @Override
+                    protected void configure() {
+                        bind(IGuahaoServerStub.class).to(PagedRatingsStub.class);
+                    }
+                }));
+        DoctorVideoApplyActivity page = start(DoctorVideoApplyActivity.class,
+                DoctorVideoApplyActivity.createIntent(app, "20001"));
+        ListView list = (ListView) page.findViewById(R.id.listView);
+        PullToRefreshView pull = (PullToRefreshView) page.findViewById(R.id.refreshView);
+        idleMainUntil(() -> ratings(list).size() == 20);
+        ShadowToast.reset();
+        page.onFooterRefresh(pull);
+        awaitToast("网络读取超时");
+        page.onFooterRefresh(pull);
+        idleMainUntil(() -> ratings(list).size() == 40);
+        assertEquals("第2页第1条", ratings(list).get(20));
+    }
+
     // ---- helpers ----
 
     /** The doctor's call (push type 10001) reaches the app; returns the screen the app starts for it. */
@@ -331,6 +396,17 @@ public class VideoConsultTest {
         Intent[] found = new Intent[1];
         idleMainUntil(() -> (found[0] = shadowOf(a).getNextStartedActivity()) != null);
         return found[0];
+    }
+
+    /** The rating texts the list holds, in order. */
+    private static List<String> ratings(ListView list) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof Comment) {
+                out.add(((Comment) list.getAdapter().getItem(i)).comment.content);
+            }
+        }
+        return out;
     }
 
     private static String text(Activity a, int id) {
