@@ -116,9 +116,9 @@ public class MessageConsultAdapter extends BaseAdapter implements View.OnClickLi
                     displayImage(ThumbnailUtils.getThumbnailUrlForHeadImage(ac.get_headImageUrl()),
                             holder.item_guahao_message_icon);
         }
-        // Only an alert that is not yet downloaded and whose position is not flagged as loading
-        // gets an order-detail task for its order id.
-        if (!ac.get_isDowloaded() && !loadingList.get(position)) {
+        // Only an alert that is not yet downloaded, whose position is not flagged as loading and
+        // that has an order id gets an order-detail task for its order id.
+        if (!ac.get_isDowloaded() && !loadingList.get(position) && ac.get_orderId() != null) {
             //更新
             loadingList.set(position, true);
             new GetNoLoadOrders(context, false, position, ac.get_orderId()).execute();

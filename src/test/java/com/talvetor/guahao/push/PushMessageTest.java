@@ -18,8 +18,11 @@ import android.widget.ListView;
 import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.message.MessageAfterConsultActivity;
+import com.talvetor.guahao.message.MessageConsultActivity;
 import com.talvetor.guahao.message.MessageListActivity;
 import com.talvetor.guahao.message.MessageWeiyiActivity;
+import com.talvetor.guahao.push.storage.StorageManager;
+import com.talvetor.guahao.server.util.UrlManager;
 import com.talvetor.guahao.web.WebShareAcvtiity;
 import com.talvetor.plat.xiaoshan.R;
 
@@ -28,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Pushes that the XMPP server (prosody, started by xmpp/start.sh) delivers to the
@@ -104,5 +108,18 @@ public class PushMessageTest {
         Intent detail = tap(awaitNotification("本周六糖尿病健康讲座"));
         assertEquals(WebShareAcvtiity.class.getName(), detail.getComponent().getClassName());
         System.out.println("lecture extras: " + detail.getExtras());
+    }
+
+    @Test
+    public void anEvaluationAlertStoredWhileOfflineIsListed() {
+        // The push comes while the backend can't be reached: the alert is stored without the consult's details.
+        String address = UrlManager.SERVER;
+        UrlManager.SERVER = "http://127.0.0.1:1";
+        server.chat(userId, push("push_consult_comment_notify", "{\"consultId\":\"7001\",\"message\":\"请评价本次咨询\"}"));
+        StorageManager storage = StorageManager.newInstance(RuntimeEnvironment.getApplication());
+        idleMainUntil(() -> storage.queryConsultAlertList(1, 20, null).getResultList().size() == 1);
+        UrlManager.SERVER = address;
+
+        open(MessageConsultActivity.class, new Intent(), "请评价本次咨询");
     }
 }
