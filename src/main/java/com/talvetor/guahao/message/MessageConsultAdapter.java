@@ -282,11 +282,18 @@ public class MessageConsultAdapter extends BaseAdapter implements View.OnClickLi
         @Override
         protected void onSuccess(VideoOrderDetailEntity t) throws Exception {
             super.onSuccess(t);
-            // On success the alert at that position is written back to storage and its loading
-            // flag is cleared.
+            // On success the alert at that position takes the order's details, is marked downloaded
+            // and written back to storage, its loading flag is cleared and the rows are redrawn.
             ConsultAlert alert = list.get(position);
+            alert.set_consultState(t.getOrderStatus());
+            alert.set_depertment(t.getDepartmentName());
+            alert.set_doctor(t.getDoctorName());
+            alert.set_consultDate(t.getOrderDate());
+            alert.set_headImageUrl(t.getDoctorHeadPhoto());
+            alert.set_isDowloaded(true);
             storageManager.replaceConsultAlert(alert);
             loadingList.set(position, false);
+            MessageConsultAdapter.super.notifyDataSetChanged();
         }
     }
 

@@ -8,6 +8,7 @@ import static com.talvetor.guahao.push.PushSupport.tap;
 import static com.talvetor.guahao.push.PushSupport.tapMessage;
 import static com.talvetor.guahao.push.PushSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,14 @@ import android.widget.ListView;
 
 import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AppTestSupport;
+import com.talvetor.guahao.doctor.DoctorVideoApplyReq;
 import com.talvetor.guahao.message.MessageAfterConsultActivity;
 import com.talvetor.guahao.message.MessageConsultActivity;
 import com.talvetor.guahao.message.MessageListActivity;
 import com.talvetor.guahao.message.MessageWeiyiActivity;
 import com.talvetor.guahao.push.storage.StorageManager;
+import com.talvetor.guahao.server.entity.ContactEntity;
+import com.talvetor.guahao.server.module.IGuahaoServerStub;
 import com.talvetor.guahao.server.util.UrlManager;
 import com.talvetor.guahao.web.WebShareAcvtiity;
 import com.talvetor.plat.xiaoshan.R;
@@ -121,5 +125,38 @@ public class PushMessageTest {
         UrlManager.SERVER = address;
 
         open(MessageConsultActivity.class, new Intent(), "请评价本次咨询");
+    }
+
+    @Test
+    public void aVideoConsultAlertStoredWhileOfflineGetsItsDoctorWhenTheListOpens() throws Exception {
+        IGuahaoServerStub stub = AppTestSupport.stub();
+        ContactEntity patient = new ContactEntity();
+        patient.setName("李明");
+        patient.setCardNo("520102198805051235");
+        patient.setMobile("13900000101");
+        patient.setIsDefault(1);
+        stub.addContact(patient);
+        DoctorVideoApplyReq apply = new DoctorVideoApplyReq();
+        apply.setPatientId(String.valueOf(stub.getContactList().get(0).getId()));
+        apply.setDoctorId("20002");
+        apply.setScheduleId(820001);
+        apply.setDisease("咳嗽");
+        apply.setContent("孩子咳嗽三天，夜间加重");
+        long consultId = stub.applyDoctorVideo(apply);
+        String doctor = stub.getVideoOrderDetail(consultId).getDoctorName();
+
+        // The push comes while the backend can't be reached: the alert is stored without the order's details.
+        String address = UrlManager.SERVER;
+        UrlManager.SERVER = "http://127.0.0.1:1";
+        server.chat(userId, push("push_video_consult_app",
+                "{\"type\":0,\"consultId\":\"" + consultId + "\",\"message\":\"医生已接受您的视频咨询\"}"));
+        StorageManager storage = StorageManager.newInstance(RuntimeEnvironment.getApplication());
+        idleMainUntil(() -> storage.queryConsultAlertList(1, 20, null).getResultList().size() == 1);
+        assertFalse(storage.queryConsultAlertList(1, 20, null).getResultList().get(0).get_isDowloaded());
+        UrlManager.SERVER = address;
+
+        MessageConsultActivity alerts = open(MessageConsultActivity.class, new Intent(), "医生已接受您的视频咨询");
+        idleMainUntil(() -> texts(alerts).contains("医生            " + doctor));
+        assertTrue(storage.queryConsultAlertList(1, 20, null).getResultList().get(0).get_isDowloaded());
     }
 }
