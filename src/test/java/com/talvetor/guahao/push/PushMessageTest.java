@@ -9,6 +9,7 @@ import static com.talvetor.guahao.push.PushSupport.tapMessage;
 import static com.talvetor.guahao.push.PushSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,15 +19,21 @@ import android.widget.ListView;
 
 import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AppTestSupport;
+import com.talvetor.guahao.consult.ConsultFriendEntity;
 import com.talvetor.guahao.doctor.DoctorVideoApplyReq;
+import com.talvetor.guahao.hospital.navigation.ScreenInfo;
 import com.talvetor.guahao.message.MessageAfterConsultActivity;
 import com.talvetor.guahao.message.MessageConsultActivity;
 import com.talvetor.guahao.message.MessageListActivity;
 import com.talvetor.guahao.message.MessageWeiyiActivity;
+import com.talvetor.guahao.push.chat.ChatActivity;
+import com.talvetor.guahao.push.chat.PreviewImageFragment;
+import com.talvetor.guahao.push.entity.FriendMessage;
 import com.talvetor.guahao.push.storage.StorageManager;
 import com.talvetor.guahao.server.entity.ContactEntity;
 import com.talvetor.guahao.server.module.IGuahaoServerStub;
 import com.talvetor.guahao.server.util.UrlManager;
+import com.talvetor.guahao.view.MyGallery;
 import com.talvetor.guahao.web.WebShareAcvtiity;
 import com.talvetor.plat.xiaoshan.R;
 
@@ -34,12 +41,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 /**
  * Pushes that the XMPP server (prosody, started by xmpp/start.sh) delivers to the
- * logged-in app, stored, notified and shown by the message center.
+ * logged-in app, stored, notified and shown by the message center; and the push package's chat
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
@@ -158,5 +171,33 @@ public class PushMessageTest {
         MessageConsultActivity alerts = open(MessageConsultActivity.class, new Intent(), "医生已接受您的视频咨询");
         idleMainUntil(() -> texts(alerts).contains("医生            " + doctor));
         assertTrue(storage.queryConsultAlertList(1, 20, null).getResultList().get(0).get_isDowloaded());
+    }
+
+    @Test
+    public void aPicturePreviewSurvivesTheScreenBeingRecreated() {
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, chatIntent()).setup();
+        ScreenInfo screen = new ScreenInfo();
+        screen.setWidth(480);
+        screen.setHeight(800);
+        chat.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                PreviewImageFragment.newInstance(Arrays.asList("/sdcard/Guahao/image/1.jpg"), 0, screen), "preview")
+                .commit();
+        idleMainUntil(() -> chat.get().getSupportFragmentManager().findFragmentByTag("preview") != null);
+
+        chat.recreate();
+        PreviewImageFragment preview = (PreviewImageFragment) chat.get().getSupportFragmentManager()
+                .findFragmentByTag("preview");
+        assertNotNull(preview);
+        assertEquals(1, ((MyGallery) preview.getView().findViewById(R.id.hospitalGallery)).getAdapter().getCount());
+    }
+
+    /** The chat screen for the conversation with doctor 30001, as its "friendMessage" extra gives it (it also needs a "ConsultFriend"). */
+    private Intent chatIntent() {
+        FriendMessage fm = new FriendMessage();
+        ReflectionHelpers.setField(fm, "username", userId);
+        ReflectionHelpers.setField(fm, "entry", "30001");
+        ReflectionHelpers.setField(fm, "sessionId", "s1");
+        return new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("friendMessage", fm)
+                .putExtra("ConsultFriend", new ConsultFriendEntity());
     }
 }

@@ -19,6 +19,7 @@ import java.util.List;
 public class PreviewImageFragment extends RoboSherlockFragment{
     public static final String SCREEN_INFO = "screen_info";
     public static final String GRAGH_INDEX = "gragh_index";
+    public static final String IMAGES_PATH = "images_path";
     private ScreenInfo mScreenInfo;
     private int mIndex;
     private List<String>mImagesPath;
@@ -26,14 +27,19 @@ public class PreviewImageFragment extends RoboSherlockFragment{
     private MyGalleryAdapter mHospitalAdapter;
 
     /**
-     * The values are stored straight into fields rather than into arguments. Only arguments, when
-     * present, replace them in onViewCreated.
+     * The values are stored on fields and in the arguments, so a fragment the system re-creates
+     * has them too. If arguments are present, onViewCreated replaces the fields with them.
      */
     public static PreviewImageFragment newInstance(List<String>imagesPath,int index,ScreenInfo screenInfo) {
         PreviewImageFragment preview = new PreviewImageFragment();
         preview.mScreenInfo = screenInfo;
         preview.mIndex = index;
         preview.mImagesPath = imagesPath;
+        Bundle args = new Bundle();
+        args.putStringArrayList(IMAGES_PATH, new ArrayList<String>(imagesPath));
+        args.putInt(GRAGH_INDEX, index);
+        args.putSerializable(SCREEN_INFO, screenInfo);
+        preview.setArguments(args);
         return preview;
     }
 
@@ -50,10 +56,11 @@ public class PreviewImageFragment extends RoboSherlockFragment{
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            // The screen info is needed below, from either newInstance or the arguments.
-            // mImagesPath only ever comes from newInstance.
+            // The screen info and the image paths are needed below, from either newInstance or
+            // the arguments.
             mScreenInfo = (ScreenInfo) getArguments().get(SCREEN_INFO);
             mIndex = getArguments().getInt(GRAGH_INDEX);
+            mImagesPath = getArguments().getStringArrayList(IMAGES_PATH);
         }
         mHospitalAdapter = new MyGalleryAdapter(getActivity(),
                 getImagesList());
