@@ -48,8 +48,10 @@ public class FileDownloader {
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             try {
                 if (fos != null) {

@@ -36,6 +36,8 @@ import com.talvetor.guahao.server.util.UrlManager;
 import com.talvetor.guahao.view.MyGallery;
 import com.talvetor.guahao.web.WebShareAcvtiity;
 import com.talvetor.plat.xiaoshan.R;
+import com.talvetor.push.util.FileDownloader;
+import com.talvetor.push.util.Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.Arrays;
 
 /**
@@ -171,6 +174,12 @@ public class PushMessageTest {
         MessageConsultActivity alerts = open(MessageConsultActivity.class, new Intent(), "医生已接受您的视频咨询");
         idleMainUntil(() -> texts(alerts).contains("医生            " + doctor));
         assertTrue(storage.queryConsultAlertList(1, 20, null).getResultList().get(0).get_isDowloaded());
+    }
+
+    @Test
+    public void aFailedAttachmentDownloadLeavesNoFile() {
+        File file = FileDownloader.getFile(UrlManager.SERVER + "/files/missing.jpg", Util.IMAGE);
+        assertTrue(file == null || !file.exists());
     }
 
     @Test
