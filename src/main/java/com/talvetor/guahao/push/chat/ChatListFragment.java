@@ -31,7 +31,8 @@ public class ChatListFragment extends UpPagedItemListFragment<BaseMessage>
 {
     /**
      * Supplies the session id and username that filter the query, and is handed to the adapter. It
-     * is set only by newInstance, as a plain field rather than through fragment arguments.
+     * is set by newInstance and kept in the fragment arguments, from which onCreateView reads it
+     * again, so a fragment the system re-creates has it too.
      */
     private FriendMessage fm;
 
@@ -44,12 +45,16 @@ public class ChatListFragment extends UpPagedItemListFragment<BaseMessage>
     public static Fragment newInstance(FriendMessage fm) {
         ChatListFragment fragment = new ChatListFragment();
         fragment.fm = fm;
+        Bundle args = new Bundle();
+        args.putSerializable("friendMessage", fm);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        fm = (FriendMessage) getArguments().getSerializable("friendMessage");
         // A new view starts paging again with a fresh state of 20 messages per page.
         messageListEntity = new ResultListEntity<BaseMessage>();
         messageListEntity.setPageSize(20);
