@@ -15,11 +15,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.talvetor.backend.BackendServer;
 import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.consult.ConsultFriendEntity;
+import com.talvetor.guahao.dao.BaseMessage;
 import com.talvetor.guahao.doctor.DoctorVideoApplyReq;
 import com.talvetor.guahao.hospital.navigation.ScreenInfo;
 import com.talvetor.guahao.message.MessageAfterConsultActivity;
@@ -28,6 +30,7 @@ import com.talvetor.guahao.message.MessageListActivity;
 import com.talvetor.guahao.message.MessageWeiyiActivity;
 import com.talvetor.guahao.push.chat.ChatActivity;
 import com.talvetor.guahao.push.chat.PreviewImageFragment;
+import com.talvetor.guahao.push.entity.Constant;
 import com.talvetor.guahao.push.entity.FriendMessage;
 import com.talvetor.guahao.push.storage.StorageManager;
 import com.talvetor.guahao.server.entity.ContactEntity;
@@ -183,6 +186,27 @@ public class PushMessageTest {
     }
 
     @Test
+    public void aChatShowsTheOtherPartysMessagesOnTheOtherSide() {
+        StorageManager storage = StorageManager.newInstance(RuntimeEnvironment.getApplication());
+        storage.insertBaseMessage(chatMessage("请问复查要空腹吗", userId));
+        storage.insertBaseMessage(chatMessage("需要空腹", "30001"));
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, chatIntent()).setup();
+        idleMainUntil(() -> texts(chat.get()).containsAll(Arrays.asList("请问复查要空腹吗", "需要空腹")));
+        ListView list = chat.get().findViewById(R.id.up_list);
+        int rows = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof BaseMessage) { // not the list's header
+                View row = list.getAdapter().getView(i, null, list);
+                boolean mine = userId.equals(((BaseMessage) list.getAdapter().getItem(i)).getFromId());
+                // The sent side is the right one.
+                assertEquals(mine, row.findViewById(R.id.layout_right) != null);
+                rows++;
+            }
+        }
+        assertEquals(2, rows);
+    }
+
+    @Test
     public void aPicturePreviewSurvivesTheScreenBeingRecreated() {
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, chatIntent()).setup();
         ScreenInfo screen = new ScreenInfo();
@@ -198,6 +222,20 @@ public class PushMessageTest {
                 .findFragmentByTag("preview");
         assertNotNull(preview);
         assertEquals(1, ((MyGallery) preview.getView().findViewById(R.id.hospitalGallery)).getAdapter().getCount());
+    }
+
+    /** A chat message of the conversation with doctor 30001 (session s1), sent by fromId. */
+    private BaseMessage chatMessage(String text, String fromId) {
+        BaseMessage m = new BaseMessage();
+        m.setTransferType(Constant.MESSAGE_CHAT);
+        m.setFormatType(1);
+        m.setContext(text);
+        m.setFromId(fromId);
+        m.setUsername(userId);
+        m.setSessionId("s1");
+        m.setStateId(Constant.STATESUCCESS);
+        m.setDate("2024-06-01 10:0" + (fromId.equals(userId) ? "0" : "1"));
+        return m;
     }
 
     /** The chat screen for the conversation with doctor 30001, as its "friendMessage" extra gives it (it also needs a "ConsultFriend"). */

@@ -58,12 +58,13 @@ public class ChatListViewAdapter extends BaseItemListAdapter<BaseMessage> {
             holder = new ViewHolder();
 
             // The sender is compared with the friend's username only when a new row is inflated;
-            // recycled rows keep their layout.
+            // recycled rows keep their layout, and getItemViewType hands each one back only to a
+            // message of the same side.
             if (friendMessage.getUsername().equals(entity.getFromId())) {
                 convertView =inflate.inflate(R.layout.chat_item_right,null);
 
             } else {// 否则就是别人发给我的消息
-                convertView =inflate.inflate(R.layout.chat_item_right,null);
+                convertView =inflate.inflate(R.layout.chat_item_left,null);
             }
 
             holder.textView=(TextView) convertView.findViewById(R.id.chatText);
@@ -125,5 +126,19 @@ public class ChatListViewAdapter extends BaseItemListAdapter<BaseMessage> {
             holder.imageContainer.setVisibility(View.GONE);
         }
         return convertView;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    /**
+     * 0 for a message from the friend message's username, which ChatActivity sets on what the
+     * user sends (right side); 1 for the other party's (left side).
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return friendMessage.getUsername().equals(items.get(position).getFromId()) ? 0 : 1;
     }
 }
