@@ -78,6 +78,10 @@ public class EChatEventEntity extends EventEntity {
         return token;
     }
 
+    public void setToken(String token) {
+        this.token = token;
+    }
+
     public String getMonitorPoint() {
         return monitorPoint;
     }
