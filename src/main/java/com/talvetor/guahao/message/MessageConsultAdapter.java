@@ -317,9 +317,10 @@ public class MessageConsultAdapter extends BaseAdapter implements View.OnClickLi
         @Override
         protected void onSuccess(BeforeOrderInfo t) throws Exception {
             super.onSuccess(t);
-            // Status 4 counts as already evaluated and shows a toast. Any other status opens the
-            // evaluation screen for this consult id with mode 0.
-            if (t.getStatus() != 4 && t.getStatus() != 4) {
+            // Status 4 (evaluated) and 41 (evaluated by default) count as already evaluated and
+            // show a toast. Any other status opens the evaluation screen for this consult id with
+            // mode 0.
+            if (t.getStatus() != 4 && t.getStatus() != 41) {
                 BeforeConsultHistoryEntity history = new BeforeConsultHistoryEntity();
                 history.setOrderId(consultId);
                 context.startActivity(ConsultEvaluateActivity.createIntent(context, history, 0));
