@@ -273,6 +273,16 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
         super.onStop();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The ring that onStop stopped plays again while the screen still waits for a choice,
+        // that is while the timeout is pending.
+        if (mSoundPool != null && mFinishHandler.hasMessages(FinishHandler.WHAT_FINISH)) {
+            mStreamId = mSoundPool.play(mSoundPoolId, 1, 1, 0, -1, 1);
+        }
+    }
+
     private void closeSound() {
         try {
             // closeSound runs on stop, on destroy, on the buttons and on timeout. The pool is null
