@@ -16,6 +16,7 @@ import com.talvetor.guahao.consult.before.ConsultEvaluateActivity;
 import com.talvetor.guahao.consult.expert.ExpertConsultingListActivity;
 import com.talvetor.guahao.dao.ConsultAlert;
 import com.talvetor.guahao.doctor.DoctorVideoApplyActivity;
+import com.talvetor.guahao.push.receiver.MessageManager;
 import com.talvetor.guahao.push.storage.StorageManager;
 import com.talvetor.guahao.server.module.IGuahaoServerStub;
 import com.talvetor.guahao.util.DateUtils;
@@ -285,11 +286,7 @@ public class MessageConsultAdapter extends BaseAdapter implements View.OnClickLi
             // On success the alert at that position takes the order's details, is marked downloaded
             // and written back to storage, its loading flag is cleared and the rows are redrawn.
             ConsultAlert alert = list.get(position);
-            alert.set_consultState(t.getOrderStatus());
-            alert.set_depertment(t.getDepartmentName());
-            alert.set_doctor(t.getDoctorName());
-            alert.set_consultDate(t.getOrderDate());
-            alert.set_headImageUrl(t.getDoctorHeadPhoto());
+            MessageManager.setOrderDetail(alert, t);
             alert.set_isDowloaded(true);
             storageManager.replaceConsultAlert(alert);
             loadingList.set(position, false);

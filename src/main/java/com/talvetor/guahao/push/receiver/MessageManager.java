@@ -473,14 +473,22 @@ public class MessageManager {
 		rec.set_context(msg.getContext());
 		rec.set_time(msg.getDate());
 		if (bDownload == true) {
-			rec.set_consultState(detail.getOrderStatus());
-			rec.set_depertment(detail.getDepartmentName());
-			rec.set_doctor(detail.getDoctorName());
-			rec.set_consultDate(detail.getOrderDate());
-			rec.set_headImageUrl(detail.getDoctorHeadPhoto());
+			setOrderDetail(rec, detail);
 		}
 		rec.set_isDowloaded(bDownload);
 		StorageManager.newInstance(mContext).replaceConsultAlert(rec);
+	}
+
+	/**
+	 * The order's details that a video consult alert shows; also used when the alert list fetches
+	 * them later for an alert stored without them.
+	 */
+	public static void setOrderDetail(ConsultAlert rec, VideoOrderDetailEntity detail) {
+		rec.set_consultState(detail.getOrderStatus());
+		rec.set_depertment(detail.getDepartmentName());
+		rec.set_doctor(detail.getDoctorName());
+		rec.set_consultDate(detail.getOrderDate());
+		rec.set_headImageUrl(detail.getDoctorHeadPhoto());
 	}
 
 	private void handleCaseNotify(BaseMessage msg) throws Exception {
