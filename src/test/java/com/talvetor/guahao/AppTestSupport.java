@@ -3,9 +3,13 @@ package com.talvetor.guahao;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
+import com.google.inject.AbstractModule;
+import com.google.inject.util.Modules;
 import com.talvetor.backend.BackendServer;
+import com.talvetor.guahao.module.GuahaoModule;
 import com.talvetor.guahao.server.module.IGuahaoServerStub;
 import com.talvetor.guahao.server.util.UrlManager;
 
@@ -30,6 +34,18 @@ public final class AppTestSupport {
     public static void startBackend() throws Exception {
         BackendServer.start(0);
         UrlManager.SERVER = "http://127.0.0.1:" + BackendServer.port();
+    }
+
+    /** Has the app's injector hand out the given server stub in place of the app's own. */
+    public static void bindServerStub(Class<? extends IGuahaoServerStub> stubClass) {
+        Application app = RuntimeEnvironment.getApplication();
+        RoboGuice.setBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE, RoboGuice.newDefaultRoboModule(app),
+                Modules.override(new GuahaoModule()).with(new AbstractModule() {
+                    @Override
+                    protected void configure() {
+                        bind(IGuahaoServerStub.class).to(stubClass);
+                    }
+                }));
     }
 
     public static IGuahaoServerStub stub() {

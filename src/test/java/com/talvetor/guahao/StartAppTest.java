@@ -37,15 +37,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import android.app.Application;
-import com.google.inject.AbstractModule;
-import com.google.inject.util.Modules;
-import com.talvetor.guahao.module.GuahaoModule;
 import com.talvetor.guahao.server.entity.CityEntity;
-import com.talvetor.guahao.server.module.IGuahaoServerStub;
 import com.talvetor.guahao.server.moduleImpl.GuahaoServerStubImpl;
-import org.robolectric.RuntimeEnvironment;
-import roboguice.RoboGuice;
 
 /**
  * The start: the launcher screen, the guide on the first run, and the home screen with
@@ -154,14 +147,7 @@ public class StartAppTest {
 
     @Test
     public void splashShowsTheErrorAndClosesWhenTheCityListFails() {
-        Application app = RuntimeEnvironment.getApplication();
-        RoboGuice.setBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE, RoboGuice.newDefaultRoboModule(app),
-                Modules.override(new GuahaoModule()).with(new AbstractModule() {
-                    @Override
-                    protected void configure() {
-                        bind(IGuahaoServerStub.class).to(UnreadableCityListStub.class);
-                    }
-                }));
+        AppTestSupport.bindServerStub(UnreadableCityListStub.class);
         assertTrue(launch().isEmpty());
         assertTrue(ShadowToast.getTextOfLatestToast().toString().length() > 0);
     }

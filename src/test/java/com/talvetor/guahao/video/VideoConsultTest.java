@@ -24,8 +24,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alipay.android.app.sdk.AliPay;
-import com.google.inject.AbstractModule;
-import com.google.inject.util.Modules;
 import com.dorraria.conf.export.ITBConfNotificationListener;
 import com.dorraria.conf.struct.TbJoinConfInfo;
 import com.talvetor.backend.BackendServer;
@@ -37,7 +35,6 @@ import com.talvetor.guahao.application.GuahaoApplication;
 import com.talvetor.guahao.dao.BaseMessage;
 import com.talvetor.guahao.doctor.DoctorApplyVideoActivity;
 import com.talvetor.guahao.doctor.DoctorVideoApplyActivity;
-import com.talvetor.guahao.module.GuahaoModule;
 import com.talvetor.guahao.push.receiver.MessageManager;
 import com.talvetor.guahao.push.receiver.PushMessageReceiver;
 import com.talvetor.guahao.server.entity.Comment;
@@ -68,7 +65,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import roboguice.RoboGuice;
 
 /** Apply for a video consult, pay, wait, take the doctor's call; rate it. */
 @RunWith(RobolectricTestRunner.class)
@@ -347,13 +343,7 @@ public class VideoConsultTest {
     @Test
     public void aRatingsPageThatFailedToLoadLoadsOnTheNextPull() {
         Application app = RuntimeEnvironment.getApplication();
-        RoboGuice.setBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE, RoboGuice.newDefaultRoboModule(app),
-                Modules.override(new GuahaoModule()).with(new AbstractModule() {
-                    @Override
-                    protected void configure() {
-                        bind(IGuahaoServerStub.class).to(PagedRatingsStub.class);
-                    }
-                }));
+        AppTestSupport.bindServerStub(PagedRatingsStub.class);
         DoctorVideoApplyActivity page = start(DoctorVideoApplyActivity.class,
                 DoctorVideoApplyActivity.createIntent(app, "20001"));
         ListView list = (ListView) page.findViewById(R.id.listView);
