@@ -2,12 +2,14 @@ package com.talvetor.guahao;
 
 import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -107,6 +110,8 @@ public class StartAppTest {
         List<String> texts = new ArrayList<>();
         collectTexts(home.get().getWindow().getDecorView(), texts);
         System.out.println("Home shows: " + texts);
+        HomeHospitalFragment hospitalTab = (HomeHospitalFragment) shownTab(home.get());
+        idleMainUntil(() -> ReflectionHelpers.<List<?>>getField(hospitalTab, "mBannerList").size() == 2);
 
         int[] tabs = {R.id.tabYiSheng, R.id.tabDiscovery, R.id.tabMe, R.id.tabGuahao};
         Class<?>[] fragments = {ConsultHomeFragment2.class, HomeRescueFragment.class, HomeMeFragment.class,
@@ -116,6 +121,9 @@ public class StartAppTest {
             Class<?> expected = fragments[t];
             idleMainUntil(() -> expected.isInstance(shownTab(home.get())));
         }
+        // The first hospital tab was replaced when the tab changed: its banner carousel stopped.
+        Handler carousel = ReflectionHelpers.getField(hospitalTab, "mHandler");
+        assertFalse(carousel.hasCallbacks(ReflectionHelpers.getField(hospitalTab, "mRunnable")));
     }
 
     @Test

@@ -142,6 +142,18 @@ public class HomeHospitalFragment extends BaseFragment implements View.OnClickLi
         
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        startBannerCarousel();
+    }
+
+    @Override
+    public void onStop() {
+        endBannerCarousel();
+        super.onStop();
+    }
+
     /**
      * A null hospital changes nothing; otherwise it is saved, shown, and its banners and models
      * are reloaded.
