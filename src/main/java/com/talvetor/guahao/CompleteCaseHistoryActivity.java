@@ -574,14 +574,18 @@ public class CompleteCaseHistoryActivity extends BaseFragmentActivity implements
             ArrayList<String> jcbgpics = new ArrayList<String>();
             for (int i = 0; list != null && i < list.size(); i++) {
                 File file = getFile(list.get(i));
-                jcbgpics.add(file.getAbsolutePath());
+                if (file.exists()) {
+                    jcbgpics.add(file.getAbsolutePath());
+                }
             }
             // Added even when empty, so the recipe list still lands at index 1.
             pics.add(jcbgpics);
             ArrayList<String> cfdpics = new ArrayList<String>();
             for (int i = 0; recipeList != null && i < recipeList.size(); i++) {
                 File file = getFile(recipeList.get(i));
-                cfdpics.add(file.getAbsolutePath());
+                if (file.exists()) {
+                    cfdpics.add(file.getAbsolutePath());
+                }
             }
             pics.add(cfdpics);
             return pics;
@@ -612,6 +616,7 @@ public class CompleteCaseHistoryActivity extends BaseFragmentActivity implements
     /**
      * Downloads one server image into the local image cache under a new random name and returns
      * that File. Each call makes a new file, so the same path fetched twice gives two copies.
+     * When the download fails, the file is deleted, so the returned File does not exist.
      */
     public static File getFile(String path) {
         String localPath = FileUtil.GUAHAO_IMAGE_LOCALCACHE_PATH + "/";
@@ -638,11 +643,12 @@ public class CompleteCaseHistoryActivity extends BaseFragmentActivity implements
             os.close();
             is.close();
         } catch (IOException e) {
-            // Any failure is only logged. The File is still returned and may be missing or only
-            // partly written, so callers get a path either way.
+            // A partly written file is deleted; callers leave out a File that does not exist.
             e.printStackTrace();
+            file.delete();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             FileUtil.closeQuietly(os);
             FileUtil.closeQuietly(is);
@@ -658,8 +664,8 @@ public class CompleteCaseHistoryActivity extends BaseFragmentActivity implements
         // Only the connect step has a 5000 ms limit. Reading the body has no timeout set here.
         conn.setConnectTimeout(5000);
         conn.setRequestMethod("GET");
-        // Anything other than 200 returns null. getFile then fails on read() and logs it in its
-        // catch.
+        // Anything other than 200 returns null. getFile then fails on read(), logs it in its
+        // catch and deletes the file.
         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             return conn.getInputStream();
         }

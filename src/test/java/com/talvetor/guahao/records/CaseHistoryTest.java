@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.talvetor.guahao.AddCaseHistoryActivity2;
 import com.talvetor.guahao.AddFeedbackActivity;
+import com.talvetor.guahao.AppTestSupport;
 import com.talvetor.guahao.CaseHistoryDetailActivity;
 import com.talvetor.guahao.CaseHistoryDetailListActivity;
 import com.talvetor.guahao.CompleteCaseHistoryActivity;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -164,6 +166,20 @@ public class CaseHistoryTest extends Records {
         waitFor(next, "病情好转");
         click(next, R.id.feedback_history_rl);
         waitFor(follow(next, DiseaseStatusActivity.class), "胸闷明显减少");
+    }
+
+    @Test
+    public void aReportPhotoThatCannotBeFetchedIsLeftOutWhenTheCaseIsCompleted() throws Exception {
+        String dossierId = addCase(patient);
+        AppTestSupport.stub().compeletCaseHistory(dossierId, patient, "冠心病", "/static/report.png,/files/lost.jpg,", "", "");
+        CompleteCaseHistoryActivity complete = open(CompleteCaseHistoryActivity.class,
+                CompleteCaseHistoryActivity.createIntent(app, dossierId, patient));
+        PhotoSelectFragment[] shown = new PhotoSelectFragment[1];
+        idleMainUntil(() -> (shown[0] = (PhotoSelectFragment) complete.getSupportFragmentManager()
+                .findFragmentById(R.id.complete_casehistory_addJCBG_fl)).getImgs().size() > 0);
+        List<String> reports = shown[0].getImgs();
+        assertEquals(1, reports.size());
+        assertTrue(new File(reports.get(0)).length() > 0);
     }
 
     @Test
