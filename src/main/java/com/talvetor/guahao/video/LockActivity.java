@@ -122,7 +122,10 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
         @Override
         protected void onException(Exception e) throws RuntimeException {
             super.onException(e);
-            showVideoErrorDialog();
+            // No dialog on a screen that cancel or back is already closing.
+            if (!isFinishing()) {
+                showVideoErrorDialog();
+            }
             // The agree button is re-enabled only here, after a failed request. enteringVideo is
             // the only place that disables it.
             isEnbleStartVideo = true;

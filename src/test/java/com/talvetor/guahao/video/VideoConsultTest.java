@@ -3,6 +3,7 @@ package com.talvetor.guahao.video;
 import static com.talvetor.guahao.AppTestSupport.idleMainUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,6 +232,15 @@ public class VideoConsultTest {
         detail.findViewById(R.id.enter_video_btn).performClick();
         LockActivity lock = start(LockActivity.class, awaitNext(detail));
         awaitAlert(lock.getString(R.string.video_detail_dialog_playing_error));
+
+        // Taken and cancelled while the request is out: the refused request shows no dialog.
+        ShadowAlertDialog.reset();
+        detail.findViewById(R.id.enter_video_btn).performClick();
+        LockActivity again = start(LockActivity.class, awaitNext(detail)); // rings: the first is still open
+        again.findViewById(R.id.btn_agree).performClick();
+        again.findViewById(R.id.btn_cancel).performClick();
+        idleMainUntil(() -> ReflectionHelpers.<Boolean>getField(again, "isEnbleStartVideo"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
