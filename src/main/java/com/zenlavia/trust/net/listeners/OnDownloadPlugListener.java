@@ -10,8 +10,9 @@ import org.tengxin.sv.cF;
 import org.tengxin.sv.n;
 
 /**
- * Every callback looks up the entry for the url and records a state string on it; any exception is
- * printed and swallowed, so none reaches the caller.
+ * Every callback looks up the entry for the url and records a state string on it; any exception
+ * from that bookkeeping (or from reporting a failure) is printed and swallowed. The subclass's
+ * onFailure(String) and onSuccess(String, String) are called in any case.
  */
 public abstract class OnDownloadPlugListener implements cF {
 
@@ -41,12 +42,10 @@ public abstract class OnDownloadPlugListener implements cF {
 			request.setMd5(plugDownloadState.getMd5());
 			SendDownloadInfoCmd cmd = new SendDownloadInfoCmd();
 			cmd.sendDownladInfo(request);
-
-			// Reached only if the lookup and the report above did not throw.
-			onFailure(failMsg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		onFailure(failMsg);
 	}
 
 	public abstract void onFailure(String failMsg);
@@ -101,12 +100,11 @@ public abstract class OnDownloadPlugListener implements cF {
 	public void onSuccess(int taskId, String url, String filePath) {
 		try {
 			n.g().e(url).setState("success");
-			// State is set first, so the subclass sees "success" already recorded.
-			onSuccess(url, filePath);
-
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// State is set first, so the subclass sees "success" already recorded.
+		onSuccess(url, filePath);
 	}
 
 	public void onSuccess(String url, String filePath) {}
