@@ -110,10 +110,10 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
         protected void onSuccess(MeetingEntity t) throws Exception {
             super.onSuccess(t);
             mMeetingEntity = t;
-            // The cancel button can be pressed while the request is in flight. The meeting data is
-            // still stored, but the conference is joined only if no cancel came in. enteringVideo
-            // clears isCancel before each new request.
-            if (!isCancel) {
+            // The cancel button (or back) can be pressed while the request is in flight. The
+            // meeting data is still stored, but the conference is joined only if no cancel came in
+            // and the screen is not closing. enteringVideo clears isCancel before each new request.
+            if (!isCancel && !isFinishing()) {
                 vBtnCancel.setVisibility(View.GONE);
                 startVideo();
             }

@@ -308,8 +308,16 @@ public class VideoConsultTest {
         hangUp(call); // before the call's time runs: the app leaves at once, the consult stays open
         idleMainUntil(() -> BackendServer.videoActionsOf(consultId).equals(Arrays.asList("0/0", "1/0")));
 
-        // Joined again, the time runs: hanging up asks first, then ends the consult.
+        // Taken, then left by the back key before the meeting arrives: the call is not joined.
         idleMainUntil(() -> auto.findViewById(R.id.enter_video_btn).getVisibility() == View.VISIBLE);
+        auto.findViewById(R.id.enter_video_btn).performClick();
+        LockActivity left = start(LockActivity.class, awaitNext(auto));
+        left.findViewById(R.id.btn_agree).performClick();
+        left.onBackPressed();
+        idleMainUntil(() -> ReflectionHelpers.getField(left, "mMeetingEntity") != null);
+        assertNull(ReflectionHelpers.getField(left, "mConfInfo"));
+
+        // Joined again, the time runs: hanging up asks first, then ends the consult.
         auto.findViewById(R.id.enter_video_btn).performClick();
         LockActivity again = start(LockActivity.class, awaitNext(auto)); // rings: the first call screen is still open
         again.findViewById(R.id.btn_agree).performClick();
